@@ -1,0 +1,15 @@
+package bch.mics.bis.editor;
+
+/**
+ * 可提交
+ *Implemented by editors whose edited value can be committed.<br>
+ *需要实现 commit()方法。
+ */
+interface Commitable {
+
+	/**
+	 * Commit the current value of the edited value.<br>
+	 */
+	void commit();
+
+}

@@ -1,0 +1,39 @@
+package bch.mics.bsms;
+
+import bch.mics.net.ProxyAddress;
+import bch.mics.net.ProxyPoller;
+
+public class DeviceProbeBuilder extends ProxyPoller
+{
+  /**
+   * Read once per instance in the constructor. Nothing in this class changes it, so logging is
+   * always enabled.
+   */
+  private static boolean logEnabled = true;
+
+  private DeviceProbeBuilder()
+  {
+    super(logEnabled);
+  }
+
+  public static DeviceProbeBuilder create()
+  {
+    return new DeviceProbeBuilder();
+  }
+
+  public DeviceProbeBuilder addDevice(String host, String portStr,String instance)
+  {
+    // Throws NumberFormatException for non-numeric port text.
+    return addDevice(host, Integer.parseInt(portStr), instance);
+  }
+
+  public DeviceProbeBuilder addDevice(String host, int port, String instance)
+  {
+    // Task and address both keep a reference to this builder.
+    DeviceProbeTask task = new DeviceProbeTask(this, host, port, instance);
+    ProxyAddress address = new ProxyAddress(this, host, port, task);
+    addAddress(address);
+    return this;
+  }
+
+}

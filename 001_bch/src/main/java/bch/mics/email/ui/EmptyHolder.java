@@ -1,0 +1,4 @@
+package bch.mics.email.ui;
+
+public class EmptyHolder {
+}

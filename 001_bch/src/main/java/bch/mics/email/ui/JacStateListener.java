@@ -1,0 +1,7 @@
+package bch.mics.email.ui;
+
+public interface JacStateListener {
+    public void onRefresh();
+
+    public void onError(String msg);
+}

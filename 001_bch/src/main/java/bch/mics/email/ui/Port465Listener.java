@@ -1,0 +1,22 @@
+package bch.mics.email.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Writes 465 into the port field when SSL is chosen, replacing any port the user typed.
+ */
+class Port465Listener implements ActionListener {
+
+  final EmailConfigPanel tab;
+  final EmailConfigDialog dialog;
+
+  Port465Listener(EmailConfigDialog dialog, EmailConfigPanel tab) {
+    this.dialog = dialog;
+    this.tab = tab;
+  }
+
+  public void actionPerformed(ActionEvent actionEvent) {
+    tab.portField.setText("465");
+  }
+}

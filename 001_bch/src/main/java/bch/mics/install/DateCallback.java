@@ -1,0 +1,7 @@
+package bch.mics.install;
+
+import java.util.Date;
+
+interface DateCallback {
+    void onDateSelected(Date value);
+}

@@ -1,0 +1,29 @@
+package bch.mics.install;
+
+import javax.swing.JLabel;
+import javax.swing.UIManager;
+
+/**
+ * A label that keeps the small font across look-and-feel changes.
+ */
+class SmallLabel extends JLabel
+{
+	final DataSourcePage panel;
+
+	SmallLabel(DataSourcePage panel, String text)
+	{
+		super(text);
+		this.panel = panel;
+	}
+
+	/**
+	 * @see javax.swing.JComponent#updateUI()
+	 */
+	@Override
+	public void updateUI()
+	{
+		// This runs on every UI install, so the small font is applied again each time.
+		super.updateUI();
+		setFont(UIManager.getFont("smallFont"));
+	}
+}

@@ -1,0 +1,28 @@
+package bch.mics.monitoringunits.cache;
+
+import bch.mics.MicsSupport;
+
+import java.io.File;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Posted with invokeLater so the dialog opens on the Swing event thread, not the loading thread.
+ */
+final class StateLogReadErrorDialog implements Runnable {
+
+	final File file;
+
+	final Exception error;
+
+	StateLogReadErrorDialog(File file, Exception error) {
+		this.file = file;
+		this.error = error;
+	}
+
+	@Override
+	public void run() {
+		JOptionPane.showMessageDialog(MicsSupport.findMainFrame(), "Error reading log file:\n'" + file + "'\nThe error is: " + error.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+	}
+
+}

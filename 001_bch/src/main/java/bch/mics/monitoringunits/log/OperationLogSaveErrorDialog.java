@@ -1,0 +1,26 @@
+package bch.mics.monitoringunits.log;
+
+import bch.mics.MicsSupport;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Reads the file name from the log when the dialog runs. It is queued by
+ * OperationLog.appendToFile.
+ */
+class OperationLogSaveErrorDialog implements Runnable
+{
+	final OperationLog log;
+	final Exception error;
+	
+	OperationLogSaveErrorDialog(OperationLog log, Exception e)
+	{
+		this.log = log;
+		error = e;
+	}
+
+	public void run()
+	{
+		JOptionPane.showMessageDialog(MicsSupport.findMainFrame(), "Error saving log file:\n'" + log.file + "'\n" + "The error is: " + error.getMessage(),"Error", JOptionPane.ERROR_MESSAGE);
+	}
+}

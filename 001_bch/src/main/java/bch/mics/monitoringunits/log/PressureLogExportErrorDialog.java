@@ -1,0 +1,30 @@
+package bch.mics.monitoringunits.log;
+
+import bch.mics.MicsSupport;
+
+import java.io.File;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Shows the export target, not the log's own file. It is queued by PressureLog.exportTo through
+ * invokeLater.
+ */
+class PressureLogExportErrorDialog implements Runnable
+{
+	final PressureLog log;
+	final File file;
+	final Exception error;
+	
+	PressureLogExportErrorDialog(PressureLog log, File file, Exception e)
+	{
+		this.log = log;
+		this.file = file;
+		error = e;
+	}
+
+	public void run()
+	{
+		JOptionPane.showMessageDialog(MicsSupport.findMainFrame(), "Error exporting log to:\n'" + file + "'\n" + "The error is: " + error.getMessage(),"Error", JOptionPane.ERROR_MESSAGE);
+	}
+}

@@ -1,0 +1,29 @@
+package bch.mics.monitoringunits.log;
+
+import bch.mics.email.ui.CmuPressureReading;
+import bch.mics.format.Sample;
+
+/**
+ * Exposes a pressure reading's value and timestamp through the Sample interface.
+ */
+class PressureSampleAdapter implements Sample
+{
+	final CmuPressureReading reading;
+	final PressureLog log;
+	
+	PressureSampleAdapter(PressureLog log, CmuPressureReading reading)
+	{
+		this.log = log;
+		this.reading = reading;
+	}
+
+	public double value()
+	{
+		return(reading.value());
+	}
+
+	public long timestamp()
+	{
+		return(reading.timestamp());
+	}
+}

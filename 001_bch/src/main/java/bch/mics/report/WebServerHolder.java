@@ -1,0 +1,6 @@
+package bch.mics.report;
+
+class WebServerHolder
+{
+	final static WebServerManager instance=new WebServerManager();
+}

@@ -1,0 +1,37 @@
+package bch.utility.dialog.calendar;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Calendar;
+
+class NextYearListener implements ActionListener {
+
+  
+        final CalendarPanel calendarPanel;
+
+        final YearFooter footer;
+
+
+        NextYearListener(YearFooter footer, CalendarPanel calendarPanel) {
+            this.footer = footer;
+            this.calendarPanel = calendarPanel;
+          
+        }
+
+
+
+    public void actionPerformed(ActionEvent e) {
+            
+            // Lenient, so 29 February plus one year becomes 1 March.
+            this.footer.owner.calendar.set(Calendar.YEAR, this.footer.owner.calendar.get(Calendar.YEAR) + 1);
+
+            // Going past maxDate moves to maxDate itself, which may fall in another month or day.
+            if (this.footer.owner.calendar.getTimeInMillis() > this.footer.owner.maxDate) {
+               this.footer.owner.calendar.setTimeInMillis(this.footer.owner.maxDate);
+             }
+
+            // Only the footer and grid are redrawn here.
+            this.footer.update();
+            this.footer.owner.dayGrid.rebuild();
+        }
+    }

@@ -1,0 +1,14 @@
+package bch.mics;
+
+import java.text.SimpleDateFormat;
+
+final class DateOnlyFormatHolder extends ThreadLocal {
+  protected SimpleDateFormat createFormat() {
+    // This is also the target format for dates read by MicsInstaller.
+    return new SimpleDateFormat("yyyy-MM-dd");
+  }
+
+  protected Object initialValue() {
+    return createFormat();
+  }
+}

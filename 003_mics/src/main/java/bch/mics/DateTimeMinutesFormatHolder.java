@@ -1,0 +1,14 @@
+package bch.mics;
+
+import java.text.SimpleDateFormat;
+
+final class DateTimeMinutesFormatHolder extends ThreadLocal {
+  protected SimpleDateFormat createFormat() {
+    // Two spaces between date and time; there is no seconds field.
+    return new SimpleDateFormat("yyyy-MM-dd  HH:mm");
+  }
+
+  protected Object initialValue() {
+    return createFormat();
+  }
+}

@@ -1,0 +1,14 @@
+package bch.mics;
+
+import java.text.DecimalFormat;
+
+final class GroupedIntegerFormatHolder extends ThreadLocal {
+  protected DecimalFormat createFormat() {
+    // Uses the shared symbols, so 1234567 prints as 1'234'567.
+    return new DecimalFormat("#,##0", MicsEnvironment.getFormatSymbols());
+  }
+
+  protected Object initialValue() {
+    return createFormat();
+  }
+}

@@ -1,0 +1,14 @@
+package bch.mics;
+
+import java.text.DecimalFormat;
+
+final class OneDecimalFormatHolder extends ThreadLocal {
+  protected DecimalFormat createFormat() {
+    // Always prints one decimal, so 3 prints as 3.0.
+    return new DecimalFormat("0.0");
+  }
+
+  protected Object initialValue() {
+    return createFormat();
+  }
+}

@@ -1,0 +1,14 @@
+package bch.mics;
+
+import java.text.DecimalFormat;
+
+final class TwoDecimalFormatHolder extends ThreadLocal {
+  protected DecimalFormat createFormat() {
+    // Always prints two decimals, so 1.5 prints as 1.50.
+    return new DecimalFormat("0.00");
+  }
+
+  protected Object initialValue() {
+    return createFormat();
+  }
+}

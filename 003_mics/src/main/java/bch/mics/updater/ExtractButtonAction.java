@@ -1,0 +1,20 @@
+package bch.mics.updater;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ExtractButtonAction implements ActionListener
+{
+	final MicsUpdater updater;
+	ExtractButtonAction(MicsUpdater updater)
+	{
+		super();
+		this.updater = updater;
+	}
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		// Delegates to the updater. The button keeps no state of its own.
+		updater.extract();
+	}
+}
