@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
+import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -40,7 +41,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 
-import sun.security.x509.X509CertImpl;
 
 public class InstallationPage implements InstallStep {
     private final String titleText = "Confirm";
@@ -122,7 +122,7 @@ public class InstallationPage implements InstallStep {
             final File keystoreFile = new File(new File(parent, "conf"), "micsws.p12");
             MicsSupport.debugLog("\tkeystore=" +keystoreFile+ " (" +(keystoreFile.exists() ? "exists" : "not present")+ ")");
             
-            X509CertImpl cert = null;
+            X509Certificate cert = null;
             boolean certExists = false, hostnameMatches = false, certExpired = false;
             
             final Date expiryDate = new Date(System.currentTimeMillis()+ 1000L*3600*24*365);

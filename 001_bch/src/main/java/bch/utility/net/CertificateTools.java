@@ -16,6 +16,7 @@ import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.util.Base64;
 import java.util.Enumeration;
 
 import javax.net.ssl.HostnameVerifier;
@@ -27,8 +28,6 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import bch.utility.io.FileUtils;
-import sun.misc.BASE64Encoder;
-import sun.security.x509.X509CertImpl;
 
 public class CertificateTools {
 
@@ -194,11 +193,12 @@ public class CertificateTools {
 			OutputStream out = null;
 			try {
 				out = new FileOutputStream(file);
-				BASE64Encoder encoder = new BASE64Encoder();
+				Base64.Encoder encoder = Base64.getMimeEncoder();
 
 				out.write("-----BEGIN CERTIFICATE-----".getBytes(Charset.forName("UTF-8")));
 				out.write("\r\n".getBytes(Charset.forName("UTF-8")));
-				encoder.encodeBuffer(cert.getEncoded(), out);
+				out.write(encoder.encode(cert.getEncoded()));
+				out.write("\r\n".getBytes(Charset.forName("UTF-8")));
 				out.write("-----END CERTIFICATE-----".getBytes(Charset.forName("UTF-8")));
 			} finally {
 				out.flush();
@@ -288,7 +288,7 @@ public class CertificateTools {
 		}
 	}
 
-	public static X509CertImpl findCertificate(File keystore, char[] password, String alias) {
+	public static X509Certificate findCertificate(File keystore, char[] password, String alias) {
 		FileInputStream fis = null;
 		try {
 			if (!keystore.exists()) {
@@ -304,7 +304,7 @@ public class CertificateTools {
 			while (en.hasMoreElements()) {
 				String whalias = en.nextElement();
 				if (alias.equalsIgnoreCase(whalias)) {
-					return (X509CertImpl) ks.getCertificate(whalias);
+					return (X509Certificate) ks.getCertificate(whalias);
 				}
 			}
 			return null;
