@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
  * Thread-local implementation for creating and holding date formatting object that
  * is needed for formatting date values on whole day objects.
  */
-final class DateFormatHolder extends ThreadLocal {
+final class DateFormatHolder extends ThreadLocal<SimpleDateFormat> {
 
     /**
      * SimpleDateFormat instances are not thread-safe, so each thread gets its own instance through
@@ -17,7 +17,7 @@ final class DateFormatHolder extends ThreadLocal {
         return new SimpleDateFormat("yyyy-MM-dd");
     }
 
-    protected Object initialValue() {
+    protected SimpleDateFormat initialValue() {
         return createDateFormat();
     }
 }

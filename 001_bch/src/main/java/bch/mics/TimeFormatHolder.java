@@ -2,13 +2,13 @@ package bch.mics;
 
 import java.text.SimpleDateFormat;
 
-final class TimeFormatHolder extends ThreadLocal {
+final class TimeFormatHolder extends ThreadLocal<SimpleDateFormat> {
   protected SimpleDateFormat createFormat() {
     // Uses a 24-hour clock, with hours 00 to 23.
     return new SimpleDateFormat("HH:mm:ss");
   }
 
-  protected Object initialValue() {
+  protected SimpleDateFormat initialValue() {
     return createFormat();
   }
 }
