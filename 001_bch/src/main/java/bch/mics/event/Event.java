@@ -263,7 +263,7 @@ public abstract class Event
       // Published to the owning unit when there is one, then always to MonitorManager.
       if (this.monitoringUnit != null)
       {
-        this.monitoringUnit.publishEntry(entry);
+        this.monitoringUnit.onLogEntry(entry);
       }
       MonitorManager.getInstance2().publishEvent(entry);
 

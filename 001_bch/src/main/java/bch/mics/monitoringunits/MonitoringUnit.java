@@ -159,11 +159,11 @@ public abstract class MonitoringUnit implements MonitoringUnitApi {
         alertEvent.raise(key, category, true);
     }
 
-    public final void error(String key, String category) {
+    public final void reportError(String key, String category) {
         errorEvent.raise(key, category, true);
     }
 
-    public final void error(String key, String category, boolean enableAlarms, boolean activate) {
+    public final void reportError(String key, String category, boolean enableAlarms, boolean activate) {
         errorEvent.raise(key, category, enableAlarms, activate);
     }
 

@@ -8,9 +8,9 @@ public interface MonitoringUnitApi {
 
     String getName2();
 
-    void update();
+    void readData();
 
-    double getValue();
+    double getIntervalHours();
 
     TabContent getTabContent();
 
@@ -21,9 +21,10 @@ public interface MonitoringUnitApi {
     List getChecks(boolean alerting);
 
     /**
-     * Tells whether this monitoring unit is available.
+     * Tells whether this monitoring unit reads the BSMS, so that the BSMS connection is checked
+     * before a run that includes it.
      *
-     * @return status of monitoring unit ready? true/false
+     * @return true if the unit needs the BSMS connection
      */
-    boolean isAvailable();
+    boolean needsBsms();
 }

@@ -93,23 +93,23 @@ public class BmmsUnit extends MonitoringUnit implements ConnectionListener{
 	}
 
 	@Override
-	public boolean isRegulationSupported(){
+	public boolean needsBsms(){
 		return true;
 	}
 
 	@Override
-	public double getRefreshIntervalHours(){
+	public double getIntervalHours(){
 		return refreshIntervalHours;
 	}
 
 	@Override
-	protected void onStart(MicsConfig config){}
+	protected void initialize(MicsConfig config){}
 
 	@Override
-	protected void onStop(MicsConfig config){}
+	protected void start(MicsConfig config){}
 
 	@Override
-	public TabContent getControl() {
+	public TabContent getTabContent() {
 		// Without control enabled no panel is ever built and null is returned.
 		if (controlEnabled){
 			// The panel is built and registered as a listener only once, on the first call.
@@ -125,7 +125,7 @@ public class BmmsUnit extends MonitoringUnit implements ConnectionListener{
 
 	private void readDataIfDue() {
 		// With the default of 1 hour this is 3,600,000 ms.
-		Double refreshIntervalMillis=(getRefreshIntervalHours()*60*60*1000);
+		Double refreshIntervalMillis=(getIntervalHours()*60*60*1000);
 		// Seconds from now until lastReadTime plus one interval. For example, 600 s after a read
 		// with a 1 hour interval it is 3000.
 		long dueInSeconds=((lastReadTime+refreshIntervalMillis.longValue())-System.currentTimeMillis())/1000;
@@ -315,7 +315,7 @@ public class BmmsUnit extends MonitoringUnit implements ConnectionListener{
 	}
 
 	@Override
-	public EventCategory getType() {
+	public EventCategory getCategory() {
 		return EventCategory.BMMS;	
 	}
 

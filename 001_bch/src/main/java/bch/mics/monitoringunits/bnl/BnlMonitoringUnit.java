@@ -158,7 +158,7 @@ public class BnlMonitoringUnit extends NitrogenMonitoringUnit implements JacStat
 	}
 
 	@Override
-	public boolean isSupported() {
+	public boolean needsBsms() {
 		return false;
 	}
 
@@ -238,18 +238,18 @@ public class BnlMonitoringUnit extends NitrogenMonitoringUnit implements JacStat
 	}
 
 	@Override
-	public double getFactor() {
+	public double getIntervalHours() {
 		return 0.008333333333333333;
 	}
 
 	@Override
-	protected void onConfigure(final MicsConfig config) {
-		super.onConfigure(config);
+	protected void initialize(final MicsConfig config) {
+		super.initialize(config);
 	}
 
 	@Override
-	protected void addMeasurementUnits(final MicsConfig config) {
-		super.addMeasurementUnits(config);
+	protected void start(final MicsConfig config) {
+		super.start(config);
 
 		final List allChecks = getChecks(false);
 		for (final Iterator it = allChecks.iterator(); it.hasNext();) {
@@ -264,7 +264,7 @@ public class BnlMonitoringUnit extends NitrogenMonitoringUnit implements JacStat
 	}
 
 	@Override
-	public TabContent getStatusView() {
+	public TabContent getTabContent() {
 		// The panel is built once on first request. Until then cmuManager is null, including when
 		// readData first schedules updates.
 		if (cmuManager == null) {
@@ -296,7 +296,7 @@ public class BnlMonitoringUnit extends NitrogenMonitoringUnit implements JacStat
 			communicationError = true;
 			MicsSupport.log("BNL: cannot set timezone/time to jac: " + e.getMessage());
 			if (shouldReportError()) {
-				sendErrorNotification("BNL: JAC/CMU Communication Error",
+				reportError("BNL: JAC/CMU Communication Error",
 						"cannot write timezone/time to jac: " + e.getMessage());
 			}
 		}
@@ -312,7 +312,7 @@ public class BnlMonitoringUnit extends NitrogenMonitoringUnit implements JacStat
 				communicationError = true;
 				MicsSupport.log("BNL: cannot write bsms data to jac: " + e.getMessage());
 				if (shouldReportError()) {
-					sendErrorNotification("BNL: JAC/CMU Communication Error", "cannot write bsms data to jac: " + e.getMessage());
+					reportError("BNL: JAC/CMU Communication Error", "cannot write bsms data to jac: " + e.getMessage());
 				}
 			}
 		}
@@ -434,7 +434,7 @@ public class BnlMonitoringUnit extends NitrogenMonitoringUnit implements JacStat
 				communicationError = true;
 				MicsSupport.debugLog("BNL: jac/cmu measurement failed: " + e.getMessage());
 				if (shouldReportError()) {
-					sendErrorNotification("BNL: JAC/CMU measurement failed", e.getMessage());
+					reportError("BNL: JAC/CMU measurement failed", e.getMessage());
 				}
 			}
 
@@ -652,8 +652,8 @@ public class BnlMonitoringUnit extends NitrogenMonitoringUnit implements JacStat
 	}
 
 	@Override
-	public void isMeasurementTooOld(final LogEntry message) {
-		super.isMeasurementTooOld(message);
+	public void onLogEntry(final LogEntry message) {
+		super.onLogEntry(message);
 
 		synchronized (recentMessages) {
 			while (recentMessages.size() >= 3) {
@@ -664,7 +664,7 @@ public class BnlMonitoringUnit extends NitrogenMonitoringUnit implements JacStat
 	}
 
 	@Override
-	public EventCategory getUnitType() {
+	public EventCategory getCategory() {
 		return EventCategory.BNL;
 	}
 

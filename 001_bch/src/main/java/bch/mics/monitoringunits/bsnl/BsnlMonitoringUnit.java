@@ -23,7 +23,7 @@ public class BsnlMonitoringUnit extends MonitoringUnit
   // pre-configuration
   //--------------------------------------------------
     
-  /** The factor returned by {@link #getFactor()}. */
+  /** The factor returned by {@link #getIntervalHours()}. */
   private static final double FACTOR = 1.000;
 
   
@@ -40,26 +40,26 @@ public class BsnlMonitoringUnit extends MonitoringUnit
   }
 
   /**
-   * @see bch.mics.monitoringunits.MonitoringUnit#isSupported()
+   * @see bch.mics.monitoringunits.MonitoringUnit#needsBsms()
    */
-  public boolean isSupported()
+  public boolean needsBsms()
   {
     // Reports this unit as not supported, regardless of configuration.
     return false;
   }
 
   /**
-   * @see bch.mics.monitoringunits.MonitoringUnit#getFactor()
+   * @see bch.mics.monitoringunits.MonitoringUnit#getIntervalHours()
    */
-  public double getFactor()
+  public double getIntervalHours()
   {
     return FACTOR;
   }
 
   /**
-   * @see bch.mics.monitoringunits.MonitoringUnit#onConfigure(bch.mics.config.MicsConfig)
+   * @see bch.mics.monitoringunits.MonitoringUnit#initialize(bch.mics.config.MicsConfig)
    */
-  protected void onConfigure(final MicsConfig config)
+  protected void initialize(final MicsConfig config)
   {
     // Always add to config if not here !!!!!!!!!!!!!!!
     
@@ -83,9 +83,9 @@ public class BsnlMonitoringUnit extends MonitoringUnit
   }
 
   /**
-   * @see bch.mics.monitoringunits.MonitoringUnit#addMeasurementUnits(bch.mics.config.MicsConfig)
+   * @see bch.mics.monitoringunits.MonitoringUnit#start(bch.mics.config.MicsConfig)
    */
-  protected void addMeasurementUnits(final MicsConfig config)
+  protected void start(final MicsConfig config)
   {
     // Checks are added only in a CRCO setup, and otherwise this unit registers none. The flag
     // passed to each check is therefore always true.
@@ -99,9 +99,9 @@ public class BsnlMonitoringUnit extends MonitoringUnit
   }
 
   /**
-   * @see bch.mics.monitoringunits.MonitoringUnit#getStatusView()
+   * @see bch.mics.monitoringunits.MonitoringUnit#getTabContent()
    */
-  public StatusView getStatusView()
+  public StatusView getTabContent()
   {
     // use the default info value, there is no specialized info state view
     return null;
@@ -120,9 +120,9 @@ public class BsnlMonitoringUnit extends MonitoringUnit
   } 
   
   /**
-   * @see bch.mics.monitoringunits.MonitoringUnit#readData3()
+   * @see bch.mics.monitoringunits.MonitoringUnit#readData()
    */
-  public void readData3()
+  public void readData()
   {
     // start ftp action to the CRCO link
     MicsSupport.debugLog("checking crco ftp upload is activated...");
@@ -140,9 +140,9 @@ public class BsnlMonitoringUnit extends MonitoringUnit
   }
 
   /**
-   * @see bch.mics.monitoringunits.MonitoringUnit#getUnitType()
+   * @see bch.mics.monitoringunits.MonitoringUnit#getCategory()
    */
-  public EventCategory getUnitType()
+  public EventCategory getCategory()
   {
     // BSNL here, while the panel's event log dialog uses EventCategory.BNL.
     return EventCategory.BSNL;

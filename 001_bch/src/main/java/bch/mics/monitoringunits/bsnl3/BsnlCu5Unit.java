@@ -123,7 +123,7 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
     }
 
     @Override
-    public boolean isSimulated() {
+    public boolean needsBsms() {
         return false;
     }
 
@@ -195,19 +195,19 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
     }
 
     @Override
-    public double getFactor() {
+    public double getIntervalHours() {
         // Equals 1/120.
         return 0.008333333333333333;
     }
 
     @Override
-    protected void onConfigure(MicsConfig config) {
-        super.onConfigure(config);
+    protected void initialize(MicsConfig config) {
+        super.initialize(config);
     }
 
     @Override
-    protected void addMeasurementUnits(final MicsConfig config) {
-        super.addMeasurementUnits(config);
+    protected void start(final MicsConfig config) {
+        super.start(config);
         // Every check the superclass just added is removed. An AlarmReporter is added only for the
         // BSNL JAC CU5 setup, otherwise alarmReporter stays null.
         final List checks = getChecks(false);
@@ -221,7 +221,7 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
     }
 
     @Override
-    public TabContent getStatusView() {
+    public TabContent getTabContent() {
         // Created on first request only, so the panel is registered as listener exactly once.
         if (commManager == null) {
             commManager = new BsnlStatusPanel(this, (ServiceUnit) MonitorManager.getInstance2().findUnit(
@@ -237,7 +237,7 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
     }
 
     @Override
-    public void readData3() {
+    public void readData() {
         // The error flag is cleared at the start of every cycle. If jacManager is still null, the
         // method returns without notifying listeners.
         hasError = false;
@@ -493,8 +493,8 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
     }
 
     @Override
-    public void isMeasurementTooOld(LogEntry logEntry) {
-        super.isMeasurementTooOld(logEntry);
+    public void onLogEntry(LogEntry logEntry) {
+        super.onLogEntry(logEntry);
         synchronized (recentMessages) {
             while (recentMessages.size() >= 3) recentMessages.remove(0);
             recentMessages.add(logEntry);
@@ -502,7 +502,7 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
     }
 
     @Override
-    public EventCategory getUnitType() {
+    public EventCategory getCategory() {
         return EventCategory.BSNL_CU5;
     }
 

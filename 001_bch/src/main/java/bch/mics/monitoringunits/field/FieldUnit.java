@@ -38,25 +38,25 @@ public class FieldUnit extends MonitoringUnit implements ConnectionListener {
 
 
     @Override
-    public boolean isAvailable() {
+    public boolean needsBsms() {
         return true;
     }
 
     @Override
-    public double getNominalFrequency() {
+    public double getIntervalHours() {
         return 12.0D;
     }
 
     @Override
-    protected void onOpen(MicsConfig config) {
+    protected void initialize(MicsConfig config) {
     }
 
     @Override
-    protected void onClose(MicsConfig config) {
+    protected void start(MicsConfig config) {
     }
 
     @Override
-    public void read() {
+    public void readData() {
         // With no connection the read is skipped, but listeners are still notified below.
         this.disconnected = !this.bsmsConnection.isConnected();
         if (this.disconnected) {
@@ -104,12 +104,12 @@ public class FieldUnit extends MonitoringUnit implements ConnectionListener {
     }
 
     @Override
-    public TabContent getInfo() {
+    public TabContent getTabContent() {
         return null;
     }
 
     @Override
-    public EventCategory getType() {
+    public EventCategory getCategory() {
         return EventCategory.FIELD;
     }
 

@@ -37,7 +37,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Monitoring unit "GYR_CF". Each measure() reads compressor, vacuum, IO status and error messages
+ * Monitoring unit "GYR_CF". Each readData() reads compressor, vacuum, IO status and error messages
  * over the JAC link and keeps the latest values and limits for the status panel.
  */
 public class GyrotronMonitoringUnit extends MonitoringUnit implements JacStateListener{
@@ -128,7 +128,7 @@ public class GyrotronMonitoringUnit extends MonitoringUnit implements JacStateLi
   }
 
   @Override
-  public boolean isInitialized() {
+  public boolean needsBsms() {
     return false;
   }
 
@@ -161,18 +161,18 @@ public class GyrotronMonitoringUnit extends MonitoringUnit implements JacStateLi
 
 
   @Override
-  public double getRefreshPeriod() {
+  public double getIntervalHours() {
     // 1 / (2 * 60) = 1/120 ≈ 0.00833, in the unit the base class expects.
     return 1. / (2. * 60.);
   }
 
   @Override
-  protected void setDefaults(MicsConfig config) {
+  protected void initialize(MicsConfig config) {
     config.setDefault("AuxiliaryMagnetCustomName", "Gyrotron");
   }
 
   @Override
-  protected void initChecks(MicsConfig config) {
+  protected void start(MicsConfig config) {
 
     // remove all existing checks:
     for(final Iterator iterator = getChecks(false).iterator(); iterator.hasNext(); )
@@ -190,7 +190,7 @@ public class GyrotronMonitoringUnit extends MonitoringUnit implements JacStateLi
   @Override
   public TabContent getTabContent() {
     // The panel is created once, on first request, and registered as listener. Until then view is
-    // null, and that null is what measure() passes to scheduleUpdate.
+    // null, and that null is what readData() passes to scheduleUpdate.
     if(view == null) {
       view = new MagnetStatusPanel(this);
       addListener(view);
@@ -205,7 +205,7 @@ public class GyrotronMonitoringUnit extends MonitoringUnit implements JacStateLi
   // -----------------------------------------------------
 
   @Override
-  public void measure() {
+  public void readData() {
 
     // Reset at the start of each cycle. Any failing step sets it again, and every later block is
     // skipped once it is set.
@@ -341,7 +341,7 @@ public class GyrotronMonitoringUnit extends MonitoringUnit implements JacStateLi
 
       }
       catch(ProxyException e) {
-        // Only ProxyException is caught here. Other exceptions leave measure() before refresh()
+        // Only ProxyException is caught here. Other exceptions leave readData() before notifyListeners()
         // runs.
         jacInitFailed = true;
         MicsSupport.debugLog("GYR_CF: jac/cmu measurement failed: " + e.getMessage());
@@ -353,7 +353,7 @@ public class GyrotronMonitoringUnit extends MonitoringUnit implements JacStateLi
     }
     // Runs after every attempt that got this far, failed or not, so the view can show
     // jacInitFailed.
-    refresh();
+    notifyListeners();
   }
 
   /**
@@ -505,8 +505,8 @@ public class GyrotronMonitoringUnit extends MonitoringUnit implements JacStateLi
    * Overriding super method to update the entry list.
    */
   @Override
-  public void addLogEntry(LogEntry entry) {
-    super.addLogEntry(entry);
+  public void onLogEntry(LogEntry entry) {
+    super.onLogEntry(entry);
     // Trims before adding, so the list holds exactly three entries after the add once full.
     synchronized(entries) {
       while(entries.size() >= 3) entries.remove(0);//only saving last three entries
@@ -567,7 +567,7 @@ public class GyrotronMonitoringUnit extends MonitoringUnit implements JacStateLi
 
       // signal change...: different for all devices...
       if(hasCompressorChangeFlag) {
-        // measure() passes isWaterCooled as the first flag and isAirCooled as the second. The
+        // readData() passes isWaterCooled as the first flag and isAirCooled as the second. The
         // first uses water temperature (>4.0), water flow (>1.0) and their states; the second uses
         // room temperature (>1.0) and its state; neither uses only flag and time.
         valueChanged = flagChanged // devices detected its on/off
@@ -622,7 +622,7 @@ public class GyrotronMonitoringUnit extends MonitoringUnit implements JacStateLi
   //-----------------------------------------------------
   @Override
   public void onRefresh() {
-    // Callback from the JAC link. Setting jacRegistered keeps measure() from registering a second
+    // Callback from the JAC link. Setting jacRegistered keeps readData() from registering a second
     // time.
     jacLink.scheduleUpdate(this, view, true, false);
     jacRegistered = true;
@@ -630,7 +630,7 @@ public class GyrotronMonitoringUnit extends MonitoringUnit implements JacStateLi
 
   @Override
   public void onError(String message) {
-    // Only logged. Reporting of communication errors is done by measure().
+    // Only logged. Reporting of communication errors is done by readData().
     MicsSupport.debugLog("GYR_CF: JAC Corba Communication Error: " + message);
   }
 

@@ -60,18 +60,18 @@ public abstract class HeliumMonitoringUnit extends MonitoringUnit implements Hel
 	protected abstract HeLevelReader createReader();
 
 	@Override
-	public double getLevelFactor() {
+	public double getIntervalHours() {
 		return 1; // we use percent
 	}
 
 	@Override
-	protected void addDefaults(MicsConfig currentConfig) {
+	protected void initialize(MicsConfig currentConfig) {
 		currentConfig.setDefault("He_Loss_Active", "false");
 		currentConfig.setDefault("He_Loss_Alarm_Factor", "2.0");
 	}
 
 	@Override
-	protected void addSubUnits(MicsConfig unitConfig) {
+	protected void start(MicsConfig unitConfig) {
 		final MicsApp app = MicsApp.getInstance();
 		// With dummy BIS data no alarms are registered; RefillDueAlarm is added only when logging
 		// is disabled.
@@ -90,7 +90,7 @@ public abstract class HeliumMonitoringUnit extends MonitoringUnit implements Hel
 	}
 	
 	@Override
-	public TabContent getView() {
+	public TabContent getTabContent() {
 		if (view == null) {
 			view = new HeliumPanel(this, (ServiceUnit) MonitorManager.getInstance2().findUnit(ServiceUnit.class));
 			addListener(view);
@@ -188,7 +188,7 @@ public abstract class HeliumMonitoringUnit extends MonitoringUnit implements Hel
 	}
 	
 	@Override
-	public void readData4() {
+	public void readData() {
 		if (MicsConstants.quiet) MicsSupport.log("RHE");
 		Measurement last = getLastMeasurement();
 		// -1 stands for "no measurement" when comparing timestamps after the read.
@@ -209,7 +209,7 @@ public abstract class HeliumMonitoringUnit extends MonitoringUnit implements Hel
 				// Only the first failure in a row raises an error; repeats are just logged until a
 				// read succeeds.
 				if (this.readOk) {
-					this.raiseError("He measurement failed", x.getMessage());
+					this.reportError("He measurement failed", x.getMessage());
 				}
 				else {
 					MicsSupport.log("Suppressed He error: " + x.getMessage());
@@ -265,7 +265,7 @@ public abstract class HeliumMonitoringUnit extends MonitoringUnit implements Hel
     }
 
 	@Override
-	public EventCategory getSensorType() {
+	public EventCategory getCategory() {
 		return EventCategory.HELIUM;
 	}
 

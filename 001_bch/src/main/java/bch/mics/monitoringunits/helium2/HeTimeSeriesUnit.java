@@ -24,7 +24,7 @@ public class HeTimeSeriesUnit extends HeliumMonitoringUnit {
      * @inheritDoc
      */
     @Override
-    public boolean isLogOnly() {
+    public boolean needsBsms() {
         // This unit raises alarms as well as logging.
         return false;
     }

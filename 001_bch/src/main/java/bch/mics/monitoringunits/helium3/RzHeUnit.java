@@ -48,7 +48,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Monitoring unit for RZ_HE. Each measure() cycle polls the JAC connection, caches the values in
+ * Monitoring unit for RZ_HE. Each readData() cycle polls the JAC connection, caches the values in
  * fields for the getters, and appends a reading to its log only on a significant change or once an
  * hour has passed.
  */
@@ -145,7 +145,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	}
 
 	@Override
-	public boolean isStandalone()
+	public boolean needsBsms()
 	{
 		return false;
 	}
@@ -180,7 +180,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 
 	/**
 	 * The operation-log entry is written only after the command was sent. Any exception sets
-	 * commError and is rethrown as an IOException. The next measure() clears commError.
+	 * commError and is rethrown as an IOException. The next readData() clears commError.
 	 */
 	public void startCmu() throws IOException {
 		try {
@@ -222,12 +222,12 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	}
 	
 	@Override
-	public double getSamplePeriod() {
+	public double getIntervalHours() {
 			return 0.008333333333333333;
 	}
 
 	@Override
-	protected void applyDefaults(MicsConfig defaults) {
+	protected void initialize(MicsConfig defaults) {
 		defaults.setDefault("RZ_CHECK_HE_MAL_CONSISTENCY", "true");
 
 		final String defaultWarn = "3.0";
@@ -235,7 +235,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	}
 	
 	@Override
-	protected void initialize(MicsConfig config) {
+	protected void start(MicsConfig config) {
 		//  remove previous checks and add rz-he alarm monitor
 		for (Iterator i = getChecks(false).iterator(); i.hasNext(); ) {
 			final Event c = (Event) i.next();
@@ -249,9 +249,9 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	}
 
 	@Override
-	public TabContent getListener() {
+	public TabContent getTabContent() {
 		// Created lazily and registered once. Until this has been called, listener is null, also
-		// where measure() passes it to scheduleUpdate.
+		// where readData() passes it to scheduleUpdate.
 		if (listener == null) {
 			listener = new HeliumStatusPanel(this);
 			addListener(listener);
@@ -265,7 +265,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	}
 
 	@Override
-	public void measure() {
+	public void readData() {
 		// Reset each cycle; any failing step below sets it again.
 		commError = false;
 	
@@ -284,7 +284,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 			// Only one notification per run of failures. errorReported is cleared only after a
 			// cycle without commError.
 			if (shouldReportError()) {
-				sendErrorNotification("RZ_HE: JAC/CMU Communication Error",
+				reportError("RZ_HE: JAC/CMU Communication Error",
 					"cannot write timezone/time to jac: " + e.getMessage());
 			}
 		}
@@ -294,7 +294,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 				// Scheduled once. The config value counts only when it equals "true", ignoring
 				// case. onRefresh also sets consistencyChecked, which suppresses this.
 				if (!consistencyChecked) {
-					final boolean checkConsistency = properties.getProperty("RZ_CHECK_HE_MAL_CONSISTENCY", "true").equalsIgnoreCase("true");
+					final boolean checkConsistency = mics.getProperty("RZ_CHECK_HE_MAL_CONSISTENCY", "true").equalsIgnoreCase("true");
 					jacManager.scheduleUpdate(this, listener, true, checkConsistency);
 					consistencyChecked = true;
 				}
@@ -399,7 +399,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 				commError = true;
 				MicsSupport.debugLog("RZ_HE: jac/cmu measurement failed: " + e.getMessage());
 				if (shouldReportError()) {
-					sendErrorNotification("RZ_HE: JAC/CMU HE measurement failed", e.getMessage());
+					reportError("RZ_HE: JAC/CMU HE measurement failed", e.getMessage());
 				}
 			}
 			if (!commError) {
@@ -635,9 +635,9 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	}
 
 	@Override
-	public void addMeasurement(LogEntry entry)
+	public void onLogEntry(LogEntry entry)
 	{
-		super.addMeasurement(entry);
+		super.onLogEntry(entry);
 		synchronized (measurementHistory) {
 			// A loop rather than a single removal, so a list that is already longer is cut back to
 			// the newest three.
@@ -649,7 +649,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	}
 
 	@Override
-	public EventCategory getType()
+	public EventCategory getCategory()
 	{
 		return EventCategory.RZ_HE;
 	}
@@ -767,7 +767,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	@Override
 	public void onRefresh() {
 		// Always requests the consistency check, regardless of RZ_CHECK_HE_MAL_CONSISTENCY, and
-		// stops measure() from scheduling again.
+		// stops readData() from scheduling again.
 		jacManager.scheduleUpdate(this, listener, true, true);
 		consistencyChecked = true;
 	}

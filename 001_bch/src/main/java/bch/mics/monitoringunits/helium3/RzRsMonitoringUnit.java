@@ -91,14 +91,14 @@ public class RzRsMonitoringUnit extends MonitoringUnit implements JacStateListen
 				recentMessages.add( 0, last3Events.get( idx ) );
 			}
 		}
-		// The field is set before loading because measure() later writes the hashes back to the
+		// The field is set before loading because readData() later writes the hashes back to the
 		// same file.
 		hashFile = new File( monitorDir, "logs/rz_jac/rs_msghash.dat" );
 		loadMessageHashes( hashFile );
 	}
 
 	@Override
-	public boolean isPaused()
+	public boolean needsBsms()
 	{
 		return false;
 	}
@@ -143,24 +143,24 @@ public class RzRsMonitoringUnit extends MonitoringUnit implements JacStateListen
 	}
 
 	@Override
-	public double getSamplePeriod()
+	public double getIntervalHours()
 	{
 		return 0.008333333333333333;
 	}
 
 	@Override
-	protected void applyDefaults( final MicsConfig conf )
+	protected void initialize( final MicsConfig conf )
 	{
 	}
 
 	@Override
-	protected void initialize( final MicsConfig conf )
+	protected void start( final MicsConfig conf )
 	{
 		this.errorReporter = new RzRsErrorEvent( this );
 	}
 
 	@Override
-	public TabContent getView()
+	public TabContent getTabContent()
 	{
 		// The panel is created once, so repeated calls do not register it as a listener more than
 		// once.
@@ -178,7 +178,7 @@ public class RzRsMonitoringUnit extends MonitoringUnit implements JacStateListen
 	 * lastMeasurementTime keeps its old one.
 	 */
 	@Override
-	public void measure()
+	public void readData()
 	{
 		measurementFailed = false;
 		if( jacCommunicationManager == null )
@@ -533,9 +533,9 @@ public class RzRsMonitoringUnit extends MonitoringUnit implements JacStateListen
 	}
 
 	@Override
-	public void addLogEntry( final LogEntry entry )
+	public void onLogEntry( final LogEntry entry )
 	{
-		super.addLogEntry( entry );
+		super.onLogEntry( entry );
 		synchronized( recentMessages )
 		{
 			// Drops the oldest entries until there is room, so at most three remain.
@@ -548,7 +548,7 @@ public class RzRsMonitoringUnit extends MonitoringUnit implements JacStateListen
 	}
 
 	@Override
-	public EventCategory getType()
+	public EventCategory getCategory()
 	{
 		return EventCategory.RZ_RS;
 	}
@@ -641,7 +641,7 @@ public class RzRsMonitoringUnit extends MonitoringUnit implements JacStateListen
 	@Override
 	public void onError( final String msg )
 	{
-		// Only logs. The measurement state is left unchanged, and measure() reports its own
+		// Only logs. The measurement state is left unchanged, and readData() reports its own
 		// failures.
 		MicsSupport.debugLog( "RZ_RS: JAC Corba Communication Error: " + msg );
 	}

@@ -25,16 +25,16 @@ public class RsN2Unit extends RsTemperatureMonitor {
 		super("RS_BSMS_N2", config, monitorDir);
 	}
 
-	@Override public boolean isSupported() {
+	@Override public boolean needsBsms() {
 		return true;
 	}
 
-	@Override protected void loadSettings(MicsConfig config) {
-		super.loadSettings(config);
+	@Override protected void initialize(MicsConfig config) {
+		super.initialize(config);
 	}
 	
-	@Override protected void saveSettings(MicsConfig config) {
-		super.saveSettings(config);
+	@Override protected void start(MicsConfig config) {
+		super.start(config);
 	}
 	
 	/** Converts the measured NTC voltage to a temperature in K. */

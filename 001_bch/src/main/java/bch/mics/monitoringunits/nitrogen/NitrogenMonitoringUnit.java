@@ -68,18 +68,18 @@ public abstract class NitrogenMonitoringUnit extends MonitoringUnit implements N
 	protected abstract NitrogenLevelReader createLevelReader();
 
 	@Override
-	public double getFactor()
+	public double getIntervalHours()
 	{
 		return 1.0;
 	}
 
 	@Override
-	protected void onConfigure(MicsConfig config)
+	protected void initialize(MicsConfig config)
 	{
 	}
 
 	@Override
-	protected void addMeasurementUnits(MicsConfig config)
+	protected void start(MicsConfig config)
 	{
 		final BisData bisData = MicsApp.getInstance().getBisData();
 		final boolean active = MicsApp.getInstance().isN2SensorPresent();
@@ -279,7 +279,7 @@ public abstract class NitrogenMonitoringUnit extends MonitoringUnit implements N
 	}
 
 	@Override
-	public void readData3()
+	public void readData()
 	{
 		final boolean isRsMonitoring = MicsApp.getInstance().isRsMonitoringPresent();
 
@@ -441,7 +441,7 @@ public abstract class NitrogenMonitoringUnit extends MonitoringUnit implements N
 	}
 
 	@Override
-	public EventCategory getUnitType()
+	public EventCategory getCategory()
 	{
 		return EventCategory.NITROGEN;
 	}

@@ -879,7 +879,7 @@ public class RemoteMonitoringPanel extends JPanel {
 				MicsConstants.verbose=true;
 			}
 			
-			monitor.runTransfer();
+			monitor.readData();
 			
 			refreshLastContact();
 			

@@ -11,7 +11,7 @@ class RunUnitRunnable implements Runnable
 	{
 		// runTransfer handles its own transfer errors, so the last-contact display is refreshed
 		// after each run.
-		panel.monitor.runTransfer();
+		panel.monitor.readData();
 		panel.refreshLastContact();
 	}
 }

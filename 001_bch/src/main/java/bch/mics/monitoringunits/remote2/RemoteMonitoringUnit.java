@@ -72,7 +72,7 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 	}
 	
 	@Override
-	public boolean isAutoStartEnabled()
+	public boolean needsBsms()
 	{
 		return false;
 	}
@@ -112,13 +112,13 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 	}
 
 	@Override
-	public double getPriority()
+	public double getIntervalHours()
 	{
 		return priority;
 	}
 	
 	@Override
-	protected void setDefaults(final MicsConfig config)
+	protected void initialize(final MicsConfig config)
 	{
 		config.setDefault("REMOTEMON_SERVER_PROTOCOL", "https");
 		config.setDefault("REMOTEMON_SERVER_PORT", "443");
@@ -129,12 +129,12 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 	}
 
 	@Override
-	protected void applySettings(final MicsConfig configManager)
+	protected void start(final MicsConfig configManager)
 	{
 	}
 	
 	@Override
-	public void runTransfer()
+	public void readData()
 	{
 		if (!MicsApp.getInstance().isRemoteMonitoringActive()) // does this system have remote monitoring setup?
 		{
@@ -292,7 +292,7 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 				failureCount++;
 			}
 
-			finishRun();
+			notifyListeners();
 		
 		}
 		catch (Exception e) { 
@@ -317,7 +317,7 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 	private boolean isDaServiceRecentlyRun() 
 	{
 		try {
-		    final File lastRun = new File(new File(baseFolder, "mservice"), "mics_service.conf");
+		    final File lastRun = new File(new File(file, "mservice"), "mics_service.conf");
 		    if (!lastRun.exists())
 		    	return false;
 		    
@@ -356,14 +356,14 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 	}
 
 	@Override
-	public TabContent getConfigPanel()
+	public TabContent getTabContent()
 	{
 		return null;
 	}
 	
 
 	@Override
-	public EventCategory getDefaultMode() 
+	public EventCategory getCategory() 
 	{
 		return EventCategory.DEFAULT;
 	}

@@ -133,7 +133,7 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
     }
 
     @Override
-    public boolean isRunnable() {
+    public boolean needsBsms() {
         return true;
     }
 
@@ -170,24 +170,24 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
     }
 
     @Override
-    public double getPollRate() {
+    public double getIntervalHours() {
         // Equals 1/120.
         return 0.008333333333333333;
     }
 
     @Override
-    protected void onInit(MicsConfig config) {
+    protected void initialize(MicsConfig config) {
     }
 
     @Override
-    protected void createAlarmHandler(MicsConfig config) {
+    protected void start(MicsConfig config) {
         // pollDevices calls raise on alarmHandler, so this must have run before a poll reaches the
         // error loop.
         this.addCheck(this.alarmHandler = new RsJacError(this));
     }
 
     @Override
-    public TabContent getCmuHandler() {
+    public TabContent getTabContent() {
         // Created once and then reused, so the panel is registered as a listener only once.
         if (this.cmuHandler == null) {
             this.cmuHandler = new RadiationShieldPanel(this);
@@ -198,7 +198,7 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
     }
 
     @Override
-    public void pollDevices() {
+    public void readData() {
         // Reset on every poll. Any JAC failure below sets it again, and that makes the later JAC
         // steps of this poll skip.
         this.jacError = false;
@@ -622,8 +622,8 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
     }
 
     @Override
-    public void addRecentMessage(LogEntry entry) {
-        super.addRecentMessage(entry);
+    public void onLogEntry(LogEntry entry) {
+        super.onLogEntry(entry);
         synchronized(this.recentMessages) {
             // Uses a loop rather than one removal, so a list that is already over the limit is
             // trimmed back to two before the add.
@@ -636,7 +636,7 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
     }
 
     @Override
-    public EventCategory getUnitType() {
+    public EventCategory getCategory() {
         return EventCategory.RS_JAC;
     }
 

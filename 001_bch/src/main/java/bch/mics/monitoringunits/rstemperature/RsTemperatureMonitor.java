@@ -53,15 +53,15 @@ public abstract class RsTemperatureMonitor extends MonitoringUnit implements RsJ
   }
 
   @Override
-  public double getScaleFactor() {
+  public double getIntervalHours() {
     return 1.0;
   }
 
   @Override
-  protected void onInit( MicsConfig config ) {}
+  protected void initialize( MicsConfig config ) {}
 
   @Override
-  protected void createAlarmHandler( MicsConfig cnf ) {
+  protected void start( MicsConfig cnf ) {
     BisData bisData = MicsApp.getInstance().getBisData();
     boolean rsMonitoringPresent = MicsApp.getInstance().isRsMonitoringPresent();
     // Alarms are added only with real BIS data and RS monitoring present; the threshold defaults
@@ -154,7 +154,7 @@ public abstract class RsTemperatureMonitor extends MonitoringUnit implements RsJ
   protected abstract TemperatureReading readTemperature( BsmsCommunicationManager proxy ) throws ProxyException;
 
   @Override
-  public void readRsTemperatures() {
+  public void readData() {
     // Without a connection manager the readings are dropped and listeners told, so the display
     // empties; the cache is not merged.
     if( rsTemperatureProvider == null ) {
@@ -281,7 +281,7 @@ public abstract class RsTemperatureMonitor extends MonitoringUnit implements RsJ
   }
 
   @Override
-  public EventCategory getEventCategory() {
+  public EventCategory getCategory() {
     return EventCategory.RS;
   }
 

@@ -41,17 +41,17 @@ public class RtShimsMonitor extends MonitoringUnit implements ConnectionListener
 	 * return the monitoring unit type
 	 */
 	@Override
-	public EventCategory getType() {
+	public EventCategory getCategory() {
 		return EventCategory.RTSHIM;
 	}
 	
 	@Override
-	public boolean isSupported() {
+	public boolean needsBsms() {
 		return true;
 	}
 	
 	@Override
-	public TabContent getDataSource() {
+	public TabContent getTabContent() {
 		return null;
 	}
 	
@@ -59,23 +59,23 @@ public class RtShimsMonitor extends MonitoringUnit implements ConnectionListener
 
 	
 	@Override
-	public double getPollInterval() {
+	public double getIntervalHours() {
 		
 		return 24;
 	}
 	
 	@Override
-	protected void onStart(MicsConfig config) {
+	protected void initialize(MicsConfig config) {
 		
 	}
 	
 	@Override
-	protected void onStop(MicsConfig config) {	
+	protected void start(MicsConfig config) {	
 		
 	}
 	
 	@Override
-	public void poll() {
+	public void readData() {
 		// The connection state is rechecked on every poll. A failed read below also marks the
 		// connection as lost.
 		connectionLost = !connection.isConnected();
@@ -94,7 +94,7 @@ public class RtShimsMonitor extends MonitoringUnit implements ConnectionListener
 				// Only the first failure is logged as an error. errorReported is cleared after a
 				// successful poll, so the next failure after recovery is logged again.
 				if(tryReportError())
-					logError("RT_SHIMS: read error", "connection to BSMS failed");
+					reportError("RT_SHIMS: read error", "connection to BSMS failed");
 			}
 		}
 		else {

@@ -47,27 +47,27 @@ public class ServiceUnit extends MonitoringUnit {
 	}
 	
 	@Override
-	public double getStatusLevel() {
+	public double getIntervalHours() {
 		return 1.0;
 	}
 
 	@Override
-	protected void readConfig(MicsConfig mics) {}
+	protected void initialize(MicsConfig mics) {}
 	
 	@Override
-	public boolean isConnected() {
+	public boolean needsBsms() {
 		return false;
 	}
 	
 	@Override
-	protected void createChecks(MicsConfig mics) {
+	protected void start(MicsConfig mics) {
 		// This is the only check, and it has index 1. setNextServiceOperation finds it by that
 		// index.
 		addCheck(new ServiceDueOperation(this));		
 	}
 
 	@Override
-	public void update() {}
+	public void readData() {}
 	
 	/**
 	 * Return the panel of this unit, creating it on first use.

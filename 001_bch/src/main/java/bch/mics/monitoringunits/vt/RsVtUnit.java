@@ -22,19 +22,19 @@ public class RsVtUnit extends RsTemperatureMonitor {
 		super("RS_BSMS_VT", config, monitorDir);
 	}
 
-	@Override public boolean isSupported() {
+	@Override public boolean needsBsms() {
 		return true;
 	}
 
 	/**
 	 * Only delegates and adds nothing to the inherited settings.
 	 */
-	@Override protected void loadSettings(MicsConfig config) {
-		super.loadSettings(config);
+	@Override protected void initialize(MicsConfig config) {
+		super.initialize(config);
 	}
 	
-	@Override protected void saveSettings(MicsConfig config) {
-		super.saveSettings(config);
+	@Override protected void start(MicsConfig config) {
+		super.start(config);
 	}
 
 	@Override protected TemperatureReading readTemperature(BsmsCommunicationManager bsmsManager) throws ProxyException {

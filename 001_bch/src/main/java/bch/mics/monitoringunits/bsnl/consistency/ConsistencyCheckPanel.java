@@ -451,7 +451,7 @@ public final class ConsistencyCheckPanel extends BackgroundPanel implements TabC
 			String errorMessage=e1.getMessage();
 			if(errorMessage==null)
 				errorMessage = "Can't store the mics check.";
-			monitoringUnit.showError( "Consistency check storage error", errorMessage );
+			monitoringUnit.reportError( "Consistency check storage error", errorMessage );
 		}
 		// Read back after storing, so it reflects this check only if storing succeeded. Index 3 is
 		// in milliseconds and is sent as seconds.
@@ -468,7 +468,7 @@ public final class ConsistencyCheckPanel extends BackgroundPanel implements TabC
 				if(errorMessage==null) { 	
 					errorMessage = "Can't send mics status to CRCO";
 				}	
-				monitoringUnit.showError("CRCO FTP Upload Error", errorMessage);
+				monitoringUnit.reportError("CRCO FTP Upload Error", errorMessage);
 			}
 		}
 	}

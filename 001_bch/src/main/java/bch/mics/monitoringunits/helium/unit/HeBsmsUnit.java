@@ -19,7 +19,7 @@ public class HeBsmsUnit extends HeliumMonitoringUnit {
     }
 
     @Override
-    public boolean isBsmsUnit() {
+    public boolean needsBsms() {
         return true;
     }
 

@@ -19,7 +19,7 @@ public class BsmsNitrogenMonitor extends NitrogenMonitoringUnit {
   }
   
   @Override
-  public boolean isBsmsFormat() {
+  public boolean needsBsms() {
     return true;
   }
   
@@ -49,7 +49,7 @@ public class BsmsNitrogenMonitor extends NitrogenMonitoringUnit {
   }
   
   @Override
-  protected void addMeasurementUnits(MicsConfig config) {
-    super.addMeasurementUnits(config);
+  protected void start(MicsConfig config) {
+    super.start(config);
   }
 }

@@ -21,7 +21,7 @@ public class TimeSeriesNitrogenMonitor extends NitrogenMonitoringUnit {
   }
 
   @Override
-  public boolean isBsmsFormat() {
+  public boolean needsBsms() {
     return false;
   }
 
@@ -52,7 +52,7 @@ public class TimeSeriesNitrogenMonitor extends NitrogenMonitoringUnit {
   }
 
   @Override
-  protected void addMeasurementUnits(MicsConfig config) {
-    super.addMeasurementUnits(config);
+  protected void start(MicsConfig config) {
+    super.start(config);
   }
 }
