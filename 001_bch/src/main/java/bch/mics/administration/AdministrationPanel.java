@@ -374,7 +374,7 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
 
     private void showBsmsConnection(final JButton processButton) {
     	final BsmsCommunicationManager bsmsConn = MonitorManager
-                .getInstance2().getBsmsConnection();
+                .getInstance().getBsmsConnection();
     	
         // Without a BSMS connection the click does nothing; the button is disabled in that case
         // anyway.
@@ -612,13 +612,13 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
                 MicsApp.loadIcon("bch/mics/pics/process.png"));
         processButton.setToolTipText("display Corba connection details between MICS and the BSMS device");
         processButton.setMargin(new Insets(0, 2, 0, 2));
-        processButton.setEnabled(MonitorManager.getInstance2().getBsmsConnection() != null);
+        processButton.setEnabled(MonitorManager.getInstance().getBsmsConnection() != null);
         processButton.setFocusPainted(false);
 
         processButton.addActionListener(new ButtonActionListener2(this, processButton));
         termLayout.addComponent(processButton);
 
-        BsmsCommunicationManager bsmsConn = MonitorManager.getInstance2().getBsmsConnection();
+        BsmsCommunicationManager bsmsConn = MonitorManager.getInstance().getBsmsConnection();
         // The service web row is added only when a connection exists and reports an ELCB service.
         final String bsms_elcb = (bsmsConn != null) ? bsmsConn.findElcbService() : null;
 
@@ -792,7 +792,7 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
                             // timestamp is recorded either way. A suppressed message is therefore
                             // not repeated for another 30 days.
                             if (updateButton.isEnabled())
-                                MonitorManager.getInstance2().logToConsole("MICS Update Available",
+                                MonitorManager.getInstance().logToConsole("MICS Update Available",
                                         "MICS version " + acceptUpdate +
                                                 " is available for download and installation in the MICS Administration tab.");
 
@@ -1189,7 +1189,7 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
         // construction. Missing connection info shows "-", and an IOException from the aux service
         // shows "<error>".
         if (MicsApp.getInstance().isJacEnabled()) {
-            String primaryIp = MonitorManager.getInstance2()
+            String primaryIp = MonitorManager.getInstance()
                     .getJacService().getConnectionInfo();
             if (primaryIp == null)
                 primaryIp = "-";
@@ -1200,7 +1200,7 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
             String secondaryIp = "";
             try {
             final JacConnection auxJac = MonitorManager
-                    .getInstance2().getAuxJacService(false);
+                    .getInstance().getAuxJacService(false);
             if (auxJac != null) {
                 secondaryIp = auxJac.getConnectionInfo();
                 if (secondaryIp == null)

@@ -34,8 +34,8 @@ class ServicetoolStartListener implements ActionListener {
 		JacConnection jac = null;
 		try{
 			jac = forceNew ?
-					MonitorManager.getInstance2().getJacService() : 
-						MonitorManager.getInstance2().getAuxJacService( true );
+					MonitorManager.getInstance().getJacService() : 
+						MonitorManager.getInstance().getAuxJacService( true );
 		}catch( IOException ex ){}
 				
 		if( jac == null ){

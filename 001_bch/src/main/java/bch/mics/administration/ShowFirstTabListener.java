@@ -22,6 +22,6 @@ class ShowFirstTabListener  implements ActionListener {
 		JTabbedPane pane = (JTabbedPane)owner.getParent();
 		pane.setSelectedIndex( 0 );
 		// Switches to the first tab before starting the manual run.
-		MonitorManager.getInstance2().runManually();		
+		MonitorManager.getInstance().runManually();		
 	}
 }

@@ -28,6 +28,6 @@ class AutostartPromptDialog extends AutostartDialog {
         final String userString = existingUsers.length() > 0 ? existingUsers + "," + newUser : newUser;
         // Saved straight away, so the answer persists without any later save.
         owner.config.setProperty("AUTOSTART_USER_PROMPTED", userString);
-        owner.config.save();
+        owner.config.onConfigChanged();
     }
 }

@@ -10,7 +10,7 @@ import bch.mics.bis.parser.BisFormatException;
 import bch.mics.config.ConfigException;
 import bch.mics.config.ConfigListener;
 import bch.mics.config.MicsConfig;
-import bch.mics.install.AutostartHelper;
+import bch.mics.install.InstallHelper2;
 import bch.mics.install.InstallHelper;
 import bch.mics.monitor.MonitorManager;
 import bch.mics.monitor.PathLockManager;
@@ -36,7 +36,7 @@ import bch.mics.monitoringunits.helium3.RzHeUnit;
 import bch.mics.monitoringunits.helium3.RzRsMonitoringUnit;
 import bch.mics.monitoringunits.service.ServiceUnit;
 import bch.mics.monitoringunits.bsnl3.BsnlCu5Unit;
-import bch.mics.monitoringunits.units.types.MonitoringUnit;
+import bch.mics.monitoringunits.units.MonitoringUnit;
 import bch.mics.report.WebServerManager;
 import bch.mics.net.ProxyConfigurator;
 import bch.mics.bsms.ServerType;
@@ -45,7 +45,7 @@ import bch.utility.common.DesktopUtil;
 import bch.utility.common.TimeUtil;
 import bch.utility.resources.ResourceLoader;
 
-import ch.bruker.jac.config.JacPublicDefinitions$SystemType;
+import ch.bruker.jac.config.JacPublicDefinitions;
 
 import java.awt.EventQueue;
 import java.awt.MediaTracker;
@@ -220,7 +220,7 @@ public class MicsApp implements MicsComponent, ConfigListener {
             }
         } catch (Exception e) {
             MicsSupport.log("Error: the magnet BIS file cannot be read:\n\n" + e.getMessage());
-            // Any failure while reading or validating the BIS is fatal, including an unchecked
+            // Any failure while reading or validating the BIS is fatal, including a
             // BisFormatException from validateBisData.
             JOptionPane.showMessageDialog(null, "Error: the magnet BIS file cannot be read.\n\nMICS will terminate now.", "Error", JOptionPane.ERROR_MESSAGE);
             System.exit(-1);
@@ -608,7 +608,7 @@ public class MicsApp implements MicsComponent, ConfigListener {
     /**
      * Asks the user once if MICS should be started automatically
      */
-    private void checkAutostart(final JFrame f) {
+    void promptAutostartIfRequired(final JFrame f) {
         final String user = System.getProperty("user.name", null);
         if (user == null) {
             MicsSupport.log("checkAutostart: cannot determine username");
@@ -628,7 +628,7 @@ public class MicsApp implements MicsComponent, ConfigListener {
         }
 
         // The prompt is shown only if autostart is not already set up.
-        final boolean isDefault = AutostartHelper.isAutostartSet(MicsSupport.getMicsHome());
+        final boolean isDefault = InstallHelper2.isAutostartSet(MicsSupport.getMicsHome());
         if (!isDefault) {
             new AutostartPromptDialog(this, f, s, user);
         }
@@ -1007,7 +1007,7 @@ public class MicsApp implements MicsComponent, ConfigListener {
 	 * Throws an unchecked BisFormatException on the first failed check. Values must be non-null
 	 * and greater than 0; a zero hold time or volume fails.
 	 */
-	public static void validateBisData(final BisData data, final boolean strict) {
+	public static void validateBisData(final BisData data, final boolean strict) throws BisFormatException {
 		// cryostat data
 		try {
 			if (data.grpcryostat.type.val() == null || data.grpcryostat.type.val().trim().length() == 0) {
@@ -1048,7 +1048,7 @@ public class MicsApp implements MicsComponent, ConfigListener {
 			}
 			final boolean heLevelOk = data.grphesensor.point1.percent.val() < data.grphesensor.point2.percent.val()
 					&& data.grphesensor.point2.percent.val() < data.grphesensor.point3.percent.val();
-			if (!heCurveOk) {
+			if (!heLevelOk) {
 				throw new BisFormatException("check He sensor curve level values.");
 			}
 
@@ -1117,24 +1117,24 @@ public class MicsApp implements MicsComponent, ConfigListener {
      * Checked in order BNL, RZ, RS CMU, CU5, and the first match wins. Other configurations return
      * null.
      */
-    public JacPublicDefinitions$SystemType getSystemType() {
+    public JacPublicDefinitions.SystemType getSystemType() {
         // no support for rs-only units
         if (isBnlPresent()) {
-            return JacPublicDefinitions$SystemType.CMUBNL;
+            return JacPublicDefinitions.SystemType.CMUBNL;
         } else if (isRzPresent()) {
-            return JacPublicDefinitions$SystemType.CMURZ;
+            return JacPublicDefinitions.SystemType.CMURZ;
         } else if (isRsCmuMagRs()) {
-            return JacPublicDefinitions$SystemType.CMURS;
+            return JacPublicDefinitions.SystemType.CMURS;
         } else if (isBsnlJacCu5()) {
-            return JacPublicDefinitions$SystemType.CU5;
+            return JacPublicDefinitions.SystemType.CU5;
         }
 
         return null;
     }
 
-    public JacPublicDefinitions$SystemType getCfSystemType() {
+    public JacPublicDefinitions.SystemType getCfSystemType() {
         if (isGyrCfPresent()) {
-            return JacPublicDefinitions$SystemType.CMUCF;
+            return JacPublicDefinitions.SystemType.CMUCF;
         }
 
         return null;

@@ -216,12 +216,12 @@ public abstract class Event
           if (emailConfig.sender.length() == 0)
           {
             result = false;
-            MonitorManager.getInstance2().logToFile("EMail Configuration Problem", "No sender email address configured", true, true, suppressBeepAlways, supressPopupAlways);
+            MonitorManager.getInstance().logToFile("EMail Configuration Problem", "No sender email address configured", true, true, suppressBeepAlways, supressPopupAlways);
           }
           else if (emailConfig.smtpServer.length() == 0)
           {
             result = false;
-            MonitorManager.getInstance2().logToFile("EMail Configuration Problem", "No outgoing SMTP server configured", true, true, suppressBeepAlways, supressPopupAlways);
+            MonitorManager.getInstance().logToFile("EMail Configuration Problem", "No outgoing SMTP server configured", true, true, suppressBeepAlways, supressPopupAlways);
           }
           else
           {
@@ -249,7 +249,7 @@ public abstract class Event
             catch (MessagingException ex)
             {
               result = false;
-              MonitorManager.getInstance2().logToFile("EMail Error", "EMails couldn't be sent: " + ex.getMessage(), true, true);
+              MonitorManager.getInstance().logToFile("EMail Error", "EMails couldn't be sent: " + ex.getMessage(), true, true, suppressBeepAlways, supressPopupAlways);
             }
           }
         }
@@ -265,7 +265,7 @@ public abstract class Event
       {
         this.monitoringUnit.onLogEntry(entry);
       }
-      MonitorManager.getInstance2().publishEvent(entry);
+      MonitorManager.getInstance().publishEvent(entry);
 
       return result;
     }

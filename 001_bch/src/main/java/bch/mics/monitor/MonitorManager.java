@@ -119,7 +119,7 @@ public class MonitorManager {
    */
   private MonitorManager(final MicsConfig configuration) {
     this.configuration = configuration;
-    // Set before device setup, so getInstance2 already returns this object while initDevices runs;
+    // Set before device setup, so getInstance already returns this object while initDevices runs;
     // isInitialized stays false until the end.
     instance = this;
 
@@ -325,7 +325,7 @@ public class MonitorManager {
    *
    * @return the instance
    */
-  public static final MonitorManager getInstance2() {
+  public static final MonitorManager getInstance() {
     if (instance == null) {
       throw new RuntimeException("MICS design error: getInstance() called without previous initializing");
     }

@@ -74,7 +74,7 @@ public final class StatusReport
      */
     synchronized Document buildDocument(String hostName, String hostIp, String hostPort, String clientUserAgent)
     {
-        MonitorManager monitor = MonitorManager.getInstance2();
+        MonitorManager monitor = MonitorManager.getInstance();
         MicsApp.getInstance().getConfig();
 
         DocumentBuilder parser;

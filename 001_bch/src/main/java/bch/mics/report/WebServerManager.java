@@ -37,7 +37,7 @@ public final class WebServerManager
 	
 	public synchronized void start(int port, boolean useSSL) throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException
 	{
-		instance=new WebServer(MonitorManager.getInstance2(), port, useSSL);
+		instance=new WebServer(MonitorManager.getInstance(), port, useSSL);
 	}
 
 	public synchronized void stop()

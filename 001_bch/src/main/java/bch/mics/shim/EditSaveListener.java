@@ -29,14 +29,14 @@ class EditSaveListener implements ActionListener {
         if (button.isSelected()) {
             button.setText(" Save ");
             button.setIcon(ResourceLoader.getInstance().loadImageIcon("bch/mics/pics/save_small.gif"));
-            owner.populateShims(MonitorManager.getInstance2().getCryoCurrents(), true);
-            owner.populateActual(MonitorManager.getInstance2().getMainCurrent(), true);
+            owner.populateShims(MonitorManager.getInstance().getCryoCurrents(), true);
+            owner.populateActual(MonitorManager.getInstance().getMainCurrent(), true);
         } else {
             // Saving runs first, while the fields still hold the edited values. The populate calls
             // after it refill them from the monitor.
             owner.saveSettings();
-            owner.populateShims(MonitorManager.getInstance2().getCryoCurrents(), false);
-            owner.populateActual(MonitorManager.getInstance2().getMainCurrent(), false);
+            owner.populateShims(MonitorManager.getInstance().getCryoCurrents(), false);
+            owner.populateActual(MonitorManager.getInstance().getMainCurrent(), false);
             button.setText(" Edit ");
             button.setIcon(ResourceLoader.getInstance().loadImageIcon("bch/mics/pics/change.gif"));
         }

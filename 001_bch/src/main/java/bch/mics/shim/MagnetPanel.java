@@ -83,8 +83,8 @@ public class MagnetPanel extends BackgroundPanel implements TabContent
 		add(bottomPanel, BorderLayout.SOUTH);
 		// These must run after createActualShimPanel, because populateShims writes into
 		// fieldsByChannel, which that method fills.
-		populateShims(MonitorManager.getInstance2().getCryoCurrents(), false);
-		populateActual(MonitorManager.getInstance2().getMainCurrent(), false);
+		populateShims(MonitorManager.getInstance().getCryoCurrents(), false);
+		populateActual(MonitorManager.getInstance().getMainCurrent(), false);
 	}
 	
 	private JPanel createMagnetPanel()
@@ -475,7 +475,7 @@ public class MagnetPanel extends BackgroundPanel implements TabContent
 			boolean save = false;
 			// The values are saved when nothing is stored yet, when one side is null, or when any
 			// stored channel differs by 0.01 or more.
-			final Map initial = MonitorManager.getInstance2().getCryoCurrents();
+			final Map initial = MonitorManager.getInstance().getCryoCurrents();
 			if (initial.size() > 0)
 			{
 				for (Iterator it = initial.entrySet().iterator(); it.hasNext();)
@@ -505,7 +505,7 @@ public class MagnetPanel extends BackgroundPanel implements TabContent
 				save = true;
 			}
 			if (save)
-				MonitorManager.getInstance2().saveCryoCurrents(current);
+				MonitorManager.getInstance().saveCryoCurrents(current);
 		}
 		catch (Exception e)
 		{
@@ -524,7 +524,7 @@ public class MagnetPanel extends BackgroundPanel implements TabContent
 			// No unit is stripped here, so the text must be a bare number. An empty field is saved
 			// as 0.
 			final double current = (str.length() > 0 ? Double.parseDouble(str) : 0);
-			MonitorManager.getInstance2().setMainCurrent(current);
+			MonitorManager.getInstance().setMainCurrent(current);
 		}
 		catch (Exception e)
 		{

@@ -16,7 +16,7 @@ public class ShimTablePanel extends JPanel
 	{
 		super(new BorderLayout());
 		
-		final ShimHistoryTableModel shimHistory = MonitorManager.getInstance2().getCurrentHistory();
+		final ShimHistoryTableModel shimHistory = MonitorManager.getInstance().getCurrentHistory();
 		table = new JTable(shimHistory);
 		
 		add(new JScrollPane(table), BorderLayout.CENTER);

@@ -109,7 +109,7 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
         cu5StateLog = Cu5StateLog.load(new File(rootDirectory, "logs/bsnl_cu5/cu5_state.log"), 5000);
 
         // keep the last three BSNL/CU5 events, oldest first
-        final List messages = MonitorManager.getInstance2().getEventLog().getLastEntries(EventCategory.BSNL_CU5, 3);
+        final List messages = MonitorManager.getInstance().getEventLog().getLastEntries(EventCategory.BSNL_CU5, 3);
         // Walks back from the newest entry and inserts at the front, so order is kept. With 5
         // entries, indices 4, 3, 2 give [2, 3, 4]. With fewer than three, the loop stops at index
         // < 0.
@@ -160,7 +160,7 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
     protected NitrogenLevelReader createLevelReader() {
         // jacManager is assigned and this unit is registered as listener here. No level reader is
         // returned, so levels come only from readData3.
-        jacManager = MonitorManager.getInstance2().getJacService();
+        jacManager = MonitorManager.getInstance().getJacService();
         jacManager.addListener(this);
         return null;
     }
@@ -224,7 +224,7 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
     public TabContent getTabContent() {
         // Created on first request only, so the panel is registered as listener exactly once.
         if (commManager == null) {
-            commManager = new BsnlStatusPanel(this, (ServiceUnit) MonitorManager.getInstance2().findUnit(
+            commManager = new BsnlStatusPanel(this, (ServiceUnit) MonitorManager.getInstance().findUnit(
                     ServiceUnit.class));
             addListener(commManager);
         }

@@ -29,7 +29,7 @@ public class FieldUnit extends MonitoringUnit implements ConnectionListener {
 
     public FieldUnit(MicsConfig config, File base) throws ConfigException {
         super("FIELD", config, base);
-        this.bsmsConnection = MonitorManager.getInstance2().getBsmsConnection();
+        this.bsmsConnection = MonitorManager.getInstance().getBsmsConnection();
         // Registers on the shared connection so connection events reach this unit.
         this.bsmsConnection.addListener(this);
         // Only the last 5000 lines of logs/field.log are loaded into memory.

@@ -92,7 +92,7 @@ public abstract class HeliumMonitoringUnit extends MonitoringUnit implements Hel
 	@Override
 	public TabContent getTabContent() {
 		if (view == null) {
-			view = new HeliumPanel(this, (ServiceUnit) MonitorManager.getInstance2().findUnit(ServiceUnit.class));
+			view = new HeliumPanel(this, (ServiceUnit) MonitorManager.getInstance().findUnit(ServiceUnit.class));
 			addListener(view);
 		}
 		return view;

@@ -74,12 +74,12 @@ public class RzRsMonitoringUnit extends MonitoringUnit implements JacStateListen
 	{
 		super( "RZ_RS", newConfig, monitorDir );
 		this.owner = owner;
-		this.jacCommunicationManager = MonitorManager.getInstance2().getJacService();
+		this.jacCommunicationManager = MonitorManager.getInstance().getJacService();
 		this.jacCommunicationManager.addListener( this );
 		bsmsLog = BsmsTemperatureLog.open( new File( monitorDir, "logs/rz_jac/bsms_rstemperature.log" ), 5000,
 				TemperatureSource.BSMS_SHIELD );
 		cmuLog = CmuTemperatureLog.open( new File( monitorDir, "logs/rz_jac/cmu_rstemperature.log" ), 5000 );
-		final List last3Events = MonitorManager.getInstance2().getEventLog().getLastEvents( EventCategory.RZ_RS, 3 );
+		final List last3Events = MonitorManager.getInstance().getEventLog().getLastEvents( EventCategory.RZ_RS, 3 );
 		// Walks from the newest event backwards and inserts each at the front, so the list ends
 		// oldest first. Events [a, b, c] give c, then [b, c], then [a, b, c]. Indices below zero
 		// are skipped when fewer than three events exist.

@@ -112,7 +112,7 @@ public abstract class NitrogenMonitoringUnit extends MonitoringUnit implements N
 	{
 		if (statusView == null)
 		{
-			statusView = new NitrogenPanel(this, (ServiceUnit) MonitorManager.getInstance2().findUnit(ServiceUnit.class));
+			statusView = new NitrogenPanel(this, (ServiceUnit) MonitorManager.getInstance().findUnit(ServiceUnit.class));
 			addListener(statusView);
 		}
 		return statusView;
@@ -290,7 +290,7 @@ public abstract class NitrogenMonitoringUnit extends MonitoringUnit implements N
 		final boolean active = MicsApp.getInstance().isN2SensorPresent();
 		final double activeLength = getSensorActiveLength();
 		final BisData bisData = MicsApp.getInstance().getBisData();
-		ServiceUnit serviceUnit = (ServiceUnit) (MonitorManager.getInstance2().findUnit(ServiceUnit.class));
+		ServiceUnit serviceUnit = (ServiceUnit) (MonitorManager.getInstance().findUnit(ServiceUnit.class));
 		RefillLog refillLog = serviceUnit.getRefillLog();		
 		synchronized (logCache)
 		{

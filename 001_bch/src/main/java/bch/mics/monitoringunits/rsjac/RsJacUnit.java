@@ -106,16 +106,16 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
         this.owner = owner;
         // This set must exist before loadMessageHashes runs at the end of the constructor.
         this.messageHashes = new TreeSet();
-        this.bsmsCommunicationManager = MonitorManager.getInstance2().getBsmsConnection();
+        this.bsmsCommunicationManager = MonitorManager.getInstance().getBsmsConnection();
         // This unit is registered as a listener on both connections before any log is loaded.
         this.bsmsCommunicationManager.addListener(this);
-        this.jacCommunicationManager = MonitorManager.getInstance2().getJacService();
+        this.jacCommunicationManager = MonitorManager.getInstance().getJacService();
         this.jacCommunicationManager.addListener(this);
         this.rsTemperatureLog = RsTemperatureLog.load(new File(workingDir, "logs/rs_jac/rstemperature.log"), 5000, TemperatureSource.BSMS_SHIELD);
         this.ptTemperatureLog = RsTemperatureLog.load(new File(workingDir, "logs/rs_jac/pttemperature.log"), 5000, TemperatureSource.BSMS_TOWER);
         this.cmuTemperatureLog = CmuPt100TemperatureLog.load(new File(workingDir, "logs/rs_jac/cmu_rstemperature.log"), 5000);
         this.compressorLog = CompressorLog.load(new File(workingDir, "logs/rs_jac/compressor.log"), 5000);
-        List all = MonitorManager.getInstance2().getEventLog().getRecent(EventCategory.RS_JAC, 3);
+        List all = MonitorManager.getInstance().getEventLog().getRecent(EventCategory.RS_JAC, 3);
 
         // keep the last three RS_JAC events, oldest first
         for(int i = 0; i < 3; ++i) {

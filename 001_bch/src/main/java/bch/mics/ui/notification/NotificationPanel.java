@@ -97,7 +97,7 @@ public class NotificationPanel extends BackgroundPanel implements TabContent {
         panel.setLayout(layout);
 
         Vector allNotifications = MicsApp.getInstance().getConfig().getAllNotificationSettings();
-        List allEvents = MonitorManager.getInstance2().getActiveEvents(true);
+        List allEvents = MonitorManager.getInstance().getActiveEvents(true);
         // With null settings the combos get no items, and the label keeps its icon from the event
         // action.
         int typeCount = allNotifications != null ? allNotifications.size() : 0;
@@ -316,11 +316,11 @@ public class NotificationPanel extends BackgroundPanel implements TabContent {
         if (MicsApp.getInstance().isAnyMonitoringUnit() || MicsApp.getInstance().hasGyrCf()) {
             List connectionList = new ArrayList();
             if (MicsApp.getInstance().isAnyMonitoringUnit()) {
-                connectionList.add(MonitorManager.getInstance2().getJacService());
+                connectionList.add(MonitorManager.getInstance().getJacService());
             }
             if (MicsApp.getInstance().hasGyrCf()) {
                 try {
-                    connectionList.add(MonitorManager.getInstance2().getAuxJacService(true));
+                    connectionList.add(MonitorManager.getInstance().getAuxJacService(true));
                 } catch (IOException e) {
                     // ignore
                 }

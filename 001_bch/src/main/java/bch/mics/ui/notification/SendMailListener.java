@@ -30,13 +30,13 @@ class SendMailListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         List connectionList = new ArrayList();
         if (MicsApp.getInstance().isAnyMonitoringUnit()) {
-            connectionList.add(MonitorManager.getInstance2().getJacService());
+            connectionList.add(MonitorManager.getInstance().getJacService());
         }
         if (MicsApp.getInstance().hasGyrCf()) {
             try {
                 // On failure the error is logged and shown, and the dialog still opens with the
                 // remaining connections, possibly none.
-                connectionList.add(MonitorManager.getInstance2().getAuxJacService(true));
+                connectionList.add(MonitorManager.getInstance().getAuxJacService(true));
             } catch (IOException e1) {
                 String errmsg = "Error connecting to JAC: " + e1.getMessage();
                 MicsSupport.log(errmsg);

@@ -120,7 +120,7 @@ public class AliveEmailUnit extends Event
 						// recorded as raised.
 						setLastRaised( now );						
 						OverviewAction.refresh();						
-						MonitorManager.getInstance2().publishEvent( event );
+						MonitorManager.getInstance().publishEvent( event );
 					} catch( MessagingException mailError ) {						
 						success=false;
 						AlertNotifier.notifyError( "EMail Error", "MICS alive email couldn't be sent: "+ mailError.getMessage(), true, true );

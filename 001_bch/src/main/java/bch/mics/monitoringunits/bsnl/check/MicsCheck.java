@@ -363,8 +363,8 @@ public final class MicsCheck
     final Map<String,Object> record = new HashMap<String,Object>();
     record.put( "VERSION", "1.0" );
 
-    final HeliumMonitoringUnit heUnit = (HeliumMonitoringUnit)MonitorManager.getInstance2().findUnit( HeliumMonitoringUnit.class );
-    final NitrogenMonitoringUnit n2Unit = (NitrogenMonitoringUnit)MonitorManager.getInstance2().findUnit( NitrogenMonitoringUnit.class );
+    final HeliumMonitoringUnit heUnit = (HeliumMonitoringUnit)MonitorManager.getInstance().findUnit( HeliumMonitoringUnit.class );
+    final NitrogenMonitoringUnit n2Unit = (NitrogenMonitoringUnit)MonitorManager.getInstance().findUnit( NitrogenMonitoringUnit.class );
 
     try
     {

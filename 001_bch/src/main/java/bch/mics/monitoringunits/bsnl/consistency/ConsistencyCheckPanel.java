@@ -441,7 +441,7 @@ public final class ConsistencyCheckPanel extends BackgroundPanel implements TabC
 				EventCategory.BSNL, 
 				success ? 0 : 1, 
 				System.currentTimeMillis(), null, "Liquefier manual check " + ( success ? "successful" : "failed" ));		
-		MonitorManager.getInstance2().publishEvent(event);
+		MonitorManager.getInstance().publishEvent(event);
 		// A storage error is shown but does not stop the status upload below.
 		try {
 			MicsCheck.storeNewCheck( check );

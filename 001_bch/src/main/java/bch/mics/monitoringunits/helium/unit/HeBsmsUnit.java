@@ -33,7 +33,7 @@ public class HeBsmsUnit extends HeliumMonitoringUnit {
     @Override
     protected HeLevelReader createReader() {
         // The level reader is the monitor manager's BSMS connection.
-        return MonitorManager.getInstance2().getBsmsConnection();
+        return MonitorManager.getInstance().getBsmsConnection();
     }
 
 }
