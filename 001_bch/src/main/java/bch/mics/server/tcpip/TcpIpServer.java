@@ -103,9 +103,9 @@ public class TcpIpServer extends Thread {
 					MicsApp.getInstance().showMainWindow();
 					try {
 						DataOutputStream ostream=new DataOutputStream(s.getOutputStream());
-						// writeUTF sends a 2-byte length, then the modified UTF-8 bytes; a missing
-						// property sends an empty string.
-						ostream.writeUTF(System.getProperty("user.name",""));
+						// One line in the platform charset, as MicsClient reads it; a missing
+						// property sends an empty line.
+						ostream.write((System.getProperty("user.name","") + "\n").getBytes());
 						ostream.flush();
 					} catch (Exception ex) {
 						ex.printStackTrace();
