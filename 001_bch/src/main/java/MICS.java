@@ -235,9 +235,10 @@ public class MICS {
 						String runningUser = con.requestStatus();
 						String user = System.getProperty("user.name", "").trim();
 						System.out.println("\tMICS running under account '"+ runningUser +"'. current account is '"+ user+"'.");
-						// An empty account name from the running instance skips the warning.
+						// No answer (the running instance is still starting) or an empty account
+						// name skips the warning.
 						// Account names are compared case-insensitively.
-						if (runningUser.length()>0 && !user.equalsIgnoreCase(runningUser)) {
+						if (runningUser != null && runningUser.length()>0 && !user.equalsIgnoreCase(runningUser)) {
 							JOptionPane.showMessageDialog(
 						    		null, 
 						    		"MICS is already running under the account of '"+ runningUser +"'\n"+
