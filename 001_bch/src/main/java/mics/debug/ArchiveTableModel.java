@@ -151,7 +151,7 @@ class ArchiveTableModel extends AbstractRowTableModel {
 	}
 	
 	@Override
-	public int getSortColumn(int columnIndex) {
+	public int getColumnWidth(int columnIndex) {
 		switch (columnIndex) {
 		case 0: // index
 			return 3;
@@ -176,7 +176,7 @@ class ArchiveTableModel extends AbstractRowTableModel {
 		case 10: // mics_home
 			return 16;
 		default:
-			return super.getSortColumn(columnIndex);
+			return super.getColumnWidth(columnIndex);
 		}
 	}
 

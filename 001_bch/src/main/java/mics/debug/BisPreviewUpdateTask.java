@@ -1,7 +1,7 @@
 package mics.debug;
 
 import bch.utility.io.FileUtils;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 
 import java.io.File;
 

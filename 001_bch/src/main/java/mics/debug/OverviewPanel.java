@@ -14,7 +14,7 @@ import bch.mics.monitoringunits.rsjac.TemperatureSource;
 import bch.mics.monitoringunits.logging.CmuPt100TemperatureLog;
 import bch.mics.monitoringunits.rsjac.log.RsTemperatureLog;
 import bch.utility.resources.ResourceLoader;
-import bch.utility.swing.PanelUtils;
+import bch.utility.swing.ComponentFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -63,7 +63,7 @@ public class OverviewPanel extends JPanel {
         final JPanel chkPanel = plot.getCheckPanel();
         JScrollPane scrollPaneChk = new JScrollPane(chkPanel);
         leftPanel.add(scrollPaneChk, BorderLayout.CENTER);
-        leftPanel.add(PanelUtils.wrapComponent(autoscaleBut), BorderLayout.SOUTH);
+        leftPanel.add(ComponentFactory.wrapComponent(autoscaleBut), BorderLayout.SOUTH);
         scrollPaneChk.setPreferredSize(new Dimension(300, 300));
         add(leftPanel, BorderLayout.WEST);
 

@@ -1,10 +1,10 @@
 package bch.mics;
 
-import bch.utility.common.DateUtils;
-import bch.utility.common.OsUtils;
-import bch.utility.common.ProcessUtils;
-import bch.utility.common.ProgressCallback;
-import bch.utility.common.StringUtils;
+import bch.utility.common.TimeUtil;
+import bch.utility.common.DesktopUtil;
+import bch.utility.common.ProcessUtil;
+import bch.utility.common.FlagHolder;
+import bch.utility.common.StringUtil;
 
 import java.awt.Color;
 import java.io.File;
@@ -41,7 +41,7 @@ public final class MicsEnvironment {
     // Computed on the first call and then reused, so later changes to the user's rights are not
     // seen in this process.
     if (cachedAdmin == null) {
-      if (OsUtils.isWindows())
+      if (DesktopUtil.isWindows())
         cachedAdmin = isWindowsAdmin();
       else
         cachedAdmin = isUnixAdmin();
@@ -58,9 +58,9 @@ public final class MicsEnvironment {
       Process process = Runtime.getRuntime().exec("id -u");
       StringBuilder builder = new StringBuilder();
       // Waits up to 20000 ms, that is 20 s, for the command.
-      ProcessUtils.waitFor(process, 20000L, 0, builder, null);
+      ProcessUtil.collectOutputChecked(process, 20000L, 0, builder, null);
 
-      String output = StringUtils.replace(builder.toString().trim(), "\n", "");
+      String output = StringUtil.replaceAll(builder.toString().trim(), "\n", "");
       logDebug("user id: '" + output + "'");
       boolean isRoot = output.equals("0");
 
@@ -69,9 +69,9 @@ public final class MicsEnvironment {
         new String[] { "/bin/sh", "-c", "[ $LOGNAME == `whoami` ];echo $?" });
       // The shell echoes the exit status of the test, so "0" means the names matched.
       builder = new StringBuilder();
-      ProcessUtils.waitFor(process, 20000L, 0, builder, null);
+      ProcessUtil.collectOutputChecked(process, 20000L, 0, builder, null);
 
-      output = StringUtils.replace(builder.toString().trim(), "\n", "");
+      output = StringUtil.replaceAll(builder.toString().trim(), "\n", "");
       boolean envMatches = output.equals("0");
       logDebug("environment matches: " + envMatches);
 
@@ -101,9 +101,9 @@ public final class MicsEnvironment {
       Process p = Runtime.getRuntime().exec(checkCmd);
       StringBuilder pout = new StringBuilder();
 
-      ProcessUtils.waitFor(p, 20000L, 0, pout, null);
+      ProcessUtil.collectOutputChecked(p, 20000L, 0, pout, null);
 
-      String[] p2 = StringUtils.split(pout.toString().trim(), "\n");
+      String[] p2 = StringUtil.split(pout.toString().trim(), "\n");
       for (String s : p2)
         for (String cmd : cmds)
           if (s.trim().toLowerCase().startsWith("*" + cmd)) {
@@ -126,9 +126,9 @@ public final class MicsEnvironment {
       Process p = Runtime.getRuntime().exec(adminCmd);
       StringBuilder pout = new StringBuilder();
 
-      ProcessUtils.waitFor(p, 20000L, 0, pout, null);
+      ProcessUtil.collectOutputChecked(p, 20000L, 0, pout, null);
 
-      String[] p2 = StringUtils.split(pout.toString().trim(), "\n");
+      String[] p2 = StringUtil.split(pout.toString().trim(), "\n");
       for (String s : p2)
         if (s.trim().equalsIgnoreCase(user)
           || s.trim().equalsIgnoreCase(fullName)) {
@@ -155,13 +155,13 @@ public final class MicsEnvironment {
    * Blank values are skipped. Returns null when neither is set or reading fails. The folder's
    * existence is not checked. When given, progress records which source was used.
    */
-  public static final File locateMicsHome(final ProgressCallback progress) {
+  public static final File locateMicsHome(final FlagHolder progress) {
     try {
       // first check env var MICS_HOME
       String p = (String) System.getenv().get("MICS_HOME");
       if (p != null && p.trim().length() > 0) {
         File f = new File(p);
-        if (progress != null) progress.setFromEnvironment(true);
+        if (progress != null) progress.setEnabled(true);
         return f;
       }
 
@@ -169,7 +169,7 @@ public final class MicsEnvironment {
       p = Preferences.systemRoot().get("MICS_HOME", "");
       if (p != null && p.trim().length() > 0) {
         File f = new File(p);
-        if (progress != null) progress.setFromEnvironment(false);
+        if (progress != null) progress.setEnabled(false);
         return f;
       }
     }
@@ -182,7 +182,7 @@ public final class MicsEnvironment {
 
   public static void log(final String msg) {
     // Every line is prefixed with an ISO timestamp from this thread's own format.
-    System.out.println(DateUtils.formatNow((DateFormat) isoTimestampFormat.get()) + ": " + msg);
+    System.out.println(TimeUtil.formatNow((DateFormat) isoTimestampFormat.get()) + ": " + msg);
   }
 
   public static void logDebug(final String msg) {

@@ -2,7 +2,7 @@ package bch.mics.app;
 
 import bch.mics.MicsSupport;
 import bch.mics.install.InstallHelper2;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.swing.ComponentFactory;
 
 import java.awt.BorderLayout;

@@ -3,7 +3,7 @@ package bch.mics.format;
 import mics.debug.CurrentPlotPanel;
 import bch.mics.ui.BackgroundPanel;
 import bch.utility.common.TimeUtil;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.swing.ComponentFactory;
 import bch.utility.swing.FormLayout;
 import bch.utility.dialog.calendar.CalendarPanel;

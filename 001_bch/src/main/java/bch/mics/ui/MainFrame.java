@@ -19,7 +19,7 @@ import bch.mics.e.eventlog.EventLogPanel;
 import bch.mics.ui.notification.NotificationPanel;
 import bch.mics.overview.OverviewPanel;
 import bch.mics.shim.MagnetPanel;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -69,7 +69,6 @@ public final class MainFrame extends JFrame {
         if (viewerMode) {
             setTitle("MICS - ORBITAL Magnet Information and Control System [Viewer Mode (NO BIS DATA)]");
         }
-        MicsComponent resLoader = (MicsComponent) ResourceLoader.getInstance();
 
         // be aware of empty borders
         JPanel contentPanel = new JPanel();

@@ -50,7 +50,7 @@ public final class MailSender {
                     String password,
                     boolean useSsl,
                     boolean useTls,
-                    String supportedProtocols) {
+                    String supportedProtocols) throws MessagingException {
         sendMailFull(smtpDomain, from, new String[] { to }, subject, body,
                 true, null, -1, smtpHost, smtpPort + "", username, password,
                 useSsl, useTls, supportedProtocols, true);
@@ -95,7 +95,7 @@ public final class MailSender {
             final String subject, final String body, final boolean html, final String[] attachments,
             final int attachMaxSize, final String smtpHost, final String smtpPort, final String username,
             final String password, final boolean useSsl, final boolean useTls, final String supportedProtocols,
-            final boolean debug) {
+            final boolean debug) throws MessagingException {
         final Properties properties = new Properties();
         properties.put("mail.transport.protocol", "");
         if (debug) {
@@ -193,7 +193,7 @@ public final class MailSender {
         if (password.isEmpty()) {
             return "";
         }
-        return "" + InstallerLaunchTask.encrypt(password, "");
+        return "" + PasswordUtil.encrypt(password, "");
     }
 
     public final static String unprotectText(final String protectedPassword) {
@@ -201,7 +201,7 @@ public final class MailSender {
             return "";
         }
         if (protectedPassword.startsWith("")) {
-            return InstallerLaunchTask.decrypt(protectedPassword
+            return PasswordUtil.decrypt(protectedPassword
                     .substring("".length()), "");
         } else {
             final byte[] input = PasswordUtil.decode(protectedPassword)

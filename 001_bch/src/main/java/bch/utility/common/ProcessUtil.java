@@ -141,6 +141,14 @@ public final class ProcessUtil {
         }
     }
 
+    /**
+     * Waits for the process and returns its output; with checkExit, an exit code other than 0
+     * throws.
+     */
+    public static String waitFor(final Process p, final boolean checkExit) {
+        return collectOutputChecked(p, -1, checkExit ? 0 : -1, null, null);
+    }
+
     public static void drainStreams(final Process p, final boolean join) {
         StreamGobbler oGobbler = new StreamGobbler(p.getInputStream(), null);
         oGobbler.start();

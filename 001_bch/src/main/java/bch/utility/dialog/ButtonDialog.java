@@ -13,7 +13,7 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 
 public class ButtonDialog extends JDialog {
 

@@ -58,7 +58,7 @@ public class ButtonPanel extends JPanel {
 
 
 
-    public JPanel getGridPanel() {
+    public JPanel getContentPanel() {
         return this.gridPanel;
     }
 

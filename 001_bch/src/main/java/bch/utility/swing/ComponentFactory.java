@@ -285,6 +285,18 @@ public final class ComponentFactory
 	
 	
 	//--------------------------------------------------------------------------
+	/**
+	 * Equalize the height and width of any number of buttons
+	 */
+	public static void equalizeButtonSizes( AbstractButton... buttons )
+	{
+		// The first pass grows the first button to the largest size, the second hands it on.
+		for ( AbstractButton button : buttons ) equalizeButtonSizes( buttons[0], button );
+		for ( AbstractButton button : buttons ) equalizeButtonSizes( buttons[0], button );
+	}
+	
+	
+	//--------------------------------------------------------------------------
 	public static void setFixedSize( AbstractButton button, int width, int height )
 	{
 		final Dimension size = new Dimension( width, height );
@@ -296,7 +308,7 @@ public final class ComponentFactory
 	
 	
 	//--------------------------------------------------------------------------
-	public static JButton createButton( String name, ImageIcon icon )
+	public static JButton createButton( String name, Icon icon )
 	{
 		// A size of -1 makes the button a square sized from its own preferred height.
 		return createIconButton( name, icon, -1 );
@@ -304,7 +316,7 @@ public final class ComponentFactory
 	
 	
 	//--------------------------------------------------------------------------
-	public static JButton createIconButton( String name, ImageIcon icon, int size )
+	public static JButton createIconButton( String name, Icon icon, int size )
 	{
 		final JButton button = new JButton( name, icon );
     	// The small size variant is a client property that only some look-and-feels read. Others

@@ -87,7 +87,7 @@ public class FormLayout extends GridBagLayout
 	private int column = 0;
 	private double[] columnWeights = null;
 	
-	public void setColumnWeights( double weights[] )
+	public void setColumnWeights( double... weights )
 	{
 		// The array is indexed by column. Columns past its end fall back to the default weights.
 		this.columnWeights = weights;
@@ -255,6 +255,19 @@ public class FormLayout extends GridBagLayout
 	public void breakRow()
 	{
 		rowBreak = true;
+	}
+	
+	
+	/**
+	 * Ends a row that is not full with an empty cell over the rest of it.
+	 */
+	public void finishRow()
+	{
+		if ( column != 0 )
+		{
+			breakRow();
+			addLabel( "" );
+		}
 	}
 	
 	

@@ -85,6 +85,13 @@ public abstract class AbstractRowTableModel extends AbstractTableModel {
     return -1;
   }
 
+  /**
+   * Preferred width of a column in characters; -1 leaves the table's default width.
+   */
+  public int getColumnWidth(final int column) {
+    return -1;
+  }
+
 
   /**
    * Holds boxed row indices, so the selection follows the index, not the row's content.

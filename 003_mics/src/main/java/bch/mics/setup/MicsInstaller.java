@@ -1,10 +1,10 @@
 package bch.mics.setup;
 
 import bch.mics.MicsEnvironment;
-import bch.utility.gui.DialogButtons;
-import bch.utility.gui.HtmlTextPanel;
-import bch.utility.common.OsUtils;
-import bch.utility.common.StringUtils;
+import bch.utility.swing.DialogButtonPanel;
+import bch.utility.swing.ComponentFactory;
+import bch.utility.common.DesktopUtil;
+import bch.utility.common.StringUtil;
 import bch.utility.io.FileUtils;
 
 import java.awt.BorderLayout;
@@ -93,8 +93,8 @@ public final class MicsInstaller {
       true);
     dialog
       .add(
-        HtmlTextPanel
-          .create("Your Windows system has no defined user group named \""
+        ComponentFactory
+          .createTextBlock("Your Windows system has no defined user group named \""
             + groupName
             + "\".\nPlease check your topspin installation.\n"
             + "\nThe mics folder MUST have read-write access for all users of topspin.\nHere you can specify the user group to grant full access for the mics folder.\nAll the topspin users and mics users on this computer should be member of this group.\n "),
@@ -119,28 +119,28 @@ public final class MicsInstaller {
     panel1.add(box);
     dialog.add(panel1, BorderLayout.CENTER);
 
-    DialogButtons buttons = new DialogButtons(dialog, true, true, "Ok");
+    DialogButtonPanel buttons = new DialogButtonPanel(dialog, true, true, "Ok");
     dialog.add(buttons, BorderLayout.SOUTH);
 
     dialog.pack();
     dialog.setLocationRelativeTo(parent);
     dialog.setVisible(true);
 
-    if (buttons.isCancelled()) return null;
+    if (buttons.isConfirmed()) return null;
     return ("" + box.getSelectedItem()).trim();
   }
 
   /**
    * On Windows, grants full access to the group "NmrUser", or to a user-chosen group if that group
-   * does not exist, and returns what OsUtils reports. On other systems, makes f writable and then
+   * does not exist, and returns what DesktopUtil reports. On other systems, makes f writable and then
    * probes that files can be created and appended to.
    */
   public static boolean grantFullAccess(final File f, final JFrame parent) {
-    if (OsUtils.isWindows()) {
+    if (DesktopUtil.isWindows()) {
       String groupName = "NmrUser";
 
       try {
-        List groups = OsUtils.getLocalGroups();
+        List groups = DesktopUtil.listLocalGroups();
         boolean exists = false;
 
         for (Iterator it = groups.iterator(); it.hasNext();)
@@ -167,7 +167,7 @@ public final class MicsInstaller {
 
       boolean changed = false;
       try {
-        changed = OsUtils.grantFullAccess(f, groupName);
+        changed = DesktopUtil.grantAccess(f, groupName);
       }
       catch (Exception e) {
         System.out.println("Cannot set full access for " + groupName + " for "
@@ -181,7 +181,7 @@ public final class MicsInstaller {
     boolean hasWriteAccess = true;
 
     try {
-      if (OsUtils.makeWritable(f)) {
+      if (DesktopUtil.grantFullAccess(f)) {
         if (!isWritableDirectory(f)) hasWriteAccess = false;
 
         // check if we can write in the directory
@@ -304,7 +304,7 @@ public final class MicsInstaller {
       if (!f.exists()) return null;
       String s = FileUtils.readString(f).trim();
       // assumes that version and date are seperated by a space
-      String[] p = StringUtils.split(s, " ");
+      String[] p = StringUtil.split(s, " ");
       if (p == null || p.length != 2) return null;
 
       String v = p[0].trim();

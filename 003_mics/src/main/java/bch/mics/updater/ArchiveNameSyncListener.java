@@ -3,8 +3,8 @@ package bch.mics.updater;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import bch.utility.common.OsUtils;
-import bch.utility.common.StringUtils;
+import bch.utility.common.DesktopUtil;
+import bch.utility.common.StringUtil;
 
 class ArchiveNameSyncListener implements ItemListener
 {
@@ -18,7 +18,7 @@ class ArchiveNameSyncListener implements ItemListener
 	{
 		boolean selWin32 =  updater.platformCombo.getSelectedItem().toString().equalsIgnoreCase("Win32");
 		// Install is offered only when the chosen platform matches the running OS.
-		updater.installCheckBox.setEnabled(selWin32 == OsUtils.isWindows());
+		updater.installCheckBox.setEnabled(selWin32 == DesktopUtil.isWindows());
 
 		String otherFilename = "mics_" + (selWin32 ? "linux" : "win32") + "_v" + updater.version.trim() + ".zip";
 		String filename = "mics_" + updater.platformCombo.getSelectedItem().toString().toLowerCase() + "_v" + updater.version.trim() + ".zip";
@@ -26,7 +26,7 @@ class ArchiveNameSyncListener implements ItemListener
 		// mics_win32_v2.1.zip. Custom names are kept.
 		if (updater.destinationField.getText().toLowerCase().indexOf(otherFilename) >= 0)
 		{
-			String newPath = StringUtils.replace(updater.destinationField.getText(), otherFilename, filename);
+			String newPath = StringUtil.replaceAll(updater.destinationField.getText(), otherFilename, filename);
 			updater.destinationField.setText(newPath);
 		}
 	}

@@ -2,9 +2,9 @@ package bch.mics.updater;
 
 import javax.swing.JProgressBar;
 
-import bch.utility.download.DownloadListener;
+import bch.utility.net.ProgressCallback;
 
-class DownloadProgressListener implements DownloadListener
+class DownloadProgressListener implements ProgressCallback
 {
 	final JProgressBar bar;
 	final DownloadThread download;

@@ -8,8 +8,8 @@ import java.net.URL;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 
-import bch.utility.common.OsUtils;
-import bch.utility.download.Downloader;
+import bch.utility.common.DesktopUtil;
+import bch.utility.net.HttpUtil;
 
 class DownloadThread extends Thread
 {
@@ -40,7 +40,7 @@ class DownloadThread extends Thread
 			String os = win32 ? "win32" : "linux";
 			URL url = new URL("https://downloads.example/micsapp/micsdownload.php?os=" + os);
 			long contentSize = 80000000L;
-			Downloader.download(url, null, zipFile, new DownloadProgressListener(this, pb));
+			HttpUtil.downloadFile(url, null, zipFile, new DownloadProgressListener(this, pb));
 			// The archive is checked against the hash for the chosen platform before any
 			// extraction.
 			byte[] hash = MicsUpdater.getExpectedHash(win32);
@@ -59,7 +59,7 @@ class DownloadThread extends Thread
 			else
 			{
 				MicsUpdater.setProgress(pb, 100, "Done.");
-				if (OsUtils.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN))
+				if (DesktopUtil.isDesktopAvailable() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN))
 				{
 					Desktop.getDesktop().open(zipFile.getParentFile());
 				}

@@ -6,7 +6,7 @@ import bch.mics.bis.parser.BisData;
 import bch.mics.bis.parser.BisValue;
 import bch.mics.bis.parser.groups.AbstractGrp;
 import bch.mics.bis.parser.groups.GrpUnknown;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.swing.ComponentFactory;
 import bch.utility.swing.FormLayout;
 

@@ -53,7 +53,7 @@ public class EventTableModel extends AbstractRowTableModel  {
 	}
 
 	@Override
-	public int getSortColumn(int column) {
+	public int getColumnWidth(int column) {
 		// Out-of-range columns give -1.
 		return (column>=0 && column <this.columnWidths.length)? this.columnWidths[column]: -1;
 	}

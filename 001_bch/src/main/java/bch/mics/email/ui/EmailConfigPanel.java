@@ -2,7 +2,7 @@ package bch.mics.email.ui;
 
 import bch.mics.app.MicsApp;
 import bch.mics.config.EmailConfig;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 
 import java.io.IOException;
 

@@ -172,19 +172,18 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
         shieldTemperatureGauge.setPadding(3.0);
         shieldTemperatureGauge.setBorder(null);
         shieldTemperatureGauge.setOpaque(false);
-        shieldTemperatureGauge.setLabelsVisible(true);
-        shieldTemperatureGauge.setGridVisible(false);
+        shieldTemperatureGauge.setShowPercent(true);
 
-        shieldTemperatureGauge.setLimits(warningLimit, alarmLimit);
-        shieldTemperatureGauge.setTolerance(tolerance);
+        shieldTemperatureGauge.setPosition(warningLimit, alarmLimit);
+        shieldTemperatureGauge.setWidthDivisor(tolerance);
         shieldTemperatureGauge.setPreferredSize(size);
-        shieldTemperatureGauge.setBarColor(MicsConstants.GAUGE_COLOR);
+        shieldTemperatureGauge.setFillColor(MicsConstants.GAUGE_COLOR);
 
         // The end markers take their values from the chart's own range, so they stay in step with
         // the constructor arguments. updateDisplay rebuilds them together with the min/max
         // markers.
-        shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMinimum(), "" + shieldTemperatureGauge.getMinimum());
-        shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMaximum(), "" + shieldTemperatureGauge.getMaximum());
+        shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMinValue(), "" + shieldTemperatureGauge.getMinValue());
+        shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMaxValue(), "" + shieldTemperatureGauge.getMaxValue());
 
         chartPanel.add(shieldTemperatureGauge);
 
@@ -747,12 +746,12 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
         if(tmpReading != null)
         {
             shieldTemperatureGauge.setValue(tmpReading.getValue());
-            shieldTemperatureGauge.setBarColor(monitoringUnit.getShieldTemperatureColor());
+            shieldTemperatureGauge.setFillColor(monitoringUnit.getShieldTemperatureColor());
             // Markers are cleared and rebuilt every time, so changed min/max shield limits replace
             // the old markers instead of piling up.
             shieldTemperatureGauge.clearMarkers();
-            shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMinimum(), "" + shieldTemperatureGauge.getMinimum());
-            shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMaximum(), "" + shieldTemperatureGauge.getMaximum());
+            shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMinValue(), "" + shieldTemperatureGauge.getMinValue());
+            shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMaxValue(), "" + shieldTemperatureGauge.getMaxValue());
             // Marker text uses the integer format, while the value labels use decimalFormat.
             shieldTemperatureGauge.addMarker(monitoringUnit.getMaxShieldTemperature(), "Max ("
                     + ((DecimalFormat) MicsSupport.integerFormat.get()).format(monitoringUnit.getMaxShieldTemperature()) + "K)");
@@ -776,8 +775,8 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
         }
         else
         {
-            shieldTemperatureGauge.setValue(shieldTemperatureGauge.getMaximum());
-            shieldTemperatureGauge.setBarColor(Color.RED);
+            shieldTemperatureGauge.setValue(shieldTemperatureGauge.getMaxValue());
+            shieldTemperatureGauge.setFillColor(Color.RED);
             shieldTemperatureGauge.setTitle("No Temperature");
         }
 

@@ -62,7 +62,7 @@ public class RefillTableModel extends AbstractRowTableModel {
     }
 
     @Override
-    public int getSortColumn(final int col) {
+    public int getColumnWidth(final int col) {
         if (col < 0 || col >= columnWidths.length) {
             return -1;
         }

@@ -13,7 +13,7 @@ import bch.mics.monitoringunits.service.ServiceUnit;
 import bch.mics.monitoringunits.service.log.RefillOperation;
 import bch.mics.ui.BackgroundPanel;
 import bch.mics.ui.TabContent;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.chart.BarChart;
 import bch.utility.swing.ComponentFactory;
 import bch.utility.swing.FormLayout;

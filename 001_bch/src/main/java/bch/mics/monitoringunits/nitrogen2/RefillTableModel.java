@@ -80,7 +80,7 @@ public class RefillTableModel extends AbstractRowTableModel {
 	}
 
 	@Override
-	public int getSortColumn(int colIndex) {
+	public int getColumnWidth(int colIndex) {
 		if (colIndex < 0 || colIndex >= COLUMN_WIDTHS.length)
 			return -1;
 

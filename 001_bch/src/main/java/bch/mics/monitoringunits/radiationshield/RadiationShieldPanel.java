@@ -78,12 +78,12 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 	// water cooling labels
 	private final JLabel waterFlowValueLabel = new JLabel("");
 	private final JLabel waterTempValueLabel = new JLabel("");
-	private final JLabel waterFlowLabel = ComponentFactory.f("Water flow:");
-	private final JLabel waterTempLabel = ComponentFactory.f("Water temperature:");
+	private final JLabel waterFlowLabel = ComponentFactory.createSmallLabel("Water flow:");
+	private final JLabel waterTempLabel = ComponentFactory.createSmallLabel("Water temperature:");
 
 	// room temperature label
 	private final JLabel roomTempValueLabel = new JLabel("");
-	private final JLabel roomTempLabel = ComponentFactory.f("Room temperature:");
+	private final JLabel roomTempLabel = ComponentFactory.createSmallLabel("Room temperature:");
 
 	/** Table containing information of last three messages. */
 	JTable errorTable = null;
@@ -198,7 +198,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		datePanel.setOpaque(false);
 		outerBottomPanel.add(datePanel, BorderLayout.NORTH);
 
-		datePanel.add(ComponentFactory.f("Measurement date: "), BorderLayout.WEST);
+		datePanel.add(ComponentFactory.createSmallLabel("Measurement date: "), BorderLayout.WEST);
 		datePanel.add(dateLabel, BorderLayout.CENTER);
 
 		JPanel buttonOuterPanel = new JPanel(new BorderLayout());
@@ -302,7 +302,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 
 		// add connection and temperature sensor indicators
 		layout.addComponent(jacConnectionLabel);
-		layout.addComponent(ComponentFactory.f("Compressor:"));
+		layout.addComponent(ComponentFactory.createSmallLabel("Compressor:"));
 		layout.addComponent(compressorLabel);
 		layout.addSpacer();
 
@@ -338,19 +338,19 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		// later gets no row, although its label is still updated on every refresh.
 		if (temperatureSources.contains(TemperatureSource.CMU_SHIELD)) {
 			layout.addComponent(cmuShieldSensorLabel);
-			layout.addComponent(ComponentFactory.f("Shield Temperature (CMU)"));
+			layout.addComponent(ComponentFactory.createSmallLabel("Shield Temperature (CMU)"));
 			layout.addComponent(cmuShieldTempLabel);
 			layout.addSpacer();
 		}
 		if (temperatureSources.contains(TemperatureSource.BSMS_SHIELD)) {
 			layout.addComponent(bsmsShieldSensorLabel);
-			layout.addComponent(ComponentFactory.f("Shield Temperature (BSMS)"));
+			layout.addComponent(ComponentFactory.createSmallLabel("Shield Temperature (BSMS)"));
 			layout.addComponent(bsmsShieldTempLabel);
 			layout.addSpacer();
 		}
 		if (temperatureSources.contains(TemperatureSource.BSMS_TOWER)) {
 			layout.addComponent(bsmsTowerSensorLabel);
-			layout.addComponent(ComponentFactory.f("Tower Temperature (BSMS)"));
+			layout.addComponent(ComponentFactory.createSmallLabel("Tower Temperature (BSMS)"));
 			layout.addComponent(bsmsTowerTempLabel);
 		}
 
@@ -360,7 +360,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		JPanel outerLowerPanel = new JPanel(new BorderLayout());
 		outerLowerPanel.setOpaque(false);
 		panel.add(outerLowerPanel, BorderLayout.SOUTH);
-		outerLowerPanel.add(ComponentFactory.f("Last JAC/CMU Errors:"), BorderLayout.NORTH);
+		outerLowerPanel.add(ComponentFactory.createSmallLabel("Last JAC/CMU Errors:"), BorderLayout.NORTH);
 		outerLowerPanel.add(createErrorTable(), BorderLayout.CENTER);
 
 		// add button that displays all messages

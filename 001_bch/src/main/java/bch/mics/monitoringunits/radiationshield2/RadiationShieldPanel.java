@@ -79,10 +79,9 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		gaugePanel.setOpaque(false);
 		gauge = new BarChart(0.0, 320.0, 20, 0.0, "Shield Temperature", "K");
 		gauge.setOpaque(false);
-		gauge.setLabelsVisible(true);
-		gauge.setGridVisible(false);
-		gauge.setInsets(60.0, 45.0);
-		gauge.setBarWidth(6.5);
+		gauge.setShowPercent(true);
+		gauge.setPosition(60.0, 45.0);
+		gauge.setWidthDivisor(6.5);
 		gauge.setPreferredSize(new Dimension(200, 600));
 		gauge.addMarker(temperature, "Alarm");
 		gaugePanel.add(gauge, BorderLayout.CENTER);

@@ -60,7 +60,7 @@ public class NitrogenRefillDialog extends ButtonDialog {
 		// dateOnlyFormat for cancel() to parse.
 		dateField.setEnabled(false);
 
-		final JButton calBtn = ComponentFactory.createButton("...", (ImageIcon) null, (int)dateField.getPreferredSize().getHeight());
+		final JButton calBtn = ComponentFactory.createIconButton("...", (ImageIcon) null, (int)dateField.getPreferredSize().getHeight());
 		final NitrogenDateListener ol = new NitrogenDateListener(this);
 		calBtn.addActionListener(ol);
 
@@ -113,7 +113,7 @@ public class NitrogenRefillDialog extends ButtonDialog {
 
 		remarksField.setMinimumSize(remarksField.getPreferredSize());
 
-		flayout .layoutForm(); // layout form
+		flayout .addFiller(); // layout form
 
 		pack();
 		setLocationRelativeTo(MicsSupport.findMainFrame()); // center on main frame

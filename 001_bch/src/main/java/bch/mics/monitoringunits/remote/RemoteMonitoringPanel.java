@@ -66,7 +66,7 @@ public class RemoteMonitoringPanel extends JPanel {
 	final JButton stopButton = new JButton(" Stop ", ResourceLoader.getInstance().getIcon("bch/mics/pics/red.gif"));
 	final JToggleButton editToggle;
 	final JButton processButton;
-	private final JLabel statusLabel = ComponentFactory.createStatusLabel("");
+	private final JLabel statusLabel = ComponentFactory.createPlainLabel("");
 	final JTextField installCompanyField = new FilteredTextField(this, 64, 15);
 	final JTextField installRoomField = new FilteredTextField(this, 64, 15);
 	final JTextField installBuildingField = new FilteredTextField(this, 64, 15);
@@ -83,14 +83,14 @@ public class RemoteMonitoringPanel extends JPanel {
 	final JTextField otherStateField = new FilteredTextField(this, 50, 6);
 	final JTextField otherZipField = new FilteredTextField(this, 50, 6);
 	final JComboBox otherCountryBox;
-	final JButton addContactButton = ComponentFactory.createButton("Add");
+	final JButton addContactButton = ComponentFactory.createTextButton("Add");
 	/**
 	 * ContactPanel instances in display order. contactsPanel must hold the same panels, so both
 	 * are always changed together.
 	 */
 	final List contacts = new ArrayList();
 	final JPanel contactsPanel=new JPanel();
-	private final JLabel lastContactLabel = ComponentFactory.createLabel("<unknown>");
+	private final JLabel lastContactLabel = ComponentFactory.createPlainLabel("<unknown>");
 	final RemoteMonitoringUnit monitor;
 	private final Map countriesByCode;
 
@@ -139,7 +139,7 @@ public class RemoteMonitoringPanel extends JPanel {
 		stopButton.addActionListener(new DisableActionListener(this, app));
 		
 		// Assigned before buildStatusPanel, which adds its listener and places it in the row.
-		processButton=ComponentFactory.createIconButton("", ResourceLoader.getInstance().getIcon("bch/mics/pics/process.png"));
+		processButton=ComponentFactory.createButton("", ResourceLoader.getInstance().getIcon("bch/mics/pics/process.png"));
 		
 		try {
 			// True only when a BSMS is connected and the controller does not report
@@ -150,7 +150,7 @@ public class RemoteMonitoringPanel extends JPanel {
 			// built, so Start/Stop and the address fields are never shown.
 			if (firmwareTooOld && !activated) {
 				MicsSupport.logWarning("Note: for reliable remote monitoring operation\nan update of the BSMS/ELCB firmware is highly recommended.");
-				this.add(ComponentFactory.createMessagePane("Error:\nBSMS/ELCB Firmware is too old to support remote monitoring.\nPlease update ELCB firmware first."), BorderLayout.NORTH);
+				this.add(ComponentFactory.createErrorPane("Error:\nBSMS/ELCB Firmware is too old to support remote monitoring.\nPlease update ELCB firmware first."), BorderLayout.NORTH);
 			} else {
 				if (firmwareTooOld) {
 					String x="Note: for reliable remote monitoring operation, an update of the BSMS/ELCB firmware is highly recommended.";
@@ -165,7 +165,7 @@ public class RemoteMonitoringPanel extends JPanel {
 			
 		} catch (ProxyException e) {
 			// The controller query failed, so the panel shows only the connection error.
-			add(ComponentFactory.createMessagePane("Connection to BSMS failed:\n\n"+e.getMessage()), BorderLayout.CENTER);
+			add(ComponentFactory.createErrorPane("Connection to BSMS failed:\n\n"+e.getMessage()), BorderLayout.CENTER);
 		}
 		
 		// Caps the height so a vertical box layout does not stretch this panel.
@@ -393,7 +393,7 @@ public class RemoteMonitoringPanel extends JPanel {
 		JPanel p=new JPanel(new BorderLayout());
 		
 		JPanel ta=new JPanel(new BorderLayout());
-		ta.add(ComponentFactory.createMessagePane(
+		ta.add(ComponentFactory.createHtmlPane(
 				
 				"It is highly recommended to activate remote monitoring.\n" +
 				"Acme shall receive only diagnostic data that are relevant for the system health and " +
@@ -416,7 +416,7 @@ public class RemoteMonitoringPanel extends JPanel {
 				
 		
 		ban.add(Box.createHorizontalGlue());		
-		ban.add(ComponentFactory.createLabel("Last contact:  "));
+		ban.add(ComponentFactory.createPlainLabel("Last contact:  "));
 		lastContactLabel.setFont(UIManager.getFont("Label.font").deriveFont(Font.ITALIC));
 		lastContactLabel.setForeground(new Color(0, 0, 128));
 		
@@ -431,7 +431,7 @@ public class RemoteMonitoringPanel extends JPanel {
 		if (notes!=null) {
 			JPanel banBan=new JPanel(new BorderLayout());
 			banBan.setBorder(BorderFactory.createEmptyBorder(0, 0, 8, 0));			
-			banBan.add(ComponentFactory.createNotePane(notes), BorderLayout.CENTER);
+			banBan.add(ComponentFactory.createErrorPane(notes), BorderLayout.CENTER);
 			p.add(banBan, BorderLayout.SOUTH);
 		}
 		
@@ -539,51 +539,51 @@ public class RemoteMonitoringPanel extends JPanel {
 		JPanel p1=new JPanel();
 		p1.setBorder(BorderFactory.createTitledBorder(ServiceType.INSTALLATION.description+" Address"));
 		FormLayout form1=new FormLayout(2, p1);
-		form1.add(ComponentFactory.createLabel("Company name *"));
-		form1.add(installCompanyField);
-		form1.add(ComponentFactory.createLabel("Room"));
-		form1.add(installRoomField);
-		form1.add(ComponentFactory.createLabel("Building"));
-		form1.add(installBuildingField);
-		form1.add(ComponentFactory.createLabel("Street *"));
-		form1.add(installStreetField);
-		form1.add(ComponentFactory.createLabel("City *"));
-		form1.add(installCityField);
-		form1.add(ComponentFactory.createLabel("State"));
-		form1.add(installStateField);
-		form1.add(ComponentFactory.createLabel("Zip *"));
-		form1.add(installZipField);
-		form1.add(ComponentFactory.createLabel("Country *"));
-		form1.add(installCountryBox);
+		form1.addComponent(ComponentFactory.createPlainLabel("Company name *"));
+		form1.addComponent(installCompanyField);
+		form1.addComponent(ComponentFactory.createPlainLabel("Room"));
+		form1.addComponent(installRoomField);
+		form1.addComponent(ComponentFactory.createPlainLabel("Building"));
+		form1.addComponent(installBuildingField);
+		form1.addComponent(ComponentFactory.createPlainLabel("Street *"));
+		form1.addComponent(installStreetField);
+		form1.addComponent(ComponentFactory.createPlainLabel("City *"));
+		form1.addComponent(installCityField);
+		form1.addComponent(ComponentFactory.createPlainLabel("State"));
+		form1.addComponent(installStateField);
+		form1.addComponent(ComponentFactory.createPlainLabel("Zip *"));
+		form1.addComponent(installZipField);
+		form1.addComponent(ComponentFactory.createPlainLabel("Country *"));
+		form1.addComponent(installCountryBox);
 		form1.addFiller();
-		form1.nextRow();
-		form1.add(ComponentFactory.createLabel("* required fields"));		
+		form1.breakRow();
+		form1.addComponent(ComponentFactory.createPlainLabel("* required fields"));		
 		
 		JPanel p2=new JPanel();
 		p2.setBorder(BorderFactory.createTitledBorder(ServiceType.OTHER.description+" Address"));
 		FormLayout form2=new FormLayout(2, p2);
-		form2.add(ComponentFactory.createLabel("Company name"));
-		form2.add(otherCompanyField);
-		form2.add(ComponentFactory.createLabel("Room"));
-		form2.add(otherRoomField);
-		form2.add(ComponentFactory.createLabel("Building"));
-		form2.add(otherBuildingField);
-		form2.add(ComponentFactory.createLabel("Street"));
-		form2.add(otherStreetField);
-		form2.add(ComponentFactory.createLabel("City"));
-		form2.add(otherCityField);
-		form2.add(ComponentFactory.createLabel("State"));
-		form2.add(otherStateField);
-		form2.add(ComponentFactory.createLabel("Zip"));
-		form2.add(otherZipField);
-		form2.add(ComponentFactory.createLabel("Country"));
-		form2.add(otherCountryBox);
+		form2.addComponent(ComponentFactory.createPlainLabel("Company name"));
+		form2.addComponent(otherCompanyField);
+		form2.addComponent(ComponentFactory.createPlainLabel("Room"));
+		form2.addComponent(otherRoomField);
+		form2.addComponent(ComponentFactory.createPlainLabel("Building"));
+		form2.addComponent(otherBuildingField);
+		form2.addComponent(ComponentFactory.createPlainLabel("Street"));
+		form2.addComponent(otherStreetField);
+		form2.addComponent(ComponentFactory.createPlainLabel("City"));
+		form2.addComponent(otherCityField);
+		form2.addComponent(ComponentFactory.createPlainLabel("State"));
+		form2.addComponent(otherStateField);
+		form2.addComponent(ComponentFactory.createPlainLabel("Zip"));
+		form2.addComponent(otherZipField);
+		form2.addComponent(ComponentFactory.createPlainLabel("Country"));
+		form2.addComponent(otherCountryBox);
 		
 		grid.add(p1);
 		grid.add(p2);
 		
-		form1.complete();
-		form2.complete();			
+		form1.addFiller();
+		form2.addFiller();			
 				
 		// Saved addresses are numbered from 1. A later entry of the same type overwrites an
 		// earlier one, and other types are only logged.

@@ -9,7 +9,7 @@ import bch.mics.event.EventAction;
 import bch.mics.monitor.MonitorManager;
 import bch.mics.ui.BackgroundPanel;
 import bch.mics.ui.TabContent;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.swing.ComponentFactory;
 import bch.utility.swing.FormLayout;
 import bch.utility.swing2.TypedCellEditor;

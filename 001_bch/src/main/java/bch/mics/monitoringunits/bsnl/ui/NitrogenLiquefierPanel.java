@@ -11,7 +11,7 @@ import bch.mics.ui.TabContent;
 import bch.mics.e.g.pressure.PressurePlotWindow;
 import bch.mics.e.g.refill.RefillPlotWindow;
 import bch.mics.e.g.temperature.TemperaturePlotWindow;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.swing.ComponentFactory;
 import bch.utility.swing.FormLayout;
 import bch.utility.chart.BarChart;

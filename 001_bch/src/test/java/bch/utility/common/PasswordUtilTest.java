@@ -1,0 +1,35 @@
+package bch.utility.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * MicsConfig's encoded properties (setEncodedProperty/getDecodedProperty) do not compile in this
+ * branch yet, so the pair they call is tested directly.
+ */
+class PasswordUtilTest {
+
+	@Test
+	void encodedValuesComeBack() {
+		String secret = "pa\u00dfwort+/=";
+		String stored = PasswordUtil.encodeText(secret, 8);
+		assertNotEquals(stored, PasswordUtil.encodeText(secret, 8));
+		assertEquals(secret, PasswordUtil.decodeText(stored));
+		assertEquals("", PasswordUtil.decodeText(PasswordUtil.encodeText("", 8)));
+
+		String query = PasswordUtil.encode("https://host/a?b=c", 8);
+		assertFalse(query.matches(".*[+/=&?].*"));
+		assertEquals("https://host/a?b=c", PasswordUtil.decode(query));
+
+		assertEquals(secret, PasswordUtil.decrypt(PasswordUtil.encrypt(secret, ""), ""));
+	}
+
+	@Test
+	void installerAndWebServerBuildTheSameKeystorePassword() {
+		assertEquals(PasswordUtil.hash("host4"), PasswordUtil.derive("host4"));
+		assertNotEquals(PasswordUtil.hash("host4"), PasswordUtil.hash("host5"));
+	}
+}
