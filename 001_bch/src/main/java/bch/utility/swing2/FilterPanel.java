@@ -33,6 +33,7 @@ public class FilterPanel extends JPanel {
     JButton titleButton = new JButton(title, icon);
     titleButton.setBorderPainted(false);
     titleButton.setContentAreaFilled(false);
+    titleButton.setFocusPainted(false);
     titleButton.addActionListener(new RequestFocusListener(this));
     textField.addKeyListener(new OwnerKeyReleaseListener(this));
     textField.addFocusListener(new TextFieldFocusListener(this));
