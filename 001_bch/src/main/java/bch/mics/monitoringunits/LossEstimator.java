@@ -185,7 +185,7 @@ public final class LossEstimator {
             final Measurement m = (Measurement) o;
             // Days after refTimeMs; 36 hours after gives 1.5, earlier timestamps are negative.
             final double t = (m.timestamp()-1.0*refTimeMs) / TimeUnit.DAYS.toMillis(1);
-            final double percent = vf.volumeAt(m.level());
+            final double percent = vf.volumeAt(m.value());
             result.add(new double[]{t, percent});
         }
         // selectData requires ascending time.

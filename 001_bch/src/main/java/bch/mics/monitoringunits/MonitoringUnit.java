@@ -64,9 +64,9 @@ public abstract class MonitoringUnit implements MonitoringUnitApi {
         }
     }
 
-    protected abstract void initialize(MicsConfig mics);
+    protected abstract void initialize(MicsConfig mics) throws ConfigException;
     
-    protected abstract void start(MicsConfig mics);
+    protected abstract void start(MicsConfig mics) throws ConfigException;
     
     @Override
     public final String getName2() {

@@ -27,10 +27,10 @@ public class ShieldTempTooOldAlarm extends Event {
 		RsTemperatureMonitor mu = (RsTemperatureMonitor) monitoringUnit;
 
 		TemperatureReading tm = mu.getLatestReading();
-		// isTooOld() decides staleness. The reading is used only for the timestamp in the message.
-		boolean tooOld = mu.isTooOld();
+		// isBlocked() decides staleness. The reading is used only for the timestamp in the message.
+		boolean tooOld = mu.isBlocked();
 		if (tooOld) {
-			text = "Shield temperature measurement too old (" + MicsSupport.fullDateTimeFormat.get().format(tm.getTimestamp()) + ")";
+			text = "Shield temperature measurement too old (" + MicsSupport.fullDateTimeFormat.get().format(tm.timestamp()) + ")";
 		}
 		return tooOld;
 	}

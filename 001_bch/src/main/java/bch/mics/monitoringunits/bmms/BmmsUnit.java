@@ -83,7 +83,7 @@ public class BmmsUnit extends MonitoringUnit implements ConnectionListener{
 	public BmmsUnit(MicsConfig config, File logDirectory, boolean controlEnabled) throws ConfigException {
 		super("BMMS", config, logDirectory);
 		this.controlEnabled=controlEnabled;
-		bsms = MonitorManager.getInstance().getBsmsConnection();
+		bsms = MonitorManager.getInstance2().getBsmsConnection();
 		bsms.addListener(this);
 
 		//initialize logs

@@ -5,10 +5,10 @@ import bch.mics.app.MicsApp;
 import bch.mics.config.ConfigException;
 import bch.mics.config.MicsConfig;
 import bch.mics.event.EventCategory;
-import bch.mics.gui.StatusView;
 import bch.mics.monitoringunits.MonitoringUnit;
 import bch.mics.monitoringunits.bsnl.alive.AliveEmailUnit;
 import bch.mics.monitoringunits.bsnl.alive.ManualCheckDueUnit;
+import bch.mics.ui.TabContent;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ public class BsnlMonitoringUnit extends MonitoringUnit
    */
   public boolean needsBsms()
   {
-    // Reports this unit as not supported, regardless of configuration.
+    // The CRCO upload does not use the BSMS, whatever the configuration.
     return false;
   }
 
@@ -101,7 +101,7 @@ public class BsnlMonitoringUnit extends MonitoringUnit
   /**
    * @see bch.mics.monitoringunits.MonitoringUnit#getTabContent()
    */
-  public StatusView getTabContent()
+  public TabContent getTabContent()
   {
     // use the default info value, there is no specialized info state view
     return null;
@@ -113,7 +113,7 @@ public class BsnlMonitoringUnit extends MonitoringUnit
   private void startFtpUpload()
   {
     final Thread uploadThread;
-    // A new thread starts on every call, so the transfer does not block readData3. Nothing here
+    // A new thread starts on every call, so the transfer does not block readData. Nothing here
     // waits for or limits earlier uploads that are still running.
     uploadThread = new Thread(new CrcoUploadTask(this));
     uploadThread.start();

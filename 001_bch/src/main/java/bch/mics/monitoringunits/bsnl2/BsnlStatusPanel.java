@@ -300,11 +300,11 @@ public class BsnlStatusPanel extends BackgroundPanel implements TabContent, Refr
 	public static void showNitrogenLevelPlot(final BsnlCu5Unit bsnlUnit){
 		if (nitrogenLevelChart == null) {
 			nitrogenLevelChart = new RefillPlotWindow("Nitrogen Level",
-					new ArrayList<>(bsnlUnit.getRecentLevels()), bsnlUnit.getMaximumAllowedLevel(), null);
+					new ArrayList<>(bsnlUnit.getRecentLevels()), bsnlUnit.getMinLevel(), null);
 		} else {
 			nitrogenLevelChart.show("Nitrogen Level",
 					new ArrayList(bsnlUnit.getRecentLevels()), true, bsnlUnit
-					.getMaximumAllowedLevel(), null);
+					.getMinLevel(), null);
 		}
 	}
 
@@ -569,7 +569,7 @@ public class BsnlStatusPanel extends BackgroundPanel implements TabContent, Refr
 				final double levelPercent = monitoringUnit.getLatestLevelPercent();
 				nitrogenLevelGauge.setValue(levelPercent);
 				nitrogenLevelGauge.setFillColor(MicsSupport.getThresholdColor(levelPercent,
-						monitoringUnit.getMaximumAllowedLevel(), monitoringUnit.getSecondaryValue()));
+						monitoringUnit.getMinLevel(), monitoringUnit.getSecondaryValue()));
 
 			} else {
 				// When the sensor is not OK, the bar drops to the scale minimum and keeps the fill
@@ -656,7 +656,7 @@ public class BsnlStatusPanel extends BackgroundPanel implements TabContent, Refr
 			nitrogenLevelGauge.clearMarkers();
 			nitrogenLevelGauge.addMarker(nitrogenLevelGauge.getMaxValue(), "" + nitrogenLevelGauge.getMaxValue());
 			nitrogenLevelGauge.addMarker(nitrogenLevelGauge.getMinValue(), "" + nitrogenLevelGauge.getMinValue());
-			nitrogenLevelGauge.addMarker(monitoringUnit.getMaximumAllowedLevel(), "MAL");
+			nitrogenLevelGauge.addMarker(monitoringUnit.getMinLevel(), "MAL");
 
 			enableButton.setEnabled(true);
 			disableButton.setEnabled(true);

@@ -23,14 +23,14 @@ import bch.mics.monitoringunits.cache.HeaterPowerLog;
 import bch.mics.monitoringunits.cache.HeaterPowerValue;
 import bch.mics.monitoringunits.cache.LevelLog;
 import bch.mics.monitoringunits.cache.LevelValue;
-import bch.mics.monitoringunits.cache.OperationEntry;
 import bch.mics.monitoringunits.cache.OperationLog;
+import bch.mics.monitoringunits.log.OperationEntry;
 import bch.mics.monitoringunits.cache.PressureLog;
 import bch.mics.monitoringunits.cache.StateLog;
 import bch.mics.monitoringunits.cache.StateValue;
 import bch.mics.monitoringunits.cache.TemperatureLog;
 import bch.mics.monitoringunits.bsnl2.BsnlStatusPanel;
-import bch.mics.monitoringunits.bsnl.units.MonitoringUnit;
+import bch.mics.monitoringunits.units.MonitoringUnit;
 import bch.mics.monitoringunits.nitrogen.NitrogenLevelReader;
 import bch.mics.monitoringunits.nitrogen.NitrogenMonitoringUnit;
 import bch.mics.monitoringunits.nitrogen.model.NitrogenEntry;
@@ -109,7 +109,7 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
         cu5StateLog = Cu5StateLog.load(new File(rootDirectory, "logs/bsnl_cu5/cu5_state.log"), 5000);
 
         // keep the last three BSNL/CU5 events, oldest first
-        final List messages = MonitorManager.getInstance2().getEventLog().getLastEntries(EventCategory.BSNL_CU5, 3);
+        final List messages = MonitorManager.getInstance2().getEventLog().getRecentByCategory(EventCategory.BSNL_CU5, 3);
         // Walks back from the newest entry and inserts at the front, so order is kept. With 5
         // entries, indices 4, 3, 2 give [2, 3, 4]. With fewer than three, the loop stops at index
         // < 0.
@@ -159,7 +159,7 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
     @Override
     protected NitrogenLevelReader createLevelReader() {
         // jacManager is assigned and this unit is registered as listener here. No level reader is
-        // returned, so levels come only from readData3.
+        // returned, so levels come only from readData.
         jacManager = MonitorManager.getInstance2().getJacService();
         jacManager.addListener(this);
         return null;
@@ -272,7 +272,7 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
                 // State and value are kept even when the state is not OK. getLatestLevel filters
                 // them out.
                 n2LevelState = levelValue.getSensorState();
-                n2Level = levelValue.getValue();
+                n2Level = levelValue.value();
 
                 if (hasSignificantN2LevelChange(n2LevelLog.getLastEntry(), levelValue)) {
                     MicsSupport.debugLog("# significant change in n2Level. storing " + n2LevelLog.formatEntry(levelValue));
@@ -340,9 +340,9 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
                 // once per cycle, not once per failed message.
                 for (Iterator i = errors.iterator(); i.hasNext(); ) {
                     final ErrorMessage errorMessage = (ErrorMessage) i.next();
-                    final String title = "BSNL_CU5: " + errorMessage.subject;
+                    final String title = "BSNL_CU5: " + errorMessage.title;
                     final String message = errorMessage.text + " (" + errorMessage.code + ")";
-                    boolean raise = alarmReporter.raise(title, message, true, false, errorMessage.time);
+                    boolean raise = alarmReporter.raise(title, message, true, false, errorMessage.timestamp);
                     if (raise == false) ok = false;
                 }
                 // Set only when every read above succeeded, including when some alarms could not
@@ -429,7 +429,7 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
     }
 
     @Override
-    public double getAuxTemperature() {
+    public double getMinLevel() {
         return auxTemperature;
     }
 
@@ -568,10 +568,10 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
         boolean hasSignificantChange = false;
         if (oldSample != null) {
             boolean validCurrentSample = currentSample.getSensorState() == SensorState.OK;
-            boolean sinceLastHour = ((currentSample.getTimestamp() - oldSample.getTimestamp()) / 1000.0 / 60.0 / 60.0)
+            boolean sinceLastHour = ((currentSample.timestamp() - oldSample.timestamp()) / 1000.0 / 60.0 / 60.0)
                     >= 1.0;
             boolean significantLevelDiffers = !validCurrentSample ? false :
-                    Math.abs(oldSample.getValue() - currentSample.getValue()) > 1.0;
+                    Math.abs(oldSample.value() - currentSample.value()) > 1.0;
             boolean stateChanged = oldSample.getSensorState().value != currentSample.getSensorState().value;
             hasSignificantChange = significantLevelDiffers || sinceLastHour || stateChanged;
         } else {
@@ -609,7 +609,7 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
 
     @Override
     public void onRefresh() {
-        // Registers the scheduled update on every refresh and marks it done, so readData3 does not
+        // Registers the scheduled update on every refresh and marks it done, so readData does not
         // register again.
         jacManager.scheduleUpdate(this, commManager, true, false);
         jacRegistered = true;

@@ -2,6 +2,7 @@ package bch.mics.monitoringunits.cache;
 
 import bch.mics.MicsSupport;
 import bch.mics.monitor.PathLockManager;
+import bch.mics.monitoringunits.log.OperationEntry;
 import bch.utility.common.StringUtil;
 import bch.utility.io.FileUtils;
 

@@ -76,7 +76,7 @@ public class FieldUnit extends MonitoringUnit implements ConnectionListener {
                 // read gets through.
                 this.disconnected = true;
                 MicsSupport.log("cannot read bsms field data: " + e.getMessage());
-                if (MicsConstants.VERBOSE)
+                if (MicsConstants.verbose)
                     e.printStackTrace();
                 if (this.shouldReportError())
                     reportError("FIELD: cannot read bsms field data", e.getMessage());
@@ -142,6 +142,6 @@ public class FieldUnit extends MonitoringUnit implements ConnectionListener {
     }
 
     @Override
-    public void onError2(String s) {
+    public void onError(String s) {
     }
 }

@@ -76,7 +76,7 @@ public class HeEstimator {
 			final Double minLevel = bisData.grphelium.minLevelOp.val();
 			// The loss is passed negated so the result is positive while the level is above
 			// minimum. A null lastMeasurement throws here and ends as NaN through the catch.
-			return HeEstimator.computeDaysToRefill(bisData, -heLoss, minLevel, lastMeasurement.value(), System.currentTimeMillis());
+			return HeEstimator.computeDaysToRefill(bisData, -heLoss, minLevel, lastMeasurement.value(), lastMeasurement.timestamp());
 		} catch (Exception e) {
 			MicsSupport.log("calculateEstimatedDaysToHeRefill Exception");
 			e.printStackTrace();
@@ -114,7 +114,7 @@ public class HeEstimator {
 			if (heLevels.size() == 0) {
 				return -1L;
 			}
-			LossEstimator le = LossEstimator.estimate(heLevels, LossEstimator.configFor(bisData), System.currentTimeMillis());
+			LossEstimator le = LossEstimator.fromHelium(heLevels, LossEstimator.volumeFunction(bisData), System.currentTimeMillis());
 			if (!le.hasLoss()) {
 				return -1L;
 			}

@@ -9,6 +9,7 @@ import bch.mics.config.MicsConfig;
 import bch.mics.monitor.MonitorManager;
 import bch.mics.event.EventCategory;
 import bch.mics.monitoringunits.MonitoringUnit;
+import bch.mics.monitoringunits.helium.alarm.LossAlarm;
 import bch.mics.monitoringunits.helium.alarm.MeasurementAgeAlarm;
 import bch.mics.monitoringunits.helium.alarm.MinLevelAlarm;
 import bch.mics.monitoringunits.helium.alarm.MinLevelReachedAlarm;
@@ -82,6 +83,7 @@ public abstract class HeliumMonitoringUnit extends MonitoringUnit implements Hel
 		this.addCheck(new MinLevelReachedAlarm(this));
 		this.addCheck(new MinLevelAlarm(this));
 		this.addCheck(new MeasurementAgeAlarm(this));
+		this.addCheck(new LossAlarm(this));
 	}
 
 	@Override

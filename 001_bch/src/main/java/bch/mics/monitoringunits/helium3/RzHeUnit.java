@@ -10,7 +10,6 @@ import bch.mics.event.Event;
 import bch.mics.event.EventCategory;
 import bch.mics.event.LogEntry;
 import bch.mics.net.ProxyException;
-import bch.mics.email.ui.CmuPressureReading;
 import bch.mics.email.ui.ErrorMessage;
 import bch.mics.email.ui.JacConnection;
 import bch.mics.email.ui.JacServiceTool;
@@ -24,15 +23,16 @@ import bch.mics.monitoringunits.helium.HeliumRefill;
 import bch.mics.monitoringunits.helium.measurement.Measurement;
 import bch.mics.monitoringunits.helium.measurement.MeasurementStatus;
 import bch.mics.monitoringunits.helium3.alarm.AlarmMonitor;
-import bch.mics.monitoringunits.helium3.log.CompressorLog;
-import bch.mics.monitoringunits.helium3.log.HeBSensorLog;
+import bch.mics.monitoringunits.log.CompressorLog;
+import bch.mics.monitoringunits.log.PressureLog;
 import bch.mics.monitoringunits.helium3.log.HeLevelLog;
 import bch.mics.monitoringunits.helium3.log.HeLevelReading;
-import bch.mics.monitoringunits.helium3.log.HeaterPowerLog;
-import bch.mics.monitoringunits.helium3.log.HeaterPowerReading;
-import bch.mics.monitoringunits.helium3.log.RsTempSensorLog;
-import bch.mics.monitoringunits.helium3.log.RzOperationEntry;
-import bch.mics.monitoringunits.helium3.log.RzOperationLog;
+import bch.mics.monitoringunits.log.HeaterPowerLog;
+import bch.mics.monitoringunits.log.HeaterPowerValue;
+import bch.mics.monitoringunits.log.PressureReading;
+import bch.mics.monitoringunits.logging.CmuPt100TemperatureLog;
+import bch.mics.monitoringunits.log.OperationEntry;
+import bch.mics.monitoringunits.log.OperationLog;
 import bch.mics.monitoringunits.heliumstatus.HeliumStatusPanel;
 import bch.utility.io.FileUtils;
 
@@ -106,24 +106,24 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	private final File hashFile;
 
 	private HeLevelLog heLevelLog = null;
-	private HeBSensorLog cmuPressureLog = null;
-	private RsTempSensorLog rsTempLog = null;
-	private RzOperationLog operationLog = null;
+	private PressureLog cmuPressureLog = null;
+	private CmuPt100TemperatureLog rsTempLog = null;
+	private OperationLog operationLog = null;
 	private CompressorLog compressorLog = null;
 	private HeaterPowerLog heaterPowerLog = null;
 
 	public RzHeUnit(MicsConfig config, File baseDir) throws ConfigException {
 		super("RZ_HE", config, baseDir);
 		// All six logs live under baseDir/logs/rz_jac and are opened with the same 5000 argument.
-		heLevelLog = HeLevelLog.open(new File(baseDir, "logs/rz_jac/helevel.log"), 5000);
-		cmuPressureLog = HeBSensorLog.open(new File(baseDir, "logs/rz_jac/cmu_hepressure.log"), 5000);
-		rsTempLog = RsTempSensorLog.open(new File(baseDir, "logs/rz_jac/cmu_rstemperature.log"), 5000);
-		operationLog = RzOperationLog.open(new File(baseDir, "logs/rz_jac/rzoperation.log"), 5000);
-		compressorLog = CompressorLog.open(new File(baseDir, "logs/rz_jac/compressor.log"), 5000);
-		heaterPowerLog = HeaterPowerLog.open(new File(baseDir, "logs/rz_jac/heaterpower.log"), 5000);
+		heLevelLog = HeLevelLog.readLog(new File(baseDir, "logs/rz_jac/helevel.log"), 5000);
+		cmuPressureLog = PressureLog.load(new File(baseDir, "logs/rz_jac/cmu_hepressure.log"), 5000);
+		rsTempLog = CmuPt100TemperatureLog.load(new File(baseDir, "logs/rz_jac/cmu_rstemperature.log"), 5000);
+		operationLog = OperationLog.load(new File(baseDir, "logs/rz_jac/rzoperation.log"), 5000);
+		compressorLog = CompressorLog.loadLog(new File(baseDir, "logs/rz_jac/compressor.log"), 5000);
+		heaterPowerLog = HeaterPowerLog.readLog(new File(baseDir, "logs/rz_jac/heaterpower.log"), 5000);
 
 		// he-level: keep last 3 measurements from event log
-		final List events = MonitorManager.getInstance().getEventLog().getLatest(EventCategory.RZ_HE, 3);
+		final List events = MonitorManager.getInstance2().getEventLog().getRecentByCategory(EventCategory.RZ_HE, 3);
 		// Walks the events from the end and inserts each at index 0, so the list keeps their order
 		// and holds at most three. With 2 events, ix is 1, then 0, then -1, which is skipped.
 		for (int i = 0; i < 3; i++) {
@@ -138,7 +138,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 		loadMessageHashes(hashFile);
 
 		// register with the jac service
-		jacManager = MonitorManager.getInstance().getJacService();
+		jacManager = MonitorManager.getInstance2().getJacService();
 		// Registered last, so callbacks arriving from now on find the logs and hashes already set
 		// up.
 		jacManager.addListener(this);
@@ -186,7 +186,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 		try {
 			MicsSupport.debugLog("starting CMU/RZ...");
 			jacManager.sendRzCommand(CmuPublicDefinitions.RzSystemCommand.RUN);
-			operationLog.append(new RzOperationEntry(System.currentTimeMillis(), CmuPublicDefinitions.RzSystemCommand.RUN.value,
+			operationLog.append(new OperationEntry(System.currentTimeMillis(), CmuPublicDefinitions.RzSystemCommand.RUN.value,
 					"RZ/JAC start command sent"));
 		}
 		catch (Exception e) {
@@ -199,7 +199,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 		try {
 			MicsSupport.debugLog("stopping CMU/RZ...");
 			jacManager.sendRzCommand(CmuPublicDefinitions.RzSystemCommand.STOP);
-			operationLog.append(new RzOperationEntry(System.currentTimeMillis(), CmuPublicDefinitions.RzSystemCommand.STOP.value,
+			operationLog.append(new OperationEntry(System.currentTimeMillis(), CmuPublicDefinitions.RzSystemCommand.STOP.value,
 					"RZ/JAC stop command sent"));
 		}
 		catch (Exception e) {
@@ -212,7 +212,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 		try {
 			MicsSupport.debugLog("initiating field-sweep mode on CMU/RZ...");
 			jacManager.sendRzCommand(CmuPublicDefinitions.RzSystemCommand.SWEEP);
-			operationLog.append(new RzOperationEntry(System.currentTimeMillis(), CmuPublicDefinitions.RzSystemCommand.SWEEP.value,
+			operationLog.append(new OperationEntry(System.currentTimeMillis(), CmuPublicDefinitions.RzSystemCommand.SWEEP.value,
 					"RZ/JAC field-sweep mode initiated"));
 		}
 		catch (Exception e) {
@@ -309,39 +309,39 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 				// helium level
 				final HeLevelReading heLevelReading = jacManager.readHeLevel();
 				this.measurementStatus = heLevelReading.getStatus();
-				this.heLevel = heLevelReading.getLevel();
-				this.heLevelTime = heLevelReading.getTime();
+				this.heLevel = heLevelReading.value();
+				this.heLevelTime = heLevelReading.timestamp();
 				// append to log if value has a significant change
 				if (isSignificantHeLevelChange(heLevelLog.getLast(), heLevelReading)) {
-					MicsSupport.debugLog("# significant change in heLevel. storing "+heLevelLog.format(heLevelReading));
+					MicsSupport.debugLog("# significant change in heLevel. storing "+heLevelLog.formatLine(heLevelReading));
 					heLevelLog.append(heLevelReading);
 				}
 	
 				// cmu he pressure
-				final CmuPressureReading cmuPressureReading = jacManager.readHePressure();
-				this.cmuPressureState = cmuPressureReading.getState();
-				this.cmuPressure = cmuPressureReading.getValue();
+				final PressureReading cmuPressureReading = jacManager.readHePressure();
+				this.cmuPressureState = cmuPressureReading.getSensorState();
+				this.cmuPressure = cmuPressureReading.value();
 				// append to log if value has a significant change
-				if (isSignificantCmuPressureChange(cmuPressureLog.getLast(), cmuPressureReading)) {
-					MicsSupport.debugLog("# significant change in cmu he pressure. storing "+cmuPressureLog.format(cmuPressureReading));
+				if (isSignificantCmuPressureChange(cmuPressureLog.getLatest(), cmuPressureReading)) {
+					MicsSupport.debugLog("# significant change in cmu he pressure. storing "+cmuPressureLog.formatEntry(cmuPressureReading));
 					cmuPressureLog.append(cmuPressureReading);
 				}
 	
 				// cmu compressor
 				final SensorReading cmuCompressorReading = jacManager.readCompressorRzState();
-				this.cmuTempState = cmuCompressorReading.getCmuTempState();
-				this.rsTempState = cmuCompressorReading.getRsTempState();
-				this.sweepMode = cmuCompressorReading.isSweepMode();
-				this.cmuTemp = cmuCompressorReading.getCmuTemp();
-				this.rsTemp = cmuCompressorReading.getRsTemp();
-				this.compressorOk = cmuCompressorReading.isCompressorOk();
-				this.heaterState = cmuCompressorReading.getHeaterState();
-				this.rsPowerLevel = cmuCompressorReading.getRsPowerLevel();
+				this.cmuTempState = cmuCompressorReading.getHighState();
+				this.rsTempState = cmuCompressorReading.getLowState();
+				this.sweepMode = cmuCompressorReading.isFlagged();
+				this.cmuTemp = cmuCompressorReading.getHighLimit();
+				this.rsTemp = cmuCompressorReading.getLowLimit();
+				this.compressorOk = cmuCompressorReading.isEnabled();
+				this.heaterState = cmuCompressorReading.getThresholdState();
+				this.rsPowerLevel = cmuCompressorReading.getThreshold();
 	
 				// append compressor-readout
-				if (isSignificantCompressorChange(isDeviceReady(), isDeviceConnected(), compressorLog.getLast(), cmuCompressorReading)) {
-					MicsSupport.debugLog("# significant change in cmuCompressor. storing "+compressorLog.format(cmuCompressorReading));
-					compressorLog.append(cmuCompressorReading);
+				if (isSignificantCompressorChange(isDeviceReady(), isDeviceConnected(), compressorLog.getLastEntry(), cmuCompressorReading)) {
+					MicsSupport.debugLog("# significant change in cmuCompressor. storing "+compressorLog.formatEntry(cmuCompressorReading));
+					compressorLog.addEntry(cmuCompressorReading);
 				}
 	
 				//  get compressor limits
@@ -351,12 +351,12 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 				heaterLimit = jacManager.getCompressorRoomTempMax();
 	
 				// heater power
-				final HeaterPowerReading heaterPowerReading = jacManager.readRzHeaterPower();
+				final HeaterPowerValue heaterPowerReading = jacManager.readRzHeaterPower();
 				this.heaterPower = heaterPowerReading.getPower();
 	
 				// append to log if value has a significant change
 				if (isSignificantHeaterPowerChange(heaterPowerLog.getLast(), heaterPowerReading)) {
-					MicsSupport.debugLog("# significant change in heaterPower. storing "+heaterPowerLog.format(heaterPowerReading));
+					MicsSupport.debugLog("# significant change in heaterPower. storing "+heaterPowerLog.formatLine(heaterPowerReading));
 					heaterPowerLog.append(heaterPowerReading);
 				}
 	
@@ -366,9 +366,9 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	
 				// sensors
 				final SystemStatus status = jacManager.readIoStatus();
-				this.sensorAFault = (!status.sensorAOk);
-				this.sensorBFault = (!status.sensorBOk);
-				this.sensorCFault = (!status.sensorCOk);
+				this.sensorAFault = (!status.ioBoardAvailable);
+				this.sensorBFault = (!status.ccaAvailable);
+				this.sensorCFault = (!status.bsmsAvailable);
 				// heRate and heRateLimit hold the He pressure min and max.
 				this.heRate = jacManager.getHePressureMin();
 				this.heRateLimit = jacManager.getHePressureMax();
@@ -383,7 +383,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 					final ErrorMessage message = (ErrorMessage) i.next();
 					// Every message is attempted. A single failure triggers one sendCmuMailFailure
 					// call after the loop.
-					if (!alarmMonitor.raise("RZ_HE: " + message.category, message.text + " (" + message.code + ")", true, false, message.id)) {
+					if (!alarmMonitor.raise("RZ_HE: " + message.title, message.text + " (" + message.code + ")", true, false, message.timestamp)) {
 						success = false;
 					}
 				}
@@ -468,7 +468,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	}
 
 	public List getCompressorLogA() {
-		return compressorLog.getCmuTempHistory();
+		return compressorLog.getWaterTemperaturePoints();
 	}
 
 	public boolean isCompressorOk() {
@@ -484,7 +484,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	}
 
 	public List getCompressorLogB() {
-		return compressorLog.getRsPowerHistory();
+		return compressorLog.getRoomTemperaturePoints();
 	}
 
 	public double getHeaterLimit() {
@@ -504,7 +504,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	}
 
 	public List getCompressorHistory() {
-		return compressorLog.getRsTempHistory();
+		return compressorLog.getWaterFlowPoints();
 	}
 
 	public double getCompressorValueA() {
@@ -516,11 +516,11 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	}
 
 	public boolean isDeviceReady() {
-		return jacManager.isReady();
+		return jacManager.isWaterCooled();
 	}
 
 	public boolean isDeviceConnected() {
-		return jacManager.isConnected();
+		return jacManager.isAirCooled();
 	}
 
 	public double getHeaterPower() {
@@ -536,7 +536,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	}
 	
 	public List getHeaterPowerHistory() {
-		return heaterPowerLog.getHistory();
+		return heaterPowerLog.getDataPoints();
 	}
 
 	public boolean isSweepMode() {
@@ -582,7 +582,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	}
 
 	public List getCmuPressureHistory() {
-		return cmuPressureLog.getHistory();
+		return cmuPressureLog.getValidSamples();
 	}
 	
 	@Override
@@ -602,7 +602,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 		final Measurement m = getLastMeasurement();
 	  	if (m != null) {
 	  		final BisData bis = MicsApp.getInstance().getBisData();
-	  		final double currentVolume = bis.grphesensor.getHeVolume(m.getLevel());
+	  		final double currentVolume = bis.grphesensor.getHeVolume(m.value());
 	  		double totalVolume;
 			double requiredVolume;
 			if (MicsApp.getInstance().isSpecialCooling()) {
@@ -631,7 +631,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	}
 
 	public List getLevelLogHistory() {
-		return heLevelLog.getHistory();
+		return heLevelLog.getDataPoints();
 	}
 
 	@Override
@@ -676,20 +676,20 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 		final int rsPowerDelta = 1;
 		final int hours = 1;
 		
-		final boolean cmuStateOk = (current.getCmuTempState() == CmuPublicDefinitions.SensorState.OK);
-		final boolean rsStateOk = (current.getRsTempState() == CmuPublicDefinitions.SensorState.OK);						
-		final boolean hsStateOk = (current.getHeaterState() == CmuPublicDefinitions.SensorState.OK);
+		final boolean cmuStateOk = (current.getHighState() == CmuPublicDefinitions.SensorState.OK);
+		final boolean rsStateOk = (current.getLowState() == CmuPublicDefinitions.SensorState.OK);						
+		final boolean hsStateOk = (current.getThresholdState() == CmuPublicDefinitions.SensorState.OK);
 
-		final boolean stateFlagChange = lastOk.isSweepMode() != current.isSweepMode();
-		final boolean maxPeriodPassed = ((current.getTime()-lastOk.getTime())/1000.0/60.0/60.0) >= hours;
+		final boolean stateFlagChange = lastOk.isFlagged() != current.isFlagged();
+		final boolean maxPeriodPassed = ((current.getTimestamp()-lastOk.getTimestamp())/1000.0/60.0/60.0) >= hours;
 
-		final boolean cmuTempValueChange = (cmuStateOk ? (Math.abs(lastOk.getCmuTemp() - current.getCmuTemp()) > 4.0) : false);
-		final boolean rsTempValueChange = (rsStateOk ? (Math.abs(lastOk.getRsTemp() - current.getRsTemp()) > sensorValueDelta) : false);
-		final boolean cmuHsValueChange = (hsStateOk ? (Math.abs(lastOk.getRsPowerLevel() - current.getRsPowerLevel()) > rsPowerDelta) : false);
+		final boolean cmuTempValueChange = (cmuStateOk ? (Math.abs(lastOk.getHighLimit() - current.getHighLimit()) > 4.0) : false);
+		final boolean rsTempValueChange = (rsStateOk ? (Math.abs(lastOk.getLowLimit() - current.getLowLimit()) > sensorValueDelta) : false);
+		final boolean cmuHsValueChange = (hsStateOk ? (Math.abs(lastOk.getThreshold() - current.getThreshold()) > rsPowerDelta) : false);
 														
-		final boolean cmuTempStateChange = (lastOk.getCmuTempState().value != current.getCmuTempState().value);
-		final boolean rsTempStateChange = (lastOk.getRsTempState().value != current.getRsTempState().value);
-		final boolean cmuHsStateChange = (lastOk.getHeaterState().value != current.getHeaterState().value);
+		final boolean cmuTempStateChange = (lastOk.getHighState().value != current.getHighState().value);
+		final boolean rsTempStateChange = (lastOk.getLowState().value != current.getLowState().value);
+		final boolean cmuHsStateChange = (lastOk.getThresholdState().value != current.getThresholdState().value);
 		
 		boolean retval;
 		
@@ -713,18 +713,18 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	 * Same scheme: the value must move more than 1 while the state is OK, or the state changes, or
 	 * an hour passes.
 	 */
-	protected static boolean isSignificantCmuPressureChange(CmuPressureReading last, CmuPressureReading current) {
+	protected static boolean isSignificantCmuPressureChange(PressureReading last, PressureReading current) {
 		if (last == null) return true;
 
 		final double VALUE_EPSILON = 1;
 		final int HOURS = 1;
-		final boolean ok = current.getState() == CmuPublicDefinitions.SensorState.OK;
+		final boolean ok = current.getSensorState() == CmuPublicDefinitions.SensorState.OK;
 		// value
-		final boolean valueChange = (ok ? Math.abs(last.getValue() - current.getValue()) > VALUE_EPSILON : false);
+		final boolean valueChange = (ok ? Math.abs(last.value() - current.value()) > VALUE_EPSILON : false);
 		// state
-		final boolean stateChange = last.getState().value != current.getState().value;
+		final boolean stateChange = last.getSensorState().value != current.getSensorState().value;
 		// time
-		final boolean initialPosition = ((current.getTime()-last.getTime())/1000.0/60.0/60.0) >= HOURS;
+		final boolean initialPosition = ((current.timestamp()-last.timestamp())/1000.0/60.0/60.0) >= HOURS;
 		return (valueChange || stateChange || initialPosition);
 	}
 
@@ -732,7 +732,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	 * Power must change more than 10 in either direction, whatever its state, or an hour must
 	 * pass.
 	 */
-	protected static boolean isSignificantHeaterPowerChange(HeaterPowerReading last, HeaterPowerReading current) {
+	protected static boolean isSignificantHeaterPowerChange(HeaterPowerValue last, HeaterPowerValue current) {
 		if (last == null) return true;
 
 		final double VALUE_EPSILON = 10;
@@ -740,7 +740,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 		// value
 		final boolean valueChange = Math.abs(last.getPower() - current.getPower()) > VALUE_EPSILON;
 		// time
-		final boolean initialPosition = ((current.getTime()-last.getTime())/1000.0/60.0/60.0) >= HOURS;
+		final boolean initialPosition = ((current.getTimestamp()-last.getTimestamp())/1000.0/60.0/60.0) >= HOURS;
 		return (valueChange || initialPosition);
 	}
 
@@ -756,11 +756,11 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 
 		final boolean ok = current.getStatus() == MeasurementStatus.MEASUREMENT_SUCCEEDED;
 		// value
-		final boolean valueChange = ok ? Math.abs(last.getLevel() - current.getLevel()) > VALUE_EPSILON : false;
+		final boolean valueChange = ok ? Math.abs(last.value() - current.value()) > VALUE_EPSILON : false;
 		// state
 		final boolean stateChange = last.getStatus().getCode() != current.getStatus().getCode();
 		// time
-		final boolean initialPosition = ((current.getTime()-last.getTime())/1000.0/60.0/60.0) >= HOURS;
+		final boolean initialPosition = ((current.timestamp()-last.timestamp())/1000.0/60.0/60.0) >= HOURS;
 		return (valueChange || stateChange || initialPosition);
 	}
 	

@@ -16,10 +16,13 @@ import bch.mics.MicsSupport;
 import bch.mics.monitor.MonitorManager;
 import bch.mics.monitoringunits.MonitoringUnit;
 import bch.mics.monitoringunits.helium3.event.RzRsErrorEvent;
-import bch.mics.monitoringunits.helium3.log.BsmsTemperatureLog;
-import bch.mics.monitoringunits.helium3.log.CmuTemperatureLog;
+import bch.mics.monitoringunits.logging.RsTemperatureLog;
+import bch.mics.monitoringunits.logging.CmuPt100TemperatureLog;
 import bch.mics.monitoringunits.heliumstatus.RadiationShieldPanel;
 import bch.mics.monitoringunits.rsjac.RsJacStatus;
+import bch.mics.monitoringunits.rsjac.SourceOrderComparator;
+import bch.mics.monitoringunits.rsjac.TemperatureReading;
+import bch.mics.monitoringunits.rsjac.TemperatureSource;
 import bch.mics.ui.TabContent;
 import bch.utility.common.MathUtil;
 import bch.utility.io.FileUtils;
@@ -61,8 +64,8 @@ public class RzRsMonitoringUnit extends MonitoringUnit implements JacStateListen
 	private final List recentMessages = new ArrayList();
 	private final Set messageHashes = new TreeSet();
 	private final File hashFile;
-	private BsmsTemperatureLog bsmsLog = null;
-	private CmuTemperatureLog cmuLog = null;
+	private RsTemperatureLog bsmsLog = null;
+	private CmuPt100TemperatureLog cmuLog = null;
 	private final RzHeUnit owner;
 
 	/**
@@ -76,10 +79,10 @@ public class RzRsMonitoringUnit extends MonitoringUnit implements JacStateListen
 		this.owner = owner;
 		this.jacCommunicationManager = MonitorManager.getInstance2().getJacService();
 		this.jacCommunicationManager.addListener( this );
-		bsmsLog = BsmsTemperatureLog.open( new File( monitorDir, "logs/rz_jac/bsms_rstemperature.log" ), 5000,
+		bsmsLog = RsTemperatureLog.load( new File( monitorDir, "logs/rz_jac/bsms_rstemperature.log" ), 5000,
 				TemperatureSource.BSMS_SHIELD );
-		cmuLog = CmuTemperatureLog.open( new File( monitorDir, "logs/rz_jac/cmu_rstemperature.log" ), 5000 );
-		final List last3Events = MonitorManager.getInstance2().getEventLog().getLastEvents( EventCategory.RZ_RS, 3 );
+		cmuLog = CmuPt100TemperatureLog.load( new File( monitorDir, "logs/rz_jac/cmu_rstemperature.log" ), 5000 );
+		final List last3Events = MonitorManager.getInstance2().getEventLog().getRecentByCategory( EventCategory.RZ_RS, 3 );
 		// Walks from the newest event backwards and inserts each at the front, so the list ends
 		// oldest first. Events [a, b, c] give c, then [b, c], then [a, b, c]. Indices below zero
 		// are skipped when fewer than three events exist.
@@ -157,6 +160,7 @@ public class RzRsMonitoringUnit extends MonitoringUnit implements JacStateListen
 	protected void start( final MicsConfig conf )
 	{
 		this.errorReporter = new RzRsErrorEvent( this );
+		addCheck( this.errorReporter );
 	}
 
 	@Override
@@ -195,10 +199,10 @@ public class RzRsMonitoringUnit extends MonitoringUnit implements JacStateListen
 				final CmuPt100Temperature cmuTemp = this.jacCommunicationManager.readRzPt100Temperature();
 				cmuSensorState = cmuTemp.getSensorState();
 				cmuTemperature = cmuTemp.getTemperature();
-				if( isSignificantJacChange( cmuLog.getLastReading(), cmuTemp ) )
+				if( isSignificantJacChange( cmuLog.getLast(), cmuTemp ) )
 				{
 					MicsSupport.debugLog( "# significant change in cmu pt100 temperature. storing " + cmuTemp );
-					cmuLog.addReading( cmuTemp );
+					cmuLog.append( cmuTemp );
 				}
 				// upper limit
 				this.upperLimit = jacCommunicationManager.getPt100TempMax();
@@ -210,10 +214,10 @@ public class RzRsMonitoringUnit extends MonitoringUnit implements JacStateListen
 				// NO_SENSOR_CONNECTION.
 				bsmsSensorState = bsmsTemp.isValid() ? SensorState.OK : SensorState.NO_SENSOR_CONNECTION;
 				bsmsTemperature = bsmsTemp.value();
-				if( isSignificantReadingChange( bsmsLog.getLastReading(), bsmsTemp ) )
+				if( isSignificantReadingChange( bsmsLog.getLast(), bsmsTemp ) )
 				{
 					MicsSupport.debugLog( "# significant change in bsms shield temperature. storing " + bsmsTemp );
-					bsmsLog.addReading( bsmsTemp );
+					bsmsLog.append( bsmsTemp );
 				}
 				final List/*<ErrorMessage>*/errorMessages = jacCommunicationManager.readRzRsErrors();
 				MicsSupport.debugLog( errorMessages.size() + " error messages from rz_rs" );
@@ -453,7 +457,7 @@ public class RzRsMonitoringUnit extends MonitoringUnit implements JacStateListen
 		// Sorts a copy so the manager's list is not reordered. CMU_SHIELD (code 1) is tried before
 		// BSMS_SHIELD (code 2).
 		final List activeSources = new ArrayList( jacCommunicationManager.getRzTemperatureSensors() );
-		Collections.sort( activeSources, new SourceComparator() );
+		Collections.sort( activeSources, new SourceOrderComparator() );
 		// The first source whose sensor is OK after a successful measurement wins. The result is
 		// null if none qualifies. Any other source throws.
 		for( final Iterator it = activeSources.iterator(); it.hasNext(); )

@@ -84,7 +84,7 @@ public class AliveEmailUnit extends Event
 			final LogEntry event = new LogEntry( EventCategory.BSNL, getType(), now, null, text );
 			String toAddress = config.getProperty( "BSNL_SUPPORTMAIL", "liquefier.service@support.example" );
 			if( toAddress.trim().length()==0)
-				AlertNotifier.notifyProblem( "EMail Configuration Problem", "No BSNL service email address configured", true, false );				
+				MonitorManager.getInstance2().logToFile( "EMail Configuration Problem", "No BSNL service email address configured", true, false, false, false );				
 			// Addresses may be separated by semicolons, commas or spaces.
 			String[] toAddresses = StringUtil.splitTokens( toAddress, ";, " );		
 			if( ( toAddresses != null ? toAddresses.length : 0 ) > 0 ) {							
@@ -93,10 +93,10 @@ public class AliveEmailUnit extends Event
 				// Only the first missing setting is reported on each attempt.
 				if(emcf.sender.length()==0) { //sender
 					success=false;
-					AlertNotifier.notifyProblem( "EMail Configuration Problem", "No sender email address configured", true, true );
+					MonitorManager.getInstance2().logToFile( "EMail Configuration Problem", "No sender email address configured", true, true, false, false );
 				} else if( emcf.smtpServer.length()==0 ) { //outgoing	mail server						
 					success=false;
-					AlertNotifier.notifyProblem( "EMail Configuration Problem", "No outgoing SMTP server configured", true, true );
+					MonitorManager.getInstance2().logToFile( "EMail Configuration Problem", "No outgoing SMTP server configured", true, true, false, false );
 				} else {
 					try {						
 						final String hostName1 = MicsApp.getInstance().getMagnetName();
@@ -119,11 +119,10 @@ public class AliveEmailUnit extends Event
 						// Reached only when the send did not throw, so a failed mail is never
 						// recorded as raised.
 						setLastRaised( now );						
-						OverviewAction.refresh();						
 						MonitorManager.getInstance2().publishEvent( event );
 					} catch( MessagingException mailError ) {						
 						success=false;
-						AlertNotifier.notifyError( "EMail Error", "MICS alive email couldn't be sent: "+ mailError.getMessage(), true, true );
+						MonitorManager.getInstance2().logErrorWithFlags( "EMail Error", "MICS alive email couldn't be sent: "+ mailError.getMessage(), true, true );
 					}	
 				}
 			}			

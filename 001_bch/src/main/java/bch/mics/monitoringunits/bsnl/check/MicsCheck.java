@@ -380,7 +380,7 @@ public final class MicsCheck
       }
       else
       {
-        final double heLevel = lastHeliumMeasurement.level();
+        final double heLevel = lastHeliumMeasurement.value();
 
         record.put( "HE-LEVEL", heLevel );
         record.put( "HE-DATE", lastHeliumMeasurement.timestamp() / 1000L );
@@ -403,7 +403,7 @@ public final class MicsCheck
           problems++;
         }
 
-        final double refillDays = heUnit.getRefillEstimate().value;
+        final double refillDays = heUnit.getRefillEstimate().days;
 
         // make sure refill estimate is a valid number
         if( Double.isNaN( refillDays ) )

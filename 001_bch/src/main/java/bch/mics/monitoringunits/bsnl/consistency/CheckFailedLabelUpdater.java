@@ -12,6 +12,6 @@ class CheckFailedLabelUpdater implements Runnable
   @Override
   public void run()
   {
-    owner.checkText.setValue( new javax.swing.JLabel( "CHECK FAILED", bch.utility.resources.ResourceLoader.getInstance().getIcon( "bch/mics/pics/cancel.gif" ), javax.swing.JLabel.RIGHT ) );
+    owner.checkText.appendComponent( new javax.swing.JLabel( "CHECK FAILED", bch.utility.resources.ResourceLoader.getInstance().getIcon( "bch/mics/pics/cancel.gif" ), javax.swing.JLabel.RIGHT ) );
   }
 }

@@ -12,6 +12,6 @@ class CheckSuccessLabelUpdater implements Runnable
   @Override
   public void run()
   {
-    owner.checkText.setValue( new javax.swing.JLabel( "CHECK SUCCESSFUL", bch.utility.resources.ResourceLoader.getInstance().getIcon( "bch/mics/pics/yes.gif" ), javax.swing.JLabel.RIGHT ) );
+    owner.checkText.appendComponent( new javax.swing.JLabel( "CHECK SUCCESSFUL", bch.utility.resources.ResourceLoader.getInstance().getIcon( "bch/mics/pics/yes.gif" ), javax.swing.JLabel.RIGHT ) );
   }
 }

@@ -174,7 +174,7 @@ public final class ConsistencyCheckPanel extends BackgroundPanel implements TabC
 					appendOk();
 				}					
 				Thread.sleep(estimatedCheckTime);
-				final double daysRemaining = heliumMonitor.getRefillEstimate().a;	 
+				final double daysRemaining = heliumMonitor.getRefillEstimate().days;	 
 				appendLine("\n\tNext refill: \t");
 
 				// NaN prints unknown without counting a failure. Zero or less is overdue and is

@@ -12,6 +12,6 @@ class HeCheckStatusUpdater implements Runnable
   @Override
   public void run()
   {
-    owner.checkText.setValue( owner.createOkLabel() );
+    owner.checkText.appendComponent( owner.createOkLabel() );
   }
 }

@@ -12,6 +12,6 @@ class N2CheckStatusUpdater implements Runnable
   @Override
   public void run()
   {
-    owner.checkText.setValue( owner.createFailedLabel() );
+    owner.checkText.appendComponent( owner.createFailedLabel() );
   }
 }

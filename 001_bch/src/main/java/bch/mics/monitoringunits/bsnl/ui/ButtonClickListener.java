@@ -26,6 +26,6 @@ class ButtonClickListener implements java.awt.event.ActionListener
   
   public void actionPerformed(ActionEvent e)
   {
-    NitrogenLiquefierPanel.access$2100(owner, button);
+    owner.showPlotMenu(button);
   }
 }

@@ -74,7 +74,6 @@ public class NitrogenLiquefierPanel extends BackgroundPanel implements TabConten
    private final JLabel                 roomTemperatureValueLabel = new JLabel("");
    private final JLabel                 roomTemperatureLabel    = ComponentFactory.createSmallLabel("Room temperature:");
    JTable                        errorTable              = null;
-   private static StartAction           cachedPanel             = null;
    private static RefillPlotWindow refillPlotWindow        = null;
    private static TemperaturePlotWindow temperaturePlotWindow = null;
    private static PressurePlotWindow pressurePlotWindow = null;
@@ -205,20 +204,20 @@ public class NitrogenLiquefierPanel extends BackgroundPanel implements TabConten
       return panel;
    }
 
-   private void showPlotMenu(JComponent invoker) {
+   void showPlotMenu(JComponent invoker) {
       JPopupMenu menu = new JPopupMenu();
       JMenuItem overviewItem = new JMenuItem("Overview", ResourceLoader.getInstance().load("bch/mics/pics/redosmall.gif"));
-      overviewItem.addActionListener(new OverviewPlotListener(this));
+      overviewItem.addActionListener(new PlotOpenListener(this));
       menu.add(overviewItem);
       menu.addSeparator();
       JMenuItem levelItem = new JMenuItem("Nitrogen Level", ResourceLoader.getInstance().load("bch/mics/pics/redosmall.gif"));
-      levelItem.addActionListener(new NitrogenLevelPlotListener(this));
+      levelItem.addActionListener(new ExportListener(this));
       menu.add(levelItem);
       JMenuItem pressureItem = new JMenuItem("Nitrogen Pressure", ResourceLoader.getInstance().load("bch/mics/pics/redosmall.gif"));
-      pressureItem.addActionListener(new NitrogenPressurePlotListener(this));
+      pressureItem.addActionListener(new PrintListener(this));
       menu.add(pressureItem);
       JMenuItem temperatureItem = new JMenuItem("Cooler Temperature", ResourceLoader.getInstance().load("bch/mics/pics/redosmall.gif"));
-      temperatureItem.addActionListener(new CoolerTemperaturePlotListener(this));
+      temperatureItem.addActionListener(new SaveListener(this));
       menu.add(temperatureItem);
       // Opens the menu directly below the button that invoked it.
       menu.show(invoker, 0, invoker.getHeight());
@@ -231,9 +230,9 @@ public class NitrogenLiquefierPanel extends BackgroundPanel implements TabConten
     */
    public static void updateNitrogenLevelChart(BnlMonitoringUnit monitoringUnit) {
       if (refillPlotWindow == null) {
-         refillPlotWindow = new RefillPlotWindow("Nitrogen Level", new ArrayList<>(monitoringUnit.getRecentLevels()), monitoringUnit.getMinimumLevel(), null);
+         refillPlotWindow = new RefillPlotWindow("Nitrogen Level", new ArrayList<>(monitoringUnit.getRecentLevels()), monitoringUnit.getMinLevel(), null);
       } else {
-         refillPlotWindow.show("Nitrogen Level", new ArrayList<>(monitoringUnit.getRecentLevels()), true, monitoringUnit.getMinimumLevel(), null);
+         refillPlotWindow.show("Nitrogen Level", new ArrayList<>(monitoringUnit.getRecentLevels()), true, monitoringUnit.getMinLevel(), null);
       }
    }
 
@@ -402,7 +401,7 @@ public class NitrogenLiquefierPanel extends BackgroundPanel implements TabConten
     * service password. A rejected password (AuthenticationException) shows a warning. A false
     * result from the check aborts without a message.
     */
-   private void requestStateChange(boolean start) {
+   void requestStateChange(boolean start) {
       boolean confirmed = start;
       if (!start) {
          confirmed = JOptionPane.showConfirmDialog(this, "Do you really want to " + (start ? "START" : "STOP") + " the BNL unit?\n\n"
@@ -483,7 +482,7 @@ public class NitrogenLiquefierPanel extends BackgroundPanel implements TabConten
             nitrogenLevelGauge.setValue(value);
             // The fill colour is derived from the current value against the minimum level and the
             // secondary value.
-            nitrogenLevelGauge.setFillColor(MicsSupport.getThresholdColor(value, monitoringUnit.getMinimumLevel(), monitoringUnit.getSecondaryValue()));
+            nitrogenLevelGauge.setFillColor(MicsSupport.getThresholdColor(value, monitoringUnit.getMinLevel(), monitoringUnit.getSecondaryValue()));
          } else {
             nitrogenLevelGauge.setValue(nitrogenLevelGauge.getMinValue());
             if (monitoringUnit.getN2LevelState() == SensorState.NO_ADAPTER_CONNECTION) {
@@ -556,10 +555,10 @@ public class NitrogenLiquefierPanel extends BackgroundPanel implements TabConten
          waterFlowLabel.setVisible(monitoringUnit.isJacRunning());
          waterFlowValueLabel.setVisible(monitoringUnit.isJacRunning());
          if (monitoringUnit.getCompressorStateC() == SensorState.OK) {
-            waterFlowValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getCompressorValueDelta()) + " l/min");
+            waterFlowValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getCompressorValueD()) + " l/min");
             // Strict comparison: a flow exactly at the getFlowB limit still counts as within
             // limits.
-            if (monitoringUnit.getCompressorValueDelta() < monitoringUnit.getFlowB()) {
+            if (monitoringUnit.getCompressorValueD() < monitoringUnit.getFlowB()) {
                waterFlowValueLabel.setToolTipText("water cooler flow below allowed limit of " + MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getFlowB()) + " l/min");
                waterFlowValueLabel.setForeground(Color.RED);
                isCooling = false;
@@ -585,10 +584,10 @@ public class NitrogenLiquefierPanel extends BackgroundPanel implements TabConten
          roomTemperatureValueLabel.setVisible(monitoringUnit.isJacPaused());
          if (monitoringUnit.getCompressorStateD() == SensorState.OK) {
             roomTemperatureValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getCompressorTempValue()) + " K");
-            // The room temperature is accepted between getHeaterPowerA and getCompressorValueD,
+            // The room temperature is accepted between getHeaterPowerA and getHeaterPowerB,
             // both inclusive. The upper limit is checked first, so only one message is shown.
-            if (monitoringUnit.getCompressorTempValue() > monitoringUnit.getCompressorValueD()) {
-               roomTemperatureValueLabel.setToolTipText("room temperature above allowed limit of " + MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getCompressorValueD()) + " K");
+            if (monitoringUnit.getCompressorTempValue() > monitoringUnit.getHeaterPowerB()) {
+               roomTemperatureValueLabel.setToolTipText("room temperature above allowed limit of " + MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getHeaterPowerB()) + " K");
                roomTemperatureValueLabel.setForeground(Color.RED);
             } else if (monitoringUnit.getCompressorTempValue() < monitoringUnit.getHeaterPowerA()) {
                roomTemperatureValueLabel.setToolTipText("room temperature below allowed limit of " + MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getHeaterPowerA()) + " K");
@@ -638,7 +637,7 @@ public class NitrogenLiquefierPanel extends BackgroundPanel implements TabConten
          nitrogenLevelGauge.addMarker(nitrogenLevelGauge.getMaxValue(), "" + nitrogenLevelGauge.getMaxValue());
          nitrogenLevelGauge.addMarker(nitrogenLevelGauge.getMinValue(), "" + nitrogenLevelGauge.getMinValue());
          // The "MAL" marker uses the same minimum level as the fill colour and the refill plot.
-         nitrogenLevelGauge.addMarker(monitoringUnit.getMinimumLevel(), "MAL");
+         nitrogenLevelGauge.addMarker(monitoringUnit.getMinLevel(), "MAL");
 
          // A null state leaves the label empty and falls through to the error colour.
          CmuPublicDefinitions.BnlSystemState state = monitoringUnit.getBnlState();

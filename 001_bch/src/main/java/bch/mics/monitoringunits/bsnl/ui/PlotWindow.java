@@ -46,9 +46,9 @@ public class PlotWindow
     final List shownHeaterPowers = this.monitoringUnit.getHeaterPowerLog();    
     // Compressor logs are null unless the unit reports running (E, D) or paused (C). Null logs are
     // left out of both the range and the chart.
-    final List shownCompressorLogE = this.monitoringUnit.isJacRunning() ? this.monitoringUnit.getCompressorLogE() : null;
-    final List shownCompressorLogD = this.monitoringUnit.isJacRunning() ? this.monitoringUnit.getCompressorLogD() : null;
-    final List shownCompressorLogC = this.monitoringUnit.isJacPaused() ? this.monitoringUnit.getCompressorLogC() : null;
+    final List shownCompressorLogE = this.monitoringUnit.isJacRunning() ? this.monitoringUnit.getCompressorLowLog() : null;
+    final List shownCompressorLogD = this.monitoringUnit.isJacRunning() ? this.monitoringUnit.getCompressorHighLog() : null;
+    final List shownCompressorLogC = this.monitoringUnit.isJacPaused() ? this.monitoringUnit.getCompressorThresholdLog() : null;
     
     // find range
     

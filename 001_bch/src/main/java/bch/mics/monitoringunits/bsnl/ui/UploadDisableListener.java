@@ -21,7 +21,7 @@ class UploadDisableListener implements ActionListener
   public void actionPerformed(ActionEvent e)
   {
     // Every click passes false; UploadEnableListener makes the same call with true.
-    NitrogenLiquefierPanel.access$2400(owner, false);
+    owner.requestStateChange(false);
   }
 
 }

@@ -22,7 +22,7 @@ class UploadEnableListener implements ActionListener
   public void actionPerformed(ActionEvent e)
   {
     // Every click passes true; UploadDisableListener makes the same call with false.
-    NitrogenLiquefierPanel.access$2400(owner, true);
+    owner.requestStateChange(true);
   }
 
 }

@@ -4,6 +4,7 @@ import bch.mics.MicsSupport;
 import bch.mics.app.MicsApp;
 import bch.mics.config.MicsConfig;
 import bch.mics.event.Event;
+import bch.mics.event.RepeatMode;
 import bch.mics.monitoringunits.helium.HeliumMonitoringUnit;
 
 /**
@@ -11,6 +12,10 @@ import bch.mics.monitoringunits.helium.HeliumMonitoringUnit;
  * alarm_factor defined in mics properties here: 'He_Loss_Alarm_Factor=2'
  */
 public class LossAlarm extends Event {
+
+    public LossAlarm(HeliumMonitoringUnit unit) {
+        super(unit, 8, "He loss too high", RepeatMode.Daily, "", 3);
+    }
 
     @Override
     public boolean isPersistent() {
