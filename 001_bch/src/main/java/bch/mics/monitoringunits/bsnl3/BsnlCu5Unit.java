@@ -421,7 +421,7 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
     }
 
     public List getRecentMessages() {
-        // Callers get a copy taken under the same lock used by isMeasurementTooOld, so later
+        // Callers get a copy taken under the same lock used by onLogEntry, so later
         // additions do not change it.
         synchronized (recentMessages) {
             return new ArrayList(recentMessages);

@@ -490,7 +490,7 @@ public class GyrotronMonitoringUnit extends MonitoringUnit implements JacStateLi
 
   public List getRecentMessages() {
     final List copy;
-    // Returns a copy so callers can iterate while addLogEntry changes the list.
+    // Returns a copy so callers can iterate while onLogEntry changes the list.
     synchronized(entries) {
       copy = new ArrayList(entries);
     }

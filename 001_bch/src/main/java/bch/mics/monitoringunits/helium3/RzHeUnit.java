@@ -544,7 +544,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	}
 
 	public List getMeasurementHistory() {
-		// Returns a copy under the same lock addMeasurement uses.
+		// Returns a copy under the same lock onLogEntry uses.
 		synchronized (measurementHistory) {
 			return new ArrayList(measurementHistory);
 		}

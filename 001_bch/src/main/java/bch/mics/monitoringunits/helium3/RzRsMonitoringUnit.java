@@ -313,7 +313,7 @@ public class RzRsMonitoringUnit extends MonitoringUnit implements JacStateListen
 
 	public List getRecentMessages()
 	{
-		// Returns a copy under the lock, so callers can iterate while addLogEntry changes the
+		// Returns a copy under the lock, so callers can iterate while onLogEntry changes the
 		// list.
 		synchronized( recentMessages )
 		{
