@@ -19,6 +19,8 @@ class ArchiveComparator implements Comparator {
 	 * before dated ones with otherwise equal keys. Integers are compared by subtraction.
 	 */
 	public int compareArchives(ArchiveEntry left, ArchiveEntry right) {
+		// An archive whose BIS did not parse has none of these keys; it sorts before the others.
+		if (left.bisData == null || right.bisData == null) return (left.bisData == null ? 0 : 1) - (right.bisData == null ? 0 : 1);
 		int leftMHz = left.bisData.grpmagnet.frequencyProtMHz.val().intValue();
 		int rightMHz = right.bisData.grpmagnet.frequencyProtMHz.val().intValue();
 

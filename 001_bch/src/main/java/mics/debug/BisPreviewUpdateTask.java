@@ -1,7 +1,7 @@
 package mics.debug;
 
 import bch.utility.io.FileUtils;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 
 import java.io.File;
 
@@ -25,12 +25,12 @@ class BisPreviewUpdateTask implements Runnable {
         // When loaded is true, viewer.bisData must be set. The icon shows yes for a correct
         // checksum and cancel otherwise.
         if (loaded) {
-            viewer.bisPreviewPanel.setBisData(viewer.bisData);
+            viewer.bisPreviewPanel.showData(viewer.bisData);
             viewer.bisContent.setText(FileUtils.readText(this.file).trim());
             viewer.bisChecksumLabel.setIcon(viewer.bisData.isCheckSumCorrect() ? ResourceLoader.getInstance().getIcon("/bch/mics/pics/yes.gif") : ResourceLoader.getInstance().getIcon("/bch/mics/pics/cancel.gif"));
         } else {
             // Otherwise all three views are cleared so none of them shows the previous archive.
-            viewer.bisPreviewPanel.setBisData(null);
+            viewer.bisPreviewPanel.showData(null);
             viewer.bisContent.setText("");
             viewer.bisChecksumLabel.setIcon(null);
         }

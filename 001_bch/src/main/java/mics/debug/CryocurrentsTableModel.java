@@ -85,7 +85,7 @@ class CryocurrentsTableModel extends AbstractRowTableModel {
             }
             default: {
                 if (this.cryoData.getColumnCount() > 1) {
-                    final Double val = this.cryoData.getSnapshot(columnIndex - 2).getCurrent(ch);
+                    final Double val = this.cryoData.getSnapshot(columnIndex - 2).getShim(ch);
                     return (val != null) ? (this.currentFormat.format(val) + " A") : "?";
                 }
                 return "?";

@@ -4,7 +4,7 @@ import bch.mics.MicsSupport;
 import bch.mics.format.Sample;
 import bch.mics.format.SlopeChart;
 import bch.utility.common.ChartColors;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.swing.ComponentFactory;
 import bch.utility.swing.FormLayout;
 import bch.utility.swing3.StyledConsole;

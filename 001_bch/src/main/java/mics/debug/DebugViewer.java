@@ -4,7 +4,7 @@ import bch.mics.MicsConstants;
 import bch.utility.resources.ResourceLoader;
 import bch.utility.swing.ComponentFactory;
 import bch.utility.swing2.FilterPanel;
-import bch.utility.swing2.TableSorter;
+import bch.utility.swing2.SortableTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -40,7 +40,7 @@ import javax.swing.SwingUtilities;
 public class DebugViewer extends JFrame
 {
 	final ArchiveTableModel archiveModel = new ArchiveTableModel(this);
-	private final TableSorter sorter = new TableSorter(this.archiveModel);
+	private final SortableTableModel sorter = new SortableTableModel(this.archiveModel);
 	private final JTable table = new JTable(this.sorter);
 
 	final JTextField folderField = new JTextField(70);
@@ -138,7 +138,7 @@ public class DebugViewer extends JFrame
 			int viewRow = this.table.getSelectedRow();
 			// The sorter reorders rows, so the view row must be turned into a model row before
 			// indexing archiveModel.rows.
-			int modelRow = this.sorter.toModelRow(viewRow);
+			int modelRow = this.sorter.getModelRow(viewRow);
 			if (modelRow < 0)
 			{
 				return;
@@ -187,7 +187,7 @@ public class DebugViewer extends JFrame
 		int[] selViewRows = this.table.getSelectedRows();
 		for (int i = 0; i < selViewRows.length; i++)
 		{
-			selViewRows[i] = this.sorter.toModelRow(selViewRows[i]);
+			selViewRows[i] = this.sorter.getModelRow(selViewRows[i]);
 			// If any row cannot be mapped, the method returns an empty list, never a partial
 			// selection.
 			if (selViewRows[i] < 0)

@@ -2,7 +2,7 @@ package mics.debug;
 
 import bch.mics.MicsSupport;
 import bch.utility.io.FileUtils;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -15,6 +15,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -180,8 +181,8 @@ public class HeLossPanel extends JPanel
 				}
 			}
 
-			// plot in %
-			plot.addSeries(true, "He Level", "%", ChartColors.getColor(0), helium, true, true);
+			// plot in %; the series gets its own list, as later archives' samples are merged into it
+			plot.addSeries(true, "He Level", "%", ChartColors.getColor(0), new ArrayList(helium), true, true);
 
 			// add to log
 			StringBuilder log = new StringBuilder();

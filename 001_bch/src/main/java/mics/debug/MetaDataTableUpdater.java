@@ -18,9 +18,9 @@ class MetaDataTableUpdater implements Runnable {
     public void run() {
         // When useList is false, list is ignored and the table always receives null.
         if (useList) {
-            viewer.metaDataTableModel.setMetaData(list);
+            viewer.metaDataTableModel.setRows(list);
         } else {
-            viewer.metaDataTableModel.setMetaData((List) null);
+            viewer.metaDataTableModel.setRows((List) null);
         }
     }
 }

@@ -8,13 +8,13 @@ import bch.mics.monitor.MonitorManager;
 import bch.mics.shim.ShimChannel;
 import bch.mics.shim.ShimHistoryTableModel;
 import bch.utility.app.ApplicationInit;
-import bch.utility.app.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.common.PasswordUtil;
 import bch.utility.io.FileUtils;
 import bch.utility.net.HttpUtil;
 import bch.utility.swing.ComponentFactory;
 import bch.utility.swing2.FilterPanel;
-import bch.utility.swing2.FilteredTableModel;
+import bch.utility.swing2.SortableTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -39,7 +39,7 @@ import java.util.Properties;
 import java.util.TreeMap;
 
 import javax.swing.BorderFactory;
-import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -236,9 +236,9 @@ public class MicsArchiveViewer extends JFrame
 
 		// add button to open an editor
 
-		JButton openBtn = ComponentFactory.createButton("Open Editor", (Icon)null);
+		JButton openBtn = ComponentFactory.createButton("Open Editor", (ImageIcon)null);
 		openBtn.setMargin(new Insets(0, 0, 0, 0));
-		openBtn.addActionListener(new OpenEditorListener(this));
+		openBtn.addActionListener(new OpenBisEditorListener(this));
 		contentPanel.add(ComponentFactory.wrapComponent(openBtn), BorderLayout.SOUTH);
 
 		bisChecksumLabel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
@@ -252,10 +252,10 @@ public class MicsArchiveViewer extends JFrame
 		final JPanel mainPanel = new JPanel(new BorderLayout());
 		mainPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-		final FilteredTableModel filteredModel = new FilteredTableModel(metaDataTableModel);
+		final SortableTableModel filteredModel = new SortableTableModel(metaDataTableModel);
 		JTable table = new JTable(filteredModel);
 		table.setPreferredScrollableViewportSize(table.getPreferredSize());
-		filteredModel.attachTo(table);
+		filteredModel.setTable(table);
 
 		mainPanel.add(new JScrollPane(table), BorderLayout.CENTER);
 		mainPanel.add(new FilterPanel("Search", ResourceLoader.getInstance().loadIcon("/bch/mics/pics/search.png"), filteredModel),
@@ -295,10 +295,10 @@ public class MicsArchiveViewer extends JFrame
 		final JPanel mainPanel = new JPanel(new BorderLayout());
 		mainPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-		final FilteredTableModel filteredModel = new FilteredTableModel(configDataTableModel);
+		final SortableTableModel filteredModel = new SortableTableModel(configDataTableModel);
 		JTable table = new JTable(filteredModel);
 		table.setPreferredScrollableViewportSize(table.getPreferredSize());
-		filteredModel.attachTo(table);
+		filteredModel.setTable(table);
 
 		mainPanel.add(new JScrollPane(table), BorderLayout.CENTER);
 

@@ -5,7 +5,7 @@ import bch.mics.bis.parser.BisData;
 import bch.mics.format.Sample;
 import bch.mics.format.SlopeChart;
 import bch.utility.common.ChartColors;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.swing.ComponentFactory;
 import bch.utility.swing.FormLayout;
 import bch.utility.swing3.StyledConsole;
@@ -15,6 +15,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -130,8 +131,8 @@ public class N2LossPanel extends JPanel {
                 }
             }
             // The series is always labelled N2 Level in percent, whatever the caller's points
-            // hold.
-            plot.addSeries(true, "N2 Level", "%", ChartColors.getColor(0), ratePoints, true, true);
+            // hold. It gets its own list, as later archives' samples are merged into it.
+            plot.addSeries(true, "N2 Level", "%", ChartColors.getColor(0), new ArrayList(ratePoints), true, true);
             final Iterator i = ratePoints.iterator();
             final StringBuilder technicalInfoText = new StringBuilder();
             while (i.hasNext()) {

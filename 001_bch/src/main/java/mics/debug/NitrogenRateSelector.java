@@ -32,7 +32,7 @@ class NitrogenRateSelector extends MouseAdapter {
 	@Override
 	public void mouseReleased(MouseEvent me) {
 		super.mouseReleased(me);
-		Sample s = panel.plot.getChartArea().findNearestPoint(me.getPoint());
+		Sample s = panel.plot.getChartArea().sampleAt(me.getPoint());
 		if (s != null) {
 			// Slot 0 fills before slot 1, so a set slot 1 always means slot 0 is set too. A third
 			// click drops the oldest pick and keeps the last two.

@@ -3,18 +3,18 @@ package mics.debug;
 import bch.mics.bis.parser.BisData;
 import bch.mics.format.Sample;
 import bch.mics.format.SlopeChart;
-import bch.mics.monitoringunits.bnl.log.CompressorLog;
+import bch.mics.monitoringunits.log.CompressorLog;
 import bch.mics.monitoringunits.log.CoolerTemperatureLog;
 import bch.mics.monitoringunits.log.HeaterPowerLog;
 import bch.mics.monitoringunits.log.N2LevelLog;
-import bch.mics.monitoringunits.bnl.log.PressureLog;
+import bch.mics.monitoringunits.log.PressureLog;
 import bch.mics.monitoringunits.helium.log.HeliumLog;
 import bch.mics.monitoringunits.nitrogen.log.NitrogenLog;
 import bch.mics.monitoringunits.rsjac.TemperatureSource;
 import bch.mics.monitoringunits.logging.CmuPt100TemperatureLog;
-import bch.mics.monitoringunits.rsjac.log.RsTemperatureLog;
+import bch.mics.monitoringunits.logging.RsTemperatureLog;
 import bch.utility.resources.ResourceLoader;
-import bch.utility.swing.PanelUtils;
+import bch.utility.swing.ComponentFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -63,7 +63,7 @@ public class OverviewPanel extends JPanel {
         final JPanel chkPanel = plot.getCheckPanel();
         JScrollPane scrollPaneChk = new JScrollPane(chkPanel);
         leftPanel.add(scrollPaneChk, BorderLayout.CENTER);
-        leftPanel.add(PanelUtils.wrapComponent(autoscaleBut), BorderLayout.SOUTH);
+        leftPanel.add(ComponentFactory.wrapComponent(autoscaleBut), BorderLayout.SOUTH);
         scrollPaneChk.setPreferredSize(new Dimension(300, 300));
         add(leftPanel, BorderLayout.WEST);
 
@@ -205,7 +205,7 @@ public class OverviewPanel extends JPanel {
 
         // Fully qualified because the imported CompressorLog is the BNL one with the same simple
         // name.
-        bch.mics.monitoringunits.rsjac.log.CompressorLog rscompressorlog = bch.mics.monitoringunits.rsjac.log.CompressorLog.load(new File(monitoringBase, "logs/rs_jac/compressor.log"), numfl);
+        bch.mics.monitoringunits.logging.CompressorLog rscompressorlog = bch.mics.monitoringunits.logging.CompressorLog.load(new File(monitoringBase, "logs/rs_jac/compressor.log"), numfl);
         if (rscompressorlog.size() > 0) {
             units.add("K");
             names.add("Water Temperature");
@@ -227,7 +227,7 @@ public class OverviewPanel extends JPanel {
 
         // rz jac extra logs
 
-        bch.mics.monitoringunits.helium3.log.CmuRsTemperatureLog rzCmuTemperaturelog = bch.mics.monitoringunits.helium3.log.CmuRsTemperatureLog.load(new File(monitoringBase, "logs/rz_jac/cmu_rstemperature.log"), numfl);
+        CmuPt100TemperatureLog rzCmuTemperaturelog = CmuPt100TemperatureLog.load(new File(monitoringBase, "logs/rz_jac/cmu_rstemperature.log"), numfl);
         if (rzCmuTemperaturelog.size() > 0) {
             units.add("K");
             names.add("Shield Temperature (CMU)");
@@ -235,7 +235,7 @@ public class OverviewPanel extends JPanel {
             fits.add(createConstantRate("K/h"));
         }
 
-        bch.mics.monitoringunits.helium3.log.RsTemperatureLog rzBsmsTemperaturelog = bch.mics.monitoringunits.helium3.log.RsTemperatureLog.load(new File(monitoringBase, "logs/rz_jac/bsms_rstemperature.log"), numfl, bch.mics.monitoringunits.helium3.TemperatureSource.BSMS_SHIELD);
+        RsTemperatureLog rzBsmsTemperaturelog = RsTemperatureLog.load(new File(monitoringBase, "logs/rz_jac/bsms_rstemperature.log"), numfl, TemperatureSource.BSMS_SHIELD);
         if (rzBsmsTemperaturelog.size() > 0) {
             units.add("K");
             names.add("Shield Temperature (BSMS)");
@@ -243,7 +243,7 @@ public class OverviewPanel extends JPanel {
             fits.add(createConstantRate("K/h"));
         }
 
-        bch.mics.monitoringunits.helium3.log.CompressorLog rzCompressorLog = bch.mics.monitoringunits.helium3.log.CompressorLog.load(new File(monitoringBase, "logs/rz_jac/compressor.log"), numfl);
+        bch.mics.monitoringunits.logging.CompressorLog rzCompressorLog = bch.mics.monitoringunits.logging.CompressorLog.load(new File(monitoringBase, "logs/rz_jac/compressor.log"), numfl);
         if (rzCompressorLog.size() > 0) {
             units.add("K");
             names.add("Water Temperature");
@@ -263,7 +263,7 @@ public class OverviewPanel extends JPanel {
             fits.add(null);
         }
 
-        bch.mics.monitoringunits.log.HeaterPowerLog heaterPowerLog = bch.mics.monitoringunits.log.HeaterPowerLog.load(new File(monitoringBase, "logs/rz_jac/heaterpower.log"), numfl);
+        bch.mics.monitoringunits.log.HeaterPowerLog heaterPowerLog = bch.mics.monitoringunits.log.HeaterPowerLog.readLog(new File(monitoringBase, "logs/rz_jac/heaterpower.log"), numfl);
         if (heaterPowerLog.getEntryCount() > 0) {
             units.add("mW");
             names.add("Heater Power");
@@ -271,7 +271,7 @@ public class OverviewPanel extends JPanel {
             fits.add(createConstantRate("mW/h"));
         }
 
-        bch.mics.monitoringunits.helium3.log.HeLevelLog helLevelLog = bch.mics.monitoringunits.helium3.log.HeLevelLog.load(new File(monitoringBase, "logs/rz_jac/helevel.log"), numfl);
+        bch.mics.monitoringunits.helium3.log.HeLevelLog helLevelLog = bch.mics.monitoringunits.helium3.log.HeLevelLog.readLog(new File(monitoringBase, "logs/rz_jac/helevel.log"), numfl);
         if (helLevelLog.getEntryCount() > 0) {
             units.add("%");
             names.add("Helium Level (RZ)");
@@ -282,16 +282,16 @@ public class OverviewPanel extends JPanel {
             fits.add(createHeliumRate());
         }
 
-        bch.mics.monitoringunits.helium3.log.HePressureLog hePressureLog = bch.mics.monitoringunits.helium3.log.HePressureLog.load(new File(monitoringBase, "logs/rz_jac/cmu_hepressure.log"), numfl);
-        if (hePressureLog.getEntryCount() > 0) {
+        PressureLog hePressureLog = PressureLog.load(new File(monitoringBase, "logs/rz_jac/cmu_hepressure.log"), numfl);
+        if (hePressureLog.getSize() > 0) {
             units.add("mBar");
             names.add("He Pressure");
-            values.add(hePressureLog.getDataPoints());
+            values.add(hePressureLog.getValidSamples());
             fits.add(createConstantRate("mBar/h"));
         }
 
         // This log is read without the entry cap. getLatest limits the plotted points instead.
-        bch.mics.monitoringunits.shield.log.RsTemperatureLog fieldTemperatureLog = bch.mics.monitoringunits.shield.log.RsTemperatureLog.load(new File(monitoringBase, "logs/rstemperaturelogcache.log"));
+        bch.mics.monitoringunits.log2.RsTemperatureLog fieldTemperatureLog = bch.mics.monitoringunits.log2.RsTemperatureLog.load(new File(monitoringBase, "logs/rstemperaturelogcache.log"));
         if (fieldTemperatureLog.size() > 0) {
             units.add("K");
             names.add("Shield Temperature");

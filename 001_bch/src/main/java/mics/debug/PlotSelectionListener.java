@@ -35,7 +35,7 @@ class PlotSelectionListener extends MouseAdapter
 	{
 		super.mouseReleased(e);
 
-		Sample s = panel.plot.getChartArea().findNearestPoint(e.getPoint());
+		Sample s = panel.plot.getChartArea().sampleAt(e.getPoint());
 		if (s != null)
 		{
 			// Acts as a two-slot window: a third click drops the oldest point and keeps the newest

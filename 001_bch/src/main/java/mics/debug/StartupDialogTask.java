@@ -1,6 +1,6 @@
 package mics.debug;
 
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 
 import javax.swing.JOptionPane;
 

@@ -35,7 +35,7 @@ class UnitPointSelector extends MouseAdapter {
 	@Override
 	public void mouseReleased(MouseEvent me) {
 		super.mouseReleased(me);
-		Sample s = panel.plot.getChartArea().findNearestPoint(me.getPoint());
+		Sample s = panel.plot.getChartArea().sampleAt(me.getPoint());
 		if (s != null) {
 			// Slot 0 fills before slot 1, so a set slot 1 implies a set slot 0. A third pick
 			// shifts out the oldest.

@@ -78,7 +78,7 @@ public class ChartPanel extends JPanel {
                 Point2D point2d = chart.toScreenPoint(0d, (100d / majorSteps) * i);
                 // Labels are drawn before the transform, in pixels at x 35. The +5 offset lowers
                 // the baseline toward the tick.
-                g2d.drawString(ValueFormat.format2(chart.minValue + i * ((chart.maxValue - chart.minValue) / majorSteps)), 35F, (float)point2d.getY() + 5F);
+                g2d.drawString(NumberFormats.format2(chart.minValue + i * ((chart.maxValue - chart.minValue) / majorSteps)), 35F, (float)point2d.getY() + 5F);
             }
             
             Vector vector2 = new Vector();
@@ -104,7 +104,7 @@ public class ChartPanel extends JPanel {
             if(vector2.size() == 0) {
                 for(int k = 0; k <= 1; k++) {
                     String text = "";
-                    Date date1 = new Date(chart.getTimeForResolution(100 * k / 1D));
+                    Date date1 = new Date(chart.xToTime(100 * k / 1D));
                     GregorianCalendar.getInstance().setTime(date1);
                     String s4 = SlopeChart.dayYearFormat.format(date1);
                     vector2.add(new TimeLabel(date1.getTime(), s4));
@@ -148,8 +148,8 @@ public class ChartPanel extends JPanel {
             g2d.draw(new Line2D.Double(0d, 0d, 0d, 100d));
             g2d.draw(new Line2D.Double(0d, 100d, 100d, 100d));
             g2d.draw(new Line2D.Double(100d, 100d, 100d, 0d));
-            chart.drawLineMiniMarks(vector2, g2d);
-            chart.drawTimeLabels(vector2, g2d, affinetransform);
+            chart.drawTickLines(vector2, g2d);
+            chart.drawTickLabels(vector2, g2d, affinetransform);
             for(int j = 0; j <= majorSteps; j++) {
                 // Tick lengths are divided by plotWidth. Major ticks are twice as long as minor
                 // ones.
@@ -227,18 +227,24 @@ public class ChartPanel extends JPanel {
             // Up to two selected samples are drawn as red dots. The line between them is drawn
             // only when both are set.
             if(chart.selectedSeries[0] != null) {
-                d11 = chart.toPos(chart.selectedSeries[0].timestamp());
+                d11 = chart.timeToX(chart.selectedSeries[0].timestamp());
                 d12 = (chart.selectedSeries[0].value() - chart.minValue) / ((chart.maxValue - chart.minValue) / 100D);
                 g2d.fill(new Arc2D.Double(d11 - d9 / 2D, d12 - d10 / 2D, d9, d10, 0.0D, 360D, 2));
             }
             if(chart.selectedSeries[1] != null) {
-                d13 = chart.toPos(chart.selectedSeries[1].timestamp());
+                d13 = chart.timeToX(chart.selectedSeries[1].timestamp());
                 d14 = (chart.selectedSeries[1].value() - chart.minValue) / ((chart.maxValue - chart.minValue) / 100D);
                 g2d.fill(new Arc2D.Double(d13 - d9 / 2D, d14 - d10 / 2D, d9, d10, 0.0D, 360D, 2));
             }
             
             if(chart.caption != null) {
-                ;
+                // The caption, e.g. the rate between the selected samples, is drawn in pixels at
+                // the top left of the plot.
+                Point2D captionPoint = chart.toScreenPoint(1D, 100D);
+                AffineTransform plotTransform = g2d.getTransform();
+                g2d.setTransform(affinetransform);
+                g2d.drawString(chart.caption, (float)captionPoint.getX(), (float)captionPoint.getY() + 15F);
+                g2d.setTransform(plotTransform);
             }
             if(chart.selectedSeries[0] != null && chart.selectedSeries[1] != null) {
                 g2d.draw(new Line2D.Double(d11, d12, d13, d14));
@@ -246,14 +252,14 @@ public class ChartPanel extends JPanel {
             
             for(Iterator iterator2 = chart.events.iterator(); iterator2.hasNext();) {
                 Marker marker = (Marker)iterator2.next();
-                double d15 = chart.toPos(marker.value);
+                double d15 = chart.timeToX(marker.value);
                 // Events slightly outside the plot are still drawn, so marks near the edges are
                 // not dropped.
                 if(d15 >= -10D && d15 <= 110D) {
                     g2d.setStroke(new BasicStroke(0.2F));
                     g2d.setPaint(marker.color);
                     g2d.draw(new Line2D.Double(d15, 0.0D, d15, 100D));
-                    chart.drawEventMark(g2d, affinetransform, marker);
+                    chart.drawEventLabel(g2d, affinetransform, marker);
                 }
             }
             
@@ -271,7 +277,7 @@ public class ChartPanel extends JPanel {
                 g2d.setColor(Color.DARK_GRAY);
                 g2d.draw(double2);
             }
-            SampleRecord samplerecord = chart.recordAt(point2d1);
+            SampleRecord samplerecord = chart.findNearestPoint(point2d1);
             if(samplerecord != null) {
                 double d16 = 1.0D;
                 double d17 = 2D;
@@ -301,7 +307,7 @@ public class ChartPanel extends JPanel {
      */
     public Sample sampleAt(Point point) {
         Point2D point2d = chart.toDataPoint(point.getX(), point.getY());
-        SampleRecord samplerecord = chart.recordAt(point2d);
+        SampleRecord samplerecord = chart.findNearestPoint(point2d);
         if(samplerecord != null) {
             return samplerecord.sample;
         } else return null;

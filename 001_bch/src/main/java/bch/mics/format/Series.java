@@ -71,7 +71,7 @@ public class Series {
             positions[i] = (((Sample)samples.get(i)).value() - min) / scale;
         }
     }
-    private void setVisible(boolean visible) {
+    void setVisible(boolean visible) {
         this.visible = visible;
     }
     public String getName() { return name; }

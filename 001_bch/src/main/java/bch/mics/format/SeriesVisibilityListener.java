@@ -18,7 +18,7 @@ class SeriesVisibilityListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionevent) {
         // Reads the box state when the event fires, not when the listener is built.
-        chart.setSeriesCheckBoxSelected(series, checkBox.isSelected());
+        chart.setSeriesVisible(series, checkBox.isSelected());
         chart.chartArea.repaint();
     }
     

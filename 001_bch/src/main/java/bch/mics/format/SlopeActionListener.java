@@ -15,7 +15,7 @@ class SlopeActionListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionevent) {
         // Reaches the chart through the owning listener's panel.
-        owner.panel.chart.buildSlope(series);
+        owner.panel.chart.openSeriesDebug(series);
     }
     
     final Series series;

@@ -3,7 +3,7 @@ package bch.mics.format;
 import mics.debug.CurrentPlotPanel;
 import bch.mics.ui.BackgroundPanel;
 import bch.utility.common.TimeUtil;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.swing.ComponentFactory;
 import bch.utility.swing.FormLayout;
 import bch.utility.dialog.calendar.CalendarPanel;
@@ -15,6 +15,7 @@ import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.StringSelection;
 import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
@@ -849,7 +850,7 @@ public class SlopeChart extends BackgroundPanel {
 		if(text==null) return;
 		final Toolkit toolkit = Toolkit.getDefaultToolkit();
 		final Clipboard clipboard = toolkit.getSystemClipboard();
-        clipboard.setContents(new ClipboardText(text),null);
+        clipboard.setContents(new StringSelection(text),null);
     }
 	
 	public void clearMarkers() {
