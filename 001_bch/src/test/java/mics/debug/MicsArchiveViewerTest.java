@@ -1,0 +1,144 @@
+package mics.debug;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import bch.mics.bis.editor.BisEditorFrame;
+
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * The single-archive viewer as a user runs it: started offline, the sample archive chosen,
+ * extracted and analysed, its tabs read, then the window closed.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MicsArchiveViewerTest {
+
+	static MicsArchiveViewer viewer;
+
+	@BeforeAll
+	static void openSampleArchiveOffline() throws Exception {
+		File zip = SampleArchive.write();
+		MicsArchiveViewer.main(new String[] { "-OFFLINE" });
+		JFileChooser chooser = Gui.await(JFileChooser.class, c -> true);
+		Gui.onEdt(() -> {
+			chooser.setSelectedFile(zip);
+			chooser.approveSelection();
+			return null;
+		});
+		viewer = Gui.await(MicsArchiveViewer.class, v -> true);
+		Gui.waitFor(() -> viewer.archiveChooserBtn.isEnabled() && viewer.tempMicsHome != null);
+	}
+
+	@Test
+	@Order(1)
+	void startsOfflineAndShowsTheArchiveBis() throws Exception {
+		assertTrue(viewer.getTitle().endsWith(" (OFFLINE)"));
+		assertTrue(viewer.bisData.isCheckSumCorrect());
+		assertTrue(viewer.bisContent.getText().startsWith("$Bis,1,20240301"));
+		assertNotNull(viewer.bisChecksumLabel.getIcon());
+
+		Gui.find(JButton.class, b -> "Open Editor".equals(b.getText())).doClick();
+		BisEditorFrame editor = Gui.await(BisEditorFrame.class, e -> true);
+		Gui.onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
+	}
+
+	@Test
+	@Order(2)
+	void showsArchivePropertiesAndEachConfiguration() throws Exception {
+		assertEquals(8, viewer.metaDataTableModel.getRowCount());
+		assertEquals(3, viewer.configCombo.getItemCount());
+		assertEquals("conf/mics.conf", viewer.configCombo.getItemAt(0).toString());
+		assertEquals("BNL_PRESENT", viewer.configDataTableModel.getValueAt(0, 0));
+
+		Gui.onEdt(() -> {
+			viewer.configCombo.setSelectedIndex(1);
+			return null;
+		});
+		Gui.waitFor(() -> viewer.configDataTableModel.getRowCount() == 2);
+	}
+
+	@Test
+	@Order(3)
+	void listsTheLogfilesAndShowsTheTailOfALargeOne() throws Exception {
+		assertEquals(9, viewer.fileCombo.getItemCount());
+		assertEquals("micslog.txt", viewer.fileCombo.getItemAt(0).toString());
+		assertTrue(viewer.fileContent.getText().contains("MICS started"));
+
+		ArchiveFile large = new ArchiveFile(viewer, new File(viewer.tempMicsHome, "logs"), "large.log");
+		try (RandomAccessFile f = new RandomAccessFile(large, "rw")) {
+			f.setLength(10000001);
+			f.seek(10000000);
+			f.write('E');
+		}
+		Gui.onEdt(() -> {
+			((DefaultComboBoxModel) viewer.fileCombo.getModel()).addElement(large);
+			viewer.fileCombo.setSelectedItem(large);
+			return null;
+		});
+		assertEquals(5000000, viewer.fileContent.getText().length());
+		assertTrue(viewer.fileContent.getText().endsWith("E"));
+		assertTrue(viewer.logDisplayLimitedHint.getText().contains("(display limited to last 5'000'000 characters)"));
+	}
+
+	@Test
+	@Order(4)
+	void tabulatesFactoryAndHistoryCryocurrents() {
+		CryocurrentsTableModel model = viewer.cryocurrentsTableModel;
+		assertEquals(4, model.getColumnCount());
+		assertEquals("2024-01-15", model.getColumnName(2));
+		assertEquals("2024-02-28", model.getColumnName(3));
+		// row 0 is Z1, row 1 Z2, row 4 Y; the BIS gives Z1 1.10 A and Z2 -0.20 A
+		assertEquals("+ 1.10 A", model.getValueAt(0, 1));
+		assertEquals("+ 1.00 A", model.getValueAt(0, 2));
+		assertEquals("+ 1.05 A", model.getValueAt(0, 3));
+		assertEquals("- 0.20 A", model.getValueAt(1, 1));
+		assertEquals("- 0.25 A", model.getValueAt(1, 2));
+		assertEquals("?", model.getValueAt(4, 2));
+	}
+
+	@Test
+	@Order(5)
+	void closingDeletesTheTemporaryFolder() throws Exception {
+		File tempDir = viewer.tempDir;
+		assertTrue(tempDir.isDirectory());
+		Gui.onEdt(() -> {
+			viewer.dispatchEvent(new WindowEvent(viewer, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		assertFalse(tempDir.exists());
+		assertFalse(viewer.isDisplayable());
+	}
+
+	@Test
+	void refusesAnArchiveWithoutArchiveProperties() throws Exception {
+		File zip = SampleArchive.write(Files.createTempFile("noprops", ".zip").toFile(), Collections.singletonMap("MICS_ARCHIVE_PROPS", null));
+		MicsArchiveViewer other = Gui.onEdt(() -> new MicsArchiveViewer(zip));
+		assertEquals("Invalid MICS_ARCHIVE_PROPS file in archive", Gui.answerDialog());
+		assertFalse(other.tempDir.exists());
+		Gui.onEdt(() -> {
+			other.dispose();
+			return null;
+		});
+		zip.delete();
+	}
+}
