@@ -214,7 +214,8 @@ public class DebugViewer extends JFrame
 			ArchiveEntry next = (ArchiveEntry) it.next();
 			bzhs.add(next.getBzh());
 		}
-		return bzhs.size() == 1;
+		// An archive whose BIS did not parse has the BZH "" and nothing to plot combined.
+		return bzhs.size() == 1 && !bzhs.contains("");
 	}
 
 	private void buildHeader()

@@ -238,6 +238,8 @@ public class MicsArchiveViewer extends JFrame
 
 		JButton openBtn = ComponentFactory.createButton("Open Editor", (ImageIcon)null);
 		openBtn.setMargin(new Insets(0, 0, 0, 0));
+		// createButton sizes a square icon button; this one shows its text in full.
+		openBtn.setPreferredSize(null);
 		openBtn.addActionListener(new OpenBisEditorListener(this));
 		contentPanel.add(ComponentFactory.wrapComponent(openBtn), BorderLayout.SOUTH);
 

@@ -166,10 +166,10 @@ public class OverviewPanel extends JPanel {
         if (nitrogenlog.size() > 0) {
             units.add("%");
             names.add("Nitrogen Level");
-            // nitrogenData is the caller's list and is plotted directly. The BNL points added
-            // below end up in this same list object, so they appear in this series too.
+            // nitrogenData is the caller's list; the series gets its own copy of the cache, as
+            // the BNL points added below already form the "Nitrogen Level (BNL)" series.
             nitrogenData.addAll(nitrogenlog.getLast(-1));
-            values.add(nitrogenData);
+            values.add(nitrogenlog.getLast(-1));
             fits.add(createNitrogenRate());
         }
         // This runs even when the nitrogen cache is empty, so the caller still gets the BNL level

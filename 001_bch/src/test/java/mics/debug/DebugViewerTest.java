@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
@@ -14,6 +16,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -66,11 +69,38 @@ class DebugViewerTest {
 
 	@Test
 	@Order(2)
-	void opensOneArchiveInItsOwnViewer() throws Exception {
-		JTable table = Gui.onEdt(() -> Gui.find(frame, JTable.class, t -> true));
+	void offersNoCombinedPlotsForAnArchiveWithoutBis() throws Exception {
+		JTable table = select("");
 		Gui.onEdt(() -> {
+			MouseEvent release = new MouseEvent(table, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, true, MouseEvent.BUTTON3);
+			for (MouseListener l : table.getMouseListeners()) l.mouseReleased(release);
+			return null;
+		});
+		JMenuItem combined = Gui.await(JMenuItem.class, i -> i.getText().equals("Show plots combined"));
+		assertFalse(combined.isEnabled());
+		Gui.onEdt(() -> {
+			combined.getParent().setVisible(false);
+			return null;
+		});
+	}
+
+	/** Selects the table rows of the given BZH. */
+	static JTable select(String bzh) throws Exception {
+		return Gui.onEdt(() -> {
+			JTable table = Gui.find(frame, JTable.class, t -> true);
+			table.clearSelection();
 			for (int row = 0; row < table.getRowCount(); row++)
-				if (SampleArchive.BZH.equals(table.getValueAt(row, 3))) table.setRowSelectionInterval(row, row);
+				if (bzh.equals(table.getValueAt(row, 3))) table.addRowSelectionInterval(row, row);
+			return table;
+		});
+	}
+
+	@Test
+	@Order(3)
+	void opensOneArchiveInItsOwnViewer() throws Exception {
+		JTable table = select(SampleArchive.BZH);
+		Gui.onEdt(() -> {
+			table.setRowSelectionInterval(table.getSelectedRow(), table.getSelectedRow());
 			frame.openSelected();
 			return null;
 		});
@@ -85,7 +115,7 @@ class DebugViewerTest {
 	}
 
 	@Test
-	@Order(3)
+	@Order(4)
 	void plotsTheArchivesOfOneMagnetCombined() throws Exception {
 		List archives = List.of(frame.archiveModel.rows.get(1), frame.archiveModel.rows.get(2));
 		Gui.onEdt(() -> {
@@ -104,7 +134,7 @@ class DebugViewerTest {
 	}
 
 	@Test
-	@Order(4)
+	@Order(5)
 	void closingDeletesEveryTemporaryFolder() throws Exception {
 		List<File> dirs = new ArrayList<>(frame.folders);
 		assertEquals(3, dirs.size());

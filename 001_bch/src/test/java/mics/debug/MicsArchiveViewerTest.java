@@ -6,12 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bch.mics.bis.editor.BisEditorFrame;
+import bch.utility.io.FileUtils;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
@@ -140,5 +146,34 @@ class MicsArchiveViewerTest {
 			return null;
 		});
 		zip.delete();
+	}
+
+	@Test
+	void onlineStartTakesTheWebLauncherUrlThatItsServerAnswers() throws Exception {
+		List<String> asked = new ArrayList<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		server.createContext("/", exchange -> {
+			asked.add(exchange.getRequestURI().toString());
+			byte[] answer = (base + "/new/weblauncher/parameters.txt").getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		server.start();
+		// the settings file lies two folders above the code source
+		File code = new File(MicsArchiveViewer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		File urlFile = new File(code.getParentFile().getParentFile(), "WebLauncher_parameters_url.txt");
+		try {
+			FileUtils.writeText(urlFile, base + "/app/weblauncher/parameters.txt");
+			MicsArchiveViewer.main(new String[0]);
+			assertEquals("Select", Gui.answerDialog());
+			assertEquals(base + "/new/weblauncher/parameters.txt", FileUtils.readText(urlFile).trim());
+			assertEquals("/app/webserver_url.txt", asked.get(0));
+			assertTrue(asked.get(1).startsWith("/app/webserver_url.txt?updated="), asked.get(1));
+		} finally {
+			urlFile.delete();
+			server.stop(0);
+		}
 	}
 }

@@ -74,6 +74,8 @@ class PlotsTest {
 		assertEquals(4 + 5, lines.length);
 		// newest first: ISO time, epoch ms, value
 		assertTrue(lines[4].endsWith("\t" + (T0 + 4 * DAY) + "\t1.5"), lines[4]);
+		// the nitrogen cache alone; the BNL level has its own series
+		assertEquals(4 + 17, Gui.copySeries(overview.plot, "Nitrogen Level").split("\r\n").length);
 	}
 
 	@Test

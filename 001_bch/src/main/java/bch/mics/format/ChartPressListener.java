@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 /**
  * Starts drags and shows the per-series popup menu on release.
@@ -33,8 +34,9 @@ class ChartPressListener extends MouseAdapter {
     public void mouseReleased(MouseEvent mouseevent) {
         panel.setCursor(Cursor.getPredefinedCursor(1));
         // The menu is not shown at the end of a drag. dragging is cleared afterwards so the next
-        // click starts fresh.
-        if(mouseevent.isPopupTrigger() && !panel.dragging) {
+        // click starts fresh. Where the popup trigger is the press (X11), the release of the right
+        // button opens it too.
+        if((mouseevent.isPopupTrigger() || SwingUtilities.isRightMouseButton(mouseevent)) && !panel.dragging) {
             showPopupMenu(mouseevent);
         }
         panel.dragging = false;
