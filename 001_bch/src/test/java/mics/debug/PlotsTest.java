@@ -10,6 +10,7 @@ import bch.mics.bis.parser.BisData;
 import bch.mics.format.Sample;
 import bch.mics.format.SlopeChart;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -20,8 +21,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JColorChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -76,6 +81,23 @@ class PlotsTest {
 		assertTrue(lines[4].endsWith("\t" + (T0 + 4 * DAY) + "\t1.5"), lines[4]);
 		// the nitrogen cache alone; the BNL level has its own series
 		assertEquals(4 + 17, Gui.copySeries(overview.plot, "Nitrogen Level").split("\r\n").length);
+	}
+
+	@Test
+	void recoloursASeriesByItsColourButton() throws Exception {
+		JButton colour = Gui.onEdt(() -> {
+			JCheckBox box = Gui.find(overview, JCheckBox.class, b -> b.getText().equals("Water Flow [l/min]"));
+			List<Component> row = Arrays.asList(box.getParent().getComponents());
+			return (JButton) row.get(row.indexOf(box) + 1);
+		});
+		SwingUtilities.invokeLater(colour::doClick);
+		JColorChooser chooser = Gui.await(JColorChooser.class, c -> true);
+		JButton ok = Gui.onEdt(() -> {
+			chooser.setColor(Color.ORANGE);
+			return Gui.find(SwingUtilities.getWindowAncestor(chooser), JButton.class, b -> "OK".equals(b.getText()));
+		});
+		SwingUtilities.invokeLater(ok::doClick);
+		Gui.waitFor(() -> Color.ORANGE.equals(colour.getBackground()));
 	}
 
 	@Test
