@@ -39,7 +39,7 @@ import java.util.Properties;
 import java.util.TreeMap;
 
 import javax.swing.BorderFactory;
-import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -236,9 +236,11 @@ public class MicsArchiveViewer extends JFrame
 
 		// add button to open an editor
 
-		JButton openBtn = ComponentFactory.createButton("Open Editor", (Icon)null);
+		JButton openBtn = ComponentFactory.createButton("Open Editor", (ImageIcon)null);
 		openBtn.setMargin(new Insets(0, 0, 0, 0));
-		openBtn.addActionListener(new OpenEditorListener(this));
+		// createButton sizes a square icon button; this one shows its text in full.
+		openBtn.setPreferredSize(null);
+		openBtn.addActionListener(new OpenBisEditorListener(this));
 		contentPanel.add(ComponentFactory.wrapComponent(openBtn), BorderLayout.SOUTH);
 
 		bisChecksumLabel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));

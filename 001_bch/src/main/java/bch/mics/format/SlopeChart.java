@@ -15,6 +15,7 @@ import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.StringSelection;
 import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
@@ -849,7 +850,7 @@ public class SlopeChart extends BackgroundPanel {
 		if(text==null) return;
 		final Toolkit toolkit = Toolkit.getDefaultToolkit();
 		final Clipboard clipboard = toolkit.getSystemClipboard();
-        clipboard.setContents(new ClipboardText(text),null);
+        clipboard.setContents(new StringSelection(text),null);
     }
 	
 	public void clearMarkers() {
