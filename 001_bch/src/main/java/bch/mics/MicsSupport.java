@@ -449,9 +449,13 @@ public final class MicsSupport {
     }
   }
 
-  /** The path of f relative to base. */
+  /**
+   * The path of f below base with a leading separator ("/logs/a.log" for base/logs/a.log), or
+   * null when f does not lie below base (the web server refuses such log paths).
+   */
   public static String relativePath(final File base, final File f) {
-    return base.getAbsoluteFile().toPath().relativize(f.getAbsoluteFile().toPath()).toString();
+    java.nio.file.Path b = base.getAbsoluteFile().toPath().normalize(), p = f.getAbsoluteFile().toPath().normalize();
+    return p.startsWith(b) && !p.equals(b) ? File.separator + b.relativize(p) : null;
   }
 
   /**

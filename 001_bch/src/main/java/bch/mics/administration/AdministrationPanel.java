@@ -5,7 +5,7 @@ import bch.mics.MicsSupport;
 import bch.mics.app.MicsApp;
 import bch.mics.bsms.BsmsCommunicationManager;
 import bch.mics.crco.transfer.CrcoTransfer;
-import bch.mics.comm.helium.HeliumLevelParser;
+import bch.mics.topspin.TopSpinLevelProvider;
 import bch.mics.email.ui.JacConnection;
 import bch.mics.config.MicsConfig;
 import bch.mics.monitor.MonitorManager;
@@ -141,9 +141,9 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
         bmsMonitor = bms;
         // These flags are read once, so the set of panels stays fixed for the lifetime of this
         // panel.
-        bsmsEnabled = MicsApp.getInstance().isBsmsEnabled();
-        boolean bsnlBox = MicsApp.getInstance().isN2LiquefierEnabled();
-        boolean cmuBox = MicsApp.getInstance().isJacEnabled() || MicsApp.getInstance().isAuxJacEnabled();
+        bsmsEnabled = MicsApp.getInstance().isBsmsActivated();
+        boolean bsnlBox = MicsApp.getInstance().hasBsnl();
+        boolean cmuBox = MicsApp.getInstance().isAnyMonitoringUnit() || MicsApp.getInstance().hasGyrCf();
 
         this.setBorder(BorderFactory.createEmptyBorder(7, 7, 7, 7));
         this.add(createHeaderPanel(), BorderLayout.NORTH);
@@ -178,17 +178,17 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
         	if (cmuBox) {
             	// Because of the else-if order, only the first matching system type gets a primary
             	// service panel. A gyrotron system adds a secondary panel on top of it.
-            	if (MicsApp.getInstance().isBnlSystem()) {
+            	if (MicsApp.getInstance().isBnlPresent()) {
             	    rowPanel.add(this.createServicePanel("CMU", "BNL", true));
-                } else if (MicsApp.getInstance().isRsSystem()) {
+                } else if (MicsApp.getInstance().isRsCmuMagRs()) {
                     rowPanel.add(this.createServicePanel("CMU", "RS", true));
-                } else if (MicsApp.getInstance().isRzSystem()) {
+                } else if (MicsApp.getInstance().isRzPresent()) {
                     rowPanel.add(this.createServicePanel("CMU", "RZ", true));
-                } else if (MicsApp.getInstance().isBsnlSystem()) {
+                } else if (MicsApp.getInstance().isBsnlJacCu5()) {
                     rowPanel.add(this.createServicePanel("CU5", "BSNL", true));
                 }
     
-                if (MicsApp.getInstance().isGyrotronSystem()) {
+                if (MicsApp.getInstance().isGyrCfPresent()) {
                 	rowPanel.add(this.createServicePanel("CMU", "GYR", false));
                 }
         	}
@@ -350,7 +350,7 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
         // configureButton is a field, so this method must be called only once; each call would add
         // another listener.
         configureButton.addActionListener(new SettingsInvokeListener(this));
-        configureButton.setEnabled(MicsApp.getInstance().isRemoteMonitoringAvailable(null));
+        configureButton.setEnabled(MicsApp.getInstance().canActivateRemoteMonitoring(null));
         configureButton.setMargin(new Insets(0, 0, 0, 0));
         configureButton.setToolTipText(
     	 "configures the BRUKER remote monitoring feature");
@@ -372,7 +372,7 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
         return brukerPanel;
     }
 
-    private void showBsmsConnection(final JButton processButton) {
+    void showBsmsConnection(final JButton processButton) {
     	final BsmsCommunicationManager bsmsConn = MonitorManager
                 .getInstance2().getBsmsConnection();
     	
@@ -405,7 +405,7 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
     	String status = null;
     	
         // A nitrogen monitor without a sensor gets a note in the dialog.
-        if (nitrogenMonitor != null && !MicsApp.getInstance().hasNitrogenSensor())
+        if (nitrogenMonitor != null && !MicsApp.getInstance().isN2SensorPresent())
         	status = "Note: nitrogen will NOT be monitored (no sensor present).";
         
         RemoteMonitoringPanel panel = new RemoteMonitoringPanel(
@@ -478,19 +478,7 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
                 activeEmail ? " enabled" : " disabled", activeEmail);
         aliveEmail.setOpaque(false);
         termLayout.addComponent(aliveEmail);
-        aliveEmail.addActionListener(new ActionListener() {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                // The choice is stored as "true" or "false" and then announced through
-                // onConfigChanged.
-                MicsApp.getInstance().getConfig().setProperty("IsN2LiquefierAliveMailActive", ""
-                        + aliveEmail.isSelected());
-                MicsApp.getInstance().getConfig().onConfigChanged();
-
-                aliveEmail.setText(aliveEmail.isSelected() ? " enabled"
-                        : " disabled");
-            }
-        });
+        aliveEmail.addActionListener(new AliveEmailToggleListener(this, aliveEmail));
 
         final String ftpStatus = MicsApp.getInstance().getConfig().getProperty(
                 "IsN2LiquefierFTPDeactivated", "false");
@@ -530,7 +518,7 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
         return (panel);
     }
 
-    private void showCrcoConnection(final JComponent parent) {
+    void showCrcoConnection(final JComponent parent) {
         try {
             final String version = this.getCrcoProtocolVersion();
             final String crcoIp = MicsApp.getInstance().getConfig()
@@ -689,7 +677,6 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
         updateButton.setVisible(false);
         formLayout.addComponent(updatePanel);
 
-        formLayout.addColumnWeightsDummy(2);
         formLayout.addLabel("");
         JButton processButton = ComponentFactory.createSmallButton("", MicsApp.loadIcon("bch/mics/pics/process.png"));
         processButton.setToolTipText("configure MICS auto update function");
@@ -717,7 +704,7 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
      * @param click      true, if the user is to be notified in case of an
      *                   update (at most once in 30 days)
      */
-    private void checkForUpdates(boolean checkLimit, boolean click) {
+    void checkForUpdates(boolean checkLimit, boolean click) {
         // Reset first so a stale button or status from an earlier check is not left showing.
         updateButton.setVisible(false);
         updateStatusLabel.setText("");
@@ -953,7 +940,7 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
         return (panel);
     }
 
-    private void chooseLogfileLocation(final Component parent) {
+    void chooseLogfileLocation(final Component parent) {
         final MainFrame frame = MainFrame.getInstance();
 
         final JDialog dialog = new JDialog(frame,
@@ -1125,7 +1112,7 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
                         boolean dirty = false;
                         
                         if (line.length() > 0) {
-                        	final Measurement m = HeliumLevelParser.parseHeliumLevel(s);
+                        	final Measurement m = TopSpinLevelProvider.parseHeliumLevel(s);
                             
                         	// A measurement is suspect when its value lies outside 0..120, or its
                         	// timestamp is below 1000 ms or more than 86400 × 1000 = 86,400,000 ms
@@ -1188,7 +1175,7 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
         // Only enabled services update their label; the others keep the empty text from
         // construction. Missing connection info shows "-", and an IOException from the aux service
         // shows "<error>".
-        if (MicsApp.getInstance().isJacEnabled()) {
+        if (MicsApp.getInstance().isAnyMonitoringUnit()) {
             String primaryIp = MonitorManager.getInstance2()
                     .getJacService().getConnectionInfo();
             if (primaryIp == null)
@@ -1196,7 +1183,7 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
             primaryIpLabel.setText(primaryIp);
         }
 
-        if (MicsApp.getInstance().isAuxJacEnabled()) {
+        if (MicsApp.getInstance().hasGyrCf()) {
             String secondaryIp = "";
             try {
             final JacConnection auxJac = MonitorManager
@@ -1234,7 +1221,7 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
             // remote monitoring is active.
             if (bmsMonitor.isRegistered()) {
 	            if (nitrogenMonitor != null
-	            		&& !MicsApp.getInstance().hasNitrogenSensor())
+	            		&& !MicsApp.getInstance().isN2SensorPresent())
 	            {
 	            	statusDocument.appendStyled("(limited, "
 	            		+ "no N2 sensor present)", "italic");
@@ -1250,9 +1237,9 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
 
             StringBuilder reason = new StringBuilder();
 
-            // isRemoteMonitoringAvailable fills the builder with the reason when it returns false.
+            // canActivateRemoteMonitoring fills the builder with the reason when it returns false.
             // The configure button passes null because it needs only the result.
-            if (!MicsApp.getInstance().isRemoteMonitoringAvailable(reason)) {
+            if (!MicsApp.getInstance().canActivateRemoteMonitoring(reason)) {
             	statusDocument.appendStyled("("+reason+")", "italic");
             }
         }

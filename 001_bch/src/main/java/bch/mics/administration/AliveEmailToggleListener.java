@@ -41,7 +41,7 @@ class AliveEmailToggleListener implements ActionListener
 		// The level argument is 0 when activated and 1 when deactivated; an event is published in
 		// both directions.
 		LogEntry log= new LogEntry( EventCategory.BSNL, selected ? 0 : 1, System.currentTimeMillis(), null, "Daily alive email to BSNL support " + ( selected ? "activated" : "deactivated" ) );
-		MonitorManager.getInstance().publishEvent( log );
+		MonitorManager.getInstance2().publishEvent( log );
 
 		// The warning comes after the setting is already saved and logged, so dismissing it does
 		// not undo the change.

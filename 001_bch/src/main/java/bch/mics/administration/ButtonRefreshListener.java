@@ -11,7 +11,7 @@ class ButtonRefreshListener implements ActionListener {
 	final AdministrationPanel owner;
 
     /**
-     * Forwards the clicked button to owner.showCrcoConnection.
+     * Forwards the clicked button to owner.chooseLogfileLocation.
      */
     ButtonRefreshListener( AdministrationPanel owner, JButton button)
     {	this.owner = owner;
@@ -19,7 +19,7 @@ class ButtonRefreshListener implements ActionListener {
     }
     
 	public void actionPerformed( ActionEvent e ){
-		owner.showCrcoConnection( button );
+		owner.chooseLogfileLocation( button );
 	}
 
 }

@@ -27,7 +27,7 @@ class ConnectionCheckListener implements ActionListener {
 		JacConnection con = null;
 		// An IOException leaves con null and so ends in the error dialog below.
 		try {
-			con= (this.sendDirect)? MonitorManager.getInstance().getJacService(): MonitorManager.getInstance().getAuxJacService(true);
+			con= (this.sendDirect)? MonitorManager.getInstance2().getJacService(): MonitorManager.getInstance2().getAuxJacService(true);
 		} catch (IOException e1) {
 		}
 		if (con==null) {

@@ -14,10 +14,10 @@ class MonitorLaunchListener  implements ActionListener {
 	}
 
 	/**
-	 * Reads the heater power at click time and passes it together with the three monitors.
+	 * Reads the N2 sensor active length at click time and passes it together with the three monitors.
 	 */
 	public void actionPerformed( ActionEvent e ){
-		ConsistencyCheckPanel.show( owner.nitrogenMonitor.readRzHeaterPower(),
+		ConsistencyCheckPanel.show( owner.nitrogenMonitor.readSensorActiveLength(),
 				owner.bsnlMonitor, owner.heliumMonitor, owner.nitrogenMonitor );
 	}	
 	

@@ -117,6 +117,7 @@ public class UpdateCheckDialog extends JDialog
 
 		// Written as "true" or "false" from the checkbox state.
 		properties.setProperty( "CHECK_FOR_UPDATE", "" + checkForUpdate.isSelected() );
+		properties.onConfigChanged();
 		return true;
 	}
 
@@ -158,7 +159,7 @@ public class UpdateCheckDialog extends JDialog
 
 		panel.add( ComponentFactory.createHtmlPane( "<html><body style=\"font-family: arial; font-size: 12;\">" +
 				"Perform a connection test to the Acme update server:\n" +
-				"<b>https://updates.acme.example</b></body></html>" ), BorderLayout.NORTH );
+				"<b>https://updates.example</b></body></html>" ), BorderLayout.NORTH );
 		panel.add( connectionComponent, BorderLayout.CENTER );
 
 		return panel;
@@ -170,8 +171,8 @@ public class UpdateCheckDialog extends JDialog
 	{
 		try
 		{
-			final String proxy= ProxyConfigurator.resolveProxy( MicsApp.getInstance().getConfig(), "https://updates.acme.example" );
-			final URL url= new URL( "https://updates.acme.example/micsapp/micsupdate.php" );
+			final java.net.Proxy proxy= ProxyConfigurator.resolveProxy( MicsApp.getInstance().getConfig(), "https://updates.example" );
+			final URL url= new URL( "https://updates.example/micsapp/micsupdate.php" );
 			final String response= HttpUtil.fetchTextVia( proxy, url, "utf-8" );
 
 			final String[] tokens= response.split( ";" );
@@ -183,7 +184,7 @@ public class UpdateCheckDialog extends JDialog
 		}
 		catch ( IOException e )
 		{
-			throw new IOException( "no connection to the Acme update server:\nhttps://updates.acme.example" );
+			throw new IOException( "no connection to the Acme update server:\nhttps://updates.example" );
 		}
 	}
 

@@ -1004,10 +1004,10 @@ public class MicsApp implements MicsComponent, ConfigListener {
 	}
 
 	/**
-	 * Throws an unchecked BisFormatException on the first failed check. Values must be non-null
+	 * Throws a BisFormatException on the first failed check. Values must be non-null
 	 * and greater than 0; a zero hold time or volume fails.
 	 */
-	public static void validateBisData(final BisData data, final boolean strict) {
+	public static void validateBisData(final BisData data, final boolean strict) throws BisFormatException {
 		// cryostat data
 		try {
 			if (data.grpcryostat.type.val() == null || data.grpcryostat.type.val().trim().length() == 0) {

@@ -218,7 +218,7 @@ public abstract class Event
             result = false;
             MonitorManager.getInstance2().logToFile("EMail Configuration Problem", "No sender email address configured", true, true, suppressBeepAlways, supressPopupAlways);
           }
-          else if (emailConfig.smtpServer.length() == 0)
+          else if (emailConfig.host.length() == 0)
           {
             result = false;
             MonitorManager.getInstance2().logToFile("EMail Configuration Problem", "No outgoing SMTP server configured", true, true, suppressBeepAlways, supressPopupAlways);
@@ -244,12 +244,12 @@ public abstract class Event
 
               // The subject uses the title, or the message when there is no title.
               String subject = title == null ? message : title;
-              MailSender.sendMailFull(MicsSupport.getHostName2(), emailConfig.sender, addresses, "MICS " + MicsConstants.severityName(getType()) + " for " + magnet + ": " + subject, body + bodyFoot, true, null, 20000, emailConfig.smtpServer, "" + emailConfig.port, emailConfig.user, emailConfig.password, emailConfig.ssl, emailConfig.starttls, emailConfig.authMethod, MicsConstants.verbose);
+              MailSender.sendMailFull(MicsSupport.getHostName2(), emailConfig.sender, addresses, "MICS " + MicsConstants.severityName(getType()) + " for " + magnet + ": " + subject, body + bodyFoot, true, null, 20000, emailConfig.host, "" + emailConfig.port, emailConfig.username, emailConfig.password, emailConfig.ssl, emailConfig.tls, emailConfig.protocols, MicsConstants.verbose);
             }
             catch (MessagingException ex)
             {
               result = false;
-              MonitorManager.getInstance2().logToFile("EMail Error", "EMails couldn't be sent: " + ex.getMessage(), true, true);
+              MonitorManager.getInstance2().logToFile("EMail Error", "EMails couldn't be sent: " + ex.getMessage(), true, true, suppressBeepAlways, supressPopupAlways);
             }
           }
         }
@@ -263,7 +263,7 @@ public abstract class Event
       // Published to the owning unit when there is one, then always to MonitorManager.
       if (this.monitoringUnit != null)
       {
-        this.monitoringUnit.publishEntry(entry);
+        this.monitoringUnit.onLogEntry(entry);
       }
       MonitorManager.getInstance2().publishEvent(entry);
 

@@ -1,7 +1,7 @@
 package bch.mics.event;
 
 import bch.mics.MicsConstants;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 
 import javax.swing.ImageIcon;
 

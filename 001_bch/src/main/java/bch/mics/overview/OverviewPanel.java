@@ -467,11 +467,11 @@ public class OverviewPanel extends BackgroundPanel implements TabContent, Refres
 		Measurement m = heliumUnit.getLastMeasurement();
 		if(m != null) {
 			// The bar and its text both round: 47.6 is shown as 48 and "48%".
-			heliumBar.setValue((int)Math.round(m.getValue()));
-			heliumBar.setString((int)Math.round(m.getValue())+"%");
+			heliumBar.setValue((int)Math.round(m.value()));
+			heliumBar.setString((int)Math.round(m.value())+"%");
 			double helium_level_low = heliumUnit.getMinLevel();
-			heliumBar.setForeground(MicsSupport.getTrafficLightColor(m.getValue(), helium_level_low));
-			heliumMeasurementDateLabel.setText(MicsSupport.minuteDateTimeFormat.get().format(m.getTimestamp()));
+			heliumBar.setForeground(MicsSupport.getTrafficLightColor(m.value(), helium_level_low));
+			heliumMeasurementDateLabel.setText(MicsSupport.minuteDateTimeFormat.get().format(m.timestamp()));
 			// A measurement that is too old overrides the traffic-light colour of the bar.
 			if (heliumUnit.isTooOld(m)) {
 				heliumMeasurementDateLabel.setForeground(MicsConstants.errorColor);
@@ -486,8 +486,8 @@ public class OverviewPanel extends BackgroundPanel implements TabContent, Refres
 		if (!this.heliumUnit.isLogEnabled()) {
 			heliumRefillEstimateLabel.setForeground(UIManager.getColor("Label.foreground")); 
 			HeliumRefill d = this.heliumUnit.getRefillEstimate();
-			double days = d.daysRemaining;
-			Date expiry = d.expiry;
+			double days = d.days;
+			Date expiry = d.refillDate;
 			if (expiry!=null) {
 				// The value is rounded. 2.5 gives "in 3 days", -0.4 gives "in 0 days", and -1.6
 				// gives "2 days overdue".
@@ -515,25 +515,25 @@ public class OverviewPanel extends BackgroundPanel implements TabContent, Refres
 	void updateNitrogen() {
 		if(nitrogenUnit == null) return;	
 		nitrogenMeasurementDateLabel.setForeground(UIManager.getColor("Label.foreground")); 
-		NitrogenEntry ne = nitrogenUnit.getLastEntry();
+		NitrogenEntry ne = nitrogenUnit.getLatestLevel();
 		if (ne!=null) {
-			int nitrogen_pressure_percent = (int)Math.round(ne.getValue());
+			int nitrogen_pressure_percent = (int)Math.round(ne.value());
 			nitrogenBar.setValue(nitrogen_pressure_percent);
-			nitrogenBar.setString((int)Math.round(ne.getValue())+"%");
+			nitrogenBar.setString((int)Math.round(ne.value())+"%");
 			double nitrogen_level_low = 0.0, nitrogen_level_high = 0.0;
 			Double high = null;
 			// Thresholds come from the unit only when BIS data and an N2 sensor are both present.
 			// Otherwise the low level is 0.0 and no high level is used.
 			if(!bisData.isDummy() && this.nitrogenAvailable) {
-				nitrogen_level_low = nitrogenUnit.getLowLevel();
-				high = nitrogenUnit.getHighLevel();
+				nitrogen_level_low = nitrogenUnit.getMinLevel();
+				high = nitrogenUnit.getSecondaryValue();
 			}
 			if (high!=null) {
 				nitrogen_level_high = high.doubleValue();
-				nitrogenBar.setForeground(MicsSupport.getThresholdColor(ne.getValue(), nitrogen_level_low, nitrogen_level_high));
+				nitrogenBar.setForeground(MicsSupport.getThresholdColor(ne.value(), nitrogen_level_low, nitrogen_level_high));
 			}
 			else {
-				nitrogenBar.setForeground(MicsSupport.getTrafficLightColor(ne.getValue(), nitrogen_level_low));
+				nitrogenBar.setForeground(MicsSupport.getTrafficLightColor(ne.value(), nitrogen_level_low));
 			}
 			// A persisted entry is marked as estimated and gets no measurement date.
 			if (ne.persisted) {
@@ -542,7 +542,7 @@ public class OverviewPanel extends BackgroundPanel implements TabContent, Refres
 			}
 			else {
 				this.nitrogenLevelLabel.setText("Level:");
-				this.nitrogenMeasurementDateLabel.setText(MicsSupport.minuteDateTimeFormat.get().format(ne.getTimestamp()));
+				this.nitrogenMeasurementDateLabel.setText(MicsSupport.minuteDateTimeFormat.get().format(ne.timestamp()));
 				if (nitrogenUnit.isMeasurementTooOld(ne)) this.nitrogenMeasurementDateLabel.setForeground(MicsConstants.errorColor);
 			}
 		}

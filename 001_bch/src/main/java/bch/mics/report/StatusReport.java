@@ -124,7 +124,7 @@ public final class StatusReport
             appendElement(doc, "parameter", elSystem, "name", "heHoldTime", "unit", "d", "description", "Hold time specified", "value", MicsSupport.integerFormat.get().format(bisData.grphelium.holdTime.val()));
             appendElement(doc, "parameter", elSystem, "name", "heRefillAmount", "unit", "l", "description", "Refill amount", "value", MicsSupport.integerFormat.get().format(bisData.grphelium.refillVolume.val()));
             String heLastRefillDate;
-            RefillOperation op = refillTracker.getRefillLog().getLastHeliumRefill();
+            RefillOperation op = refillTracker.getRefillLog().getLastHeOperation();
             if(op != null)
                 heLastRefillDate = StatusReport.DATE_FORMAT.format(op.getTimestamp());
             else
@@ -146,7 +146,7 @@ public final class StatusReport
                 appendElement(doc, "parameter", elSystem, "name", "n2HoldTime", "unit", "d", "description", "N2 hold time specified", "value", MicsSupport.integerFormat.get().format(bisData.grpnitrogen.holdTime.val()));
                 appendElement(doc, "parameter", elSystem, "name", "n2RefillAmount", "unit", "l", "description", "N2 refill amount", "value", MicsSupport.integerFormat.get().format(bisData.grpnitrogen.volume.val()));
                 String n2LastRefillDate;
-                op = refillTracker.getRefillLog().getLastNitrogenRefill();
+                op = refillTracker.getRefillLog().getLastN2Operation();
                 if(op != null)
                     n2LastRefillDate = StatusReport.DATE_FORMAT.format(op.getTimestamp());
                 else
@@ -155,7 +155,7 @@ public final class StatusReport
 
                 String n2EstimatedRefillDate;
                 String n2Note = "";
-                date = nitrogenMonitor.getEstimatedRefillDate();
+                date = nitrogenMonitor.getEstimatedExpiry();
                 if(date != null)
                     n2EstimatedRefillDate = StatusReport.DATE_FORMAT.format(date);
                 else
@@ -225,7 +225,7 @@ public final class StatusReport
                 boolean bsmsActive = MicsApp.getInstance().isBsmsActivated();
                 // A persisted entry is reported as "estimated" rather than with the live source.
                 elMeasurement.setAttribute("mode", latestMeasurement.persisted ? "estimated" : (bsmsActive ? "bsms" : "topspin"));
-                Date refillDate = nitrogenMonitor.getEstimatedRefillDate();
+                Date refillDate = nitrogenMonitor.getEstimatedExpiry();
                 if(refillDate != null)
                     elMeasurement.setAttribute("refill-date", DATE_FORMAT.format(refillDate));
                 Double refillAmount = NitrogenMath.calculateHoldLoss(bisData);
@@ -286,7 +286,7 @@ public final class StatusReport
         // The entries are copied into a new list so the sort below does not reorder the log's own
         // list. They are then ordered newest first, so the loop can stop at the first one older
         // than 30 days.
-        List<LogEntry> events = new ArrayList<>(monitor.getEventLog().getEntries(5));
+        List<LogEntry> events = new ArrayList<>(monitor.getEventLog().getRecent(5));
         Collections.sort(events, new EventComparator(this));
         int evCount = 0;
         for(LogEntry entry : events)

@@ -38,7 +38,7 @@ import javax.swing.SpinnerNumberModel;
  */
 public final class StatusServerDialog extends JDialog {
 	
-	final JCheckBox httpsCheckBox = ComponentFactory.createCheckBox("use HTTPS");
+	final JCheckBox httpsCheckBox = ComponentFactory.createSmallCheckBox("use HTTPS");
 	private final JCheckBox autostartCheckBox = new JCheckBox("Autostart", false);
 	private final JLabel statusLabel = new JLabel("");
 	final JButton startButton = new JButton("Start", ResourceLoader.getInstance().getIcon("bch/mics/pics/green.gif"));
@@ -109,7 +109,7 @@ public final class StatusServerDialog extends JDialog {
 		
 		form.addTitle("Options");
 		
-		form.addComponent(ComponentFactory.createLabel("Server Port"));
+		form.addComponent(ComponentFactory.createPlainLabel("Server Port"));
 		
 		JPanel pnl = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		pnl.add(this.portSpinner);
@@ -147,7 +147,7 @@ public final class StatusServerDialog extends JDialog {
 		this.stopButton.addActionListener(new StopServerListener(this));
 		
 		form.addSpacer();
-		form.addComponent(ComponentFactory.createLabel("Status:  "));
+		form.addComponent(ComponentFactory.createPlainLabel("Status:  "));
 		form.addComponent(this.statusLabel);
 		form.addSpacer();
 
@@ -184,7 +184,7 @@ public final class StatusServerDialog extends JDialog {
 	final void showHttpsOptions() {
 		// Requires at least one host name. The file name comes from the first one, via the same
 		// CertificateUtil.certFileName that generateCertificates uses.
-		String host = (String) WebServerManager.getHostNames().get(0);
+		String host = (String) WebServerManager.getLocalAddresses().get(0);
 		
 		File root = MicsSupport.getMicsHome();
 		// Same folder and name that generateCertificates writes the root .pem to.

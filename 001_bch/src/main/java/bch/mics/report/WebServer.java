@@ -159,6 +159,9 @@ public final class WebServer
 		if(!(HttpMethod.GET.equals(method) || HttpMethod.HEAD.equals(method))) // no such method, no url
 		{
 			rCode=503; // "service unavailable" 
+			out.print(HttpVersion.HTTP1_0+" "+rCode+" Service Unavailable");
+			out.write(ResponseHeaders.CRLF);
+			out.write(ResponseHeaders.CRLF);
 		}
 		else
 		{
@@ -198,9 +201,7 @@ public final class WebServer
 				ressource.getAbsolutePath().endsWith(File.separator+"log") || // return application log
 				ressource.getAbsolutePath().endsWith(File.separator+"installation") || // return Installation log
 				ressource.getAbsolutePath().endsWith(File.separator+"viewlog") || // log file overview or data log
-				ressource.getAbsolutePath().endsWith("gauge.png") || // return a tiny gauge image
-				ressource.getAbsolutePath().endsWith(File.separator+"bis") ||
-				ressource.getName().endsWith("overview") || ressource.getName().endsWith("overview.xml") ;
+				ressource.getAbsolutePath().endsWith("gauge.png"); // return a tiny gauge image
 		}
 		long contentLength=ressource.isDirectory() || writeCustomContent ? -1 : ressource.length();
 		rCode=writeResponseFile(ressource, writeCustomContent, out, HttpMethod.GET, version, contentLength);

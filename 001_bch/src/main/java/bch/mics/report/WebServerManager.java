@@ -79,9 +79,9 @@ public final class WebServerManager
 		}
 	}
 		
-	public static List getLocalAddresses()
+	public static List<String> getLocalAddresses()
 	{
-		List addresses=new ArrayList();
+		List<String> addresses=new ArrayList<String>();
 		try
 		{
 			String ipaddress=null;

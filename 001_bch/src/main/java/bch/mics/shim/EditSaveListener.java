@@ -1,7 +1,7 @@
 package bch.mics.shim;
 
 import bch.mics.monitor.MonitorManager;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -542,7 +542,7 @@ public class MagnetPanel extends BackgroundPanel implements TabContent
 	 * Every key in values must have a field in fieldsByChannel. The edit format gives bare numbers
 	 * that saveSettings can parse.
 	 */
-	private void populateShims(final Map values, final boolean forEdit)
+	void populateShims(final Map values, final boolean forEdit)
 	{
 		for (Iterator it = values.entrySet().iterator(); it.hasNext();)
 		{
@@ -555,7 +555,7 @@ public class MagnetPanel extends BackgroundPanel implements TabContent
 		}
 	}
 	
-	private void populateActual(final double value, final boolean forEdit)
+	void populateActual(final double value, final boolean forEdit)
 	{
 		actualField.setText(forEdit ? formatPlain(Double.valueOf(value)) : formatAmps(Double.valueOf(value)));
 	}

@@ -21,7 +21,7 @@ public class BackgroundPanel extends GradientPanel {
         // Draws the inherited gradient at a quarter opacity over whatever lies beneath it.
         this.composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
                 0.25f);
-        this.displayGradient = true;
+        this.showGradient = true;
         getActiveEvents(true);
     }
 

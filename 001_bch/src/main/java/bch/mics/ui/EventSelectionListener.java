@@ -23,7 +23,7 @@ class EventSelectionListener implements ListSelectionListener {
         if (i < 0) {
             return;
         }
-        i = dialog.tableModel.modelIndex(i);
+        i = dialog.tableModel.getModelRow(i);
         if (i < 0) {
             return;
         }

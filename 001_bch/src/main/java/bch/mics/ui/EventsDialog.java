@@ -5,9 +5,9 @@ import bch.mics.MicsSupport;
 import bch.mics.app.MicsApp;
 import bch.mics.event.LogEntry;
 import bch.mics.e.eventlog.EventTableModel;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.swing.ComponentFactory;
-import bch.utility.table.TableSorter;
+import bch.utility.swing2.SortableTableModel;
 import bch.utility.swing3.StyledConsole;
 
 import java.awt.BorderLayout;
@@ -42,7 +42,7 @@ public class EventsDialog extends JDialog {
      */
     static   EventsDialog instance = null ;
     EventTableModel eventModel = null ;
-    TableSorter tableModel = null ;
+    SortableTableModel tableModel = null ;
     JTable eventTable = null ;
 
     private JButton showAppButton = new JButton("Open MICS", ResourceLoader.getInstance().getIcon("bch/mics/pics/magnetsystem.gif"));
@@ -112,7 +112,7 @@ public class EventsDialog extends JDialog {
         eventModel = new EventTableModel(new Vector<LogEntry>());
         // Rows are shown through the sorter, so a selected view row must be mapped with modelIndex
         // before reading eventModel.
-        tableModel = new TableSorter(eventModel, 2, false);
+        tableModel = new SortableTableModel(eventModel, 2, false);
         eventTable = new JTable(tableModel);
         JScrollPane pane = new JScrollPane(eventTable);
         panel.add(pane, BorderLayout.CENTER);
@@ -127,7 +127,7 @@ public class EventsDialog extends JDialog {
 
         eventTable.setRowHeight(26);
         eventTable.getSelectionModel().addListSelectionListener(new EventSelectionListener((this)));
-        tableModel.attachTo(eventTable);
+        tableModel.setTable(eventTable);
         tableModel.updateColumns();
 
         // BorderLayout gives the NORTH area its preferred height, so the table stays 150 pixels
@@ -157,7 +157,7 @@ public class EventsDialog extends JDialog {
             textDocument.appendText("Time:\t");
             textDocument.appendText(((SimpleDateFormat) MicsSupport.timeFormat.get()).format(Long.valueOf(selectedEvent.getTimestamp())) + "\n\n");
             textDocument.appendText("Message:\t");
-            textDocument.appendMessage(selectedEvent.getMessage());
+            textDocument.appendText(selectedEvent.getMessage());
         } catch (Exception e) {
             textDocument.appendError("<ERROR>: " + e.getMessage());
             e.printStackTrace();
@@ -174,7 +174,7 @@ public class EventsDialog extends JDialog {
             setVisible(true);
         } else {
             // we preserve the items
-            events.addAll(eventModel.getEvents());
+            events.addAll(eventModel.copyEvents());
         }
         events.add(event);
         eventModel.setEvents(events);

@@ -19,7 +19,7 @@ import bch.mics.e.eventlog.EventLogPanel;
 import bch.mics.ui.notification.NotificationPanel;
 import bch.mics.overview.OverviewPanel;
 import bch.mics.shim.MagnetPanel;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -69,7 +69,6 @@ public final class MainFrame extends JFrame {
         if (viewerMode) {
             setTitle("MICS - ORBITAL Magnet Information and Control System [Viewer Mode (NO BIS DATA)]");
         }
-        MicsComponent resLoader = (MicsComponent) ResourceLoader.getInstance();
 
         // be aware of empty borders
         JPanel contentPanel = new JPanel();
@@ -106,7 +105,7 @@ public final class MainFrame extends JFrame {
         JPanel panel = new JPanel(new BorderLayout());
         panel.add(tabbedPane, BorderLayout.CENTER);
         tabbedPane.setTabLayoutPolicy(JTabbedPane.WRAP_TAB_LAYOUT);
-        MonitorManager manager = MonitorManager.getInstance();
+        MonitorManager manager = MonitorManager.getInstance2();
 
         RsJacStatus o = manager.getCurrentUnit();
         HeliumMonitor hmU = manager.getFlowUnit();
@@ -122,7 +121,7 @@ public final class MainFrame extends JFrame {
         notesTab = new MagnetPanel();
         // Starts with the latest 100 entries. StatusRefreshListener reloads the same count on
         // every event.
-        chartTab = new EventLogPanel(manager.getEventLog().getLatest(100));
+        chartTab = new EventLogPanel(manager.getEventLog().getRecent(100));
         alarmTab = new NotificationPanel();
         logTab = new SupportPanel();
         controlTab = new AdministrationPanel(this, o, hmU2, nU, bsnl, gtU, rU);

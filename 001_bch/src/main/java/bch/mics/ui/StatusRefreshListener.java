@@ -18,6 +18,6 @@ class StatusRefreshListener implements MonitorEventListener {
     @Override
     public void onEvent(LogEntry e) {
         // refresh the event log tab with the latest entries
-        owner.chartTab.setEvents(monitorManager.getEventLog().getLatest(100));
+        owner.chartTab.setEvents(monitorManager.getEventLog().getRecent(100));
     }
 }

@@ -3,10 +3,11 @@ package bch.mics.bis.editor;
 import bch.mics.bis.BisFileFilter;
 import bch.mics.bis.FilePreviewPanel;
 import bch.mics.bis.parser.BisData;
+import bch.mics.bis.parser.BisFormatException;
 import bch.mics.bis.parser.BisValue;
 import bch.mics.bis.parser.groups.AbstractGrp;
 import bch.mics.bis.parser.groups.GrpUnknown;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.swing.ComponentFactory;
 import bch.utility.swing.FormLayout;
 
@@ -229,6 +230,7 @@ public class BisEditorFrame extends JFrame {
 		this.currentFile = currentFile;
 		this.bisData = data;
 		tabs.removeAll();
+		editors.clear();
 
 		List grps = data.getAllGroups();// 获取list所有组
 
@@ -309,7 +311,7 @@ public class BisEditorFrame extends JFrame {
 	 * Pushes every field's text into its BisValue. This must run before saving, or typed edits do
 	 * not reach the file.
 	 */
-	private void commitEdits() {
+	private void commitEdits() throws BisFormatException {
 
 		for (Commitable editor : (List<Commitable>) editors) {
 			editor.commit();

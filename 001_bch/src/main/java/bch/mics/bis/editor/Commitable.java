@@ -1,5 +1,7 @@
 package bch.mics.bis.editor;
 
+import bch.mics.bis.parser.BisFormatException;
+
 /**
  * 可提交
  *Implemented by editors whose edited value can be committed.<br>
@@ -10,6 +12,6 @@ interface Commitable {
 	/**
 	 * Commit the current value of the edited value.<br>
 	 */
-	void commit();
+	void commit() throws BisFormatException;
 
 }

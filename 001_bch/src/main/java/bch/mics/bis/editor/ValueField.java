@@ -1,5 +1,6 @@
 package bch.mics.bis.editor;
 
+import bch.mics.bis.parser.BisFormatException;
 import bch.mics.bis.parser.BisValue;
 
 import javax.swing.JTextField;
@@ -28,7 +29,7 @@ class ValueField implements Commitable {
 	}
 
 	@Override
-	public void commit() {
+	public void commit() throws BisFormatException {
 
 		// Text is parsed only on commit, so typed input stays unchecked until a save.
 		value.parseValue(field.getText());

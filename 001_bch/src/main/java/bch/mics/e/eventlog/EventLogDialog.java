@@ -29,7 +29,7 @@ public class EventLogDialog extends JDialog {
 
 
 		// The entries are read once here and are not refreshed while the dialog is open.
-		List<LogEntry> r=MonitorManager.getInstance().getEventLog().getLastEntries(type,size);
+		List<LogEntry> r=MonitorManager.getInstance2().getEventLog().getRecentByCategory(type,size);
 		EventLogPanel panel= new EventLogPanel(r);
 		this.getContentPane().add(panel, BorderLayout.CENTER);
 

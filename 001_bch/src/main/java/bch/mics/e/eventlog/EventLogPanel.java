@@ -4,7 +4,7 @@ import bch.mics.event.EventAction;
 import bch.mics.event.LogEntry;
 import bch.mics.ui.BackgroundPanel;
 import bch.mics.ui.TabContent;
-import bch.utility.swing2.TableSorter;
+import bch.utility.swing2.SortableTableModel;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import javax.swing.UIManager;
 public class EventLogPanel extends BackgroundPanel implements TabContent {
 	/** eventTableModel */
 	EventTableModel tableModel= null;
-	TableSorter sorter= null;
+	SortableTableModel sorter= null;
 	JTable table= null; //sorted table
 	private final List<LogEntry> entries= new ArrayList<>();
 
@@ -52,7 +52,7 @@ public class EventLogPanel extends BackgroundPanel implements TabContent {
 		this.tableModel= new EventTableModel(r);
 		// Column 2 is Date, which the model compares by raw timestamp rather than by formatted
 		// text.
-		this.sorter= new TableSorter(this.tableModel, 2, false);
+		this.sorter= new SortableTableModel(this.tableModel, 2, false);
 		this.table= new JTable(this.sorter);
 
 		JScrollPane scroll= new JScrollPane(this.table);
@@ -69,7 +69,7 @@ public class EventLogPanel extends BackgroundPanel implements TabContent {
       this.table.setRowHeight(26);
       // The sorter must be attached to the table before sort() so the table shows the sorted
       // order.
-      this.sorter.attachTo(this.table);
+      this.sorter.setTable(this.table);
       this.sorter.sort();
 
       // The listener reads table, sorter and tableModel, so it is added after all three exist.

@@ -53,7 +53,7 @@ public class EventTableModel extends AbstractRowTableModel  {
 	}
 
 	@Override
-	public int getSortColumn(int column) {
+	public int getColumnWidth(int column) {
 		// Out-of-range columns give -1.
 		return (column>=0 && column <this.columnWidths.length)? this.columnWidths[column]: -1;
 	}
@@ -87,7 +87,7 @@ public class EventTableModel extends AbstractRowTableModel  {
 			r= this.events.get(row);
 		}
 		// Any of type name, formatted date or message may match.
-		String typeName= MicsConstants.getEventTypeName(r.getType());
+		String typeName= MicsConstants.severityName(r.getType());
 		if (typeName.toUpperCase().indexOf(upperMatch) != -1) return true;
 		SimpleDateFormat format= MicsSupport.fullDateTimeFormat.get();
 		if (format.format(r.getTimestamp()).indexOf(upperMatch) != -1) return true;
@@ -105,7 +105,7 @@ public class EventTableModel extends AbstractRowTableModel  {
 			r= this.events.get(row);
 		}
 		if (column==1) {
-			String typeName= MicsConstants.getEventTypeName(r.getType());
+			String typeName= MicsConstants.severityName(r.getType());
 			if (typeName.toUpperCase().indexOf(upperMatch) != -1) return true;
 		} else if (column==2) {
 			SimpleDateFormat format= MicsSupport.fullDateTimeFormat.get();
@@ -160,7 +160,7 @@ public class EventTableModel extends AbstractRowTableModel  {
 		// others give null.
 		switch(column) {
 		case 0: return EventAction.getIcon(r.getType());
-		case 1: return MicsConstants.getEventTypeName(r.getType());
+		case 1: return MicsConstants.severityName(r.getType());
 		case 2: return MicsSupport.fullDateTimeFormat.get().format(r.getTimestamp());
 		case 3: return r.getMessage();
 		}

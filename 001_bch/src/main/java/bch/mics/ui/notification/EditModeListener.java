@@ -3,7 +3,7 @@ package bch.mics.ui.notification;
 import bch.mics.MicsSupport;
 import bch.mics.app.MicsApp;
 import bch.mics.config.MicsConfig;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

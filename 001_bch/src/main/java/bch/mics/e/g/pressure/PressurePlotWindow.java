@@ -1,7 +1,7 @@
 package bch.mics.e.g.pressure;
 
 import bch.mics.format.SlopeChart;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.swing.ComponentFactory;
 
 import java.awt.BorderLayout;

@@ -2,7 +2,7 @@ package bch.mics.e.g.refill;
 
 import bch.mics.MicsSupport;
 import bch.mics.format.SlopeChart;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.swing.ComponentFactory;
 
 import java.awt.BorderLayout;
