@@ -59,6 +59,29 @@ class MainFrameTest {
 		assertTrue(found);
 	}
 
+	/** Notification tab: actions edited with Edit/Save are stored in mics.conf. */
+	@Test
+	void notificationActionsSaved() throws Exception {
+		File home = TestHome.start(new Properties());
+		JTabbedPane tabs = Dialogs.find(TestHome.mainFrame().getContentPane(), JTabbedPane.class);
+		java.awt.Container panel = (java.awt.Container) tabs.getComponentAt(tabs.indexOfTab("Notification"));
+		javax.swing.JToggleButton edit = Dialogs.find(panel, javax.swing.JToggleButton.class);
+		JTable actions = Dialogs.find(panel, JTable.class);
+		SwingUtilities.invokeAndWait(() -> {
+			edit.doClick();
+			for (int r = 0; r < actions.getRowCount(); r++) {
+				if ("Error".equals(actions.getValueAt(r, 1))) {
+					actions.setValueAt(Boolean.FALSE, r, 3);
+					actions.setValueAt("ops@lab.example", r, 5);
+				}
+			}
+			edit.doClick();
+		});
+		MicsConfig saved = MicsConfig.loadConfig(new File(home, "conf/mics.conf").getPath());
+		assertEquals("false", saved.getProperty("ERR_snd"));
+		assertEquals("ops@lab.example", saved.getProperty("ERR_param"));
+	}
+
 	private static List<JButton> all(java.awt.Component c) {
 		List<JButton> found = new ArrayList<JButton>();
 		if (c instanceof JButton) {

@@ -42,6 +42,8 @@ public final class TestHome {
 		File bis = new File(h, "bis/bisdata.dat");
 		Files.writeString(bis.toPath(), new BisData(BIS).generateBisText());
 		Properties conf = new Properties();
+		// no update check: it would ask the update server on the network
+		conf.setProperty("CHECK_FOR_UPDATE", "false");
 		conf.putAll(settings);
 		conf.setProperty("BIS_FP", MicsSupport.fingerprintFile(bis));
 		try (OutputStream out = new FileOutputStream(new File(h, "conf/mics.conf"))) {
