@@ -1004,7 +1004,7 @@ public class MicsApp implements MicsComponent, ConfigListener {
 	}
 
 	/**
-	 * Throws an unchecked BisFormatException on the first failed check. Values must be non-null
+	 * Throws a BisFormatException on the first failed check. Values must be non-null
 	 * and greater than 0; a zero hold time or volume fails.
 	 */
 	public static void validateBisData(final BisData data, final boolean strict) throws BisFormatException {

@@ -174,7 +174,7 @@ public class EventsDialog extends JDialog {
             setVisible(true);
         } else {
             // we preserve the items
-            events.addAll(eventModel.getEvents());
+            events.addAll(eventModel.copyEvents());
         }
         events.add(event);
         eventModel.setEvents(events);

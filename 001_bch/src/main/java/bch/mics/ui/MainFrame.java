@@ -121,7 +121,7 @@ public final class MainFrame extends JFrame {
         notesTab = new MagnetPanel();
         // Starts with the latest 100 entries. StatusRefreshListener reloads the same count on
         // every event.
-        chartTab = new EventLogPanel(manager.getEventLog().getLatest(100));
+        chartTab = new EventLogPanel(manager.getEventLog().getRecent(100));
         alarmTab = new NotificationPanel();
         logTab = new SupportPanel();
         controlTab = new AdministrationPanel(this, o, hmU2, nU, bsnl, gtU, rU);
