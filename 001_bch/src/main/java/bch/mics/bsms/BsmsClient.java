@@ -102,10 +102,9 @@ public class BsmsClient  {
 	private synchronized void initOrb() {
 		if ( orb == null ) {
 			Properties props = new Properties();
-			props.put("org.omg.CORBA.ORBClass", "org.openorb.CORBA.ORB");
-			props.put("org.omg.CORBA.ORBSingletonClass", "com.openorb.CORBA.ORBSingleton");
 			props.put("file.encoding","ISO_8859_1");
 			props.put("ORBtcpTimeout", "3000");
+			props.put("com.sun.corba.ee.transport.ORBTCPConnectTimeouts", "100:3000:100");
 
 			MicsSupport.debugLog("using orb properties: " + props);
 

@@ -81,24 +81,24 @@ public abstract class JacDeviceBase {
     }
 
     protected String readString(String id, boolean isConfigParam) throws SmtpConfigException, JacConfigException {
-        return readValues(new String[]{id}, isConfigParam)[0].getString();
+        return readParams(new String[]{id}, isConfigParam)[0].getString();
     }
 
     protected float readFloat(final String id) throws SmtpConfigException, JacConfigException {
-        return readValues(new String[]{id}, true)[0].getFloat();
+        return readParams(new String[]{id}, true)[0].getFloat();
 
     }
 
     protected int readInt(final String id) throws SmtpConfigException, JacConfigException {
-        return readValues(new String[]{id}, true)[0].getInt32();
+        return readParams(new String[]{id}, true)[0].getInt32();
     }
 
 
-    protected JacValue[] readValues(String[] ids, boolean useCache) throws SmtpConfigException, JacConfigException {
-        return readValues(ids, useCache, true);
+    protected JacValue[] readParams(String[] ids, boolean useCache) throws SmtpConfigException, JacConfigException {
+        return readParams(ids, useCache, true);
     }
 
-    protected abstract JacValue[] readValues(String[] ids, boolean useCache, boolean waitForConnectionInit) throws SmtpConfigException, JacConfigException;
+    protected abstract JacValue[] readParams(String[] ids, boolean useCache, boolean waitForConnectionInit) throws SmtpConfigException, JacConfigException;
 
     protected void writeFloats(String[] ids, float[] values) throws SmtpConfigException, JacConfigException {
         JacValue[] jacValues = new JacValue[values.length];
@@ -107,7 +107,7 @@ public abstract class JacDeviceBase {
             crtValue.setFloat(values[i]);
             jacValues[i] = crtValue;
         }
-        writeValues(ids, jacValues, true);
+        writeParams(ids, jacValues, true);
     }
 
 
@@ -118,7 +118,7 @@ public abstract class JacDeviceBase {
             crtValue.setInt32(values[i]);
             jacValues[i] = crtValue;
         }
-        writeValues(ids, jacValues, true);
+        writeParams(ids, jacValues, true);
 
     }
 
@@ -129,21 +129,21 @@ public abstract class JacDeviceBase {
             crtValue.setString(values[i]);
             jacValues[i] = crtValue;
         }
-        writeValues(ids, jacValues, true);
+        writeParams(ids, jacValues, true);
 
     }
 
     protected void writeInt(String id, int value) throws SmtpConfigException, JacConfigException {
         JacValue val = new JacValue();
         val.setInt32(value);
-        writeValues(new String[]{id}, new JacValue[]{val}, true);
+        writeParams(new String[]{id}, new JacValue[]{val}, true);
     }
 
 
     protected void writeBoolean(String id, boolean value) throws SmtpConfigException, JacConfigException {
         JacValue val = new JacValue();
         val.setBoolean(value);
-        writeValues(new String[]{id}, new JacValue[]{val}, true);
+        writeParams(new String[]{id}, new JacValue[]{val}, true);
     }
 
     /**
@@ -153,7 +153,7 @@ public abstract class JacDeviceBase {
      * @param values   the values to write
      */
 
-    protected abstract void writeValues(String[] paramIds, JacValue[] values, boolean isConfigParam) throws SmtpConfigException, JacConfigException;
+    protected abstract void writeParams(String[] paramIds, JacValue[] values, boolean isConfigParam) throws SmtpConfigException, JacConfigException;
 
 
     protected void addListener(JacStateListener l) {

@@ -4,23 +4,6 @@ import org.omg.CORBA.portable.Streamable;
 
 public class JacParamNotAvailableHelper {
 
-	/**
-	 * Set once when the class loads and never changed afterwards.
-	 */
-	private static final boolean HAS_OPENORB;
-
-	static {
-		boolean hasIt;
-		try {
-			// Only presence is tested; a missing class just turns the OpenORB path off.
-			Thread.currentThread().getContextClassLoader().loadClass("org.openorb.CORBA.Any");
-			hasIt = true;
-		} catch (ClassNotFoundException ex) {
-			hasIt = false;
-		}
-		HAS_OPENORB = hasIt;
-	}
-
 	public static void insert(org.omg.CORBA.Any any, JacParamNotAvailable that) {
 		any.insert_Streamable(new JacParamNotAvailableHolder(that));
 	}
@@ -29,28 +12,7 @@ public class JacParamNotAvailableHelper {
 		if (!any.type().equal(JacParamNotAvailableHelper.type())) {
 			throw new org.omg.CORBA.MARSHAL();
 		}
-		// The flag is checked first, so the OpenORB type is only touched when that class is
-		// present.
-		if (HAS_OPENORB && ((Object) any instanceof org.openorb.CORBA.Any)) {
-			org.openorb.CORBA.Any local = (org.openorb.CORBA.Any) (Object) any;
-			try {
-				// Fast path: the Any may still hold the holder that insert() placed there.
-				final Streamable strm = local.extract_Streamable();
-				if (strm instanceof JacParamNotAvailableHolder) {
-					return ((JacParamNotAvailableHolder) strm).value;
-				}
-			} catch (org.omg.CORBA.BAD_INV_ORDER ex) {
-				// ignore
-			}
-
-			// Decodes the marshalled value and puts a holder back into the Any, so the next
-			// extract takes the fast path.
-			final JacParamNotAvailableHolder h = new JacParamNotAvailableHolder(JacParamNotAvailableHelper.read(any.create_input_stream()));
-			any.insert_Streamable(h);
-			return h.value;
-		} else {
-			return JacParamNotAvailableHelper.read(any.create_input_stream());
-		}
+		return JacParamNotAvailableHelper.read(any.create_input_stream());
 	}
 
 	private static org.omg.CORBA.TypeCode _tc = null;

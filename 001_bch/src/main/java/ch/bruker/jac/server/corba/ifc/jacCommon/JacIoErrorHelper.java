@@ -3,24 +3,6 @@ package ch.bruker.jac.server.corba.ifc.jacCommon;
 public class JacIoErrorHelper {
 	
 	
-	/**
-	 * Set once at class load. It is true only if the context class loader can find the OpenORB Any
-	 * class.
-	 */
-	private static final boolean HAS_OPENORB;
-	static {
-		// If the class is missing, the flag stays false and every extract() takes the portable
-		// stream path.
-		boolean tmpHAS_OPENORB = false;
-		try {
-			Thread.currentThread().getContextClassLoader().loadClass("org.openorb.CORBA.Any");
-			tmpHAS_OPENORB = true;
-		} // try
-		catch (ClassNotFoundException e) { // ignore
-		} // catch
-		HAS_OPENORB = tmpHAS_OPENORB;
-	}
-	
 	
 	public static void insert(org.omg.CORBA.Any any, JacIoError s) {
 		any.insert_Streamable(new JacIoErrorHolder(s));
@@ -34,24 +16,6 @@ public class JacIoErrorHelper {
 	public static JacIoError extract(org.omg.CORBA.Any any) {
 		if (!any.type().equal(type())) {
 			throw new org.omg.CORBA.MARSHAL();
-		} // if
-		// The && short-circuits, so the OpenORB class is only touched when the probe found it.
-		if (HAS_OPENORB && any instanceof org.openorb.CORBA.Any) {
-			org.openorb.CORBA.Any openOrbAny = (org.openorb.CORBA.Any)any;
-			try {
-				// If the Any already holds one of our holders, its value is returned without
-				// unmarshalling.
-				org.omg.CORBA.portable.Streamable streamable = openOrbAny.extract_Streamable();
-				if (streamable instanceof JacIoErrorHolder)
-					return ((JacIoErrorHolder)streamable).value;
-			} // try
-			catch (org.omg.CORBA.BAD_INV_ORDER ex) { // ignore
-			} // catch
-			// Decodes once and stores the result back as a holder, so later extracts on this Any
-			// take the fast path above.
-			JacIoErrorHolder holder = new JacIoErrorHolder(read(any.create_input_stream()));
-			any.insert_Streamable(holder);
-			return holder.value;
 		} // if
 		return read(any.create_input_stream());
 	}

@@ -6,22 +6,6 @@ package ch.bruker.jac.server.corba.ifc.jacCommon;
 public class JacPropertyHelper {
 	
 	
-	/**
-	 * Probe for OpenORB, as in the other helpers. When it is false, extract() always decodes from
-	 * the stream.
-	 */
-	private static final boolean HAS_OPENORB;
-	static {
-		boolean tmpHAS_OPENORB = false;
-		try {
-			Thread.currentThread().getContextClassLoader().loadClass("org.openorb.CORBA.Any");
-			tmpHAS_OPENORB = true;
-		} // try
-		catch (ClassNotFoundException e) { // ignore
-		} // catch
-		HAS_OPENORB = tmpHAS_OPENORB;
-	}
-	
 	
 	public static void insert(org.omg.CORBA.Any any, JacProperty s) {
 		any.insert_Streamable(new JacPropertyHolder(s));
@@ -34,25 +18,6 @@ public class JacPropertyHelper {
 	public static JacProperty extract(org.omg.CORBA.Any any) {
 		if (!any.type().equal(type())) {
 			throw new org.omg.CORBA.MARSHAL();
-		} // if
-		if (HAS_OPENORB && any instanceof org.openorb.CORBA.Any) {
-			org.openorb.CORBA.Any openOrbAny = (org.openorb.CORBA.Any)any;
-			try {
-				org.omg.CORBA.portable.Streamable streamable = openOrbAny.extract_Streamable();
-				// Fast path: an Any already holding our holder gives back its value without
-				// decoding.
-				if (streamable instanceof JacPropertyHolder)
-					return ((JacPropertyHolder)streamable).value;
-				
-			} // try
-			catch (org.omg.CORBA.BAD_INV_ORDER ex) { // ignore
-			} // catch
-			// After decoding, the holder is written back into the Any so the next extract finds
-			// it.
-			JacPropertyHolder holder = new JacPropertyHolder(read(any.create_input_stream()));
-			any.insert_Streamable(holder);
-			return holder.value;
-			
 		} // if
 		return read(any.create_input_stream());
 	}

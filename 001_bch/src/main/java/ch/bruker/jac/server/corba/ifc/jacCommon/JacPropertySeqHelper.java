@@ -6,18 +6,6 @@ package ch.bruker.jac.server.corba.ifc.jacCommon;
 public class JacPropertySeqHelper {
 	
 	
-	private static final boolean HAS_OPENORB;
-	static {
-		boolean tmpHAS_OPENORB = false;
-		try {
-			Thread.currentThread().getContextClassLoader().loadClass("org.openorb.CORBA.Any");
-			tmpHAS_OPENORB = true;
-		} // try
-		catch (ClassNotFoundException e) { // ignore
-		} // catch
-		HAS_OPENORB = tmpHAS_OPENORB;
-	}
-	
 	
 	public static void insert(org.omg.CORBA.Any any, JacProperty[] s) {
 		any.insert_Streamable(new JacPropertySeqHolder(s));
@@ -25,31 +13,11 @@ public class JacPropertySeqHelper {
 	
 	
 	/**
-	 * Same type check and OpenORB fast path as JacPropertyHelper.extract().
+	 * Same type check as JacPropertyHelper.extract().
 	 */
 	public static JacProperty[] extract(org.omg.CORBA.Any any) {
 		if (!any.type().equal(type())) {
 			throw new org.omg.CORBA.MARSHAL();
-		} // if
-		if (HAS_OPENORB && any instanceof org.openorb.CORBA.Any) {
-			org.openorb.CORBA.Any openOrbAny = (org.openorb.CORBA.Any)any;
-			try {
-				org.omg.CORBA.portable.Streamable streamable = openOrbAny.extract_Streamable();
-				
-				if (streamable instanceof JacPropertySeqHolder)
-					return ((JacPropertySeqHolder)streamable).value;
-				
-			} // try
-			catch (org.omg.CORBA.BAD_INV_ORDER ex) { // ignore
-			} // catch
-			
-			// The decoded array is put back into the Any, so repeated extracts return the same
-			// array.
-			JacPropertySeqHolder holder = new JacPropertySeqHolder(read(any.create_input_stream()));
-			any.insert_Streamable(holder);
-			
-			return holder.value;
-			
 		} // if
 		return read(any.create_input_stream());
 	}

@@ -6,21 +6,6 @@ package ch.bruker.jac.server.corba.ifc.jacCommon;
 public class JacValueTypeHelper {
 	
 	
-	/**
-	 * Probe for OpenORB, as in the other helpers.
-	 */
-	private static final boolean HAS_OPENORB;
-	static {
-		boolean tmpHAS_OPENORB = false;
-		try {
-			Thread.currentThread().getContextClassLoader().loadClass("org.openorb.CORBA.Any");
-			tmpHAS_OPENORB = true;
-		} // try
-		catch (ClassNotFoundException e) { // ignore
-		} // catch
-		HAS_OPENORB = tmpHAS_OPENORB;
-	}
-	
 	
 	public static void insert(org.omg.CORBA.Any any, JacValueType s) {
 		any.insert_Streamable(new JacValueTypeHolder(s));
@@ -28,25 +13,11 @@ public class JacValueTypeHelper {
 	
 	
 	/**
-	 * Checks the type code, then uses the OpenORB holder fast path when it is available.
+	 * Checks the type code, then decodes the value from the stream.
 	 */
 	public static JacValueType extract(org.omg.CORBA.Any any) {
 		if (!any.type().equal(type())) {
 			throw new org.omg.CORBA.MARSHAL();
-		} // if
-		if (HAS_OPENORB && any instanceof org.openorb.CORBA.Any) {
-			org.openorb.CORBA.Any openOrbAny = (org.openorb.CORBA.Any)any;
-			try {
-				org.omg.CORBA.portable.Streamable streamable = openOrbAny.extract_Streamable();
-				if (streamable instanceof JacValueTypeHolder)
-					return ((JacValueTypeHolder)streamable).value;
-			} // try
-			catch (org.omg.CORBA.BAD_INV_ORDER ex) { // ignore
-			} // catch
-			// Decodes once and reinserts the result as a holder for later extracts.
-			JacValueTypeHolder holder = new JacValueTypeHolder(read(any.create_input_stream()));
-			any.insert_Streamable(holder);
-			return holder.value;
 		} // if
 		return read(any.create_input_stream());
 	}

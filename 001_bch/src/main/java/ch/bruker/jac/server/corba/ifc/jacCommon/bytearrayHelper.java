@@ -6,29 +6,6 @@ package ch.bruker.jac.server.corba.ifc.jacCommon;
 
 public class bytearrayHelper
 {
-	/**
-	 * Decided once when the class loads, through the context class loader; without OpenORB the
-	 * plain stream path is always used.
-	 */
-	private final static boolean HAS_OPENORB;
-
-	static
-	{
-		boolean temp = false;
-
-		try
-		{
-			Thread.currentThread().getContextClassLoader().loadClass("org.openorb.CORBA.Any");
-
-			temp = true;
-		}
-		catch(java.lang.ClassNotFoundException cnfe)
-		{
-		}
-
-		HAS_OPENORB = temp;
-	}
-
 	public static void insert(final org.omg.CORBA.Any any, final byte[] s)
 	{
 		// The holder supplies the TypeCode through _type(), so no separate any.type() call is
@@ -41,29 +18,7 @@ public class bytearrayHelper
 		if(!any.type().equal(type())) 
 			throw new org.omg.CORBA.MARSHAL();
 
-		// With OpenORB, a holder already stored in the Any is returned directly and no bytes are
-		// decoded; BAD_INV_ORDER just falls through to decoding.
-		if(HAS_OPENORB && any instanceof org.openorb.CORBA.Any)
-		{
-			final org.openorb.CORBA.Any rep=(org.openorb.CORBA.Any) any;
-
-			try
-			{
-				final org.omg.CORBA.portable.Streamable s = rep.extract_Streamable();
-				if(s instanceof bytearrayHolder)
-					return ((bytearrayHolder)s).value;
-			}
-			catch(final org.omg.CORBA.BAD_INV_ORDER ex)
-			{
-			}
-
-			// The decoded array is put back as a holder so later extracts can reuse it.
-			final bytearrayHolder h = new bytearrayHolder(read(any.create_input_stream()));
-			any.insert_Streamable(h);
-			return h.value;
-		}
-		else
-			return read(any.create_input_stream());
+		return read(any.create_input_stream());
 	}
 
 	private static org.omg.CORBA.TypeCode _tc = null;

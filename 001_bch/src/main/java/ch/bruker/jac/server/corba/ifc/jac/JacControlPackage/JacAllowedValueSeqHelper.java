@@ -6,23 +6,6 @@ package ch.bruker.jac.server.corba.ifc.jac.JacControlPackage;
 
 public class JacAllowedValueSeqHelper
 {
-  /**
-   * True only if the context class loader can load the OpenORB Any class. Otherwise extract never
-   * takes the OpenORB branch.
-   */
-  private final static boolean HAS_OPENORB;
-  static {
-    boolean temp = false;
-      try
-      {
-        Thread.currentThread().getContextClassLoader().loadClass("org.openorb.CORBA.Any");
-        temp = true;
-      }
-      catch (ClassNotFoundException cnfe)
-      {
-      }      
-    HAS_OPENORB = temp;
-  }
   private static org.omg.CORBA.TypeCode _tc = null;
   private final static String _id = "IDL:ifc.corba.server.jac.bruker.ch/jac/JacControl/JacAllowedValueSeq:1.0";
   public static void insert(org.omg.CORBA.Any any, ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacPropertyEntryName[] s)
@@ -34,24 +17,6 @@ public class JacAllowedValueSeqHelper
      // A TypeCode mismatch raises MARSHAL before any data is read.
      if (!any.type().equal(type()))
        throw new org.omg.CORBA.MARSHAL();
-    ;
-    // An OpenORB Any may already hold the holder object, which is then returned without decoding.
-    // BAD_INV_ORDER or any other streamable falls through to decoding.
-    if (HAS_OPENORB && any instanceof org.openorb.CORBA.Any)
-    {
-      org.openorb.CORBA.Any anyimpl = (org.openorb.CORBA.Any)any;
-      try
-      {
-        org.omg.CORBA.portable.Streamable _str = anyimpl.extract_Streamable();
-        if (_str instanceof ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacAllowedValueSeqHolder)
-          return ((ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacAllowedValueSeqHolder)_str).value;
-      }
-      catch (org.omg.CORBA.BAD_INV_ORDER e) {}
-      ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacAllowedValueSeqHolder h = new ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacAllowedValueSeqHolder(read(any.create_input_stream()));
-      // Re-inserting the decoded holder lets later extracts on this Any skip decoding.
-      any.insert_Streamable(h);
-      return h.value;
-    }
     ;
     return read(any.create_input_stream());
   }

@@ -6,23 +6,6 @@ package ch.bruker.jac.server.corba.ifc.jac.JacControlPackage;
 
 public class JacParameterIDSeqHelper
 {
-  /**
-   * True only if the context class loader finds the OpenORB Any class. This gates the fast path in
-   * extract.
-   */
-  private final static boolean HAS_OPENORB;
-  static {
-    boolean temp = false;
-      try
-      {
-        Thread.currentThread().getContextClassLoader().loadClass("org.openorb.CORBA.Any");
-        temp = true;
-      }
-      catch (ClassNotFoundException cnfe)
-      {
-      }      
-    HAS_OPENORB = temp;
-  }
   private static org.omg.CORBA.TypeCode _tc = null;
   private final static String _id = "IDL:ifc.corba.server.jac.bruker.ch/jac/JacControl/JacParameterIDSeq:1.0";
   public static void insert(org.omg.CORBA.Any any, String[] s)
@@ -34,23 +17,6 @@ public class JacParameterIDSeqHelper
      // A mismatched TypeCode raises MARSHAL before anything is decoded.
      if (!any.type().equal(type()))
        throw new org.omg.CORBA.MARSHAL();
-    ;
-    // Returns an OpenORB holder directly if one is stored. Otherwise it decodes and re-inserts the
-    // holder, so the next extract is cheaper.
-    if (HAS_OPENORB && any instanceof org.openorb.CORBA.Any)
-    {
-      org.openorb.CORBA.Any anyimpl = (org.openorb.CORBA.Any)any;
-      try
-      {
-        org.omg.CORBA.portable.Streamable _str = anyimpl.extract_Streamable();
-        if (_str instanceof ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacParameterIDSeqHolder)
-          return ((ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacParameterIDSeqHolder)_str).value;
-      }
-      catch (org.omg.CORBA.BAD_INV_ORDER e) {}
-      ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacParameterIDSeqHolder h = new ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacParameterIDSeqHolder(read(any.create_input_stream()));
-      any.insert_Streamable(h);
-      return h.value;
-    }
     ;
     return read(any.create_input_stream());
   }

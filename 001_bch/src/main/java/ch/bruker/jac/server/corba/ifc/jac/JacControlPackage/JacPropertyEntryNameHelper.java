@@ -6,19 +6,6 @@ package ch.bruker.jac.server.corba.ifc.jac.JacControlPackage;
 
 public class JacPropertyEntryNameHelper
 {
-  private final static boolean HAS_OPENORB;
-  static {
-    boolean temp = false;
-      try
-      {
-        Thread.currentThread().getContextClassLoader().loadClass("org.openorb.CORBA.Any");
-        temp = true;
-      }
-      catch (ClassNotFoundException cnfe)
-      {
-      }      
-    HAS_OPENORB = temp;
-  }
   private static org.omg.CORBA.TypeCode _tc = null;
   /**
    * Set while the struct TypeCode is being built, so a nested request for this type gets a
@@ -34,21 +21,6 @@ public class JacPropertyEntryNameHelper
   {
      if (!any.type().equal(type()))
        throw new org.omg.CORBA.MARSHAL();
-    ;
-    if (HAS_OPENORB && any instanceof org.openorb.CORBA.Any)
-    {
-      org.openorb.CORBA.Any anyimpl = (org.openorb.CORBA.Any)any;
-      try
-      {
-        org.omg.CORBA.portable.Streamable _str = anyimpl.extract_Streamable();
-        if (_str instanceof ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacPropertyEntryNameHolder)
-          return ((ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacPropertyEntryNameHolder)_str).value;
-      }
-      catch (org.omg.CORBA.BAD_INV_ORDER e) {}
-      ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacPropertyEntryNameHolder h = new ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacPropertyEntryNameHolder(read(any.create_input_stream()));
-      any.insert_Streamable(h);
-      return h.value;
-    }
     ;
     return read(any.create_input_stream());
   }

@@ -6,19 +6,6 @@ package ch.bruker.jac.server.corba.ifc.jac.JacControlPackage;
 
 public class JacPropertyExtHelper
 {
-  private final static boolean HAS_OPENORB;
-  static {
-    boolean temp = false;
-      try
-      {
-        Thread.currentThread().getContextClassLoader().loadClass("org.openorb.CORBA.Any");
-        temp = true;
-      }
-      catch (ClassNotFoundException cnfe)
-      {
-      }      
-    HAS_OPENORB = temp;
-  }
   private static org.omg.CORBA.TypeCode _tc = null;
   /**
    * Marks a TypeCode build in progress. Re-entry during that build returns a recursive
@@ -34,21 +21,6 @@ public class JacPropertyExtHelper
   {
      if (!any.type().equal(type()))
        throw new org.omg.CORBA.MARSHAL();
-    ;
-    if (HAS_OPENORB && any instanceof org.openorb.CORBA.Any)
-    {
-      org.openorb.CORBA.Any anyimpl = (org.openorb.CORBA.Any)any;
-      try
-      {
-        org.omg.CORBA.portable.Streamable _str = anyimpl.extract_Streamable();
-        if (_str instanceof ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacPropertyExtHolder)
-          return ((ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacPropertyExtHolder)_str).value;
-      }
-      catch (org.omg.CORBA.BAD_INV_ORDER e) {}
-      ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacPropertyExtHolder h = new ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacPropertyExtHolder(read(any.create_input_stream()));
-      any.insert_Streamable(h);
-      return h.value;
-    }
     ;
     return read(any.create_input_stream());
   }

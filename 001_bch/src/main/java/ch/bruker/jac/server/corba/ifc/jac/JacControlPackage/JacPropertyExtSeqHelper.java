@@ -6,23 +6,6 @@ package ch.bruker.jac.server.corba.ifc.jac.JacControlPackage;
 
 public class JacPropertyExtSeqHelper
 {
-  /**
-   * Detects OpenORB via the context class loader. If it is absent, extract always decodes from a
-   * stream.
-   */
-  private final static boolean HAS_OPENORB;
-  static {
-    boolean temp = false;
-      try
-      {
-        Thread.currentThread().getContextClassLoader().loadClass("org.openorb.CORBA.Any");
-        temp = true;
-      }
-      catch (ClassNotFoundException cnfe)
-      {
-      }      
-    HAS_OPENORB = temp;
-  }
   private static org.omg.CORBA.TypeCode _tc = null;
   private final static String _id = "IDL:ifc.corba.server.jac.bruker.ch/jac/JacControl/JacPropertyExtSeq:1.0";
   public static void insert(org.omg.CORBA.Any any, ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacPropertyExt[] s)
@@ -34,23 +17,6 @@ public class JacPropertyExtSeqHelper
      // Throws MARSHAL when the Any holds another type. Nothing is read in that case.
      if (!any.type().equal(type()))
        throw new org.omg.CORBA.MARSHAL();
-    ;
-    // Reuses an OpenORB holder when present. Otherwise it decodes, then stores the holder for
-    // later extracts.
-    if (HAS_OPENORB && any instanceof org.openorb.CORBA.Any)
-    {
-      org.openorb.CORBA.Any anyimpl = (org.openorb.CORBA.Any)any;
-      try
-      {
-        org.omg.CORBA.portable.Streamable _str = anyimpl.extract_Streamable();
-        if (_str instanceof ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacPropertyExtSeqHolder)
-          return ((ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacPropertyExtSeqHolder)_str).value;
-      }
-      catch (org.omg.CORBA.BAD_INV_ORDER e) {}
-      ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacPropertyExtSeqHolder h = new ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacPropertyExtSeqHolder(read(any.create_input_stream()));
-      any.insert_Streamable(h);
-      return h.value;
-    }
     ;
     return read(any.create_input_stream());
   }
