@@ -4,11 +4,11 @@ import bch.mics.MicsConstants;
 import bch.mics.MicsSupport;
 import bch.mics.bsms.util.BsmsProbe;
 import bch.mics.bsms.util.ValueTypeUtil;
-import bch.mics.monitoringunits.bmms.drift.DriftSnapshot;
+import bch.mics.monitoringunits.bmms.drift.BmmsData;
 import bch.mics.monitoringunits.bmms.drift.DriftStatus;
 import bch.mics.monitoringunits.field.log.FieldValue;
 import bch.mics.monitoringunits.helium.measurement.MeasurementStatus;
-import bch.mics.monitoringunits.shimlog.RtShimSnapshot;
+import bch.mics.monitoringunits.shimlog.RtShimValues;
 import bch.utility.stats.arrays.ArrayUtil;
 
 import bsms.BsmsControl;
@@ -366,9 +366,9 @@ public class BsmsClient  {
         return monitorAvailable? readFloat("MAG_PTUBE_TOWER_TEMP") : 0;
     }
 
-    RtShimSnapshot readMagnetStatus() throws BsmsException, BsmsFailureException {
-        // Index 0 is the field as a float, and 1 to 38 are terms as ints in shimTerms order. A
-        // reply shorter than 39 entries throws ArrayIndexOutOfBoundsException.
+    RtShimValues readMagnetStatus() throws BsmsException, BsmsFailureException {
+        // Index 0 is the shim temperature as a float, and 1 to 39 are terms as ints in shimTerms
+        // order. A reply shorter than 40 entries throws ArrayIndexOutOfBoundsException.
         BsmsValueType[] values = readParams(DcmpRegisterMap.shimTerms, true);
         double measuredField = values[0].FloatVal();
         int term1 = values[1].LongVal();
@@ -409,12 +409,13 @@ public class BsmsClient  {
         int term36 = values[36].LongVal();
         int term37 = values[37].LongVal();
         int term38 = values[38].LongVal();
+        int term39 = values[39].LongVal();
 
-        return new RtShimSnapshot(System.currentTimeMillis(), measuredField,
+        return new RtShimValues(System.currentTimeMillis(), measuredField,
                 term1, term2, term3, term4, term5, term6, term7, term8, term9, term10,
                 term11, term12, term13, term14, term15, term16, term17, term18, term19, term20,
                 term21, term22, term23, term24, term25, term26, term27, term28, term29, term30,
-                term31, term32, term33, term34, term35, term36, term37, term38 
+                term31, term32, term33, term34, term35, term36, term37, term38, term39
                 );
     }
 
@@ -447,7 +448,7 @@ public class BsmsClient  {
         return new FieldValue(System.currentTimeMillis(), proton_highres, measuredField.floatValue(), degrees_dcmp);
     }
 
-    DriftSnapshot readDcmpStatus() throws BsmsException, BsmsFailureException{
+    BmmsData readDcmpStatus() throws BsmsException, BsmsFailureException{
         String[] parameterNames = {"TRUEFIELD", "DCMPTARGETFIELD","DCMPOPMODE","LOCK","DCMP_REG_STABLE","DCMP_REG_ACTIVE", "DCMPUM","DCMPUP" ,"DCMPUI"};
         // Indexes below follow the order of parameterNames.
         BsmsValueType[] types = readParams(parameterNames, true);
@@ -463,7 +464,7 @@ public class BsmsClient  {
         float up = types[7].FloatVal();
         float ui = types[8].FloatVal();
 
-        return new DriftSnapshot(trueField, targetField, driftOpMode, cmdStatus, regStable, regActive, um, up, ui);
+        return new BmmsData(trueField, targetField, driftOpMode, cmdStatus, regStable, regActive, um, up, ui);
     }
 
 

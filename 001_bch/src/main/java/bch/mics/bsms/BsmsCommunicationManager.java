@@ -15,7 +15,7 @@ import bch.mics.monitoringunits.nitrogen.NitrogenLevelReader;
 import bch.mics.monitoringunits.nitrogen.model.NitrogenEntry;
 import bch.mics.monitoringunits.n2.RsTemperatureV1;
 import bch.mics.monitoringunits.vt.RsTemperatureV2;
-import bch.mics.monitoringunits.shim.log.RtShimValues;
+import bch.mics.monitoringunits.shimlog.RtShimValues;
 import bch.utility.net.HttpUtil;
 
 import java.net.HttpURLConnection;
@@ -206,7 +206,7 @@ public class BsmsCommunicationManager implements
 	}//---------------------------
 
 	@Override
-	public void onMessage(String message) {
+	public void onError(String message) {
 		fireMessageEvent(message);
 	}//---------------------------
 
@@ -224,7 +224,7 @@ public class BsmsCommunicationManager implements
 	private void fireMessageEvent(String message) {
 		Iterator iterator = listeners.iterator();
 		while(iterator.hasNext()) {
-			((ConnectionListener) iterator.next()).onMessage(message);
+			((ConnectionListener) iterator.next()).onError(message);
 		}
 	}//---------------------------
 
@@ -254,7 +254,7 @@ public class BsmsCommunicationManager implements
 	}//---------------------------
 
 	@Override
-	public void readHeliumLevels(List container)
+	public void readLevels2(List container)
         throws ProxyException
     {
         // Collects a one-line summary (state, age, value, error). The finally block logs it in
@@ -356,7 +356,7 @@ public class BsmsCommunicationManager implements
 //*****************************************************************************
 //NITROGEN READER
 	@Override
-	public void readNitrogenLevels(List container)
+	public void readLevels(List container)
         throws ProxyException
     {
 		long levelTime = System.currentTimeMillis();

@@ -2,13 +2,13 @@ package bch.mics.bsms;
 
 import bch.mics.MicsSupport;
 import bch.mics.net.ProxyException;
-import bch.mics.monitoringunits.bmms.drift.DriftCompressorSettings;
+import bch.mics.monitoringunits.bmms.drift.BmmsData;
 import bch.mics.monitoringunits.bmms.drift.DriftStatus;
 import bch.mics.monitoringunits.field.log.FieldValue;
 import bch.mics.monitoringunits.helium.measurement.Measurement;
 import bch.mics.monitoringunits.n2.RsTemperatureV1;
 import bch.mics.monitoringunits.nitrogen.model.NitrogenEntry;
-import bch.mics.monitoringunits.shim.log.ShimLogRecord;
+import bch.mics.monitoringunits.shimlog.RtShimValues;
 import bch.mics.monitoringunits.vt.RsTemperatureV2;
 import bch.utility.swing.FormLayout;
 
@@ -147,21 +147,21 @@ public class BsmsMockupDevice extends BsmsCommunicationManager
     FormLayout layout = new FormLayout(3, form);
     // All extra width goes to the third column, so the first two keep their preferred size.
     layout.setColumnWeights(new double[] { 0.0, 0.0, 100.0 });
-    layout.addSection("Helium");
+    layout.addTitle("Helium");
     layout.addLabel("Level [%]");
-    layout.addGap();
+    layout.addLabel("");
     layout.addComponent(heliumLevelField);
     layout.addLabel("Time");
     layout.addComponent(heliumTimeField);
     layout.addComponent(createNowButton(heliumTimeField));
-    layout.addSection("Nitrogen");
+    layout.addTitle("Nitrogen");
     layout.addLabel("Level [%]");
-    layout.addGap();
+    layout.addLabel("");
     layout.addComponent(nitrogenLevelField);
     layout.addLabel("Time");
     layout.addComponent(nitrogenTimeField);
     layout.addComponent(createNowButton(nitrogenTimeField));
-    layout.addSection("Radiation Shield");
+    layout.addTitle("Radiation Shield");
     layout.addLabel("Voltage N2 [V]");
     layout.addComponent(shieldVoltageField);
     layout.addLabel(" (1st generation N2_CONVERTER)");
@@ -174,7 +174,7 @@ public class BsmsMockupDevice extends BsmsCommunicationManager
     layout.addLabel("Time");
     layout.addComponent(shieldTimeField);
     layout.addComponent(createNowButton(shieldTimeField));
-    layout.addSection("BMMS");
+    layout.addTitle("BMMS");
     layout.addLabel("Current Field [FU]");
     layout.addComponent(currentFieldField);
     layout.addLabel("");
@@ -199,9 +199,9 @@ public class BsmsMockupDevice extends BsmsCommunicationManager
     layout.addLabel("Pumped Voltage UI [uV]");
     layout.addComponent(pumpedUiField);
     layout.addLabel("");
-    layout.addSection("General");
+    layout.addTitle("General");
     layout.addLabel("Measurement failed");
-    layout.addGap();
+    layout.addLabel("");
     layout.addComponent(measurementFailedCheckBox);
 
     // The form starts read-only. Only the Edit toggle unlocks it, and a successful save locks it
@@ -224,13 +224,13 @@ public class BsmsMockupDevice extends BsmsCommunicationManager
     shieldTimeField.setEditable(false);
     measurementFailedCheckBox.setEnabled(false);
     // An empty section sets the Edit button apart from the last data row.
-    layout.addSection("");
+    layout.addTitle("");
 
     editToggle.addActionListener(new EditToggleListener(this));
-    layout.addGap();
+    layout.addLabel("");
     layout.addComponent(editToggle);
 
-    layout.finish();
+    layout.addFiller();
 
     frame.getContentPane().add(form, BorderLayout.CENTER);
     frame.setSize(850, 750);
@@ -417,14 +417,15 @@ public class BsmsMockupDevice extends BsmsCommunicationManager
   }
 
   @Override
-  public ShimLogRecord readRtShimValues() throws ProxyException
+  public RtShimValues readRtShimValues() throws ProxyException
   {
     if (measurementFailed)
       throw new ProxyException("mockup says measurement failed");
     // Only the timestamp changes between calls; every other value is fixed.
-    return new ShimLogRecord(
+    return new RtShimValues(
       System.currentTimeMillis(),
       120.0,
+      0,
       0,
       0,
       0,
@@ -473,12 +474,12 @@ public class BsmsMockupDevice extends BsmsCommunicationManager
   }
 
   @Override
-  public DriftCompressorSettings readBmmsData() throws ProxyException
+  public BmmsData readBmmsData() throws ProxyException
   {
     if (measurementFailed)
       throw new ProxyException("mockup says measurement failed");
     // The casts truncate toward zero, e.g. 7980.9 becomes 7980.
-    return new DriftCompressorSettings(
+    return new BmmsData(
             (int)currentField,// current field
             (int)targetField, // target field
             DriftStatus.fromCode(statusCode), // drift compressor status
