@@ -13,7 +13,7 @@ class LoadSettingsTask implements Runnable {
     }
 
     public void run() {
-        dialog.smtpHostField.setText(settings.silent);
+        dialog.smtpHostField.setText(settings.host);
         dialog.senderField.setText(settings.sender);
         dialog.usernameField.setText(settings.username);
         dialog.passwordField.setText(settings.password);

@@ -218,7 +218,7 @@ public abstract class Event
             result = false;
             MonitorManager.getInstance2().logToFile("EMail Configuration Problem", "No sender email address configured", true, true, suppressBeepAlways, supressPopupAlways);
           }
-          else if (emailConfig.smtpServer.length() == 0)
+          else if (emailConfig.host.length() == 0)
           {
             result = false;
             MonitorManager.getInstance2().logToFile("EMail Configuration Problem", "No outgoing SMTP server configured", true, true, suppressBeepAlways, supressPopupAlways);
@@ -244,7 +244,7 @@ public abstract class Event
 
               // The subject uses the title, or the message when there is no title.
               String subject = title == null ? message : title;
-              MailSender.sendMailFull(MicsSupport.getHostName2(), emailConfig.sender, addresses, "MICS " + MicsConstants.severityName(getType()) + " for " + magnet + ": " + subject, body + bodyFoot, true, null, 20000, emailConfig.smtpServer, "" + emailConfig.port, emailConfig.user, emailConfig.password, emailConfig.ssl, emailConfig.starttls, emailConfig.authMethod, MicsConstants.verbose);
+              MailSender.sendMailFull(MicsSupport.getHostName2(), emailConfig.sender, addresses, "MICS " + MicsConstants.severityName(getType()) + " for " + magnet + ": " + subject, body + bodyFoot, true, null, 20000, emailConfig.host, "" + emailConfig.port, emailConfig.username, emailConfig.password, emailConfig.ssl, emailConfig.tls, emailConfig.protocols, MicsConstants.verbose);
             }
             catch (MessagingException ex)
             {

@@ -155,6 +155,10 @@ public abstract class MonitoringUnit implements MonitoringUnitApi {
         warningEvent.raise(key, category, enableAlarms, activate);
     }
 
+    public final void notifyUser(String key, String category) {
+        notificationEvent.raise(key, category, true);
+    }
+
     public final void alert(String key, String category) {
         alertEvent.raise(key, category, true);
     }

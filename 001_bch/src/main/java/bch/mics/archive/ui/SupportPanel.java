@@ -136,7 +136,7 @@ public class SupportPanel extends BackgroundPanel implements TabContent {
 		boolean isValid= true;
 		EmailConfig ec= config.getMailSettings();
 		// Email needs both an SMTP host and a sender; without them only saving is offered.
-		if (ec.smtpHost.trim().length()==0) isValid=false;
+		if (ec.host.trim().length()==0) isValid=false;
 		if (ec.sender.trim().length()==0) isValid=false;
 
 		if (!isValid) {
@@ -174,7 +174,7 @@ public class SupportPanel extends BackgroundPanel implements TabContent {
 			// Settings are read again because this runs after the dialogs and checks each field on
 			// its own. Each failed check only shows a message and returns without throwing.
 			EmailConfig ec= MicsApp.getInstance().getConfig().getMailSettings();
-			if (ec.smtpHost.trim().length()==0) {
+			if (ec.host.trim().length()==0) {
 				JOptionPane.showMessageDialog(MicsSupport.findMainFrame(), "No valid smtp server has been configured.\n"+
 				"Please review your MICS settings.", "Cannot Send EMail", JOptionPane.ERROR_MESSAGE);
 				return;
@@ -189,7 +189,7 @@ public class SupportPanel extends BackgroundPanel implements TabContent {
 				return;
 			}
 			int res= JOptionPane.showConfirmDialog(MicsSupport.findMainFrame(), "This will send an email to "+recipients+" on behalf of "+ec.sender+"\n"+
-				"using the smtp host "+ec.smtpHost+" ?\n\n"+
+				"using the smtp host "+ec.host+" ?\n\n"+
 				"Do you want MICS to send the email now ?", "Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 			if (res!=JOptionPane.YES_OPTION) {
 				return;
@@ -211,20 +211,20 @@ public class SupportPanel extends BackgroundPanel implements TabContent {
 							"\nContains MICS configuration and log data. Please forward this email to the MICS developer team for analysis.\n\n"+
 							"Primary system name: "+magnetName+
 							((auxiliaryMagnetName != null)? "\nAuxiliary system name: "+auxiliaryMagnetName : "")+"\n\n"+
-							"User description: "+problemDescription, false, new String[] {full.getAbsolutePath()}, -1, ec.smtpHost, ""+ec.port, ec.userName, ec.password, ec.useSsl, ec.useTls, ec.useAuthentication, false
+							"User description: "+problemDescription, false, new String[] {full.getAbsolutePath()}, -1, ec.host, ""+ec.port, ec.username, ec.password, ec.ssl, ec.tls, ec.protocols, false
 						);
 					} catch (Exception ez) {
 						ez.printStackTrace();
 						// The first failing recipient stops the loop, so the remaining recipients
 						// get nothing.
 						throw new Exception("The mail sending to "+recipient+" has failed.\n\n"+
-								"Please check the outgoing mail server and sender address in the settings.\n  ( sender = "+ec.sender+", smtp = "+ec.smtpHost+", recipient = "+recipient+" )\n\nError= "+ez.getMessage());
+								"Please check the outgoing mail server and sender address in the settings.\n  ( sender = "+ec.sender+", smtp = "+ec.host+", recipient = "+recipient+" )\n\nError= "+ez.getMessage());
 					}
 				}
 			} catch (Exception ez) {
 				ez.printStackTrace();
 				throw new Exception("The mail sending has failed.\n\n"+
-						"Please check the outgoing mail server and sender address in the settings.\n  ( sender = "+ec.sender+", smtp = "+ec.smtpHost+", recipients = "+recipients+" )\n\nError= "+ez.getMessage());
+						"Please check the outgoing mail server and sender address in the settings.\n  ( sender = "+ec.sender+", smtp = "+ec.host+", recipients = "+recipients+" )\n\nError= "+ez.getMessage());
 			}
 	}
 

@@ -241,7 +241,7 @@ public class EmailConfigDialog extends JDialog {
     form.breakRow();
     form.addComponent(tab.testButton);
     tab.testButton.setToolTipText("causes the JAC to send a test email to all configured recipients");
-    tab.testButton.addActionListener(new ReloadListener(this, tab));
+    tab.testButton.addActionListener(new TestEmailListener(this, tab));
 
     form.addTitle("");
     ComponentFactory.setFixedSize(tab.editToggle, 180, 25);
@@ -255,7 +255,7 @@ public class EmailConfigDialog extends JDialog {
     form.addComponent(close);
 
     tab.editToggle.addActionListener(new WriteConfigListener(this, tab));
-    close.addActionListener(new TestEmailListener(this));
+    close.addActionListener(new CloseListener(this));
     return panel;
   }
 

@@ -45,21 +45,21 @@ class HeLevelAndEmailCheck implements Runnable {
             } catch (Exception e) {
                 MicsSupport.log("Error retrieving he limit configuration from JAC " + jacDevice.systemType + ": " + e.getMessage());
                 e.printStackTrace();
-                monitoringUnit.reportError(jacDevice.systemType + ": Error retrieving he limit configuration from JAC", e.getMessage());
+                monitoringUnit.error(jacDevice.systemType + ": Error retrieving he limit configuration from JAC", e.getMessage());
             }
         }
         if (checkEmail) {
             boolean warn = monitoringUnit.getMics().getProperty("JAC_WARN_EMAIL_NOT_CONFIGURED", "true").equalsIgnoreCase("true");
             try {
                 EmailConfig jacEmailConfig = jacDevice.readEmailConfig();
-                if (warn && (jacEmailConfig.server.trim().length() == 0 || jacEmailConfig.sender.trim().length() == 0 || jacEmailConfig.recipients.trim().length() == 0)) {
+                if (warn && (jacEmailConfig.host.trim().length() == 0 || jacEmailConfig.sender.trim().length() == 0 || jacEmailConfig.recipients.trim().length() == 0)) {
                     monitoringUnit.notifyUser(jacDevice.systemType + ": EMail configuration missing", "EMailing on JAC device not configured");
 
                     String recipient = monitoringUnit.getMics().getProperty("JAC_DEFAULT_EMAIL_RECIPIENTS", "").trim();
-                    EmailConfig defaultEmailSettings = monitoringUnit.getMics().getEmailConfig();
-                    EmailConfig emailConfig = new EmailConfig(defaultEmailSettings.server, defaultEmailSettings.sender, recipient,
-                            defaultEmailSettings.user, defaultEmailSettings.pass, defaultEmailSettings.port,
-                            defaultEmailSettings.encryption, defaultEmailSettings.authType, defaultEmailSettings.timeout);
+                    EmailConfig defaultEmailSettings = monitoringUnit.getMics().getMailSettings();
+                    EmailConfig emailConfig = new EmailConfig(defaultEmailSettings.host, defaultEmailSettings.sender, recipient,
+                            defaultEmailSettings.username, defaultEmailSettings.password, defaultEmailSettings.port,
+                            defaultEmailSettings.ssl, defaultEmailSettings.tls, defaultEmailSettings.protocols);
 
                     monitoringUnit.getMics().setProperty("JAC_WARN_EMAIL_NOT_CONFIGURED", "false");
                     EmailConfigDialog.showDialog(null, emailConfig, jacDevice);
@@ -67,7 +67,7 @@ class HeLevelAndEmailCheck implements Runnable {
             } catch (Exception e) {
                 MicsSupport.log("Error retrieving email configuration from JAC " + jacDevice.systemType + ": " + e.getMessage());
                 e.printStackTrace();
-                monitoringUnit.reportError(jacDevice.systemType + ": Error retrieving email configuration from JAC", e.getMessage());
+                monitoringUnit.error(jacDevice.systemType + ": Error retrieving email configuration from JAC", e.getMessage());
             }
         }
     }

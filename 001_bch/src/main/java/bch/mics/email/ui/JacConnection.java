@@ -1,27 +1,8 @@
 package bch.mics.email.ui;
 
-import ch.bruker.cmu.config.CmuPublicDefinitions$BnlError;
-import ch.bruker.cmu.config.CmuPublicDefinitions$BnlSystemCommand;
-import ch.bruker.cmu.config.CmuPublicDefinitions$BnlSystemState;
-import ch.bruker.cmu.config.CmuPublicDefinitions$CfError;
-import ch.bruker.cmu.config.CmuPublicDefinitions$CfSystemState;
-import ch.bruker.cmu.config.CmuPublicDefinitions$HeLevelState;
-import ch.bruker.cmu.config.CmuPublicDefinitions$RsError;
-import ch.bruker.cmu.config.CmuPublicDefinitions$RsSystemState;
-import ch.bruker.cmu.config.CmuPublicDefinitions$RsTemperatureSensors;
-import ch.bruker.cmu.config.CmuPublicDefinitions$RzError;
-import ch.bruker.cmu.config.CmuPublicDefinitions$RzHeState;
-import ch.bruker.cmu.config.CmuPublicDefinitions$RzRsState;
-import ch.bruker.cmu.config.CmuPublicDefinitions$RzSystemCommand;
-import ch.bruker.cmu.config.CmuPublicDefinitions$RzSystemState;
-import ch.bruker.cmu.config.CmuPublicDefinitions$SensorState;
-import ch.bruker.cu5.config.Cu5PublicDefinitions$BsnlCommand;
-import ch.bruker.cu5.config.Cu5PublicDefinitions$Cu5Error;
-import ch.bruker.cu5.config.Cu5PublicDefinitions$Cu5State;
-import ch.bruker.cu5.config.Cu5PublicDefinitions$Cu5StateIndicatorState;
-import ch.bruker.cu5.config.Cu5PublicDefinitions$LiquefactionState;
-import ch.bruker.cu5.config.Cu5PublicDefinitions$SensorState;
-import ch.bruker.jac.config.JacPublicDefinitions$SystemType;
+import ch.bruker.cmu.config.CmuPublicDefinitions;
+import ch.bruker.cu5.config.Cu5PublicDefinitions;
+import ch.bruker.jac.config.JacPublicDefinitions;
 
 import bch.mics.MicsSupport;
 import bch.mics.config.EmailConfig;
@@ -30,18 +11,16 @@ import bch.mics.net.ProxyException;
 import bch.mics.jac.corba.CorbaJacConnection;
 import bch.mics.enums.SoapJacConnection;
 import bch.mics.monitoringunits.MonitoringUnit;
-import bch.mics.monitoringunits.bnl.data.BnlHeaterPower;
-import bch.mics.monitoringunits.bnl.data.BnlN2Level;
-import bch.mics.monitoringunits.cu5.data.Cu5HeaterPower;
-import bch.mics.monitoringunits.cu5.data.Cu5N2Level;
+import bch.mics.monitoringunits.log.HeaterPowerValue;
+import bch.mics.monitoringunits.log.PressureReading;
+import bch.mics.monitoringunits.cache.LevelValue;
 import bch.mics.monitoringunits.cache.Cu5StateValue;
 import bch.mics.monitoringunits.cache.StateValue;
-import bch.mics.monitoringunits.helevel.state.HeLevelMeasurementState;
 import bch.mics.monitoringunits.helium3.RzSnapshot;
-import bch.mics.monitoringunits.helium3.RzTemperatureValue;
+import bch.mics.monitoringunits.helium3.TemperatureReading;
 import bch.mics.monitoringunits.helium.measurement.MeasurementStatus;
-import bch.mics.monitoringunits.helium3.data.RzHeaterPower;
-import bch.mics.monitoringunits.rs.TemperatureSource;
+import bch.mics.monitoringunits.helium3.log.HeLevelReading;
+import bch.mics.monitoringunits.rsjac.TemperatureSource;
 import bch.utility.common.StringUtil;
 
 import java.text.ParseException;
@@ -74,7 +53,7 @@ public final class JacConnection
 
 	private String systemName;
 	private double cmuInterfaceVersion;
-	JacPublicDefinitions$SystemType systemType;
+	JacPublicDefinitions.SystemType systemType;
 	private CoolingType coolingType;
 
 	// limits as last read from the jac
@@ -150,7 +129,7 @@ public final class JacConnection
 	 * @param systemname name of the jac system
 	 * @param config mics configuration
 	 */
-	private JacConnection(JacPublicDefinitions$SystemType systemType, String systemname, MicsConfig config)
+	private JacConnection(JacPublicDefinitions.SystemType systemType, String systemname, MicsConfig config)
 		throws SmtpConfigException, JacConfigException
 	{
 		this.systemName = systemname;
@@ -199,7 +178,7 @@ public final class JacConnection
 	{
 		// Rebuilds the list for the current system type from scratch, so repeated calls leave no
 		// stale entries. Other system types leave both lists untouched.
-		if (systemType == JacPublicDefinitions$SystemType.CMURS)
+		if (systemType == JacPublicDefinitions.SystemType.CMURS)
 		{
 			// check what sensors are used for receive cell and cmu temperature check
 			cmuTemperatureSensors.clear();
@@ -215,7 +194,7 @@ public final class JacConnection
 				// Below interface 0.02 the jac reports no disabled sensors, so all three stay in
 				// the list. Two independent slots can each disable one sensor. NONE changes
 				// nothing, and removing a sensor that is already gone has no effect.
-				CmuPublicDefinitions$RsTemperatureSensors t1 = rsTemperatureSensorsOf(backend.readInt("CMU_RS_DISABLED_T_SENOSR_1"));
+				CmuPublicDefinitions.RsTemperatureSensors t1 = rsTemperatureSensorsOf(backend.readInt("CMU_RS_DISABLED_T_SENOSR_1"));
 				switch(t1)
 				{
 					case NONE:
@@ -233,7 +212,7 @@ public final class JacConnection
 						MicsSupport.log("unsupported temperature source: " + t1);
 						break;
 				}
-				CmuPublicDefinitions$RsTemperatureSensors t2 = rsTemperatureSensorsOf(backend.readInt("CMU_RS_DISABLED_T_SENOSR_2"));
+				CmuPublicDefinitions.RsTemperatureSensors t2 = rsTemperatureSensorsOf(backend.readInt("CMU_RS_DISABLED_T_SENOSR_2"));
 				switch(t2)
 				{
 					case NONE:
@@ -254,7 +233,7 @@ public final class JacConnection
 			}
 			MicsSupport.debugLog("available temperature sensors: " + cmuTemperatureSensors.size() + " " + cmuTemperatureSensors);
 		}
-		else if (systemType == JacPublicDefinitions$SystemType.CMURZ)
+		else if (systemType == JacPublicDefinitions.SystemType.CMURZ)
 		{
 			// check what sensors are used for receive cell and cmu temperature check
 			rzTemperatureSensors.clear();
@@ -268,7 +247,7 @@ public final class JacConnection
 			{
 				// RZ has a single slot from interface 0.03 on. Only the two shield sensors can be
 				// removed. BSMS_PTC_TEMP and other values are logged and ignored.
-				CmuPublicDefinitions$RsTemperatureSensors t1 = rsTemperatureSensorsOf(backend.readInt("CMU_RZ_DISABLED_T_SENOSR"));
+				CmuPublicDefinitions.RsTemperatureSensors t1 = rsTemperatureSensorsOf(backend.readInt("CMU_RZ_DISABLED_T_SENOSR"));
 				switch(t1)
 				{
 					case NONE:
@@ -293,7 +272,7 @@ public final class JacConnection
 		return cmuInterfaceVersion;
 	}
 
-	public JacPublicDefinitions$SystemType getSystemType()
+	public JacPublicDefinitions.SystemType getSystemType()
 	{
 		return systemType;
 	}
@@ -339,7 +318,7 @@ public final class JacConnection
 
 
 	/** create a connection to a SoapJac */
-	synchronized static public final JacConnection connect(JacPublicDefinitions$SystemType systemType, String systemname, MicsConfig config)
+	synchronized static public final JacConnection connect(JacPublicDefinitions.SystemType systemType, String systemname, MicsConfig config)
 		throws SmtpConfigException, JacConfigException
 	{
 		return new JacConnection(systemType, systemname, config);
@@ -394,7 +373,7 @@ public final class JacConnection
 		return coolingType == CoolingType.AIR_COOLED;
 	}
 
-	private double readSoftwareVersion(JacPublicDefinitions$SystemType systemType)
+	private double readSoftwareVersion(JacPublicDefinitions.SystemType systemType)
 		throws SmtpConfigException, JacConfigException
 	{
 		String softwareVersionKey = "";
@@ -415,14 +394,14 @@ public final class JacConnection
 		return v;
 	}
 
-	private JacPublicDefinitions$SystemType readSystemType()
+	private JacPublicDefinitions.SystemType readSystemType()
 		throws SmtpConfigException, JacConfigException
 	{
 		return backend.getSystemType();
 	}
 
 
-	private CoolingType readCoolingType(JacPublicDefinitions$SystemType systemType)
+	private CoolingType readCoolingType(JacPublicDefinitions.SystemType systemType)
 		throws SmtpConfigException, JacConfigException
 	{
 		String coolingTypeKey = "";
@@ -500,10 +479,10 @@ public final class JacConnection
 			// A negative state also takes this branch, and the array access then fails. It ends in
 			// the catch below as a ProxyException.
 			if (state < results[0].children.length)
-				stateText = results[0].children[state].value;
+				stateText = results[0].children[state].name;
 			else
 			{
-				Cu5PublicDefinitions$Cu5State tmp = Cu5PublicDefinitions$Cu5State.getCu5State(state);
+				Cu5PublicDefinitions.Cu5State tmp = Cu5PublicDefinitions.Cu5State.getCu5State(state);
 				if (tmp != null)
 					stateText =  tmp.name();
 				else
@@ -514,10 +493,10 @@ public final class JacConnection
 			// to a string as this is the best we can do to identify the state.
 			String heLiquefactionStateText;
 			if (heLiquefactionState < results[4].children.length)
-				heLiquefactionStateText = results[4].children[heLiquefactionState].value;
+				heLiquefactionStateText = results[4].children[heLiquefactionState].name;
 			else
 			{
-				Cu5PublicDefinitions$LiquefactionState tmp = Cu5PublicDefinitions$LiquefactionState.getLiquefactionState(heLiquefactionState);
+				Cu5PublicDefinitions.LiquefactionState tmp = Cu5PublicDefinitions.LiquefactionState.getLiquefactionState(heLiquefactionState);
 				if (tmp != null)
 					heLiquefactionStateText = tmp.name();
 				else
@@ -530,14 +509,14 @@ public final class JacConnection
 							now, 
 							state, 
 							stateText, 
-							Cu5PublicDefinitions$Cu5StateIndicatorState.getCu5StateIndicatorState(stateIndicatorState), 
+							Cu5PublicDefinitions.Cu5StateIndicatorState.getCu5StateIndicatorState(stateIndicatorState), 
 							MicsSupport.parseHexColor(stateIndicatorColor),
 							MicsSupport.parseHexColor(stateIndicatorOffColor)),
 					new StateValue(
 							now, 
 							heLiquefactionState, 
 							heLiquefactionStateText, 
-							Cu5PublicDefinitions$Cu5StateIndicatorState.getCu5StateIndicatorState(heLiquefactionIndicatorState), 
+							Cu5PublicDefinitions.Cu5StateIndicatorState.getCu5StateIndicatorState(heLiquefactionIndicatorState), 
 							MicsSupport.parseHexColor(heLiquefactionIndicatorColor), 
 							MicsSupport.parseHexColor(heLiquefactionIndicatorOffColor)),
 							bsnlIoBoardConnectionPresent);
@@ -564,7 +543,7 @@ public final class JacConnection
 			String errors = backend.readString("CU5_BSNL_ERROR_TEXT");
 			// A null text gives an empty list. The two listed codes are never reported.
 			if (errors != null)
-				list.addAll(parseErrorList(errors, null, new String[] {Cu5PublicDefinitions$Cu5Error.NO_ERROR.value, Cu5PublicDefinitions$Cu5Error.ERROR_MICS_CONNECTION_MISSING.value}));
+				list.addAll(parseErrorList(errors, null, new String[] {Cu5PublicDefinitions.Cu5Error.NO_ERROR.value, Cu5PublicDefinitions.Cu5Error.ERROR_MICS_CONNECTION_MISSING.value}));
 		}
 		catch(Exception e)
 		{
@@ -575,7 +554,7 @@ public final class JacConnection
     }
 
 
-	public CmuPublicDefinitions$BnlSystemState readBnlSystemState()
+	public CmuPublicDefinitions.BnlSystemState readBnlSystemState()
 		throws ProxyException
 	{
 		try
@@ -603,9 +582,9 @@ public final class JacConnection
 			if (errors != null)
 				list.addAll(parseErrorList(errors, null,
 					new String[] {
-						CmuPublicDefinitions$BnlError.NO_ERROR.value + "", 
-						CmuPublicDefinitions$BnlError.WARNING_MICS_CONNECTION_MISSING.value + "",
-						CmuPublicDefinitions$BnlError.ERROR_HE_LEVEL.value + ""}));
+						CmuPublicDefinitions.BnlError.NO_ERROR.value + "", 
+						CmuPublicDefinitions.BnlError.WARNING_MICS_CONNECTION_MISSING.value + "",
+						CmuPublicDefinitions.BnlError.ERROR_HE_LEVEL.value + ""}));
 		}
 		catch(Exception e)
 		{
@@ -627,7 +606,7 @@ public final class JacConnection
 			if (errors != null)
 			{
 				// The "CF: " prefix is removed from the start of each message.
-				list.addAll(parseErrorList(errors, "CF: ", new String[] {CmuPublicDefinitions$CfError.NO_ERROR.value + "", CmuPublicDefinitions$CfError.WARNING_MICS_CONNECTION_MISSING.value + ""}));
+				list.addAll(parseErrorList(errors, "CF: ", new String[] {CmuPublicDefinitions.CfError.NO_ERROR.value + "", CmuPublicDefinitions.CfError.WARNING_MICS_CONNECTION_MISSING.value + ""}));
 			}
 		}
 		catch(Exception e)
@@ -650,7 +629,7 @@ public final class JacConnection
 		return rzTemperatureSensors;
 	}
 
-	public CmuPublicDefinitions$RsSystemState readRsSystemState()
+	public CmuPublicDefinitions.RsSystemState readRsSystemState()
 		throws ProxyException
 	{
 		try
@@ -679,9 +658,9 @@ public final class JacConnection
 
 			// An unknown number gives null from the lookups, and the snapshot receives that null
 			// as it is.
-			CmuPublicDefinitions$RzSystemState systemState = rzSystemStateOf(results[0].getInt32());
-			CmuPublicDefinitions$RzHeState heState = rzHeStateOf(results[1].getInt32());
-			CmuPublicDefinitions$RzRsState rsState = rzRsStateOf(results[2].getInt32());
+			CmuPublicDefinitions.RzSystemState systemState = rzSystemStateOf(results[0].getInt32());
+			CmuPublicDefinitions.RzHeState heState = rzHeStateOf(results[1].getInt32());
+			CmuPublicDefinitions.RzRsState rsState = rzRsStateOf(results[2].getInt32());
 
 			return new RzSnapshot(systemState, heState, rsState);
 		}
@@ -693,7 +672,7 @@ public final class JacConnection
 	}
 
 
-	public CmuPublicDefinitions$CfSystemState readCfSystemState()
+	public CmuPublicDefinitions.CfSystemState readCfSystemState()
 		throws ProxyException
 	{
 		try
@@ -720,9 +699,9 @@ public final class JacConnection
 			{
 				list.addAll(parseErrorList(errors, null, 
 					new String[] {
-						CmuPublicDefinitions$RsError.NO_ERROR.value + "", 
-						CmuPublicDefinitions$RsError.WARNING_MICS_CONNECTION_MISSING.value + "",
-						CmuPublicDefinitions$RsError.ERROR_HE_LEVEL.value + "" }));
+						CmuPublicDefinitions.RsError.NO_ERROR.value + "", 
+						CmuPublicDefinitions.RsError.WARNING_MICS_CONNECTION_MISSING.value + "",
+						CmuPublicDefinitions.RsError.ERROR_HE_LEVEL.value + "" }));
 			}
 		}
 		catch(Exception e)
@@ -743,7 +722,7 @@ public final class JacConnection
 
 			if (errors != null)
 			{
-				list.addAll(parseErrorList(errors, null, new String[] {CmuPublicDefinitions$RzError.NO_ERROR.value + "", CmuPublicDefinitions$RzError.WARNING_MICS_CONNECTION_MISSING.value + ""}));
+				list.addAll(parseErrorList(errors, null, new String[] {CmuPublicDefinitions.RzError.NO_ERROR.value + "", CmuPublicDefinitions.RzError.WARNING_MICS_CONNECTION_MISSING.value + ""}));
 			}
 		}
 		catch(Exception e)
@@ -764,7 +743,7 @@ public final class JacConnection
 
 			if (errors != null)
 			{
-				list.addAll(parseErrorList(errors, null, new String[] {CmuPublicDefinitions$RzError.NO_ERROR.value + "", CmuPublicDefinitions$RzError.WARNING_MICS_CONNECTION_MISSING.value + ""}));
+				list.addAll(parseErrorList(errors, null, new String[] {CmuPublicDefinitions.RzError.NO_ERROR.value + "", CmuPublicDefinitions.RzError.WARNING_MICS_CONNECTION_MISSING.value + ""}));
 			}
 		}
 		catch(Exception e)
@@ -948,7 +927,7 @@ public final class JacConnection
 		float towerTemperature, 
 		boolean shieldTemperatureValid, 
 		boolean towerTemperatureValid, 
-		CmuPublicDefinitions$HeLevelState heLevelState
+		CmuPublicDefinitions.HeLevelState heLevelState
 	)
 		throws SmtpConfigException, JacConfigException
 	{
@@ -985,8 +964,8 @@ public final class JacConnection
 		};
 
 		// An invalid reading is reported as NOT_AVAILABLE, never as an error state.
-		CmuPublicDefinitions$SensorState shieldTemperatureState = (shieldTemperatureValid ? CmuPublicDefinitions$SensorState.OK : CmuPublicDefinitions$SensorState.NOT_AVAILABLE);
-		CmuPublicDefinitions$SensorState towerTemperatureState = (towerTemperatureValid ? CmuPublicDefinitions$SensorState.OK : CmuPublicDefinitions$SensorState.NOT_AVAILABLE);
+		CmuPublicDefinitions.SensorState shieldTemperatureState = (shieldTemperatureValid ? CmuPublicDefinitions.SensorState.OK : CmuPublicDefinitions.SensorState.NOT_AVAILABLE);
+		CmuPublicDefinitions.SensorState towerTemperatureState = (towerTemperatureValid ? CmuPublicDefinitions.SensorState.OK : CmuPublicDefinitions.SensorState.NOT_AVAILABLE);
 
 		int values[] = new int[] {
 			shieldTemperatureState.value,
@@ -1001,7 +980,7 @@ public final class JacConnection
 	/**
 	 * write current info for the he level state
 	 */	
-	public void writeHeLevelState(CmuPublicDefinitions$HeLevelState heLevelState)
+	public void writeHeLevelState(CmuPublicDefinitions.HeLevelState heLevelState)
 		throws SmtpConfigException, JacConfigException
 	{
 		// Interfaces below 0.02 have no he level state key, so the state is only logged.
@@ -1055,9 +1034,9 @@ public final class JacConnection
 		String[] values = new String[] {
 			systemName, 
 			config.sender, 
-			config.addresses, 
-			config.server, 
-			config.userName, 
+			config.recipients, 
+			config.host, 
+			config.username, 
 			config.password
 		};
 		backend.writeStrings(keys, values);
@@ -1065,15 +1044,15 @@ public final class JacConnection
 		// 0 means neither flag is set, 1 means STARTTLS and 2 means SSL/TLS. When both flags are
 		// set, STARTTLS wins. readEmailConfig decodes the same numbers.
 		int authType = 0;
-		if (config.startTls)
+		if (config.tls)
 			authType = 1;
-		else if (config.sslTls)
+		else if (config.ssl)
 			authType = 2;
 		backend.writeInt("JAC_EMAIL_AUTHENTICATION", authType);
 
 		// after we have sent the email configuration to jac, consider email for that jac to be either
 		// configured or not based on the basic minimum information for the server, sender and recipient email addresses
-		if (config.server.trim().length() == 0 || config.sender.trim().length() == 0 || config.addresses.trim().length() == 0)
+		if (config.host.trim().length() == 0 || config.sender.trim().length() == 0 || config.recipients.trim().length() == 0)
 			emailConfigured = false;
 		else
 			emailConfigured = true;
@@ -1107,14 +1086,14 @@ public final class JacConnection
 			values[3].getString(), 
 			values[4].getString(), 
 			port, 
-			authType == 1, 
-			authType == 2,
+			authType == 2, 
+			authType == 1,
 			"TLSv1.2 TLSv1.1 TLSv1"
 		);
 
 		// after we have read the email configuration from jac, consider email for that jac to be either
 		// configured or not based on the basic minimum information for the server, sender and recipient email addresses
-		if (config.server.trim().length() == 0 || config.sender.trim().length() == 0 || config.addresses.trim().length() == 0)
+		if (config.host.trim().length() == 0 || config.sender.trim().length() == 0 || config.recipients.trim().length() == 0)
 			emailConfigured = false;
 		else
 			emailConfigured = true;
@@ -1141,28 +1120,28 @@ public final class JacConnection
 
 
 	/** send a command to the bnl system */
-	public void sendBnlCommand(CmuPublicDefinitions$BnlSystemCommand command)
+	public void sendBnlCommand(CmuPublicDefinitions.BnlSystemCommand command)
 		throws SmtpConfigException, JacConfigException
 	{
 		backend.writeInt("CMU_BNL_SYSTEM_COMMAND", command.value);
 	}
 
 	/** send a command to the rz system */
-	public void sendRzCommand(CmuPublicDefinitions$RzSystemCommand command)
+	public void sendRzCommand(CmuPublicDefinitions.RzSystemCommand command)
 		throws SmtpConfigException, JacConfigException
 	{
 		backend.writeInt("CMU_RZ_SYSTEM_COMMAND", command.value);
 	}
 
 	/** send a command to the bsnl system */
-	public void sendBsnlCommand(Cu5PublicDefinitions$BsnlCommand command)
+	public void sendBsnlCommand(Cu5PublicDefinitions.BsnlCommand command)
 		throws SmtpConfigException, JacConfigException
 	{
 		backend.writeInt("CU5_BSNL_COMMAND", command.value);
 	}
 
 
-	public MeasurementStatus readHeLevel()
+	public HeLevelReading readHeLevel()
 		throws ProxyException
 	{
 		try
@@ -1173,7 +1152,7 @@ public final class JacConnection
 				"CMU_HE_LEVEL_TIME_SINCE_MEASUREMENT"
 			};
 			JacValue[] results = backend.readParams(keys, true);
-			HeLevelMeasurementState state = HeLevelMeasurementState.fromValue(results[0].getInt32());
+			MeasurementStatus state = MeasurementStatus.fromCode(results[0].getInt32());
 			float level = results[1].getFloat();
 			// A level that is not a finite number is reported as -1. A SUCCEEDED state is then
 			// downgraded, so a result without a usable number is never shown as a successful
@@ -1181,13 +1160,13 @@ public final class JacConnection
 			if (Float.isInfinite(level) || Float.isNaN(level))
 			{
 				level = -1.0F;
-				if (state == HeLevelMeasurementState.MEASUREMENT_SUCCEEDED)
-					state = HeLevelMeasurementState.MEASUREMENT_NOT_AVAILABLE;
+				if (state == MeasurementStatus.MEASUREMENT_SUCCEEDED)
+					state = MeasurementStatus.MEASUREMENT_NOT_AVAILABLE;
 			}
 			int secondsSinceMeasurement = results[2].getInt32();
 			// time of the measurement, truncated to full minutes
 			long timestamp = (System.currentTimeMillis() - secondsSinceMeasurement * 1000L) / 60000L * 60000L;
-			return new MeasurementStatus(timestamp, level, state);
+			return new HeLevelReading(timestamp, level, state);
 		}
 		catch(Exception e)
 		{
@@ -1197,7 +1176,7 @@ public final class JacConnection
 	}
 
 
-	public BnlN2Level readN2Level()
+	public PressureReading readN2Level()
 		throws ProxyException
 	{
 		try
@@ -1208,18 +1187,18 @@ public final class JacConnection
 				"CMU_MINIMUM_ALLOWED_N2_LEVEL"
 			};
 			JacValue[] results = backend.readParams(keys, true);
-			CmuPublicDefinitions$SensorState state = sensorStateOf(results[0].getInt32());
+			CmuPublicDefinitions.SensorState state = cmuSensorStateOf(results[0].getInt32());
 			float level = results[1].getFloat();
 			// Same rule as for the he level: a non-finite level becomes -1, and OK is downgraded
 			// to NOT_AVAILABLE.
 			if (Float.isInfinite(level) || Float.isNaN(level))
 			{
 				level = -1.0F;
-				if (state == CmuPublicDefinitions$SensorState.OK)
-					state = CmuPublicDefinitions$SensorState.NOT_AVAILABLE;
+				if (state == CmuPublicDefinitions.SensorState.OK)
+					state = CmuPublicDefinitions.SensorState.NOT_AVAILABLE;
 			}
 			float levelMin = results[2].getFloat();
-			BnlN2Level value = new BnlN2Level(System.currentTimeMillis(), level, state);
+			PressureReading value = new PressureReading(System.currentTimeMillis(), level, state);
 			// The limit is stored only after all values were read, so a failed read keeps the
 			// previous one. BNL and CU5 reads share this field, and the last read wins.
 			n2LevelMin = levelMin;
@@ -1233,7 +1212,7 @@ public final class JacConnection
 	}
 
 
-	public Cu5N2Level readCu5N2Level()
+	public LevelValue readCu5N2Level()
 		throws ProxyException
 	{
 		try
@@ -1244,16 +1223,16 @@ public final class JacConnection
 				"CU5_N2_LEVEL_LIMIT_MIN"
 			};
 			JacValue[] results = backend.readParams(keys, true);
-			Cu5PublicDefinitions$SensorState state = cu5SensorStateOf(results[0].getInt32());
+			Cu5PublicDefinitions.SensorState state = cu5SensorStateOf(results[0].getInt32());
 			float level = results[1].getFloat();
 			if (Float.isInfinite(level) || Float.isNaN(level))
 			{
 				level = -1.0F;
-				if (state == Cu5PublicDefinitions$SensorState.OK)
-					state = Cu5PublicDefinitions$SensorState.NOT_AVAILABLE;
+				if (state == Cu5PublicDefinitions.SensorState.OK)
+					state = Cu5PublicDefinitions.SensorState.NOT_AVAILABLE;
 			}
 			float levelMin = results[2].getFloat();
-			Cu5N2Level value = new Cu5N2Level(System.currentTimeMillis(), level, state);
+			LevelValue value = new LevelValue(System.currentTimeMillis(), level, state);
 			n2LevelMin = levelMin;
 			return value;
 		}
@@ -1265,7 +1244,7 @@ public final class JacConnection
 	}
 
 
-	public PressureValue readN2Pressure()
+	public PressureReading readN2Pressure()
 		throws ProxyException
 	{
 		try
@@ -1282,12 +1261,12 @@ public final class JacConnection
 					"CMU_BNL_N2PRESSURE_LIMIT_MIN_COOLDOWN_START"
 				};
 				JacValue[] results = backend.readParams(keys, true);
-				CmuPublicDefinitions$SensorState state = sensorStateOf(results[0].getInt32());
+				CmuPublicDefinitions.SensorState state = cmuSensorStateOf(results[0].getInt32());
 				float pressure = validOr(results[1].getFloat(), 0.0F);
 				float pressureMin = results[2].getFloat();
 				float pressureMax = results[3].getFloat();
 				float pressureCooldownStart = results[4].getFloat();
-				PressureValue value = new PressureValue(System.currentTimeMillis(), pressure, state);
+				PressureReading value = new PressureReading(System.currentTimeMillis(), pressure, state);
 				n2PressureMin = pressureMin;
 				n2PressureMax = pressureMax;
 				n2PressureCooldownStart = pressureCooldownStart;
@@ -1300,11 +1279,11 @@ public final class JacConnection
 				"CMU_BNL_N2PRESSURE_LIMIT_MAX"
 			};
 			JacValue[] results = backend.readParams(keys, true);
-			CmuPublicDefinitions$SensorState state = sensorStateOf(results[0].getInt32());
+			CmuPublicDefinitions.SensorState state = cmuSensorStateOf(results[0].getInt32());
 			float pressure = validOr(results[1].getFloat(), 0.0F);
 			float pressureMin = results[2].getFloat();
 			float pressureMax = results[3].getFloat();
-			PressureValue value = new PressureValue(System.currentTimeMillis(), pressure, state);
+			PressureReading value = new PressureReading(System.currentTimeMillis(), pressure, state);
 			n2PressureMin = pressureMin;
 			n2PressureMax = pressureMax;
 			return value;
@@ -1317,7 +1296,7 @@ public final class JacConnection
 	}
 
 
-	public Cu5PressureValue readCu5N2Pressure()
+	public PressureSample readCu5N2Pressure()
 		throws ProxyException
 	{
 		try
@@ -1328,10 +1307,10 @@ public final class JacConnection
 				"CU5_N2_PRESSURE_LIMIT_MIN"
 			};
 			JacValue[] results = backend.readParams(keys, true);
-			Cu5PublicDefinitions$SensorState state = cu5SensorStateOf(results[0].getInt32());
+			Cu5PublicDefinitions.SensorState state = cu5SensorStateOf(results[0].getInt32());
 			float pressure = validOr(results[1].getFloat(), 0.0F);
 			double pressureMin = results[2].getFloat();
-			Cu5PressureValue value = new Cu5PressureValue(System.currentTimeMillis(), pressure, state);
+			PressureSample value = new PressureSample(System.currentTimeMillis(), pressure, state);
 			cu5N2PressureMin = pressureMin;
 			// The CU5 reports no upper limit, so every read sets the maximum to unbounded.
 			cu5N2PressureMax = Double.MAX_VALUE;
@@ -1345,7 +1324,7 @@ public final class JacConnection
 	}
 
 
-	public BsnlTemperatureValue readBsnlTemperature()
+	public TemperatureSample readCu5BsnlTemperature()
 		throws ProxyException
 	{
 		try
@@ -1356,14 +1335,14 @@ public final class JacConnection
 				"CU5_BSNL_TEMPERATURE_LIMIT_MIN"
 			};
 			JacValue[] results = backend.readParams(keys, true);
-			Cu5PublicDefinitions$SensorState state = cu5SensorStateOf(results[0].getInt32());
+			Cu5PublicDefinitions.SensorState state = cu5SensorStateOf(results[0].getInt32());
 			double temperature = validOr(results[1].getFloat(), 0.0F);
 			double temperatureMin = results[2].getFloat();
 			bsnlTempMin = temperatureMin;
 			// Only a lower limit comes from the jac. The maximum is reset to unbounded on every
 			// read.
 			bsnlTempMax = Double.MAX_VALUE;
-			return new BsnlTemperatureValue(System.currentTimeMillis(), temperature, state);
+			return new TemperatureSample(System.currentTimeMillis(), temperature, state);
 		}
 		catch(Exception e)
 		{
@@ -1373,7 +1352,7 @@ public final class JacConnection
 	}
 
 
-	public TemperatureValue readBnlPt100Temperature()
+	public CmuPt100Temperature readPt100Temperature()
 		throws ProxyException
 	{
 		try
@@ -1385,13 +1364,13 @@ public final class JacConnection
 				"CMU_BNL_TEMPERATURE_SENSOR_LIMIT_MAX"
 			};
 			JacValue[] results = backend.readParams(keys, true);
-			CmuPublicDefinitions$SensorState state = sensorStateOf(results[0].getInt32());
+			CmuPublicDefinitions.SensorState state = cmuSensorStateOf(results[0].getInt32());
 			double temperature = validOr(results[1].getFloat(), 0.0F);
 			double temperatureMin = results[2].getFloat();
 			double temperatureMax = results[3].getFloat();
 			pt100TempMin = temperatureMin;
 			pt100TempMax = temperatureMax;
-			return new TemperatureValue(System.currentTimeMillis(), temperature, state);
+			return new CmuPt100Temperature(System.currentTimeMillis(), temperature, state);
 		}
 		catch(Exception e)
 		{
@@ -1401,7 +1380,7 @@ public final class JacConnection
 	}
 
 
-	public TemperatureValue readRsPt100Temperature()
+	public CmuPt100Temperature readRsPt100Temperature()
 		throws ProxyException
 	{
 		try
@@ -1412,14 +1391,14 @@ public final class JacConnection
 				"CMU_RS_TEMPERATURE0_LIMIT_MAX"
 			};
 			JacValue[] results = backend.readParams(keys, true);
-			CmuPublicDefinitions$SensorState state = sensorStateOf(results[0].getInt32());
+			CmuPublicDefinitions.SensorState state = cmuSensorStateOf(results[0].getInt32());
 			double temperature = validOr(results[1].getFloat(), 0.0F);
 			double temperatureMax = results[2].getFloat();
 			// The RS interface has no lower limit, so the minimum is reset to the -1 sentinel. The
 			// BNL, RS and RZ reads share the pt100 limits, and the last one called wins.
 			pt100TempMin = -1.0;
 			pt100TempMax = temperatureMax;
-			return new TemperatureValue(System.currentTimeMillis(), temperature, state);
+			return new CmuPt100Temperature(System.currentTimeMillis(), temperature, state);
 		}
 		catch(Exception e)
 		{
@@ -1429,7 +1408,7 @@ public final class JacConnection
 	}
 
 
-	public TemperatureValue readRzPt100Temperature()
+	public CmuPt100Temperature readRzPt100Temperature()
 		throws ProxyException
 	{
 		try
@@ -1441,13 +1420,13 @@ public final class JacConnection
 				"CMU_RZ_TEMPERATURE0_LIMIT_MAX"
 			};
 			JacValue[] results = backend.readParams(keys, true);
-			CmuPublicDefinitions$SensorState state = sensorStateOf(results[0].getInt32());
+			CmuPublicDefinitions.SensorState state = cmuSensorStateOf(results[0].getInt32());
 			double temperature = validOr(results[1].getFloat(), 0.0F);
 			double temperatureMin = results[2].getFloat();
 			double temperatureMax = results[3].getFloat();
 			pt100TempMin = temperatureMin;
 			pt100TempMax = temperatureMax;
-			return new TemperatureValue(System.currentTimeMillis(), temperature, state);
+			return new CmuPt100Temperature(System.currentTimeMillis(), temperature, state);
 		}
 		catch(Exception e)
 		{
@@ -1478,7 +1457,7 @@ public final class JacConnection
 	}
 
 
-	public RzTemperatureValue readRzBsmsShieldTemperature()
+	public TemperatureReading readRzBsmsShieldTemperature()
 		throws ProxyException
 	{
 		try
@@ -1488,9 +1467,9 @@ public final class JacConnection
 				"CMU_RZ_BSMS_SHIELD_TEMPERATURE"
 			};
 			JacValue[] results = backend.readParams(keys, true);
-			boolean valid = sensorStateOf(results[0].getInt32()) == CmuPublicDefinitions$SensorState.OK;
+			boolean valid = cmuSensorStateOf(results[0].getInt32()) == CmuPublicDefinitions.SensorState.OK;
 			double temperature = validOr(results[1].getFloat(), 0.0F);
-			return new RzTemperatureValue(System.currentTimeMillis(), temperature, valid,
+			return new TemperatureReading(System.currentTimeMillis(), temperature, valid,
 				bch.mics.monitoringunits.helium3.TemperatureSource.BSMS_SHIELD);
 		}
 		catch(Exception e)
@@ -1552,7 +1531,7 @@ public final class JacConnection
 	}
 
 
-	public PressureValue readHePressure()
+	public PressureReading readHePressure()
 		throws ProxyException
 	{
 		try
@@ -1564,11 +1543,11 @@ public final class JacConnection
 				"CMU_RZ_HE_PRESSURE_LIMIT_MAX"
 			};
 			JacValue[] results = backend.readParams(keys, true);
-			CmuPublicDefinitions$SensorState state = sensorStateOf(results[0].getInt32());
+			CmuPublicDefinitions.SensorState state = cmuSensorStateOf(results[0].getInt32());
 			float pressure = validOr(results[1].getFloat(), 0.0F);
 			float pressureMin = results[2].getFloat();
 			float pressureMax = results[3].getFloat();
-			PressureValue value = new PressureValue(System.currentTimeMillis(), pressure, state);
+			PressureReading value = new PressureReading(System.currentTimeMillis(), pressure, state);
 			hePressureMin = pressureMin;
 			hePressureMax = pressureMax;
 			return value;
@@ -1598,7 +1577,7 @@ public final class JacConnection
 	}
 
 
-	public Cu5HeaterPower readBsnlHeaterPower()
+	public bch.mics.monitoringunits.cache.HeaterPowerValue readCu5HeaterPower()
 		throws ProxyException
 	{
 		try
@@ -1607,7 +1586,7 @@ public final class JacConnection
 			// next. The heater limit fields are shared with the RZ read, which sets them from the
 			// jac.
 			float power = validOr(backend.readFloat("CU5_BSNL_HEATER_POWER"), -1.0F);
-			Cu5HeaterPower value = new Cu5HeaterPower(System.currentTimeMillis(), power);
+			bch.mics.monitoringunits.cache.HeaterPowerValue value = new bch.mics.monitoringunits.cache.HeaterPowerValue(System.currentTimeMillis(), power);
 			heaterPowerMin = 0.0;
 			heaterPowerMax = Double.MAX_VALUE;
 			return value;
@@ -1620,13 +1599,13 @@ public final class JacConnection
 	}
 
 
-	public BnlHeaterPower readBnlHeaterPower()
+	public HeaterPowerValue readCmuHeaterPower()
 		throws ProxyException
 	{
 		try
 		{
 			float power = validOr(backend.readFloat("CMU_CONTROLLER0_HEATER_TOTAL_W"), -1.0F);
-			BnlHeaterPower value = new BnlHeaterPower(System.currentTimeMillis(), power);
+			HeaterPowerValue value = new HeaterPowerValue(System.currentTimeMillis(), power);
 			heaterPowerMin = 0.0;
 			heaterPowerMax = Double.MAX_VALUE;
 			return value;
@@ -1639,7 +1618,7 @@ public final class JacConnection
 	}
 
 
-	public RzHeaterPower readRzHeaterPower()
+	public HeaterPowerValue readRzHeaterPower()
 		throws ProxyException
 	{
 		try
@@ -1655,7 +1634,7 @@ public final class JacConnection
 			double power = validOr(results[0].getFloat(), 0.0F);
 			double powerMin = results[1].getFloat();
 			double powerMax = results[2].getFloat();
-			RzHeaterPower value = new RzHeaterPower(System.currentTimeMillis(), power);
+			HeaterPowerValue value = new HeaterPowerValue(System.currentTimeMillis(), power);
 			heaterPowerMin = powerMin;
 			heaterPowerMax = powerMax;
 			return value;
@@ -1668,7 +1647,7 @@ public final class JacConnection
 	}
 
 
-	public CompressorValue readRsCompressor()
+	public SensorReading readCompressorRsState()
 		throws ProxyException
 	{
 		try
@@ -1691,12 +1670,12 @@ public final class JacConnection
 					"CMU_COMPRESSOR_STATE"
 				};
 				JacValue[] results = backend.readParams(keys, true);
-				CmuPublicDefinitions$SensorState temperatureState = sensorStateOf(results[0].getInt32());
-				CmuPublicDefinitions$SensorState flowState = sensorStateOf(results[1].getInt32());
+				CmuPublicDefinitions.SensorState temperatureState = cmuSensorStateOf(results[0].getInt32());
+				CmuPublicDefinitions.SensorState flowState = cmuSensorStateOf(results[1].getInt32());
 				double temperature = validOr(results[2].getFloat(), 0.0F);
 				double flow = validOr(results[3].getFloat(), 0.0F);
 				boolean waterLimitCurveState = results[4].getBoolean();
-				CmuPublicDefinitions$SensorState roomTemperatureState = sensorStateOf(results[5].getInt32());
+				CmuPublicDefinitions.SensorState roomTemperatureState = cmuSensorStateOf(results[5].getInt32());
 				double roomTemperature = validOr(results[6].getFloat(), 0.0F);
 				double roomTemperatureMin = results[7].getFloat();
 				double roomTemperatureMax = results[8].getFloat();
@@ -1721,7 +1700,7 @@ public final class JacConnection
 					compressorRoomTempMax = Integer.MAX_VALUE;
 					compressorRoomTempMin = -1;
 				}
-				return new CompressorValue(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, waterLimitCurveState, roomTemperature, roomTemperatureState);
+				return new SensorReading(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, waterLimitCurveState, roomTemperature, roomTemperatureState);
 			}
 			if (cmuInterfaceVersion >= 0.04)
 			{
@@ -1739,13 +1718,13 @@ public final class JacConnection
 					"CMU_COMPRESSOR_STATE"
 				};
 				JacValue[] results = backend.readParams(keys, true);
-				CmuPublicDefinitions$SensorState temperatureState = sensorStateOf(results[0].getInt32());
-				CmuPublicDefinitions$SensorState flowState = sensorStateOf(results[1].getInt32());
+				CmuPublicDefinitions.SensorState temperatureState = cmuSensorStateOf(results[0].getInt32());
+				CmuPublicDefinitions.SensorState flowState = cmuSensorStateOf(results[1].getInt32());
 				double temperature = validOr(results[2].getFloat(), 0.0F);
 				double temperatureMax = results[3].getFloat();
 				double flow = validOr(results[4].getFloat(), 0.0F);
 				double flowMin = results[5].getFloat();
-				CmuPublicDefinitions$SensorState roomTemperatureState = sensorStateOf(results[6].getInt32());
+				CmuPublicDefinitions.SensorState roomTemperatureState = cmuSensorStateOf(results[6].getInt32());
 				double roomTemperature = validOr(results[7].getFloat(), 0.0F);
 				double roomTemperatureMin = results[8].getFloat();
 				double roomTemperatureMax = results[9].getFloat();
@@ -1764,7 +1743,7 @@ public final class JacConnection
 					compressorRoomTempMax = Integer.MAX_VALUE;
 					compressorRoomTempMin = -1;
 				}
-				return new CompressorValue(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, roomTemperature, roomTemperatureState);
+				return new SensorReading(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, roomTemperature, roomTemperatureState);
 			}
 			String[] keys = new String[] {
 				"CMU_COMPRESSOR_TEMP_STATE",
@@ -1776,8 +1755,8 @@ public final class JacConnection
 				"CMU_COMPRESSOR_STATE"
 			};
 			JacValue[] results = backend.readParams(keys, true);
-			CmuPublicDefinitions$SensorState temperatureState = sensorStateOf(results[0].getInt32());
-			CmuPublicDefinitions$SensorState flowState = sensorStateOf(results[1].getInt32());
+			CmuPublicDefinitions.SensorState temperatureState = cmuSensorStateOf(results[0].getInt32());
+			CmuPublicDefinitions.SensorState flowState = cmuSensorStateOf(results[1].getInt32());
 			double temperature = validOr(results[2].getFloat(), 0.0F);
 			double temperatureMax = results[3].getFloat();
 			double flow = validOr(results[4].getFloat(), 0.0F);
@@ -1793,8 +1772,8 @@ public final class JacConnection
 			// Interfaces below 0.04 have no room temperature. It is reported as 0.0 with
 			// NOT_AVAILABLE, and the room limit fields keep whatever they held before, initially
 			// the sentinels.
-			return new CompressorValue(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, 0.0,
-				CmuPublicDefinitions$SensorState.NOT_AVAILABLE);
+			return new SensorReading(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, 0.0,
+				CmuPublicDefinitions.SensorState.NOT_AVAILABLE);
 		}
 		catch(Exception e)
 		{
@@ -1804,7 +1783,7 @@ public final class JacConnection
 	}
 
 
-	public CompressorValue readBnlCompressor()
+	public SensorReading readCompressorBnlState()
 		throws ProxyException
 	{
 		try
@@ -1824,12 +1803,12 @@ public final class JacConnection
 					"CMU_COMPRESSOR_STATE"
 				};
 				JacValue[] results = backend.readParams(keys, true);
-				CmuPublicDefinitions$SensorState temperatureState = sensorStateOf(results[0].getInt32());
-				CmuPublicDefinitions$SensorState flowState = sensorStateOf(results[1].getInt32());
+				CmuPublicDefinitions.SensorState temperatureState = cmuSensorStateOf(results[0].getInt32());
+				CmuPublicDefinitions.SensorState flowState = cmuSensorStateOf(results[1].getInt32());
 				double temperature = validOr(results[2].getFloat(), 0.0F);
 				double flow = validOr(results[3].getFloat(), 0.0F);
 				boolean waterLimitCurveState = results[4].getBoolean();
-				CmuPublicDefinitions$SensorState roomTemperatureState = sensorStateOf(results[5].getInt32());
+				CmuPublicDefinitions.SensorState roomTemperatureState = cmuSensorStateOf(results[5].getInt32());
 				double roomTemperature = validOr(results[6].getFloat(), 0.0F);
 				double roomTemperatureMin = results[7].getFloat();
 				double roomTemperatureMax = results[8].getFloat();
@@ -1849,7 +1828,7 @@ public final class JacConnection
 					compressorRoomTempMax = Integer.MAX_VALUE;
 					compressorRoomTempMin = -1;
 				}
-				return new CompressorValue(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, waterLimitCurveState, roomTemperature, roomTemperatureState);
+				return new SensorReading(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, waterLimitCurveState, roomTemperature, roomTemperatureState);
 			}
 			if (cmuInterfaceVersion >= 0.04)
 			{
@@ -1867,13 +1846,13 @@ public final class JacConnection
 					"CMU_COMPRESSOR_STATE"
 				};
 				JacValue[] results = backend.readParams(keys, true);
-				CmuPublicDefinitions$SensorState temperatureState = sensorStateOf(results[0].getInt32());
-				CmuPublicDefinitions$SensorState flowState = sensorStateOf(results[1].getInt32());
+				CmuPublicDefinitions.SensorState temperatureState = cmuSensorStateOf(results[0].getInt32());
+				CmuPublicDefinitions.SensorState flowState = cmuSensorStateOf(results[1].getInt32());
 				double temperature = validOr(results[2].getFloat(), 0.0F);
 				double temperatureMax = results[3].getFloat();
 				double flow = validOr(results[4].getFloat(), 0.0F);
 				double flowMin = results[5].getFloat();
-				CmuPublicDefinitions$SensorState roomTemperatureState = sensorStateOf(results[6].getInt32());
+				CmuPublicDefinitions.SensorState roomTemperatureState = cmuSensorStateOf(results[6].getInt32());
 				double roomTemperature = validOr(results[7].getFloat(), 0.0F);
 				double roomTemperatureMin = results[8].getFloat();
 				double roomTemperatureMax = results[9].getFloat();
@@ -1892,7 +1871,7 @@ public final class JacConnection
 					compressorRoomTempMax = Integer.MAX_VALUE;
 					compressorRoomTempMin = -1;
 				}
-				return new CompressorValue(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, roomTemperature, roomTemperatureState);
+				return new SensorReading(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, roomTemperature, roomTemperatureState);
 			}
 			String[] keys = new String[] {
 				"CMU_COMPRESSOR_TEMP_STATE",
@@ -1904,8 +1883,8 @@ public final class JacConnection
 				"CMU_COMPRESSOR_STATE"
 			};
 			JacValue[] results = backend.readParams(keys, true);
-			CmuPublicDefinitions$SensorState temperatureState = sensorStateOf(results[0].getInt32());
-			CmuPublicDefinitions$SensorState flowState = sensorStateOf(results[1].getInt32());
+			CmuPublicDefinitions.SensorState temperatureState = cmuSensorStateOf(results[0].getInt32());
+			CmuPublicDefinitions.SensorState flowState = cmuSensorStateOf(results[1].getInt32());
 			double temperature = validOr(results[2].getFloat(), 0.0F);
 			double temperatureMax = results[3].getFloat();
 			double flow = validOr(results[4].getFloat(), 0.0F);
@@ -1918,8 +1897,8 @@ public final class JacConnection
 				compressorTempMax = Integer.MAX_VALUE;
 				compressorFlowMin = -1;
 			}
-			return new CompressorValue(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, 0.0,
-				CmuPublicDefinitions$SensorState.NOT_AVAILABLE);
+			return new SensorReading(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, 0.0,
+				CmuPublicDefinitions.SensorState.NOT_AVAILABLE);
 		}
 		catch(Exception e)
 		{
@@ -1929,7 +1908,7 @@ public final class JacConnection
 	}
 
 
-	public CompressorValue readCfCompressor()
+	public SensorReading readCompressorCfState()
 		throws ProxyException
 	{
 		try
@@ -1949,12 +1928,12 @@ public final class JacConnection
 					"CMU_COMPRESSOR_STATE"
 				};
 				JacValue[] results = backend.readParams(keys, true);
-				CmuPublicDefinitions$SensorState temperatureState = sensorStateOf(results[0].getInt32());
-				CmuPublicDefinitions$SensorState flowState = sensorStateOf(results[1].getInt32());
+				CmuPublicDefinitions.SensorState temperatureState = cmuSensorStateOf(results[0].getInt32());
+				CmuPublicDefinitions.SensorState flowState = cmuSensorStateOf(results[1].getInt32());
 				double temperature = validOr(results[2].getFloat(), 0.0F);
 				double flow = validOr(results[3].getFloat(), 0.0F);
 				boolean waterLimitCurveState = results[4].getBoolean();
-				CmuPublicDefinitions$SensorState roomTemperatureState = sensorStateOf(results[5].getInt32());
+				CmuPublicDefinitions.SensorState roomTemperatureState = cmuSensorStateOf(results[5].getInt32());
 				double roomTemperature = validOr(results[6].getFloat(), 0.0F);
 				double roomTemperatureMin = results[7].getFloat();
 				double roomTemperatureMax = results[8].getFloat();
@@ -1974,7 +1953,7 @@ public final class JacConnection
 					compressorRoomTempMax = Integer.MAX_VALUE;
 					compressorRoomTempMin = -1;
 				}
-				return new CompressorValue(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, waterLimitCurveState, roomTemperature, roomTemperatureState);
+				return new SensorReading(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, waterLimitCurveState, roomTemperature, roomTemperatureState);
 			}
 			// Below 0.08, CF reads the full set including per-type temperature and flow limits and
 			// the water limit curve. Unlike the other compressor reads, there is no separate 0.04
@@ -1994,14 +1973,14 @@ public final class JacConnection
 				"CMU_COMPRESSOR_STATE"
 			};
 			JacValue[] results = backend.readParams(keys, true);
-			CmuPublicDefinitions$SensorState temperatureState = sensorStateOf(results[0].getInt32());
-			CmuPublicDefinitions$SensorState flowState = sensorStateOf(results[1].getInt32());
+			CmuPublicDefinitions.SensorState temperatureState = cmuSensorStateOf(results[0].getInt32());
+			CmuPublicDefinitions.SensorState flowState = cmuSensorStateOf(results[1].getInt32());
 			double temperature = validOr(results[2].getFloat(), 0.0F);
 			double temperatureMax = results[3].getFloat();
 			double flow = validOr(results[4].getFloat(), 0.0F);
 			double flowMin = results[5].getFloat();
 			boolean waterLimitCurveState = results[6].getBoolean();
-			CmuPublicDefinitions$SensorState roomTemperatureState = sensorStateOf(results[7].getInt32());
+			CmuPublicDefinitions.SensorState roomTemperatureState = cmuSensorStateOf(results[7].getInt32());
 			double roomTemperature = validOr(results[8].getFloat(), 0.0F);
 			double roomTemperatureMin = results[9].getFloat();
 			double roomTemperatureMax = results[10].getFloat();
@@ -2020,7 +1999,7 @@ public final class JacConnection
 				compressorRoomTempMax = Integer.MAX_VALUE;
 				compressorRoomTempMin = -1;
 			}
-			return new CompressorValue(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, waterLimitCurveState, roomTemperature, roomTemperatureState);
+			return new SensorReading(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, waterLimitCurveState, roomTemperature, roomTemperatureState);
 		}
 		catch(Exception e)
 		{
@@ -2030,7 +2009,7 @@ public final class JacConnection
 	}
 
 
-	public CompressorValue readRzCompressor()
+	public SensorReading readCompressorRzState()
 		throws ProxyException
 	{
 		try
@@ -2050,12 +2029,12 @@ public final class JacConnection
 					"CMU_COMPRESSOR_STATE"
 				};
 				JacValue[] results = backend.readParams(keys, true);
-				CmuPublicDefinitions$SensorState temperatureState = sensorStateOf(results[0].getInt32());
-				CmuPublicDefinitions$SensorState flowState = sensorStateOf(results[1].getInt32());
+				CmuPublicDefinitions.SensorState temperatureState = cmuSensorStateOf(results[0].getInt32());
+				CmuPublicDefinitions.SensorState flowState = cmuSensorStateOf(results[1].getInt32());
 				double temperature = validOr(results[2].getFloat(), 0.0F);
 				double flow = validOr(results[3].getFloat(), 0.0F);
 				boolean waterLimitCurveState = results[4].getBoolean();
-				CmuPublicDefinitions$SensorState roomTemperatureState = sensorStateOf(results[5].getInt32());
+				CmuPublicDefinitions.SensorState roomTemperatureState = cmuSensorStateOf(results[5].getInt32());
 				double roomTemperature = validOr(results[6].getFloat(), 0.0F);
 				double roomTemperatureMin = results[7].getFloat();
 				double roomTemperatureMax = results[8].getFloat();
@@ -2075,7 +2054,7 @@ public final class JacConnection
 					compressorRoomTempMax = Integer.MAX_VALUE;
 					compressorRoomTempMin = -1;
 				}
-				return new CompressorValue(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, waterLimitCurveState, roomTemperature, roomTemperatureState);
+				return new SensorReading(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, waterLimitCurveState, roomTemperature, roomTemperatureState);
 			}
 			if (cmuInterfaceVersion >= 0.04)
 			{
@@ -2093,13 +2072,13 @@ public final class JacConnection
 					"CMU_COMPRESSOR_STATE"
 				};
 				JacValue[] results = backend.readParams(keys, true);
-				CmuPublicDefinitions$SensorState temperatureState = sensorStateOf(results[0].getInt32());
-				CmuPublicDefinitions$SensorState flowState = sensorStateOf(results[1].getInt32());
+				CmuPublicDefinitions.SensorState temperatureState = cmuSensorStateOf(results[0].getInt32());
+				CmuPublicDefinitions.SensorState flowState = cmuSensorStateOf(results[1].getInt32());
 				double temperature = validOr(results[2].getFloat(), 0.0F);
 				double temperatureMax = results[3].getFloat();
 				double flow = validOr(results[4].getFloat(), 0.0F);
 				double flowMin = results[5].getFloat();
-				CmuPublicDefinitions$SensorState roomTemperatureState = sensorStateOf(results[6].getInt32());
+				CmuPublicDefinitions.SensorState roomTemperatureState = cmuSensorStateOf(results[6].getInt32());
 				double roomTemperature = validOr(results[7].getFloat(), 0.0F);
 				double roomTemperatureMin = results[8].getFloat();
 				double roomTemperatureMax = results[9].getFloat();
@@ -2118,7 +2097,7 @@ public final class JacConnection
 					compressorRoomTempMax = Integer.MAX_VALUE;
 					compressorRoomTempMin = -1;
 				}
-				return new CompressorValue(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, roomTemperature, roomTemperatureState);
+				return new SensorReading(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, roomTemperature, roomTemperatureState);
 			}
 			String[] keys = new String[] {
 				"CMU_COMPRESSOR_TEMP_STATE",
@@ -2130,8 +2109,8 @@ public final class JacConnection
 				"CMU_COMPRESSOR_STATE"
 			};
 			JacValue[] results = backend.readParams(keys, true);
-			CmuPublicDefinitions$SensorState temperatureState = sensorStateOf(results[0].getInt32());
-			CmuPublicDefinitions$SensorState flowState = sensorStateOf(results[1].getInt32());
+			CmuPublicDefinitions.SensorState temperatureState = cmuSensorStateOf(results[0].getInt32());
+			CmuPublicDefinitions.SensorState flowState = cmuSensorStateOf(results[1].getInt32());
 			double temperature = validOr(results[2].getFloat(), 0.0F);
 			double temperatureMax = results[3].getFloat();
 			double flow = validOr(results[4].getFloat(), 0.0F);
@@ -2144,8 +2123,8 @@ public final class JacConnection
 				compressorTempMax = Integer.MAX_VALUE;
 				compressorFlowMin = -1;
 			}
-			return new CompressorValue(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, 0.0,
-				CmuPublicDefinitions$SensorState.NOT_AVAILABLE);
+			return new SensorReading(System.currentTimeMillis(), compressorState, flow, flowState, temperature, temperatureState, 0.0,
+				CmuPublicDefinitions.SensorState.NOT_AVAILABLE);
 		}
 		catch(Exception e)
 		{
@@ -2181,17 +2160,17 @@ public final class JacConnection
 	 */
 	private static CoolingType coolingTypeOf(int value)
 	{
-		for (CoolingType type : CoolingType.all())
+		for (CoolingType type : CoolingType.copyValues())
 		{
-			if (type.value == value)
+			if (type.code == value)
 				return type;
 		}
 		return null;
 	}
 
-	public static Cu5PublicDefinitions$SensorState cu5SensorStateOf(int value)
+	public static Cu5PublicDefinitions.SensorState cu5SensorStateOf(int value)
 	{
-		for (Cu5PublicDefinitions$SensorState state : Cu5PublicDefinitions$SensorState.values())
+		for (Cu5PublicDefinitions.SensorState state : Cu5PublicDefinitions.SensorState.values())
 		{
 			if (state.value == value)
 				return state;
@@ -2204,9 +2183,9 @@ public final class JacConnection
 	 * Linear search over the enum. An unknown value is printed and gives null, which callers store
 	 * as the sensor state.
 	 */
-	public static CmuPublicDefinitions$SensorState sensorStateOf(int value)
+	public static CmuPublicDefinitions.SensorState cmuSensorStateOf(int value)
 	{
-		for (CmuPublicDefinitions$SensorState state : CmuPublicDefinitions$SensorState.values())
+		for (CmuPublicDefinitions.SensorState state : CmuPublicDefinitions.SensorState.values())
 		{
 			if (state.value == value)
 				return state;
@@ -2215,9 +2194,9 @@ public final class JacConnection
 		return null;
 	}
 
-	private static CmuPublicDefinitions$BnlSystemState bnlSystemStateOf(int value)
+	private static CmuPublicDefinitions.BnlSystemState bnlSystemStateOf(int value)
 	{
-		for (CmuPublicDefinitions$BnlSystemState state : CmuPublicDefinitions$BnlSystemState.values())
+		for (CmuPublicDefinitions.BnlSystemState state : CmuPublicDefinitions.BnlSystemState.values())
 		{
 			if (state.value == value)
 				return state;
@@ -2226,9 +2205,9 @@ public final class JacConnection
 		return null;
 	}
 
-	private static CmuPublicDefinitions$CfSystemState cfSystemStateOf(int value)
+	private static CmuPublicDefinitions.CfSystemState cfSystemStateOf(int value)
 	{
-		for (CmuPublicDefinitions$CfSystemState state : CmuPublicDefinitions$CfSystemState.values())
+		for (CmuPublicDefinitions.CfSystemState state : CmuPublicDefinitions.CfSystemState.values())
 		{
 			if (state.value == value)
 				return state;
@@ -2238,16 +2217,16 @@ public final class JacConnection
 	}
 
 
-	public PressureValue readVacuum()
+	public PressureReading readVacuum()
 		throws ProxyException
 	{
 		try
 		{
 			String[] keys = new String[] {"CMU_VACUUM_STATE", "CMU_VACUUM"};
 			JacValue[] results = backend.readParams(keys, true);
-			CmuPublicDefinitions$SensorState state = sensorStateOf(results[0].getInt32());
+			CmuPublicDefinitions.SensorState state = cmuSensorStateOf(results[0].getInt32());
 			float vacuum = validOr(results[1].getFloat(), 0.0F);
-			return new PressureValue(System.currentTimeMillis(), vacuum, state);
+			return new PressureReading(System.currentTimeMillis(), vacuum, state);
 		}
 		catch(Exception e)
 		{
@@ -2257,9 +2236,9 @@ public final class JacConnection
 	}
 
 
-	private static CmuPublicDefinitions$RsSystemState rsSystemStateOf(int value)
+	private static CmuPublicDefinitions.RsSystemState rsSystemStateOf(int value)
 	{
-		for (CmuPublicDefinitions$RsSystemState state : CmuPublicDefinitions$RsSystemState.values())
+		for (CmuPublicDefinitions.RsSystemState state : CmuPublicDefinitions.RsSystemState.values())
 		{
 			if (state.value == value)
 				return state;
@@ -2268,9 +2247,9 @@ public final class JacConnection
 		return null;
 	}
 
-	private static CmuPublicDefinitions$RzSystemState rzSystemStateOf(int value)
+	private static CmuPublicDefinitions.RzSystemState rzSystemStateOf(int value)
 	{
-		for (CmuPublicDefinitions$RzSystemState state : CmuPublicDefinitions$RzSystemState.values())
+		for (CmuPublicDefinitions.RzSystemState state : CmuPublicDefinitions.RzSystemState.values())
 		{
 			if (state.value == value)
 				return state;
@@ -2279,9 +2258,9 @@ public final class JacConnection
 		return null;
 	}
 
-	private static CmuPublicDefinitions$RzHeState rzHeStateOf(int value)
+	private static CmuPublicDefinitions.RzHeState rzHeStateOf(int value)
 	{
-		for (CmuPublicDefinitions$RzHeState state : CmuPublicDefinitions$RzHeState.values())
+		for (CmuPublicDefinitions.RzHeState state : CmuPublicDefinitions.RzHeState.values())
 		{
 			if (state.value == value)
 				return state;
@@ -2290,9 +2269,9 @@ public final class JacConnection
 		return null;
 	}
 
-	private static CmuPublicDefinitions$RzRsState rzRsStateOf(int value)
+	private static CmuPublicDefinitions.RzRsState rzRsStateOf(int value)
 	{
-		for (CmuPublicDefinitions$RzRsState state : CmuPublicDefinitions$RzRsState.values())
+		for (CmuPublicDefinitions.RzRsState state : CmuPublicDefinitions.RzRsState.values())
 		{
 			if (state.value == value)
 				return state;
@@ -2301,9 +2280,9 @@ public final class JacConnection
 		return null;
 	}
 
-	private static CmuPublicDefinitions$RsTemperatureSensors rsTemperatureSensorsOf(int value)
+	private static CmuPublicDefinitions.RsTemperatureSensors rsTemperatureSensorsOf(int value)
 	{
-		for (CmuPublicDefinitions$RsTemperatureSensors sensors : CmuPublicDefinitions$RsTemperatureSensors.values())
+		for (CmuPublicDefinitions.RsTemperatureSensors sensors : CmuPublicDefinitions.RsTemperatureSensors.values())
 		{
 			if (sensors.value == value)
 				return sensors;
@@ -2312,9 +2291,9 @@ public final class JacConnection
 		return null;
 	}
 
-	public static CmuPublicDefinitions$RzError rzErrorOf(String errorNumber)
+	public static CmuPublicDefinitions.RzError rzErrorOf(String errorNumber)
 	{
-		for (CmuPublicDefinitions$RzError error : CmuPublicDefinitions$RzError.values())
+		for (CmuPublicDefinitions.RzError error : CmuPublicDefinitions.RzError.values())
 		{
 			// The code is compared with the decimal text of the value. A value of 3 matches "3"
 			// but not " 3" or "03".

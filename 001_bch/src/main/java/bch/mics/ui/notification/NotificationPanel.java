@@ -306,7 +306,7 @@ public class NotificationPanel extends BackgroundPanel implements TabContent {
         EmailConfig emailConfig = MicsApp.getInstance().getConfig().getMailSettings();
         boolean configured = false;
         // Trimming makes whitespace-only values count as unset. Both fields must be non-null.
-        configured = (emailConfig.smtpHost.trim().length() != 0) && (emailConfig.sender.trim().length() != 0);
+        configured = (emailConfig.host.trim().length() != 0) && (emailConfig.sender.trim().length() != 0);
         if (configured) {
             micsStatusLabel.setText("");
         } else {

@@ -94,7 +94,7 @@ public class AliveEmailUnit extends Event
 				if(emcf.sender.length()==0) { //sender
 					success=false;
 					AlertNotifier.notifyProblem( "EMail Configuration Problem", "No sender email address configured", true, true );
-				} else if( emcf.smtpServer.length()==0 ) { //outgoing	mail server						
+				} else if( emcf.host.length()==0 ) { //outgoing	mail server						
 					success=false;
 					AlertNotifier.notifyProblem( "EMail Configuration Problem", "No outgoing SMTP server configured", true, true );
 				} else {
@@ -114,8 +114,8 @@ public class AliveEmailUnit extends Event
 								"MICS alive notification for " +  hostName1, 
 								html, 
 								true, null, 20000, 
-								emcf.smtpServer, emcf.smtpPort+"",
-								emcf.smtpUser, emcf.smtpPassword, emcf.smtpAuth, emcf.smtpSsl, emcf.smtpStartTls, MicsConstants.verbose );						
+								emcf.host, emcf.port+"",
+								emcf.username, emcf.password, emcf.ssl, emcf.tls, emcf.protocols, MicsConstants.verbose );						
 						// Reached only when the send did not throw, so a failed mail is never
 						// recorded as raised.
 						setLastRaised( now );						
