@@ -45,7 +45,7 @@ import bch.utility.common.DesktopUtil;
 import bch.utility.common.TimeUtil;
 import bch.utility.resources.ResourceLoader;
 
-import ch.bruker.jac.config.JacPublicDefinitions$SystemType;
+import ch.bruker.jac.config.JacPublicDefinitions;
 
 import java.awt.EventQueue;
 import java.awt.MediaTracker;
@@ -1117,24 +1117,24 @@ public class MicsApp implements MicsComponent, ConfigListener {
      * Checked in order BNL, RZ, RS CMU, CU5, and the first match wins. Other configurations return
      * null.
      */
-    public JacPublicDefinitions$SystemType getSystemType() {
+    public JacPublicDefinitions.SystemType getSystemType() {
         // no support for rs-only units
         if (isBnlPresent()) {
-            return JacPublicDefinitions$SystemType.CMUBNL;
+            return JacPublicDefinitions.SystemType.CMUBNL;
         } else if (isRzPresent()) {
-            return JacPublicDefinitions$SystemType.CMURZ;
+            return JacPublicDefinitions.SystemType.CMURZ;
         } else if (isRsCmuMagRs()) {
-            return JacPublicDefinitions$SystemType.CMURS;
+            return JacPublicDefinitions.SystemType.CMURS;
         } else if (isBsnlJacCu5()) {
-            return JacPublicDefinitions$SystemType.CU5;
+            return JacPublicDefinitions.SystemType.CU5;
         }
 
         return null;
     }
 
-    public JacPublicDefinitions$SystemType getCfSystemType() {
+    public JacPublicDefinitions.SystemType getCfSystemType() {
         if (isGyrCfPresent()) {
-            return JacPublicDefinitions$SystemType.CMUCF;
+            return JacPublicDefinitions.SystemType.CMUCF;
         }
 
         return null;

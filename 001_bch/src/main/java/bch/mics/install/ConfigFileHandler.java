@@ -11,7 +11,7 @@ import bch.mics.email.ui.JacDeviceBase;
 import bch.utility.common.MailSender;
 import bch.utility.io.FileUtils;
 
-import ch.bruker.jac.config.JacPublicDefinitions$SystemType;
+import ch.bruker.jac.config.JacPublicDefinitions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -433,7 +433,7 @@ public class ConfigFileHandler {
             properties.setProperty("MULTICAST_RECEIVING_PORT_MICS", micsMcp);
         }
 
-        for (JacPublicDefinitions$SystemType st : (List<JacPublicDefinitions$SystemType>) JacDeviceBase.getSelectableSystemTypes()) {
+        for (JacPublicDefinitions.SystemType st : (List<JacPublicDefinitions.SystemType>) JacDeviceBase.getSelectableSystemTypes()) {
             // Each selectable system type gets its own IP key and port key, named with the type's
             // string form appended.
             if ("".equals(properties.getProperty("JAC_SOAP_IP_" + st, ""))) {

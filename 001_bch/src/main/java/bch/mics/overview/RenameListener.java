@@ -34,7 +34,7 @@ class RenameListener implements ActionListener {
 		// update below is skipped.
 		MicsApp.getInstance().getConfig().save();
 		if (MicsApp.getInstance().isAnyMonitoringUnit()) {
-			MonitorManager.getInstance().getJacService().setCustomName(name);
+			MonitorManager.getInstance().getJacService().setSystemName(name);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import bch.mics.config.ConfigException;
 import bch.mics.config.MicsConfig;
 import bch.mics.ui.TabContent;
 import bch.mics.net.ProxyException;
-import bch.mics.email.ui.CmuPressureReading;
+import bch.mics.monitoringunits.log.PressureReading;
 import bch.mics.email.ui.CmuPt100Temperature;
 import bch.mics.email.ui.ErrorMessage;
 import bch.mics.email.ui.JacConnection;
@@ -330,16 +330,16 @@ public class BnlMonitoringUnit extends NitrogenMonitoringUnit implements JacStat
 
 				final PressureReading n2Level = jacManager.readN2Level();
 				n2LevelState = n2Level.getSensorState();
-				n2LevelValue = n2Level.getValue();
+				n2LevelValue = n2Level.value();
 
 				if (isN2LevelChanged(n2LevelLog.getLast(), n2Level)) {
 					MicsSupport.debugLog("# significant change in n2Level. storing " + n2LevelLog.formatLine(n2Level));
 					n2LevelLog.append(n2Level);
 				}
 
-				final CmuPressureReading cmuPressure = jacManager.readN2Pressure();
+				final PressureReading cmuPressure = jacManager.readN2Pressure();
 				cmuPressureState = cmuPressure.getSensorState();
-				cmuPressureValue = cmuPressure.getValue();
+				cmuPressureValue = cmuPressure.value();
 
 				if (isCmuPressureChanged(cmuN2PressureLog.getLatest(), cmuPressure)) {
 					MicsSupport.debugLog("# significant change in cmu n2 pressure. storing "
@@ -349,7 +349,7 @@ public class BnlMonitoringUnit extends NitrogenMonitoringUnit implements JacStat
 
 				final CmuPt100Temperature pt100 = jacManager.readPt100Temperature();
 				pt100State = pt100.getSensorState();
-				pt100Value = pt100.getValue();
+				pt100Value = pt100.getTemperature();
 
 				if (isPt100Changed(pt100Log.getLastEntry(), pt100)) {
 					MicsSupport.debugLog("# significant change in cmu pt100 temperature. storing "
@@ -397,8 +397,8 @@ public class BnlMonitoringUnit extends NitrogenMonitoringUnit implements JacStat
 				}
 
 				final SystemStatus status = jacManager.readIoStatus();
-				systemReady = !status.errorState;
-				systemWarning = !status.warningState;
+				systemReady = !status.ioBoardAvailable;
+				systemWarning = !status.ccaAvailable;
 
 				bsmsLevel = jacManager.getN2LevelMin();
 				auxLevel = jacManager.getN2PressureMin();
@@ -416,8 +416,8 @@ public class BnlMonitoringUnit extends NitrogenMonitoringUnit implements JacStat
 				boolean alarmsActive = true;
 				for (final Iterator iterator = errors.iterator(); iterator.hasNext();) {
 					final ErrorMessage error = (ErrorMessage) iterator.next();
-					if (!alarmHandler.report("BNL: " + error.shortText, error.longText
-							+ " (" + error.code + ")", true, false, error.active)) {
+					if (!alarmHandler.report("BNL: " + error.title, error.text
+							+ " (" + error.code + ")", true, false, error.timestamp)) {
 						alarmsActive = false;
 					}
 				}
@@ -557,11 +557,11 @@ public class BnlMonitoringUnit extends NitrogenMonitoringUnit implements JacStat
 	}
 
 	public boolean isJacRunning() {
-		return jacManager.isRunning();
+		return jacManager.isWaterCooled();
 	}
 
 	public boolean isJacPaused() {
-		return jacManager.isPaused();
+		return jacManager.isAirCooled();
 	}
 
 	public double getHeaterPower() {
@@ -706,14 +706,14 @@ public class BnlMonitoringUnit extends NitrogenMonitoringUnit implements JacStat
 	 * The first reading is always stored. A change of more than 1.0 counts only while the new
 	 * state is OK. A state change or an hour since the last entry is always stored.
 	 */
-	protected static boolean isCmuPressureChanged(final CmuPressureReading oldEntry, final CmuPressureReading newEntry) {
+	protected static boolean isCmuPressureChanged(final PressureReading oldEntry, final PressureReading newEntry) {
 		if (oldEntry == null) {
 			return true;
 		}
 		final boolean isSensorModule = (newEntry.getSensorState() == SensorState.OK);
-		final boolean isHourElapsed = (newEntry.getTimestamp() - oldEntry.getTimestamp()) / 1000.0 / 60.0 / 60.0 >= 1.0;
-		final boolean isPressureChanged = isSensorModule && (Math.abs(oldEntry.getValue()
-				- newEntry.getValue()) > 1.0);
+		final boolean isHourElapsed = (newEntry.timestamp() - oldEntry.timestamp()) / 1000.0 / 60.0 / 60.0 >= 1.0;
+		final boolean isPressureChanged = isSensorModule && (Math.abs(oldEntry.value()
+				- newEntry.value()) > 1.0);
 		final boolean isStateChanged = oldEntry.getSensorState().value != newEntry.getSensorState().value;
 		return isPressureChanged || isHourElapsed || isStateChanged;
 	}
@@ -727,8 +727,8 @@ public class BnlMonitoringUnit extends NitrogenMonitoringUnit implements JacStat
 		}
 		final boolean isSensorModule = (newEntry.getSensorState() == SensorState.OK);
 		final boolean isHourElapsed = (newEntry.getTimestamp() - oldEntry.getTimestamp()) / 1000.0 / 60.0 / 60.0 >= 1.0;
-		final boolean isTemperatureChanged = isSensorModule && (Math.abs(oldEntry.getValue()
-				- newEntry.getValue()) > 0.1);
+		final boolean isTemperatureChanged = isSensorModule && (Math.abs(oldEntry.getTemperature()
+				- newEntry.getTemperature()) > 0.1);
 		final boolean isStateChanged = oldEntry.getSensorState().value != newEntry.getSensorState().value;
 		return isTemperatureChanged || isHourElapsed || isStateChanged;
 	}
@@ -755,8 +755,8 @@ public class BnlMonitoringUnit extends NitrogenMonitoringUnit implements JacStat
 			return true;
 		}
 		final boolean isSensorModule = newEntry.getSensorState() == SensorState.OK;
-		final boolean onHourElapsed = (newEntry.getTimestamp() - oldEntry.getTimestamp()) / 1000.0 / 60.0 / 60.0 >= 1.0;
-		final boolean isLevelChanged = isSensorModule && (Math.abs(oldEntry.getValue() - newEntry.getValue()) > 1.0);
+		final boolean onHourElapsed = (newEntry.timestamp() - oldEntry.timestamp()) / 1000.0 / 60.0 / 60.0 >= 1.0;
+		final boolean isLevelChanged = isSensorModule && (Math.abs(oldEntry.value() - newEntry.value()) > 1.0);
 		final boolean isStateChanged = oldEntry.getSensorState().value != newEntry.getSensorState().value;
 		return isLevelChanged || onHourElapsed || isStateChanged;
 	}

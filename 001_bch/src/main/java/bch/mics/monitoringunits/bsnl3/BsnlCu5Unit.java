@@ -340,9 +340,9 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
                 // once per cycle, not once per failed message.
                 for (Iterator i = errors.iterator(); i.hasNext(); ) {
                     final ErrorMessage errorMessage = (ErrorMessage) i.next();
-                    final String title = "BSNL_CU5: " + errorMessage.subject;
+                    final String title = "BSNL_CU5: " + errorMessage.title;
                     final String message = errorMessage.text + " (" + errorMessage.code + ")";
-                    boolean raise = alarmReporter.raise(title, message, true, false, errorMessage.time);
+                    boolean raise = alarmReporter.raise(title, message, true, false, errorMessage.timestamp);
                     if (raise == false) ok = false;
                 }
                 // Set only when every read above succeeded, including when some alarms could not

@@ -81,7 +81,7 @@ public class PressureLog {
 		for(final Object o : entries )
 		{
 			final PressureSample sample = (PressureSample) o;
-			if( (sample.getState() != SensorState.OK) || (Double.isInfinite(sample.getPressure())) || (Double.isNaN(sample.getPressure())) )
+			if( (sample.getSensorState() != SensorState.OK) || (Double.isInfinite(sample.getValue())) || (Double.isNaN(sample.getValue())) )
 				continue;
 			
 			samples.add( new PressureSampleAdapter( this, sample ) );
@@ -327,7 +327,7 @@ public class PressureLog {
 	public final String formatEntry( final PressureSample data )
 	{
 		//format: timestamp ;  pressure ;  sensorState
-		final String s = MicsSupport.isoTimestampFormat.get().format( data.getTimestamp() ) + ";" + MicsSupport.formatTwoDecimals( data.getPressure() ) + ";" + data.getState().value;
+		final String s = MicsSupport.isoTimestampFormat.get().format( data.getTimestamp() ) + ";" + MicsSupport.formatTwoDecimals( data.getValue() ) + ";" + data.getSensorState().value;
 		return(s);
 	}
 }

@@ -21,7 +21,7 @@ class PressureSampleAdapter implements Sample
 
 	@Override
 	public double value() {
-		return pressure.getPressure();
+		return pressure.getValue();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import bch.mics.app.MicsApp;
 import bch.mics.config.ConfigException;
 import bch.mics.config.MicsConfig;
 import bch.mics.net.ProxyException;
-import bch.mics.email.ui.CmuPressureReading;
+import bch.mics.monitoringunits.log.PressureReading;
 import bch.mics.email.ui.ErrorMessage;
 import bch.mics.email.ui.JacConnection;
 import bch.mics.email.ui.JacServiceTool;
@@ -281,10 +281,10 @@ public class GyrotronMonitoringUnit extends MonitoringUnit implements JacStateLi
 
         // vacuum is only read from interface version 0.06 on:
         if(jacLink.getCmuInterfaceVersion() >= 0.06) {
-          final CmuPressureReading vacuum = jacLink.readVacuum(); // this function may throw
+          final PressureReading vacuum = jacLink.readVacuum(); // this function may throw
 
-          vacuumPressure = vacuum.getVacuumPressure();
-          vacuumPressureState = vacuum.getVacuumPressureState();
+          vacuumPressure = vacuum.value();
+          vacuumPressureState = vacuum.getSensorState();
 
           final boolean change = isVacuumSignificantChange(vacuumLog.getLatestEntry(), vacuum);
           if(change) {
@@ -307,8 +307,8 @@ public class GyrotronMonitoringUnit extends MonitoringUnit implements JacStateLi
         // IO STATUS:
         SystemStatus ioStatus = jacLink.readIoStatus(); // this function may throw
         // Alarms are the negation of the IO OK flags.
-        flowAlarm = !ioStatus.flowOk;
-        temperatureAlarm = !ioStatus.temperatureOk;
+        flowAlarm = !ioStatus.ioBoardAvailable;
+        temperatureAlarm = !ioStatus.ccaAvailable;
 
         // errors:
         final List errorMessages = jacLink.readCfErrors();
@@ -593,19 +593,19 @@ public class GyrotronMonitoringUnit extends MonitoringUnit implements JacStateLi
   /**
    * true iff there is no previous reading, the sensor state has changed or if one hour has elapsed
    */
-  protected static boolean isVacuumSignificantChange(CmuPressureReading prev, CmuPressureReading current) {
+  protected static boolean isVacuumSignificantChange(PressureReading prev, PressureReading current) {
     boolean valueChanged = false;
     if(prev != null) {
 
       // check valid range:
-      boolean stateOk = current.getVacuumPressureState() == SensorState.OK;
+      boolean stateOk = current.getSensorState() == SensorState.OK;
       // ignoring range changes
       boolean rangeChanged = false;
 
       // check state changed:
-      boolean changed = prev.getVacuumPressureState().value != current.getVacuumPressureState().value;
+      boolean changed = prev.getSensorState().value != current.getSensorState().value;
       // Same one-hour rule as the compressor log. Only state transitions and time count.
-      boolean timeOut = ((current.getTimestamp() - prev.getTimestamp()) / 1000. / 60. / 60.) >= 1;
+      boolean timeOut = ((current.timestamp() - prev.timestamp()) / 1000. / 60. / 60.) >= 1;
 
       valueChanged = changed // state changed
                      || timeOut; // hour passed => update

@@ -10,7 +10,7 @@ import bch.mics.event.Event;
 import bch.mics.event.EventCategory;
 import bch.mics.event.LogEntry;
 import bch.mics.net.ProxyException;
-import bch.mics.email.ui.CmuPressureReading;
+import bch.mics.monitoringunits.log.PressureReading;
 import bch.mics.email.ui.ErrorMessage;
 import bch.mics.email.ui.JacConnection;
 import bch.mics.email.ui.JacServiceTool;
@@ -29,7 +29,7 @@ import bch.mics.monitoringunits.helium3.log.HeBSensorLog;
 import bch.mics.monitoringunits.helium3.log.HeLevelLog;
 import bch.mics.monitoringunits.helium3.log.HeLevelReading;
 import bch.mics.monitoringunits.helium3.log.HeaterPowerLog;
-import bch.mics.monitoringunits.helium3.log.HeaterPowerReading;
+import bch.mics.monitoringunits.log.HeaterPowerValue;
 import bch.mics.monitoringunits.helium3.log.RsTempSensorLog;
 import bch.mics.monitoringunits.helium3.log.RzOperationEntry;
 import bch.mics.monitoringunits.helium3.log.RzOperationLog;
@@ -318,9 +318,9 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 				}
 	
 				// cmu he pressure
-				final CmuPressureReading cmuPressureReading = jacManager.readHePressure();
-				this.cmuPressureState = cmuPressureReading.getState();
-				this.cmuPressure = cmuPressureReading.getValue();
+				final PressureReading cmuPressureReading = jacManager.readHePressure();
+				this.cmuPressureState = cmuPressureReading.getSensorState();
+				this.cmuPressure = cmuPressureReading.value();
 				// append to log if value has a significant change
 				if (isSignificantCmuPressureChange(cmuPressureLog.getLast(), cmuPressureReading)) {
 					MicsSupport.debugLog("# significant change in cmu he pressure. storing "+cmuPressureLog.format(cmuPressureReading));
@@ -351,7 +351,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 				heaterLimit = jacManager.getCompressorRoomTempMax();
 	
 				// heater power
-				final HeaterPowerReading heaterPowerReading = jacManager.readRzHeaterPower();
+				final HeaterPowerValue heaterPowerReading = jacManager.readRzHeaterPower();
 				this.heaterPower = heaterPowerReading.getPower();
 	
 				// append to log if value has a significant change
@@ -366,9 +366,9 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	
 				// sensors
 				final SystemStatus status = jacManager.readIoStatus();
-				this.sensorAFault = (!status.sensorAOk);
-				this.sensorBFault = (!status.sensorBOk);
-				this.sensorCFault = (!status.sensorCOk);
+				this.sensorAFault = (!status.ioBoardAvailable);
+				this.sensorBFault = (!status.ccaAvailable);
+				this.sensorCFault = (!status.bsmsAvailable);
 				// heRate and heRateLimit hold the He pressure min and max.
 				this.heRate = jacManager.getHePressureMin();
 				this.heRateLimit = jacManager.getHePressureMax();
@@ -383,7 +383,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 					final ErrorMessage message = (ErrorMessage) i.next();
 					// Every message is attempted. A single failure triggers one sendCmuMailFailure
 					// call after the loop.
-					if (!alarmMonitor.raise("RZ_HE: " + message.category, message.text + " (" + message.code + ")", true, false, message.id)) {
+					if (!alarmMonitor.raise("RZ_HE: " + message.title, message.text + " (" + message.code + ")", true, false, message.timestamp)) {
 						success = false;
 					}
 				}
@@ -516,11 +516,11 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	}
 
 	public boolean isDeviceReady() {
-		return jacManager.isReady();
+		return jacManager.isWaterCooled();
 	}
 
 	public boolean isDeviceConnected() {
-		return jacManager.isConnected();
+		return jacManager.isAirCooled();
 	}
 
 	public double getHeaterPower() {
@@ -713,18 +713,18 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	 * Same scheme: the value must move more than 1 while the state is OK, or the state changes, or
 	 * an hour passes.
 	 */
-	protected static boolean isSignificantCmuPressureChange(CmuPressureReading last, CmuPressureReading current) {
+	protected static boolean isSignificantCmuPressureChange(PressureReading last, PressureReading current) {
 		if (last == null) return true;
 
 		final double VALUE_EPSILON = 1;
 		final int HOURS = 1;
-		final boolean ok = current.getState() == CmuPublicDefinitions.SensorState.OK;
+		final boolean ok = current.getSensorState() == CmuPublicDefinitions.SensorState.OK;
 		// value
-		final boolean valueChange = (ok ? Math.abs(last.getValue() - current.getValue()) > VALUE_EPSILON : false);
+		final boolean valueChange = (ok ? Math.abs(last.value() - current.value()) > VALUE_EPSILON : false);
 		// state
-		final boolean stateChange = last.getState().value != current.getState().value;
+		final boolean stateChange = last.getSensorState().value != current.getSensorState().value;
 		// time
-		final boolean initialPosition = ((current.getTime()-last.getTime())/1000.0/60.0/60.0) >= HOURS;
+		final boolean initialPosition = ((current.timestamp()-last.timestamp())/1000.0/60.0/60.0) >= HOURS;
 		return (valueChange || stateChange || initialPosition);
 	}
 
@@ -732,7 +732,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 	 * Power must change more than 10 in either direction, whatever its state, or an hour must
 	 * pass.
 	 */
-	protected static boolean isSignificantHeaterPowerChange(HeaterPowerReading last, HeaterPowerReading current) {
+	protected static boolean isSignificantHeaterPowerChange(HeaterPowerValue last, HeaterPowerValue current) {
 		if (last == null) return true;
 
 		final double VALUE_EPSILON = 10;
@@ -740,7 +740,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 		// value
 		final boolean valueChange = Math.abs(last.getPower() - current.getPower()) > VALUE_EPSILON;
 		// time
-		final boolean initialPosition = ((current.getTime()-last.getTime())/1000.0/60.0/60.0) >= HOURS;
+		final boolean initialPosition = ((current.getTimestamp()-last.getTimestamp())/1000.0/60.0/60.0) >= HOURS;
 		return (valueChange || initialPosition);
 	}
 

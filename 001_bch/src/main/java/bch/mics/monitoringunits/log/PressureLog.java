@@ -1,7 +1,6 @@
 package bch.mics.monitoringunits.log;
 
 import bch.mics.MicsSupport;
-import bch.mics.email.ui.CmuPressureReading;
 import bch.mics.email.ui.JacConnection;
 import bch.mics.monitor.PathLockManager;
 import bch.utility.common.StringUtil;
@@ -40,7 +39,7 @@ public class PressureLog
 	/**
 	 * The reading stays in memory even if writing the file fails; only an error dialog is queued.
 	 */
-	public void append(CmuPressureReading value)
+	public void append(PressureReading value)
 	{
 		synchronized(entries)
 		{
@@ -80,7 +79,7 @@ public class PressureLog
 		
 		for (Iterator iter = getEntries().iterator(); iter.hasNext();)
 		{
-			CmuPressureReading value = (CmuPressureReading) iter.next();
+			PressureReading value = (PressureReading) iter.next();
 
 			if (value.getSensorState() == SensorState.OK)
 			{
@@ -97,9 +96,9 @@ public class PressureLog
 	/**
 	 * Null when the log holds no readings.
 	 */
-	public CmuPressureReading getLatest()
+	public PressureReading getLatest()
 	{
-		return(entries.size() > 0? (CmuPressureReading) entries.get(entries.size() - 1) : null);
+		return(entries.size() > 0? (PressureReading) entries.get(entries.size() - 1) : null);
 	}
 	
 	/**
@@ -131,7 +130,7 @@ public class PressureLog
 							continue;
 						}
 
-						CmuPressureReading value = log.parseEntry(line);
+						PressureReading value = log.parseEntry(line);
 
 						if (value == null)
 						{
@@ -198,7 +197,7 @@ public class PressureLog
 		return "# timestamp ; pressure[mBar] ; sensorState (0=OK 1=NO_ADAPTER_CONNECTION 2=NO_SENSOR_CONNECTION 3=NOT_AVAILABLE)";
 	}
 	
-	private void appendToFile(CmuPressureReading value)
+	private void appendToFile(PressureReading value)
 	{
 		if (file == null)
 		{
@@ -285,7 +284,7 @@ public class PressureLog
 				
 				for (Iterator iter = entries.iterator(); iter.hasNext();)
 				{
-					CmuPressureReading value = (CmuPressureReading) iter.next();
+					PressureReading value = (PressureReading) iter.next();
 
 					pw.println(formatEntry(value));
 				}
@@ -306,9 +305,9 @@ public class PressureLog
 		}
 	}
 	
-	public CmuPressureReading parseEntry(String line)
+	public PressureReading parseEntry(String line)
 	{
-		CmuPressureReading value = null;
+		PressureReading value = null;
 		String[] s = StringUtil.split(line, ";");
 		
 		if (s != null && s.length >= 3)
@@ -321,7 +320,7 @@ public class PressureLog
 				final SensorState sensorState = JacConnection.cmuSensorStateOf(Integer.parseInt(s[2].trim()));
 				final double nitrogenLevel = sensorState == SensorState.OK ? Double.parseDouble(s[1].trim()) : 0D;
 
-				value = new CmuPressureReading(timestamp.getTime(), nitrogenLevel, sensorState);
+				value = new PressureReading(timestamp.getTime(), nitrogenLevel, sensorState);
 			}
 			catch (Exception e)
 			{
@@ -337,9 +336,9 @@ public class PressureLog
 	}
 	
 	// older lines carry the timestamp as plain milliseconds instead of a formatted date
-	public CmuPressureReading parseLegacyEntry(String line)
+	public PressureReading parseLegacyEntry(String line)
 	{
-		CmuPressureReading value = null;
+		PressureReading value = null;
 		
 		String[] s = StringUtil.split(line, ";");
 		if (s != null && s.length >= 3)
@@ -350,7 +349,7 @@ public class PressureLog
 				final SensorState sensorState = JacConnection.cmuSensorStateOf(Integer.parseInt(s[2].trim()));
 				final double nitrogenLevel = sensorState == SensorState.OK ? Double.parseDouble(s[1].trim()) : 0D;
 				
-				value = new CmuPressureReading(timestamp, nitrogenLevel, sensorState);
+				value = new PressureReading(timestamp, nitrogenLevel, sensorState);
 			}
 			catch (Exception e)
 			{
@@ -374,7 +373,7 @@ public class PressureLog
 	 * Pressure is written with two decimals and the state as its numeric code, which parseEntry
 	 * maps back through cmuSensorStateOf.
 	 */
-	public final String formatEntry(CmuPressureReading value)
+	public final String formatEntry(PressureReading value)
 	{
 		StringBuffer sb = new StringBuffer();
 		sb.append(MicsSupport.isoTimestampFormat.get().format(new Long(value.timestamp())));

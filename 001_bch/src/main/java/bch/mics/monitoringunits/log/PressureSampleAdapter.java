@@ -1,6 +1,5 @@
 package bch.mics.monitoringunits.log;
 
-import bch.mics.email.ui.CmuPressureReading;
 import bch.mics.format.Sample;
 
 /**
@@ -8,10 +7,10 @@ import bch.mics.format.Sample;
  */
 class PressureSampleAdapter implements Sample
 {
-	final CmuPressureReading reading;
+	final PressureReading reading;
 	final PressureLog log;
 	
-	PressureSampleAdapter(PressureLog log, CmuPressureReading reading)
+	PressureSampleAdapter(PressureLog log, PressureReading reading)
 	{
 		this.log = log;
 		this.reading = reading;

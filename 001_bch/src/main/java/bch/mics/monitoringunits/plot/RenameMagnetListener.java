@@ -31,7 +31,7 @@ class RenameMagnetListener implements ActionListener {
         MicsApp.getInstance().getConfig().save();
 
         try {
-            MonitorManager.getInstance2().getAuxJacService(true).setMagnetName(newName);
+            MonitorManager.getInstance2().getAuxJacService(true).setSystemName(newName);
         } catch (IOException e) {
             e.printStackTrace();
             JOptionPane.showMessageDialog(this.panel, "Error connecting to JAC: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);

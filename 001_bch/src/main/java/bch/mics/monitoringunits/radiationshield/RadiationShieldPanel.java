@@ -16,8 +16,7 @@ import bch.utility.swing.FormLayout;
 import bch.utility.chart.BarChart;
 import bch.utility.swing3.StyledConsole;
 
-import ch.bruker.cmu.config.CmuPublicDefinitions$RsSystemState;
-import ch.bruker.cmu.config.CmuPublicDefinitions$SensorState;
+import ch.bruker.cmu.config.CmuPublicDefinitions;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -542,7 +541,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 				  : "CCA (Cryo Compressor Adapter) connection up");
 
 			// update CMU shield temperature
-			boolean cmuShieldTempOutOfRange = monitoringUnit.getCmuShieldState() != CmuPublicDefinitions$SensorState.OK;
+			boolean cmuShieldTempOutOfRange = monitoringUnit.getCmuShieldState() != CmuPublicDefinitions.SensorState.OK;
 			cmuShieldSensorLabel.setIcon(cmuShieldTempOutOfRange ? ResourceLoader.getDefault().getIcon("bch/mics/pics/red.gif") : ResourceLoader.getDefault()
 				  .getIcon("bch/mics/pics/green.gif"));
 			cmuShieldSensorLabel.setToolTipText(cmuShieldTempOutOfRange ? "CMU shield temperature sensor NOT available" : "CMU shield temperature sensor available");
@@ -560,7 +559,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 			// was added when the panel was built.
 			waterTempLabel.setVisible(monitoringUnit.isJacConnected());
 			waterTempValueLabel.setVisible(monitoringUnit.isJacConnected());
-			if (monitoringUnit.getWaterTemperatureState() == CmuPublicDefinitions$SensorState.OK) {
+			if (monitoringUnit.getWaterTemperatureState() == CmuPublicDefinitions.SensorState.OK) {
 				waterTempValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getWaterTemperature()) + " K");
 				if (monitoringUnit.getWaterTemperature() > monitoringUnit.getMaxWaterTemperature()) {
 					waterTempValueLabel.setToolTipText("water temperature above allowed limit of " + MicsSupport.oneDecimalFormat.get()
@@ -579,7 +578,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 
 			waterFlowLabel.setVisible(monitoringUnit.isJacConnected());
 			waterFlowValueLabel.setVisible(monitoringUnit.isJacConnected());
-			if (monitoringUnit.getWaterFlowState() == CmuPublicDefinitions$SensorState.OK) {
+			if (monitoringUnit.getWaterFlowState() == CmuPublicDefinitions.SensorState.OK) {
 				// Flow is compared with a lower limit, whereas water temperature is compared with
 				// an upper one.
 				waterFlowValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getWaterFlow()) + " l/min");
@@ -610,7 +609,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 
 			roomTempLabel.setVisible(monitoringUnit.isJacReady());
 			roomTempValueLabel.setVisible(monitoringUnit.isJacReady());
-			if (monitoringUnit.getRoomTemperatureState() == CmuPublicDefinitions$SensorState.OK) {
+			if (monitoringUnit.getRoomTemperatureState() == CmuPublicDefinitions.SensorState.OK) {
 				roomTempValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getRoomTemperature()) + " K");
 				if (monitoringUnit.getRoomTemperature() > monitoringUnit.getMaxRoomTemperature()) {
 					roomTempValueLabel.setToolTipText("room temperature above allowed limit of " + MicsSupport.oneDecimalFormat.get()
@@ -624,7 +623,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 					roomTempValueLabel.setToolTipText(null);
 					roomTempValueLabel.setForeground(UIManager.getColor("Label.foreground"));
 				}
-			} else if (monitoringUnit.getRoomTemperatureState() == CmuPublicDefinitions$SensorState.NOT_AVAILABLE) {
+			} else if (monitoringUnit.getRoomTemperatureState() == CmuPublicDefinitions.SensorState.NOT_AVAILABLE) {
 				roomTempValueLabel.setForeground(UIManager.getColor("Label.foreground"));
 				roomTempValueLabel.setText("-");
 				roomTempValueLabel.setToolTipText(null);
@@ -648,13 +647,13 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 
 			// The state is read once into a local variable so that the text and the colour are
 			// based on the same value.
-			final CmuPublicDefinitions$RsSystemState systemState = monitoringUnit.getRsSystemState();
+			final CmuPublicDefinitions.RsSystemState systemState = monitoringUnit.getRsSystemState();
 			// A null state leaves the text empty but still falls through to the final colour
 			// branch.
 			systemStateLabel.setText(systemState != null ? "System " + systemState.toString() : "");
-			if (systemState == CmuPublicDefinitions$RsSystemState.RUNNING) {
+			if (systemState == CmuPublicDefinitions.RsSystemState.RUNNING) {
 				systemStateLabel.setForeground(MicsConstants.g);
-			} else if (systemState == CmuPublicDefinitions$RsSystemState.COOLDOWN) {
+			} else if (systemState == CmuPublicDefinitions.RsSystemState.COOLDOWN) {
 				systemStateLabel.setForeground(MicsConstants.j);
 			} else {
 				systemStateLabel.setForeground(MicsConstants.i);

@@ -286,10 +286,10 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
                     SystemStatus status = this.jacCommunicationManager.readIoStatus();
                     // The flags are stored inverted, so isJacFlagA and isJacFlagB report the
                     // opposite of the status bits.
-                    this.jacFlagA = !status.flagA;
-                    this.jacFlagB = !status.flagB;
+                    this.jacFlagA = !status.ioBoardAvailable;
+                    this.jacFlagB = !status.ccaAvailable;
                     CmuPt100Temperature sh = this.jacCommunicationManager.readRsPt100Temperature();
-                    this.cmuShieldState = sh.getState();
+                    this.cmuShieldState = sh.getSensorState();
                     this.cmuShieldTemp = sh.getTemperature();
                     if (hasCmuTempChanged(this.cmuTemperatureLog.getLast(), sh)) {
                         MicsSupport.debugLog("# significant change in cmu pt100 temperature. storing " + sh);
@@ -325,7 +325,7 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
 
                     while(iterator.hasNext()) {
                         ErrorMessage error = (ErrorMessage)iterator.next();
-                        if (!this.alarmHandler.raise("RS_JAC: " + error.title, error.text + " (" + error.code + ")", true, false, error.timeout)) {
+                        if (!this.alarmHandler.raise("RS_JAC: " + error.title, error.text + " (" + error.code + ")", true, false, error.timestamp)) {
                             sentOk = false;
                         }
                     }
@@ -688,10 +688,10 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
      */
     protected static boolean hasCmuTempChanged(CmuPt100Temperature previous, CmuPt100Temperature now) {
         if (previous != null) {
-            boolean ok = now.getState() == SensorState.OK;
+            boolean ok = now.getSensorState() == SensorState.OK;
             boolean timeChange = (double)(now.getTimestamp() - previous.getTimestamp()) / 1000.0 / 60.0 / 60.0 >= 1.0;
             boolean valueChange = ok && Math.abs(previous.getTemperature() - now.getTemperature()) > 0.1;
-            boolean stateChange = previous.getState().value != now.getState().value;
+            boolean stateChange = previous.getSensorState().value != now.getSensorState().value;
 
             return valueChange || timeChange || stateChange;
         } else {

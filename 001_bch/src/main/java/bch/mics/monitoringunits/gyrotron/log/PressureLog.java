@@ -1,7 +1,7 @@
 package bch.mics.monitoringunits.gyrotron.log;
 
 import bch.mics.MicsSupport;
-import bch.mics.email.ui.CmuPressureReading;
+import bch.mics.monitoringunits.log.PressureReading;
 import bch.mics.email.ui.JacConnection;
 import bch.mics.monitor.PathLockManager;
 import bch.utility.common.StringUtil;
@@ -50,7 +50,7 @@ public class PressureLog {
     /**
      * adds an entry to the log.
      */
-    public void addEntry(CmuPressureReading entry) {
+    public void addEntry(PressureReading entry) {
         synchronized (this.entries) {
             this.entries.add(entry);
         }
@@ -82,10 +82,10 @@ public class PressureLog {
     public List getSensorValues() {
         final List values = new ArrayList();
         for (Iterator i = getEntries().iterator(); i.hasNext();) {
-            final CmuPressureReading entry = (CmuPressureReading) i.next();
-            if (entry.getState() == CmuPublicDefinitions.SensorState.OK
-                    && !Double.isInfinite(entry.getPressure())
-                    && !Double.isNaN(entry.getPressure())) {
+            final PressureReading entry = (PressureReading) i.next();
+            if (entry.getSensorState() == CmuPublicDefinitions.SensorState.OK
+                    && !Double.isInfinite(entry.value())
+                    && !Double.isNaN(entry.value())) {
                 values.add(new PressureValueAdapter(this, entry));
             }
         }
@@ -95,8 +95,8 @@ public class PressureLog {
     /**
      * Returns null when the log holds no entries.
      */
-    public CmuPressureReading getLatestEntry() {
-        return this.entries.size() > 0 ? (CmuPressureReading) this.entries.get(this.entries.size() - 1) : null;
+    public PressureReading getLatestEntry() {
+        return this.entries.size() > 0 ? (PressureReading) this.entries.get(this.entries.size() - 1) : null;
     }
 
     /**
@@ -117,7 +117,7 @@ public class PressureLog {
                         String line = ((String) i.next()).trim();
                         // Skips the header line written by getHeader and any blank lines.
                         if (line.startsWith("#") || line.length() == 0) continue;
-                        CmuPressureReading entry = log.parseEntry(line);
+                        PressureReading entry = log.parseEntry(line);
                         if (entry == null) {
                             // try parsing the line being in the old format
                             entry = log.parseLegacyEntry(line);
@@ -167,7 +167,7 @@ public class PressureLog {
         return "# timestamp ; pressure[mBar] ; sensorState (0=OK 1=NO_ADAPTER_CONNECTION 2=NO_SENSOR_CONNECTION 3=NOT_AVAILABLE)";
     }
 
-    private void appendToLog(CmuPressureReading entry) {
+    private void appendToLog(PressureReading entry) {
         // A null path fails here, before any lock is taken.
         if (this.file == null) throw new RuntimeException("path to log was null");
         synchronized (this.entries) {
@@ -212,7 +212,7 @@ public class PressureLog {
         }
     }
 
-    public CmuPressureReading parseEntry(String line) {
+    public PressureReading parseEntry(String line) {
         final String[] parts = StringUtil.split(line, ";");
         // A line with fewer than three fields is rejected. Fields beyond the third are ignored.
         if (parts != null && parts.length >= 3) {
@@ -227,7 +227,7 @@ public class PressureLog {
                 // The pressure field is parsed only for the OK state. For other states any text
                 // there is accepted and 0 is stored.
                 double bar = (state == CmuPublicDefinitions.SensorState.OK ? Double.parseDouble(parts[1].trim()) : 0);
-                return new CmuPressureReading(timestamp.getTime(), bar, state);
+                return new PressureReading(timestamp.getTime(), bar, state);
 
             } catch (Exception e) {
                 MicsSupport.log("PressureValue: invalid line String: '" + line + "' cannot be parsed: " + e.getMessage());
@@ -238,16 +238,16 @@ public class PressureLog {
         return null;
     }
 
-    public CmuPressureReading parseLegacyEntry(String line) {
+    public PressureReading parseLegacyEntry(String line) {
         this.converted = false;
         return null;
     }
 
-    public final String formatEntry(CmuPressureReading entry) {
+    public final String formatEntry(PressureReading entry) {
         final SimpleDateFormat format = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get());
         // Example output: "<timestamp>;2.3E-6;0". The state is written as its value field, which
         // parseEntry maps back with cmuSensorStateOf.
-        return format.format(Long.valueOf(entry.getTimestamp())) + ";" + entry.getPressure() + ";" + entry.getState().value;
+        return format.format(Long.valueOf(entry.timestamp())) + ";" + entry.value() + ";" + entry.getSensorState().value;
     }
 
 

@@ -1,6 +1,6 @@
 package bch.mics.monitoringunits.gyrotron.log;
 
-import bch.mics.email.ui.CmuPressureReading;
+import bch.mics.monitoringunits.log.PressureReading;
 import bch.mics.format.Sample;
 
 /**
@@ -9,25 +9,25 @@ import bch.mics.format.Sample;
 class PressureValueAdapter implements Sample {
 
     final PressureLog log;
-    final CmuPressureReading entry;
+    final PressureReading entry;
 
     /**
      * Exposes a log entry as a Sample: the value is the pressure in mBar, the timestamp is the
      * entry's millis.
      */
-    PressureValueAdapter(PressureLog log, CmuPressureReading entry) {
+    PressureValueAdapter(PressureLog log, PressureReading entry) {
         this.log = log;
         this.entry = entry;
     }
 
     @Override
     public double value() {
-        return this.entry.getPressure();
+        return this.entry.value();
     }
 
     @Override
     public long timestamp() {
-        return this.entry.getTimestamp();
+        return this.entry.timestamp();
     }
 
 
