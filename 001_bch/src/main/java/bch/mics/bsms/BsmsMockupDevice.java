@@ -474,6 +474,31 @@ public class BsmsMockupDevice extends BsmsCommunicationManager
   }
 
   @Override
+  public String getRemoteAddress()
+  {
+    return "ELCB_DUMMY";
+  }
+
+  @Override
+  public String getLocalAddress()
+  {
+    return "MOCKUP";
+  }
+
+  @Override
+  public String readParameter(boolean critical)
+  {
+    return "";
+  }
+
+  @Override
+  public String findElcbService()
+  {
+    // the mockup has no service web
+    return null;
+  }
+
+  @Override
   public BmmsData readBmmsData() throws ProxyException
   {
     if (measurementFailed)

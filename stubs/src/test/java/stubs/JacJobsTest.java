@@ -1,0 +1,146 @@
+package stubs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import bch.mics.config.EmailConfig;
+import bch.mics.config.MicsConfig;
+import bch.mics.email.ui.ErrorMessage;
+import bch.mics.email.ui.JacConfigException;
+import bch.mics.email.ui.JacConnection;
+import bch.mics.email.ui.SensorReading;
+import bch.mics.monitoringunits.helium.measurement.MeasurementStatus;
+import bch.mics.net.ProxyException;
+
+import ch.bruker.cmu.config.CmuPublicDefinitions;
+import ch.bruker.cu5.config.Cu5PublicDefinitions;
+import ch.bruker.jac.config.JacPublicDefinitions.SystemType;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The JAC jobs through JacConnection against the stand-in's JacController (CORBA) and
+ * JacSoapControl (SOAP).
+ */
+class JacJobsTest extends StandInTest {
+
+    static MicsConfig config(int jacPort) {
+        MicsConfig config = new MicsConfig();
+        config.setProperty("JAC_PORT_KEY", "" + jacPort);
+        config.setProperty("JAC_SPECTROMETER_NETWORK_PREFIX", "203.0.113");
+        config.setProperty("MULTICAST_GROUP_JAC", "230.0.0.2");
+        config.setProperty("MULTICAST_LISTENING_PORT_ON_JAC", "4446");
+        config.setProperty("MULTICAST_RECEIVING_PORT_MICS", "4445");
+        config.setProperty("JAC_SOAP_IP_CMUBNL", "127.0.0.1");
+        config.setProperty("JAC_SOAP_PORT_CMUBNL", "" + soapPort);
+        return config;
+    }
+
+    static JacConnection corba() throws Exception {
+        return JacConnection.connect("127.0.0.1", "JAC_DEVICE_ADVERTISER_SERVICE", "Magnet 1", config(corbaPort), 5000);
+    }
+
+    @Test
+    void corbaConnectionReadsTypeVersionStatesLevelsPressuresTemperaturesCompressorAndErrors() throws Exception {
+        JacConnection jac = corba();
+        assertEquals(SystemType.CMUBNL, jac.getSystemType());
+        assertEquals(expectedNumber("jac", "CMU_SOFTWARE_VERSION"), jac.getCmuInterfaceVersion(), 1e-9);
+        assertTrue(jac.isWaterCooled());
+        assertEquals(CmuPublicDefinitions.BnlSystemState.RUNNING, jac.readBnlSystemState());
+        assertTrue(jac.readIoStatus().bsmsAvailable);
+        assertEquals(MeasurementStatus.MEASUREMENT_SUCCEEDED, jac.readHeLevel().getStatus());
+        assertEquals(expectedNumber("jac", "CMU_HE_LEVEL"), jac.readHeLevel().getLevel(), 1e-4);
+        assertEquals(expectedNumber("jac", "CMU_N2_LEVEL"), jac.readN2Level().value(), 1e-4);
+        assertEquals(expectedNumber("jac", "CMU_N2PRESSURE"), jac.readN2Pressure().value(), 1e-4);
+        assertEquals(expectedNumber("jac", "CMU_BNL_N2PRESSURE_LIMIT_MIN_COOLDOWN_START"), jac.getN2PressureCooldownStart(), 1e-4);
+        assertEquals(expectedNumber("jac", "CMU_PT100_TEMPERATURE0"), jac.readPt100Temperature().getTemperature(), 1e-4);
+        SensorReading compressor = jac.readCompressorBnlState();
+        assertEquals(Boolean.parseBoolean(expected("jac", "CMU_COMPRESSOR_STATE")), compressor.isFlagged());
+        assertEquals(expectedNumber("jac", "CMU_COMPRESSOR_FLOW"), compressor.getLowLimit(), 1e-4);
+        assertEquals(expectedNumber("jac", "CMU_COMPRESSOR_TEMP"), compressor.getHighLimit(), 1e-4);
+        assertEquals(expectedNumber("jac", "CMU_CONTROLLER0_HEATER_TOTAL_W"), jac.readCmuHeaterPower().getPower(), 1e-4);
+        // the "MICS connection missing" warning (18) is left out
+        List errors = jac.readBnlErrors();
+        assertEquals(1, errors.size());
+        ErrorMessage error = (ErrorMessage) errors.get(0);
+        assertEquals("12", error.code);
+        assertEquals("Compressor flow too low", error.text);
+        jac.disconnect();
+    }
+
+    @Test
+    void soapConnectionReadsTypeStatesAndErrors() throws Exception {
+        JacConnection jac = JacConnection.connect(SystemType.CMUBNL, "Magnet 1", config(corbaPort));
+        assertEquals(SystemType.CMUBNL, jac.getSystemType());
+        assertEquals(soapPort, jac.getPort());
+        String[] names = expected("jac", "CU5_FSM_STATE.names").split("\\|");
+        assertEquals(names[(int) expectedNumber("jac", "CU5_FSM_STATE")], jac.readCu5State().device.getDescription());
+        assertEquals(Cu5PublicDefinitions.SensorState.OK, jac.readCu5N2Pressure().getSensorState());
+        assertEquals(expectedNumber("jac", "CU5_BSNL_TEMPERATURE"), jac.readCu5BsnlTemperature().getValue(), 1e-4);
+        // the "CF: " prefix is cut
+        assertEquals("Compressor off", ((ErrorMessage) jac.readCfErrors().get(0)).text);
+    }
+
+    @Test
+    void writesTimeCommandsAndEmailSettings() throws Exception {
+        JacConnection jac = corba();
+        long before = System.currentTimeMillis();
+        jac.writeTimeInfo();
+        assertEquals(TimeZone.getDefault().getID(), standIn.store.get("jac", "TIME_ZONE"));
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        long sent = gmt.parse((String) standIn.store.get("jac", "JAC_MICS_GMT_TIME")).getTime();
+        assertTrue(sent >= before && sent <= System.currentTimeMillis());
+
+        jac.sendBnlCommand(CmuPublicDefinitions.BnlSystemCommand.STOP);
+        assertEquals(CmuPublicDefinitions.BnlSystemCommand.STOP.value, standIn.store.get("jac", "CMU_BNL_SYSTEM_COMMAND"));
+        jac.sendRzCommand(CmuPublicDefinitions.RzSystemCommand.SWEEP);
+        assertEquals(CmuPublicDefinitions.RzSystemCommand.SWEEP.value, standIn.store.get("jac", "CMU_RZ_SYSTEM_COMMAND"));
+        jac.sendBsnlCommand(Cu5PublicDefinitions.BsnlCommand.STOP_BUZZER);
+        assertEquals(Cu5PublicDefinitions.BsnlCommand.STOP_BUZZER.value, standIn.store.get("jac", "CU5_BSNL_COMMAND"));
+
+        jac.writeEmailConfig(new EmailConfig("smtp.example", "mics@example", "ops@example", "mics", "secret", 465, true, false, "TLSv1.2"));
+        assertEquals("Magnet 1", standIn.store.get("jac", "JAC_SYSTEM_NAME"));
+        EmailConfig read = jac.readEmailConfig();
+        assertEquals("smtp.example", read.host);
+        assertEquals("ops@example", read.recipients);
+        assertEquals(465, read.port);
+        assertTrue(read.ssl && !read.tls);
+        assertTrue(jac.isEmailConfigured());
+        dropParameter("jac", null);
+    }
+
+    @Test
+    void requestsATestMail() throws Exception {
+        corba().sendTestEmail();
+        assertEquals(Boolean.TRUE, standIn.store.get("jac", "JAC_EMAIL_TEST"));
+        dropParameter("jac", null);
+    }
+
+    @Test
+    void unknownParameterFailsTheReadOverCorbaAndSoap() throws Exception {
+        JacConnection viaCorba = corba();
+        JacConnection viaSoap = JacConnection.connect(SystemType.CMUBNL, "Magnet 1", config(corbaPort));
+        dropParameter("jac", "CMU_N2_LEVEL");
+        try {
+            for (JacConnection jac : new JacConnection[] {viaCorba, viaSoap}) {
+                ProxyException e = assertThrows(ProxyException.class, jac::readN2Level);
+                assertTrue(e.getMessage().contains("JacParamNotAvailable"), e.getMessage());
+            }
+        } finally {
+            dropParameter("jac", null);
+        }
+    }
+
+    @Test
+    void deadPortFailsTheCorbaConnect() throws Exception {
+        int dead = freePort();
+        assertThrows(JacConfigException.class,
+                () -> JacConnection.connect("127.0.0.1", "JAC_DEVICE_ADVERTISER_SERVICE", "Magnet 1", config(dead), 500));
+    }
+}

@@ -1,0 +1,73 @@
+package stubs;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.Properties;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Starts the controller stand-in on free ports with a copy of stubs/controller.properties; the
+ * tests compare what MICS reads with the values in that file.
+ */
+abstract class StandInTest {
+
+    @TempDir
+    static Path dir;
+    static File file;
+    static ControllerStandIn standIn;
+    static int corbaPort, soapPort;
+
+    @BeforeAll
+    static void startStandIn() throws Exception {
+        file = dir.resolve("controller.properties").toFile();
+        Files.copy(new File("controller.properties").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        corbaPort = freePort();
+        soapPort = freePort();
+        standIn = new ControllerStandIn(file, corbaPort, soapPort);
+    }
+
+    @AfterAll
+    static void stopStandIn() {
+        standIn.stop();
+    }
+
+    static int freePort() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /** The text after the type of device.id in the properties file. */
+    static String expected(String device, String id) throws IOException {
+        Properties p = new Properties();
+        try (InputStream in = new FileInputStream(file)) {
+            p.load(in);
+        }
+        String v = p.getProperty(device + "." + id);
+        return v.substring(v.indexOf(':') + 1);
+    }
+
+    static double expectedNumber(String device, String id) throws IOException {
+        return Double.parseDouble(expected(device, id));
+    }
+
+    /** Rewrites the stand-in's file without the line of device.id, or restores the copy. */
+    static void dropParameter(String device, String id) throws IOException {
+        List<String> lines = Files.readAllLines(new File("controller.properties").toPath()).stream()
+                .filter(l -> id == null || !l.startsWith(device + "." + id + "=")).collect(Collectors.toList());
+        long before = file.lastModified();
+        Files.write(file.toPath(), lines);
+        file.setLastModified(before + 2000);
+    }
+}
