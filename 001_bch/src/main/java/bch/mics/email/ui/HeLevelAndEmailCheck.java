@@ -45,7 +45,7 @@ class HeLevelAndEmailCheck implements Runnable {
             } catch (Exception e) {
                 MicsSupport.log("Error retrieving he limit configuration from JAC " + jacDevice.systemType + ": " + e.getMessage());
                 e.printStackTrace();
-                monitoringUnit.error(jacDevice.systemType + ": Error retrieving he limit configuration from JAC", e.getMessage());
+                monitoringUnit.reportError(jacDevice.systemType + ": Error retrieving he limit configuration from JAC", e.getMessage());
             }
         }
         if (checkEmail) {
@@ -67,7 +67,7 @@ class HeLevelAndEmailCheck implements Runnable {
             } catch (Exception e) {
                 MicsSupport.log("Error retrieving email configuration from JAC " + jacDevice.systemType + ": " + e.getMessage());
                 e.printStackTrace();
-                monitoringUnit.error(jacDevice.systemType + ": Error retrieving email configuration from JAC", e.getMessage());
+                monitoringUnit.reportError(jacDevice.systemType + ": Error retrieving email configuration from JAC", e.getMessage());
             }
         }
     }
