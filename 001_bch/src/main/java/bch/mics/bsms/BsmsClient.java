@@ -701,7 +701,7 @@ public class BsmsClient  {
 	private void notifyError(java.lang.String error) {
 		for (Iterator it = listeners.iterator(); it.hasNext(); ) {
             ConnectionListener next = (ConnectionListener) it.next();
-			next.onError(error);
+			next.onError2(error);
 		}
 	}
 

@@ -206,7 +206,7 @@ public class BsmsCommunicationManager implements
 	}//---------------------------
 
 	@Override
-	public void onError(String message) {
+	public void onError2(String message) {
 		fireMessageEvent(message);
 	}//---------------------------
 
@@ -224,7 +224,7 @@ public class BsmsCommunicationManager implements
 	private void fireMessageEvent(String message) {
 		Iterator iterator = listeners.iterator();
 		while(iterator.hasNext()) {
-			((ConnectionListener) iterator.next()).onError(message);
+			((ConnectionListener) iterator.next()).onError2(message);
 		}
 	}//---------------------------
 

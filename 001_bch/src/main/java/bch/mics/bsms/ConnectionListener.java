@@ -6,6 +6,6 @@ package bch.mics.bsms;
 public interface ConnectionListener {
 
 	void onConnected();
-	void onError(String errorMsg);
+	void onError2(String errorMsg);
 
 }

@@ -310,7 +310,7 @@ public class BmmsUnit extends MonitoringUnit implements ConnectionListener{
 	}
 
 	@Override
-	public void onError(String msg){
+	public void onError2(String msg){
 		MicsSupport.debugLog("BSMS Corba Communication Error: " + msg);
 	}
 
