@@ -1,35 +1,21 @@
 package bch.mics.monitoringunits.helium3.log;
 
+import bch.mics.monitoringunits.helium.measurement.Measurement;
 import bch.mics.monitoringunits.helium.measurement.MeasurementStatus;
 
 /**
- * One He level reading of an RZ CMU, with the state of the BSMS measurement it came from.
+ * One He level reading of the RZ CMU, with the status of its measurement.
  */
-public class HeLevelReading
-{
-	private final long time;
-	private final double level;
+public class HeLevelReading extends Measurement {
+
 	private final MeasurementStatus status;
 
-	public HeLevelReading( final long time, final double level, final MeasurementStatus status )
-	{
-		this.time = time;
-		this.level = level;
+	public HeLevelReading(long timestamp, double level, MeasurementStatus status) {
+		super(timestamp, level);
 		this.status = status;
 	}
 
-	public long getTime()
-	{
-		return time;
-	}
-
-	public double getLevel()
-	{
-		return level;
-	}
-
-	public MeasurementStatus getStatus()
-	{
+	public MeasurementStatus getStatus() {
 		return status;
 	}
 }

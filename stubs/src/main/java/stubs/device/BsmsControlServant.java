@@ -1,4 +1,4 @@
-package stubs;
+package stubs.device;
 
 import bsms.BsmsControlPOA;
 import bsms.BsmsControlPackage.BsmsPropertyExt;

@@ -1,4 +1,4 @@
-package stubs;
+package stubs.device;
 
 import ch.bruker.jac.server.soap.JacSoapCommon.JacProperty;
 import ch.bruker.jac.server.soap.JacSoapCommon.JacValueType;

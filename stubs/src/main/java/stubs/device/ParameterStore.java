@@ -1,4 +1,4 @@
-package stubs;
+package stubs.device;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,4 +1,4 @@
-package stubs;
+package stubs.device;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

@@ -1,4 +1,4 @@
-package stubs;
+package stubs.device;
 
 import java.io.File;
 import java.util.Properties;
@@ -15,7 +15,7 @@ import org.omg.PortableServer.POAHelper;
  * on one port, and a SOAP JacSoapControl endpoint serves the AV4/INES JAC. All parameters come
  * from one properties file (see ParameterStore).
  *
- * Start: {@code java -cp "stubs/target/mics-stubs-2.23.jar:stubs/target/lib/*" stubs.ControllerStandIn
+ * Start: {@code java -cp "stubs/target/mics-stubs-2.23.jar:stubs/target/lib/*" stubs.device.ControllerStandIn
  * [properties file] [CORBA port] [SOAP port]}, defaults stubs/controller.properties, 5500, 20002.
  */
 public class ControllerStandIn {

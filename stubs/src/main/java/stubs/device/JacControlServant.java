@@ -1,4 +1,4 @@
-package stubs;
+package stubs.device;
 
 import ch.bruker.jac.server.corba.ifc.jac.JacControlPOA;
 import ch.bruker.jac.server.corba.ifc.jac.JacControlPackage.JacPropertyEntryName;

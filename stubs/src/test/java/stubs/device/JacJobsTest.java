@@ -1,4 +1,4 @@
-package stubs;
+package stubs.device;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -54,7 +54,7 @@ class JacJobsTest extends StandInTest {
         assertEquals(CmuPublicDefinitions.BnlSystemState.RUNNING, jac.readBnlSystemState());
         assertTrue(jac.readIoStatus().bsmsAvailable);
         assertEquals(MeasurementStatus.MEASUREMENT_SUCCEEDED, jac.readHeLevel().getStatus());
-        assertEquals(expectedNumber("jac", "CMU_HE_LEVEL"), jac.readHeLevel().getLevel(), 1e-4);
+        assertEquals(expectedNumber("jac", "CMU_HE_LEVEL"), jac.readHeLevel().value(), 1e-4);
         assertEquals(expectedNumber("jac", "CMU_N2_LEVEL"), jac.readN2Level().value(), 1e-4);
         assertEquals(expectedNumber("jac", "CMU_N2PRESSURE"), jac.readN2Pressure().value(), 1e-4);
         assertEquals(expectedNumber("jac", "CMU_BNL_N2PRESSURE_LIMIT_MIN_COOLDOWN_START"), jac.getN2PressureCooldownStart(), 1e-4);
