@@ -143,6 +143,13 @@ public class BsmsCommunicationManager implements
 	}//---------------------------
 
 	/**
+	 * Remote monitoring needs an ELCB firmware that reports its version (ELCBFW).
+	 */
+	public boolean supportsRemoteMonitoring() throws ProxyException {
+		return getRemoteAddress() != null;
+	}//---------------------------
+
+	/**
 	 * Only detaches from the client. Failures are ignored so replacement in initialize() can
 	 * proceed.
 	 */

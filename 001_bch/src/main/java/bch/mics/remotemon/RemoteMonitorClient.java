@@ -4,7 +4,7 @@ import bch.mics.MicsSupport;
 import bch.mics.bis.parser.BisData;
 import bch.mics.config.MicsConfig;
 import bch.mics.net.ProxyConfigurator;
-import bch.utility.hash.TokenHasher;
+import bch.utility.common.PasswordUtil;
 import bch.utility.net.CertificateTools;
 
 import java.awt.Window;
@@ -436,7 +436,7 @@ public class RemoteMonitorClient {
       servletConnection.setRequestProperty("mms_local_time", "" + zone);
       
       // insert token
-      String token = TokenHasher.hash(ts.getContent());
+      String token = PasswordUtil.hash(ts.getContent());
       servletConnection.setRequestProperty("seq_token", token);
       MicsSupport.debugLog("\tseq_token set");
       
@@ -444,7 +444,7 @@ public class RemoteMonitorClient {
       // trimmed value.
       String dm = notSettings.getProperty("REMOTEMON_ACT", "").trim();
       if (dm.length() > 0) {
-        servletConnection.setRequestProperty("seq_hash", TokenHasher.hash(token + dm));
+        servletConnection.setRequestProperty("seq_hash", PasswordUtil.hash(token + dm));
         MicsSupport.debugLog("\tseq_hash set");
       }
 

@@ -16,7 +16,7 @@ class ButtonListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		owner.handleButton(button);
+		owner.showPopupMenu(button);
 	}
 
 	final HeliumStatusPanel owner;

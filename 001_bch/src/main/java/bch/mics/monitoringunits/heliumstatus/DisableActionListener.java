@@ -13,7 +13,7 @@ class DisableActionListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		owner.setEnabledState(false);
+		owner.setUnitRunning(false);
 	}
 
 	final HeliumStatusPanel owner;

@@ -13,7 +13,7 @@ class EnableActionListener implements ActionListener {
 	 * Any action on the source switches the owner to the enabled state.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		owner.setEnabledState(true);
+		owner.setUnitRunning(true);
 	}
 
 	final HeliumStatusPanel owner;

@@ -13,7 +13,7 @@ class FirstDataActionListener implements ActionListener {
 	 * Shows the first data for the owner's unit through a static method.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		HeliumStatusPanel.showFirstData(owner.unit);
+		HeliumStatusPanel.showHeaterPowerPlot(owner.unit);
 	}
 
 	final HeliumStatusPanel owner;

@@ -10,7 +10,7 @@ import bch.mics.monitoringunits.helium.measurement.MeasurementStatus;
 import bch.mics.monitoringunits.helium3.RzHeUnit;
 import bch.mics.ui.BackgroundPanel;
 import bch.mics.ui.TabContent;
-import bch.mics.ui.charts.plot.PlotWindow;
+import bch.mics.e.g.plot.PlotWindow;
 import bch.mics.e.g.pressure.PressurePlotWindow;
 import bch.mics.e.g.refill.RefillPlotWindow;
 import bch.utility.resources.ResourceLoader;
@@ -84,7 +84,6 @@ public class HeliumStatusPanel extends BackgroundPanel implements TabContent, Re
      * These windows are static, so all panels share them. Each is created on first use and reused
      * through show afterwards.
      */
-    private static OverviewPlotWindow plotWindow = null;
     private static RefillPlotWindow levelPlot = null;
     private static PlotWindow powerPlot = null;
     private static PressurePlotWindow pressurePlot = null;
@@ -197,7 +196,7 @@ public class HeliumStatusPanel extends BackgroundPanel implements TabContent, Re
     /**
      * The menu opens directly below the source component, at y equal to its height.
      */
-    private void showPopupMenu(JComponent source) {
+    void showPopupMenu(JComponent source) {
         JPopupMenu menu = new JPopupMenu();
         JMenuItem over = new JMenuItem("Overview", ResourceLoader.getInstance().loadIcon("bch/mics/pics/redosmall.gif"));
         over.addActionListener(new OpenPlotListener(this));
@@ -410,7 +409,7 @@ public class HeliumStatusPanel extends BackgroundPanel implements TabContent, Re
      * Only stopping asks for confirmation and the service password; starting goes straight to the
      * unit. A rejected or invalid password leaves ok false, so nothing is sent to the unit.
      */
-    private void setUnitRunning(boolean on) {
+    void setUnitRunning(boolean on) {
         boolean ok = on;
         if (!on) {
             ok = JOptionPane.showConfirmDialog(this, "Do you really want to " + (on ? "START" : "STOP") + " the liquefaction unit?\n\nThe Northwind Service password is necessary to continue.", "RZ Control", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, ResourceLoader.getInstance().loadIcon("bch/mics/pics/warning.gif")) == JOptionPane.YES_OPTION;
@@ -466,12 +465,12 @@ public class HeliumStatusPanel extends BackgroundPanel implements TabContent, Re
     }
 
     @Override
-    public ImageIcon getIcon() {
+    public ImageIcon getMonitoringUnits() {
         return null;
     }
 
     @Override
-    public String getTitle() {
+    public String getCurrentUnit() {
         return "Helium Liquefier";
     }
 
@@ -509,7 +508,7 @@ public class HeliumStatusPanel extends BackgroundPanel implements TabContent, Re
             // measurement, 0 is shown.
             if (levelMeasurementOk) {
                 final Measurement lastMeasurement = unit.getLastMeasurement();
-                double heLevel = lastMeasurement != null ? lastMeasurement.getValue() : 0.0;
+                double heLevel = lastMeasurement != null ? lastMeasurement.value() : 0.0;
                 heliumLevelGauge.setValue(heLevel);
                 heliumLevelGauge.setFillColor(MicsSupport.getTrafficLightColor(heLevel, unit.getMinLevel()));
             } else {

@@ -13,7 +13,7 @@ class PrimaryDataActionListener implements ActionListener {
 	 * Shows the primary data for the owner's unit through a static method.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		HeliumStatusPanel.showPrimaryData(owner.unit);
+		HeliumStatusPanel.showHeliumLevelPlot(owner.unit);
 	}
 
 	final HeliumStatusPanel owner;

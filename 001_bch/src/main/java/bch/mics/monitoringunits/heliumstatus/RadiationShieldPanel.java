@@ -172,19 +172,19 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
         shieldTemperatureGauge.setPadding(3.0);
         shieldTemperatureGauge.setBorder(null);
         shieldTemperatureGauge.setOpaque(false);
-        shieldTemperatureGauge.setLabelsVisible(true);
-        shieldTemperatureGauge.setGridVisible(false);
+        shieldTemperatureGauge.setLinearScale(true);
+        shieldTemperatureGauge.setShowPercent(false);
 
-        shieldTemperatureGauge.setLimits(warningLimit, alarmLimit);
-        shieldTemperatureGauge.setTolerance(tolerance);
+        shieldTemperatureGauge.setPosition(warningLimit, alarmLimit);
+        shieldTemperatureGauge.setWidthDivisor(tolerance);
         shieldTemperatureGauge.setPreferredSize(size);
-        shieldTemperatureGauge.setBarColor(MicsConstants.GAUGE_COLOR);
+        shieldTemperatureGauge.setFillColor(MicsConstants.okColor);
 
         // The end markers take their values from the chart's own range, so they stay in step with
         // the constructor arguments. updateDisplay rebuilds them together with the min/max
         // markers.
-        shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMinimum(), "" + shieldTemperatureGauge.getMinimum());
-        shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMaximum(), "" + shieldTemperatureGauge.getMaximum());
+        shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMinValue(), "" + shieldTemperatureGauge.getMinValue());
+        shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMaxValue(), "" + shieldTemperatureGauge.getMaxValue());
 
         chartPanel.add(shieldTemperatureGauge);
 
@@ -257,11 +257,11 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
     {
         if(temperatureChart == null)
         {
-            temperatureChart = new TemperaturePlotWindow("Shield Temperature (CMU)", new ArrayList(monitoringUnit.getCmuShieldTemperatureHistory()), monitoringUnit.getMaxShieldTemperature(), true);
+            temperatureChart = new TemperaturePlotWindow("Shield Temperature (CMU)", new ArrayList(monitoringUnit.getCmuLogEntries()), monitoringUnit.getAlarmTemperature(), true);
         }
         else
         {
-            temperatureChart.show("Shield Temperature (CMU)", new ArrayList(monitoringUnit.getCmuShieldTemperatureHistory()), true, monitoringUnit.getMaxShieldTemperature(), true);
+            temperatureChart.show("Shield Temperature (CMU)", new ArrayList(monitoringUnit.getCmuLogEntries()), true, monitoringUnit.getAlarmTemperature(), true);
         }
     }
 
@@ -274,11 +274,11 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
     {
         if(temperatureChart == null)
         {
-            temperatureChart = new TemperaturePlotWindow("Shield Temperature (BSMS)", new ArrayList(monitoringUnit.getBsmsShieldTemperatureHistory()), monitoringUnit.getMaxShieldTemperature(), true);
+            temperatureChart = new TemperaturePlotWindow("Shield Temperature (BSMS)", new ArrayList(monitoringUnit.getBsmsLogEntries()), monitoringUnit.getAlarmTemperature(), true);
         }
         else
         {
-            temperatureChart.show("Shield Temperature (BSMS)", new ArrayList(monitoringUnit.getBsmsShieldTemperatureHistory()), true, monitoringUnit.getMaxShieldTemperature(), true);
+            temperatureChart.show("Shield Temperature (BSMS)", new ArrayList(monitoringUnit.getBsmsLogEntries()), true, monitoringUnit.getAlarmTemperature(), true);
         }
     }
 
@@ -311,12 +311,12 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
         tmpLayout.addComponent(cmuStatusLabel);  // third row
         // Water flow takes precedence. A unit with water cooling shows flow here even if it also
         // has a room temperature sensor.
-        if(monitoringUnit.hasWaterCooling())
+        if(monitoringUnit.isParentActive())
         {
             tmpLayout.addComponent(waterFlowLabel);
             tmpLayout.addComponent(waterFlowValueLabel);
         }
-        else if(monitoringUnit.hasRoomTemperatureSensor())
+        else if(monitoringUnit.isParentEnabled())
         {
             tmpLayout.addComponent(roomTempLabel);
             tmpLayout.addComponent(roomTempValueLabel);
@@ -326,7 +326,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
         tmpLayout.addComponent(ccaStatusLabel);  // fourth row
         // Without water cooling this row only carries the CCA status, so two empty labels fill the
         // remaining cells.
-        if(monitoringUnit.hasWaterCooling())
+        if(monitoringUnit.isParentActive())
         {
             tmpLayout.addComponent(waterTempLabel);
             tmpLayout.addComponent(waterTempValueLabel);
@@ -340,7 +340,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
         tmpLayout.addSpacer();
         // Sensor rows are added only for sources the unit reports. updateDisplay still sets the
         // labels of any sensor left out; they are just never displayed.
-        Set<TemperatureSource> availableSources = monitoringUnit.getTemperatureSources();
+        Set<TemperatureSource> availableSources = monitoringUnit.getActiveSources();
         tmpLayout.addTitle("Temperature Sensors");
         if (availableSources.contains(TemperatureSource.CMU_SHIELD))
         {
@@ -472,36 +472,36 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
     final void updateDisplay()
     {
         // the time
-        lastRefreshLabel.setText((monitoringUnit.getLastRefreshTime() < 0) ? "<unknown>" : monitoringUnit.getLastRefreshText());
+        lastRefreshLabel.setText((monitoringUnit.getLastMeasurementTime() < 0) ? "<unknown>" : monitoringUnit.formatLastMeasurementTime());
 
         // the connection status
-        jacStatusLabel.setIcon(monitoringUnit.isJacConnectionLost() ? ResourceLoader.getInstance().getIcon("bch/mics/pics/red.gif")
+        jacStatusLabel.setIcon(monitoringUnit.isMeasurementFailed() ? ResourceLoader.getInstance().getIcon("bch/mics/pics/red.gif")
                 : ResourceLoader.getInstance().getIcon("bch/mics/pics/green.gif"));
-        jacStatusLabel.setToolTipText(monitoringUnit.isJacConnectionLost() ? "JAC (Java Controller) connection not available"
+        jacStatusLabel.setToolTipText(monitoringUnit.isMeasurementFailed() ? "JAC (Java Controller) connection not available"
                 : "JAC (Java Controller) connection up");
         // The other connections and all sensor values are read only while the JAC connection is
         // up. Otherwise the else branch grays the icons and blanks the values. The gauge and error
         // log below are updated in either case.
-        if(!monitoringUnit.isJacConnectionLost())
+        if(!monitoringUnit.isMeasurementFailed())
         {
-            cmuStatusLabel.setIcon(monitoringUnit.isCmuConnectionLost() ? ResourceLoader.getInstance().getIcon("bch/mics/pics/red.gif")
+            cmuStatusLabel.setIcon(monitoringUnit.isRzConnected() ? ResourceLoader.getInstance().getIcon("bch/mics/pics/red.gif")
                     : ResourceLoader.getInstance().getIcon("bch/mics/pics/green.gif"));
-            cmuStatusLabel.setToolTipText(monitoringUnit.isCmuConnectionLost() ? "CMU (Cryo Monitoring Unit) connection not available"
+            cmuStatusLabel.setToolTipText(monitoringUnit.isRzConnected() ? "CMU (Cryo Monitoring Unit) connection not available"
                     : "CMU (Cryo Monitoring Unit) connection up");
 
-            ccaStatusLabel.setIcon(monitoringUnit.isCcaConnectionLost() ? ResourceLoader.getInstance().getIcon("bch/mics/pics/red.gif")
+            ccaStatusLabel.setIcon(monitoringUnit.isBsmsReachable() ? ResourceLoader.getInstance().getIcon("bch/mics/pics/red.gif")
                     : ResourceLoader.getInstance().getIcon("bch/mics/pics/green.gif"));
-            ccaStatusLabel.setToolTipText(monitoringUnit.isCcaConnectionLost() ? "CCA (Cryo Compressor Adapter) connection not available"
+            ccaStatusLabel.setToolTipText(monitoringUnit.isBsmsReachable() ? "CCA (Cryo Compressor Adapter) connection not available"
                     : "CCA (Cryo Compressor Adapter) connection up");
 
-            bsmsStatusLabel.setIcon(monitoringUnit.isBsmsConnectionLost() ? ResourceLoader.getInstance().getIcon("bch/mics/pics/red.gif")
+            bsmsStatusLabel.setIcon(monitoringUnit.isSystemReady() ? ResourceLoader.getInstance().getIcon("bch/mics/pics/red.gif")
                     : ResourceLoader.getInstance().getIcon("bch/mics/pics/green.gif"));
-            bsmsStatusLabel.setToolTipText(monitoringUnit.isBsmsConnectionLost() ? "JAC to BSMS connection not available"
+            bsmsStatusLabel.setToolTipText(monitoringUnit.isSystemReady() ? "JAC to BSMS connection not available"
                     : "JAC to BSMS connection up");
 
             // Any sensor state other than OK counts as unavailable. The same variable is reused
             // for the BSMS sensor below.
-            boolean isShieldFailure = (monitoringUnit.getCmuShieldSensorState() != CmuPublicDefinitions.SensorState.OK);
+            boolean isShieldFailure = (monitoringUnit.getCmuSensorState() != CmuPublicDefinitions.SensorState.OK);
             cmuShieldSensorLabel.setIcon(isShieldFailure ? ResourceLoader.getInstance().getIcon("bch/mics/pics/red.gif")
                     : ResourceLoader.getInstance().getIcon("bch/mics/pics/green.gif"));
             cmuShieldSensorLabel.setToolTipText(isShieldFailure ? "CMU shield temperature sensor NOT available"
@@ -509,36 +509,36 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 
             // temperatures
             cmuShieldValueLabel.setText(isShieldFailure ? "-"
-                    : ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getCmuShieldTemperature()) + " K");
+                    : ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getCmuTemperature()) + " K");
             // Red when the reading falls outside the unit's min/max shield range. With a failed
             // sensor the colour is reset, so red left from an earlier refresh does not stay on the
             // "-".
             if (!isShieldFailure)
             {
-                boolean isShieldTempValueOk = MathUtil.isInRange(monitoringUnit.getCmuShieldTemperature(), monitoringUnit.getMinShieldTemperature(),
-                        monitoringUnit.getMaxShieldTemperature());
+                boolean isShieldTempValueOk = MathUtil.isInRange(monitoringUnit.getCmuTemperature(), monitoringUnit.getLowerLimit(),
+                        monitoringUnit.getAlarmTemperature());
                 cmuShieldValueLabel.setForeground(isShieldTempValueOk ? UIManager.getColor("Label.foreground")
-                        : MicsConstants.ERROR_COLOR);
+                        : MicsConstants.errorColor);
             }
             else
             {
                 cmuShieldValueLabel.setForeground(UIManager.getColor("Label.foreground"));
             }
 
-            isShieldFailure = (monitoringUnit.getBsmsShieldSensorState() != CmuPublicDefinitions.SensorState.OK);
+            isShieldFailure = (monitoringUnit.getBsmsSensorState() != CmuPublicDefinitions.SensorState.OK);
             bsmsShieldSensorLabel.setIcon(isShieldFailure ? ResourceLoader.getInstance().getIcon("bch/mics/pics/red.gif") :
                 ResourceLoader.getInstance().getIcon("bch/mics/pics/green.gif"));
             bsmsShieldSensorLabel.setToolTipText(isShieldFailure ? "BSMS shield temperature sensor NOT available" :
                 "BSMS shield temperature sensor available");
 
             bsmsShieldValueLabel.setText(isShieldFailure ? "-" :
-                ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getBsmsShieldTemperature()) + " K");
+                ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getBsmsTemperatureValue()) + " K");
             if (!isShieldFailure)
             {
-                boolean isShieldTempValueOk = MathUtil.isInRange(monitoringUnit.getBsmsShieldTemperature(), monitoringUnit.getMinShieldTemperature(),
-                        monitoringUnit.getMaxShieldTemperature());
+                boolean isShieldTempValueOk = MathUtil.isInRange(monitoringUnit.getBsmsTemperatureValue(), monitoringUnit.getLowerLimit(),
+                        monitoringUnit.getAlarmTemperature());
                 bsmsShieldValueLabel.setForeground(isShieldTempValueOk ? UIManager.getColor("Label.foreground") :
-                    MicsConstants.ERROR_COLOR);
+                    MicsConstants.errorColor);
             }
             else
             {
@@ -550,19 +550,19 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
             boolean isCoolingOk = true;
             // Visibility is set on every refresh. The readings are still formatted and coloured
             // when these labels are hidden.
-            waterTempLabel.setVisible(monitoringUnit.hasWaterCooling());
-            waterTempValueLabel.setVisible(monitoringUnit.hasWaterCooling());
-            if(monitoringUnit.getWaterTemperatureSensorState() == CmuPublicDefinitions.SensorState.OK)
+            waterTempLabel.setVisible(monitoringUnit.isParentActive());
+            waterTempValueLabel.setVisible(monitoringUnit.isParentActive());
+            if(monitoringUnit.getParentSensorState() == CmuPublicDefinitions.SensorState.OK)
             {
                 waterTempValueLabel.setText(((DecimalFormat) MicsSupport.decimalFormat.get()).format(
-                        monitoringUnit.getWaterTemperature()) + " K");
+                        monitoringUnit.getParentTemperature()) + " K");
                 // Written as "not above", so a reading equal to the maximum passes. For example,
                 // with a maximum of 30 a reading of 30 stays in the normal colour.
-                boolean isWaterTempValueOk = !(monitoringUnit.getWaterTemperature() > monitoringUnit.getMaxWaterTemperature());
+                boolean isWaterTempValueOk = !(monitoringUnit.getParentTemperature() > monitoringUnit.getParentValue());
                 if(!isWaterTempValueOk)
                 {
                     waterTempValueLabel.setToolTipText("water temperature above allowed limit of " +
-                            ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getMaxWaterTemperature()) + " K");
+                            ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getParentValue()) + " K");
                     waterTempValueLabel.setForeground(Color.RED);
                     isCoolingOk = false;
                 }
@@ -581,19 +581,19 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
                 waterTempValueLabel.setToolTipText("sensor state invalid");
             }
 
-            waterFlowLabel.setVisible(monitoringUnit.hasWaterCooling());
-            waterFlowValueLabel.setVisible(monitoringUnit.hasWaterCooling());
-            if(monitoringUnit.getWaterFlowSensorState() == CmuPublicDefinitions.SensorState.OK)
+            waterFlowLabel.setVisible(monitoringUnit.isParentActive());
+            waterFlowValueLabel.setVisible(monitoringUnit.isParentActive());
+            if(monitoringUnit.getParentBsmsSensorState() == CmuPublicDefinitions.SensorState.OK)
             {
                 waterFlowValueLabel.setText(((DecimalFormat) MicsSupport.decimalFormat.get()).format(
-                        monitoringUnit.getWaterFlow()) + " l/min");
+                        monitoringUnit.getParentLimit()) + " l/min");
                 // Same pattern as the temperature: only a flow strictly below the minimum is
                 // flagged, so a flow equal to the minimum passes.
-                boolean isWaterFlowValueOk = !(monitoringUnit.getWaterFlow() < monitoringUnit.getMinWaterFlow());
+                boolean isWaterFlowValueOk = !(monitoringUnit.getParentLimit() < monitoringUnit.getParentUpperLimit());
                 if(!isWaterFlowValueOk)
                 {
                     waterFlowValueLabel.setToolTipText("water cooler flow below allowed limit of " +
-                            ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getMinWaterFlow()) + " l/min");
+                            ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getParentUpperLimit()) + " l/min");
                     waterFlowValueLabel.setForeground(Color.RED);
                     isCoolingOk = false;
                 }
@@ -612,7 +612,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 
             // Both individual limits passed but the unit's overall cooling check failed. Both
             // values then turn red with a shared tooltip.
-            if(isCoolingOk && !monitoringUnit.isWaterCoolingInRange())
+            if(isCoolingOk && !monitoringUnit.isParentFlagged())
             {
                 waterTempValueLabel.setToolTipText("water cooling outside permissible range");
                 waterFlowValueLabel.setToolTipText("water cooling outside permissible range");
@@ -620,24 +620,24 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
                 waterFlowValueLabel.setForeground(Color.RED);
             }
 
-            roomTempLabel.setVisible(monitoringUnit.hasRoomTemperatureSensor());
-            roomTempValueLabel.setVisible(monitoringUnit.hasRoomTemperatureSensor());
+            roomTempLabel.setVisible(monitoringUnit.isParentEnabled());
+            roomTempValueLabel.setVisible(monitoringUnit.isParentEnabled());
             // Three cases. OK compares the reading against both limits; NOT_AVAILABLE shows "-" in
             // the normal colour; any other state shows red text with the state in the tooltip.
-            if(monitoringUnit.getRoomTemperatureSensorState() == CmuPublicDefinitions.SensorState.OK)
+            if(monitoringUnit.getParentCmuState() == CmuPublicDefinitions.SensorState.OK)
             {
                 roomTempValueLabel.setText(((DecimalFormat) MicsSupport.decimalFormat.get()).format(
-                        monitoringUnit.getRoomTemperature()) + " K");
-                if(monitoringUnit.getRoomTemperature() > monitoringUnit.getMaxRoomTemperature())
+                        monitoringUnit.getParentBsmsTemperature()) + " K");
+                if(monitoringUnit.getParentBsmsTemperature() > monitoringUnit.getParentTemperatureLimit())
                 {
                     roomTempValueLabel.setToolTipText("room temperature above allowed limit of " +
-                            ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getMaxRoomTemperature()) + " K");
+                            ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getParentTemperatureLimit()) + " K");
                     roomTempValueLabel.setForeground(Color.RED);
                 }
-                else if(monitoringUnit.getRoomTemperature() < monitoringUnit.getMinRoomTemperature())
+                else if(monitoringUnit.getParentBsmsTemperature() < monitoringUnit.getParentMaxTemperature())
                 {
                     roomTempValueLabel.setToolTipText("room temperature below allowed limit of " +
-                            ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getMinRoomTemperature()) + " K");
+                            ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getParentMaxTemperature()) + " K");
                     roomTempValueLabel.setForeground(Color.RED);
                 }
                 else
@@ -646,7 +646,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
                     roomTempValueLabel.setForeground(UIManager.getColor("Label.foreground"));
                 }
             }
-            else if(monitoringUnit.getRoomTemperatureSensorState() == CmuPublicDefinitions.SensorState.NOT_AVAILABLE)
+            else if(monitoringUnit.getParentCmuState() == CmuPublicDefinitions.SensorState.NOT_AVAILABLE)
             {
                 roomTempValueLabel.setForeground(UIManager.getColor("Label.foreground"));
                 roomTempValueLabel.setText("-");
@@ -656,11 +656,11 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
             {
                 roomTempValueLabel.setForeground(Color.RED);
                 roomTempValueLabel.setText("<unknown>");
-                roomTempValueLabel.setToolTipText("sensor state invalid: " + monitoringUnit.getRoomTemperatureSensorState());
+                roomTempValueLabel.setToolTipText("sensor state invalid: " + monitoringUnit.getParentCmuState());
             }
 
             // compressor
-            if(monitoringUnit.isCompressorOn())
+            if(monitoringUnit.isParentOk())
             {
                 compressorStateLabel.setIcon(ResourceLoader.getInstance().getIcon("bch/mics/pics/green.gif"));
                 compressorStateLabel.setText("On");
@@ -684,7 +684,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
             if(lastRzSystemState == null || lastRzRsState == null)
             {
                 sb.append("<unknown>");
-                operationalStateArea.setForeground(MicsConstants.ERROR_COLOR);
+                operationalStateArea.setForeground(MicsConstants.errorColor);
             }
             else
             {
@@ -741,23 +741,23 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
         }
 
         // the shield temperature - get the last value and put it into the gauge
-        TemperatureReading tmpReading = monitoringUnit.getLastShieldReading();
+        TemperatureReading tmpReading = monitoringUnit.getCurrentReading();
         // With no reading, the bar is driven to full scale in red and titled "No Temperature". The
         // markers from the last reading are kept.
         if(tmpReading != null)
         {
-            shieldTemperatureGauge.setValue(tmpReading.getValue());
-            shieldTemperatureGauge.setBarColor(monitoringUnit.getShieldTemperatureColor());
+            shieldTemperatureGauge.setValue(tmpReading.value());
+            shieldTemperatureGauge.setFillColor(monitoringUnit.getStatusColor());
             // Markers are cleared and rebuilt every time, so changed min/max shield limits replace
             // the old markers instead of piling up.
             shieldTemperatureGauge.clearMarkers();
-            shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMinimum(), "" + shieldTemperatureGauge.getMinimum());
-            shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMaximum(), "" + shieldTemperatureGauge.getMaximum());
+            shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMinValue(), "" + shieldTemperatureGauge.getMinValue());
+            shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMaxValue(), "" + shieldTemperatureGauge.getMaxValue());
             // Marker text uses the integer format, while the value labels use decimalFormat.
-            shieldTemperatureGauge.addMarker(monitoringUnit.getMaxShieldTemperature(), "Max ("
-                    + ((DecimalFormat) MicsSupport.integerFormat.get()).format(monitoringUnit.getMaxShieldTemperature()) + "K)");
-            shieldTemperatureGauge.addMarker(monitoringUnit.getMinShieldTemperature(), "Min ("
-                    + ((DecimalFormat) MicsSupport.integerFormat.get()).format(monitoringUnit.getMinShieldTemperature()) + "K)");
+            shieldTemperatureGauge.addMarker(monitoringUnit.getAlarmTemperature(), "Max ("
+                    + ((DecimalFormat) MicsSupport.integerFormat.get()).format(monitoringUnit.getAlarmTemperature()) + "K)");
+            shieldTemperatureGauge.addMarker(monitoringUnit.getLowerLimit(), "Min ("
+                    + ((DecimalFormat) MicsSupport.integerFormat.get()).format(monitoringUnit.getLowerLimit()) + "K)");
 
             // The title names the sensor that supplied the last reading. Any other source shows
             // "<error>".
@@ -776,14 +776,14 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
         }
         else
         {
-            shieldTemperatureGauge.setValue(shieldTemperatureGauge.getMaximum());
-            shieldTemperatureGauge.setBarColor(Color.RED);
+            shieldTemperatureGauge.setValue(shieldTemperatureGauge.getMaxValue());
+            shieldTemperatureGauge.setFillColor(Color.RED);
             shieldTemperatureGauge.setTitle("No Temperature");
         }
 
         /* log entries */
 
-        List<LogEntry> currentLog = monitoringUnit.getErrorLog();
+        List<LogEntry> currentLog = monitoringUnit.getRecentMessages();
         // Three rows, matching ErrorTableModel, with the newest entry in row 0. For example, with
         // 5 entries rows 0..2 show indexes 4, 3 and 2. With only 1 entry, rows 1 and 2 are blanked
         // so older text does not remain.

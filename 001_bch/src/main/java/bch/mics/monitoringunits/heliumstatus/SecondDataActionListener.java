@@ -13,7 +13,7 @@ class SecondDataActionListener implements ActionListener {
 	 * Shows the second data for the owner's unit through a static method.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		HeliumStatusPanel.showSecondData(owner.unit);
+		HeliumStatusPanel.showPressurePlot(owner.unit);
 	}
 
 	final HeliumStatusPanel owner;

@@ -13,7 +13,7 @@ class StaticActionListener implements ActionListener {
 	 * Calls a static handler, so no panel state is passed along.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		HeliumStatusPanel.handleStaticAction();
+		HeliumStatusPanel.showRefillProcedure();
 	}
 
 	final HeliumStatusPanel owner;

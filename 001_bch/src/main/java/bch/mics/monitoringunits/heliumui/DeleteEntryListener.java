@@ -1,7 +1,7 @@
 package bch.mics.monitoringunits.heliumui;
 
 import bch.mics.monitoringunits.service.log.RefillOperation;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -14,11 +14,11 @@ import bch.mics.monitoringunits.service.ServiceUnit;
 import bch.mics.monitoringunits.service.log.RefillOperation;
 import bch.mics.ui.BackgroundPanel;
 import bch.mics.ui.TabContent;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.chart.BarChart;
 import bch.utility.swing.ComponentFactory;
 import bch.utility.swing.FormLayout;
-import bch.utility.swing2.TableSorter;
+import bch.utility.swing2.SortableTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -228,13 +228,13 @@ public class HeliumPanel extends BackgroundPanel implements TabContent, Refresha
         lp.setOpaque(false);
         lp.setBorder(BorderFactory.createTitledBorder("Refill Operations Log"));
 
-        TableSorter sorter = new TableSorter(tableModel, 0, false);
+        SortableTableModel sorter = new SortableTableModel(tableModel, 0, false);
         JTable table = new JTable(sorter);
         table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        sorter.install(table);
+        sorter.setTable(table);
         // User sorting is switched off. The popup listener still maps view rows to model rows
         // through the sorter.
-        sorter.setSortable(false);
+        sorter.setSortingEnabled(false);
         table.addMouseListener(new RefillPopupListener(this, table, sorter));
         JScrollPane scp = new JScrollPane(table);
         lp.add(scp, BorderLayout.CENTER);
@@ -280,7 +280,7 @@ public class HeliumPanel extends BackgroundPanel implements TabContent, Refresha
         final JPanel panel = new JPanel();
         panel.setOpaque(false);
         FormLayout layout = new FormLayout(2, panel);
-        layout.setColumnWidths(new double[]{40, 40});
+        layout.setColumnWeights(new double[]{40, 40});
         panel.setLayout(layout);
 
         Border border = BorderFactory.createTitledBorder("He Information");
@@ -324,7 +324,7 @@ public class HeliumPanel extends BackgroundPanel implements TabContent, Refresha
             layout.addComponent(headLabel);
         }
 
-        layout.finishLayout();
+        layout.addFiller();
         return panel;
     }
 

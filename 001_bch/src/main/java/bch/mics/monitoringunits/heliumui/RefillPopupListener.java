@@ -1,7 +1,7 @@
 package bch.mics.monitoringunits.heliumui;
 
 import bch.mics.monitoringunits.service.log.RefillOperation;
-import bch.utility.swing2.TableSorter;
+import bch.utility.swing2.SortableTableModel;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -10,10 +10,10 @@ import javax.swing.JTable;
 
 class RefillPopupListener extends MouseAdapter {
     final JTable table;
-    final TableSorter sorter;
+    final SortableTableModel sorter;
     final HeliumPanel panel;
 
-    RefillPopupListener(final HeliumPanel panel, final JTable table, final TableSorter sorter) {
+    RefillPopupListener(final HeliumPanel panel, final JTable table, final SortableTableModel sorter) {
         super();
         this.table = table;
         this.sorter = sorter;

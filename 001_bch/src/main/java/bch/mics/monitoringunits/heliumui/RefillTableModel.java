@@ -56,7 +56,7 @@ public class RefillTableModel extends AbstractRowTableModel {
     private void reload() {
         fireModelChanged();
         rows.clear();
-        rows.addAll(logStore.getRefillLog().getEntries());
+        rows.addAll(logStore.getRefillLog().getHeOperations());
         fireTableDataChanged();
         fireModelUpdated();
     }

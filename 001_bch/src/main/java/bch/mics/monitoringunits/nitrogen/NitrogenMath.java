@@ -183,7 +183,7 @@ public class NitrogenMath
 		if (nitrogenLevels == null)
 			return -1.0;
 
-		LossEstimator estimator = LossEstimator.create(nitrogenLevels, System.currentTimeMillis());
+		LossEstimator estimator = LossEstimator.fromNitrogen(nitrogenLevels, System.currentTimeMillis());
 
 		if (estimator.error == null)
 		{
@@ -213,8 +213,8 @@ public class NitrogenMath
 		if (nitrogenLevels == null)
 			return -1.0;
 
-		DifferenceFunction difference = LossEstimator.createDifference(bisData.grpnitrogen.volume.val(), activeLength, bisData.grpnitrogen.vesselHeight.val());
-		LossEstimator estimator = LossEstimator.create(nitrogenLevels, System.currentTimeMillis());
+		DifferenceFunction difference = LossEstimator.percentDifference(bisData.grpnitrogen.volume.val(), activeLength, bisData.grpnitrogen.vesselHeight.val());
+		LossEstimator estimator = LossEstimator.fromNitrogen(nitrogenLevels, System.currentTimeMillis());
 
 		if (estimator.error == null)
 		{

@@ -369,7 +369,7 @@ public abstract class NitrogenMonitoringUnit extends MonitoringUnit implements N
 				{
 					MicsSupport.debugLog("	raising N2 measurement too old warning (" + MicsSupport.fullDateTimeFormat.get().format(latest.timestamp()) + ")");
 					MicsApp.getInstance().getConfig().setProperty("LAST_N2_TOO_OLD_WARNING_" + getName2(), "" + System.currentTimeMillis());
-					raiseWarning(null, "N2 measurement too old (" + MicsSupport.fullDateTimeFormat.get().format(latest.timestamp()) + ")");
+					warning(null, "N2 measurement too old (" + MicsSupport.fullDateTimeFormat.get().format(latest.timestamp()) + ")");
 				}
 				else
 				{

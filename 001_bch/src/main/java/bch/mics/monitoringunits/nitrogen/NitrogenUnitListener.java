@@ -1,6 +1,6 @@
 package bch.mics.monitoringunits.nitrogen;
 
-import bch.mics.monitoringunits.MonitoringUnitListener;
+import bch.mics.monitoringunits.Refreshable;
 import bch.mics.monitoringunits.nitrogen.model.NitrogenEntry;
 
 import java.util.Date;
@@ -11,7 +11,7 @@ import java.util.Date;
  */
 public interface NitrogenUnitListener
 {
-	public void addListener(MonitoringUnitListener listener);
+	public void addListener(Refreshable listener);
 
 	public void refresh();
 

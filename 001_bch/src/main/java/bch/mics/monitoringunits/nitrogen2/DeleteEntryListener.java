@@ -1,7 +1,7 @@
 package bch.mics.monitoringunits.nitrogen2;
 
 import bch.mics.monitoringunits.service.log.RefillOperation;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -34,7 +34,7 @@ class DeleteEntryListener implements ActionListener {
 			// unchanged.
 			if (!panel.hasSensor) {
 				final RefillOperation latestRefill = panel.refillLog.getRefillLog()
-						.getLatestEntry();
+						.getLastN2Operation();
 
 				if (entry.compareByTime(latestRefill) == 0) {
 					final int result = JOptionPane

@@ -15,7 +15,7 @@ class NewEntryListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		final RefillOperation latestEntry = panel.refillLog.getRefillLog().getLatestEntry();
+		final RefillOperation latestEntry = panel.refillLog.getRefillLog().getLastN2Operation();
 		// Passes -1 when the log is empty. If the dialog returns null, nothing is added.
 		final long latestDate = latestEntry != null ? latestEntry.getTimestamp() : -1;
 		final RefillOperation newEntry = RefillDialogs.openRefill(panel.unit, latestDate);

@@ -13,7 +13,7 @@ import bch.mics.monitoringunits.service.ServiceUnit;
 import bch.mics.monitoringunits.service.log.RefillOperation;
 import bch.mics.ui.BackgroundPanel;
 import bch.mics.ui.TabContent;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.chart.BarChart;
 import bch.utility.swing.ComponentFactory;
 import bch.utility.swing.FormLayout;
@@ -113,9 +113,9 @@ public class NitrogenPanel extends BackgroundPanel implements TabContent, Refres
 		levelGauge.addMarker(levelGauge.getMaxValue(), "" + levelGauge.getMaxValue());
 		// A positive MAL gets its own marker. When it is 0 it coincides with the scale minimum, so
 		// that marker carries the MAL label instead.
-		if (unit.getMinAllowedLevel() > 0) {
+		if (unit.getMinLevel() > 0) {
 			levelGauge.addMarker(levelGauge.getMinValue(), "" + levelGauge.getMinValue());
-			levelGauge.addMarker(unit.getMinAllowedLevel(), "MAL");
+			levelGauge.addMarker(unit.getMinLevel(), "MAL");
 		}
 		else {
 			levelGauge.addMarker(levelGauge.getMinValue(),
@@ -190,10 +190,10 @@ public class NitrogenPanel extends BackgroundPanel implements TabContent, Refres
 
 		if (plotWindow == null)
 			plotWindow = new RefillPlotWindow("Nitrogen Level", new ArrayList<>(unit
-					.getRecentLevels()), unit.getMinAllowedLevel(), estimatedExpiry);
+					.getRecentLevels()), unit.getMinLevel(), estimatedExpiry);
 		else
 			plotWindow.show("Nitrogen Level", new ArrayList(unit.getRecentLevels()), true, unit
-					.getMinAllowedLevel(), estimatedExpiry);
+					.getMinLevel(), estimatedExpiry);
 	}
 
 	private JPanel createLogPanel() {
@@ -282,7 +282,7 @@ public class NitrogenPanel extends BackgroundPanel implements TabContent, Refres
 		form.addComponent(ComponentFactory.createSmallLabel("Refill amount:"));
 		form.addComponent(new JLabel(litresStr + " litres"));
 
-		final double minAllowedLevel = unit.getMinAllowedLevel();
+		final double minAllowedLevel = unit.getMinLevel();
 		form.addComponent(ComponentFactory.createSmallLabel("Min allowed level:"));
 		form.addComponent(new JLabel(
 				((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(minAllowedLevel) + " %"));
@@ -370,7 +370,7 @@ public class NitrogenPanel extends BackgroundPanel implements TabContent, Refres
 		dateValueLabel.setForeground(UIManager.getColor("Label.foreground"));
 
 		if (latestEntry != null) {
-			final double minAllowedLevel = unit.getMinAllowedLevel();
+			final double minAllowedLevel = unit.getMinLevel();
 
 			levelGauge.setFillColor(MicsSupport.getTrafficLightColor(latestEntry.value(),
 					minAllowedLevel));
@@ -459,7 +459,7 @@ public class NitrogenPanel extends BackgroundPanel implements TabContent, Refres
 		// update n2 level plot (if open)
 		if ((plotWindow != null) && plotWindow.isShowing()) {
 			plotWindow.show("Nitrogen Level", new ArrayList(unit.getRecentLevels()), false, unit
-					.getMinAllowedLevel(), unit.getEstimatedExpiry());
+					.getMinLevel(), unit.getEstimatedExpiry());
 		}
 	}
 

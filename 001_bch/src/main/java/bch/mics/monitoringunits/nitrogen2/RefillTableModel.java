@@ -46,8 +46,8 @@ public class RefillTableModel extends AbstractRowTableModel {
 	public void addEntry(RefillOperation entry) {
 		refillLog.addRefillOperation(entry);
 		try {
-			unit.readData3();
-		} catch (IOException e) {
+			unit.readData();
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		reload();
@@ -56,8 +56,8 @@ public class RefillTableModel extends AbstractRowTableModel {
 	public void deleteEntry(RefillOperation entry) {
 		refillLog.removeRefillOperation(entry);
 		try {
-			unit.readData3();
-		} catch (IOException e) {
+			unit.readData();
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		reload();
@@ -74,7 +74,7 @@ public class RefillTableModel extends AbstractRowTableModel {
 	private void reload() {
 		fireModelChanged();
 		rows.clear();
-		rows.addAll(refillLog.getRefillLog().getEntries());
+		rows.addAll(refillLog.getRefillLog().getN2Operations());
 		fireTableDataChanged();
 		fireModelUpdated();
 	}

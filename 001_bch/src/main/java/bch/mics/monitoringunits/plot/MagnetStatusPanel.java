@@ -8,7 +8,7 @@ import bch.mics.monitoringunits.Refreshable;
 import bch.mics.monitoringunits.gyrotron.GyrotronMonitoringUnit;
 import bch.mics.ui.BackgroundPanel;
 import bch.mics.ui.TabContent;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 import bch.utility.swing.ComponentFactory;
 import bch.utility.swing.FormLayout;
 

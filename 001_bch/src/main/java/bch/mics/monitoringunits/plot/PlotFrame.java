@@ -4,7 +4,7 @@ import bch.mics.MicsSupport;
 import bch.mics.monitoringunits.gyrotron.GyrotronMonitoringUnit;
 import bch.mics.format.Sample;
 import bch.mics.format.SlopeChart;
-import bch.utility.resource.ResourceLoader;
+import bch.utility.resources.ResourceLoader;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

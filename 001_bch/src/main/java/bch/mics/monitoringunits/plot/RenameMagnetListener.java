@@ -28,10 +28,10 @@ class RenameMagnetListener implements ActionListener {
         // The config is saved before JAC is updated, so if the JAC call fails, the label and the
         // config still hold the new name.
         MicsApp.getInstance().getConfig().put("AuxiliaryMagnetCustomName", newName);
-        MicsApp.getInstance().getConfig().save();
+        MicsApp.getInstance().getConfig().onConfigChanged();
 
         try {
-            MonitorManager.getInstance2().getAuxJacService(true).setMagnetName(newName);
+            MonitorManager.getInstance2().getAuxJacService(true).setSystemName(newName);
         } catch (IOException e) {
             e.printStackTrace();
             JOptionPane.showMessageDialog(this.panel, "Error connecting to JAC: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);

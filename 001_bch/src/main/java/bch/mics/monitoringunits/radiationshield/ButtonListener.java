@@ -19,6 +19,6 @@ class ButtonListener implements ActionListener {
 
   @Override
   public void actionPerformed( ActionEvent e ) {
-    panel.invokeSubpanelAction( button );
+    panel.showPopupMenu( button );
   }
 }

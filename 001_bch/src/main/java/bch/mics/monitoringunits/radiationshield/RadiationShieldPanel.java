@@ -16,8 +16,8 @@ import bch.utility.swing.FormLayout;
 import bch.utility.chart.BarChart;
 import bch.utility.swing3.StyledConsole;
 
-import ch.bruker.cmu.config.CmuPublicDefinitions$RsSystemState;
-import ch.bruker.cmu.config.CmuPublicDefinitions$SensorState;
+import ch.bruker.cmu.config.CmuPublicDefinitions;
+import ch.bruker.cmu.config.CmuPublicDefinitions.SensorState;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -78,12 +78,12 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 	// water cooling labels
 	private final JLabel waterFlowValueLabel = new JLabel("");
 	private final JLabel waterTempValueLabel = new JLabel("");
-	private final JLabel waterFlowLabel = ComponentFactory.f("Water flow:");
-	private final JLabel waterTempLabel = ComponentFactory.f("Water temperature:");
+	private final JLabel waterFlowLabel = ComponentFactory.createSmallLabel("Water flow:");
+	private final JLabel waterTempLabel = ComponentFactory.createSmallLabel("Water temperature:");
 
 	// room temperature label
 	private final JLabel roomTempValueLabel = new JLabel("");
-	private final JLabel roomTempLabel = ComponentFactory.f("Room temperature:");
+	private final JLabel roomTempLabel = ComponentFactory.createSmallLabel("Room temperature:");
 
 	/** Table containing information of last three messages. */
 	JTable errorTable = null;
@@ -185,7 +185,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		gauge.setPosition(maxTemp, minTemp);
 		gauge.setWidthDivisor(alarmTemp);
 		gauge.setPreferredSize(gaugeSize);
-		gauge.setFillColor(MicsConstants.g);
+		gauge.setFillColor(MicsConstants.okColor);
 		// Only the max and min markers are present until the first refresh that finds a reading,
 		// which also adds the alarm marker.
 		gauge.addMarker(gauge.getMaxValue(), "" + gauge.getMaxValue());
@@ -198,7 +198,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		datePanel.setOpaque(false);
 		outerBottomPanel.add(datePanel, BorderLayout.NORTH);
 
-		datePanel.add(ComponentFactory.f("Measurement date: "), BorderLayout.WEST);
+		datePanel.add(ComponentFactory.createSmallLabel("Measurement date: "), BorderLayout.WEST);
 		datePanel.add(dateLabel, BorderLayout.CENTER);
 
 		JPanel buttonOuterPanel = new JPanel(new BorderLayout());
@@ -213,7 +213,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		button.setFocusPainted(false);
 		button.setToolTipText("displays various plots");
 		button.setMargin(new Insets(0, 1, 0, 1));
-		button.addActionListener(new ButtonListener(this, viewComponent));
+		button.addActionListener(new ButtonListener(this, button));
 		buttonPanel.add(button);
 		buttonOuterPanel.add(buttonPanel, BorderLayout.EAST);
 
@@ -223,7 +223,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 	/**
 	 * Displays the plot selection popup menu.
 	 */
-	private void showPopupMenu(JComponent component) {
+	void showPopupMenu(JComponent component) {
 		JPopupMenu menu = new JPopupMenu();
 		JMenuItem item;
 		item = new JMenuItem("Overview", ResourceLoader.getDefault().getIcon("bch/mics/pics/redosmall.gif"));
@@ -276,9 +276,9 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		if (towerTempChart == null) {
 			// No reading can exceed Integer.MAX_VALUE, so the tower plot gets a threshold that
 			// never triggers.
-			towerTempChart = new TemperaturePlotWindow("Tower Temperature (BSMS)", new ArrayList(monitoringUnit.getTowerTemperatures()), Integer.MAX_VALUE, true);
+			towerTempChart = new TemperaturePlotWindow("Tower Temperature (BSMS)", new ArrayList(monitoringUnit.getBsmsTowerTemperatures()), Integer.MAX_VALUE, true);
 		} else {
-			towerTempChart.show("Tower Temperature (BSMS)", new ArrayList(monitoringUnit.getTowerTemperatures()), true, Integer.MAX_VALUE, true);
+			towerTempChart.show("Tower Temperature (BSMS)", new ArrayList(monitoringUnit.getBsmsTowerTemperatures()), true, Integer.MAX_VALUE, true);
 		}
 	}
 
@@ -302,7 +302,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 
 		// add connection and temperature sensor indicators
 		layout.addComponent(jacConnectionLabel);
-		layout.addComponent(ComponentFactory.f("Compressor:"));
+		layout.addComponent(ComponentFactory.createSmallLabel("Compressor:"));
 		layout.addComponent(compressorLabel);
 		layout.addSpacer();
 
@@ -338,19 +338,19 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		// later gets no row, although its label is still updated on every refresh.
 		if (temperatureSources.contains(TemperatureSource.CMU_SHIELD)) {
 			layout.addComponent(cmuShieldSensorLabel);
-			layout.addComponent(ComponentFactory.f("Shield Temperature (CMU)"));
+			layout.addComponent(ComponentFactory.createSmallLabel("Shield Temperature (CMU)"));
 			layout.addComponent(cmuShieldTempLabel);
 			layout.addSpacer();
 		}
 		if (temperatureSources.contains(TemperatureSource.BSMS_SHIELD)) {
 			layout.addComponent(bsmsShieldSensorLabel);
-			layout.addComponent(ComponentFactory.f("Shield Temperature (BSMS)"));
+			layout.addComponent(ComponentFactory.createSmallLabel("Shield Temperature (BSMS)"));
 			layout.addComponent(bsmsShieldTempLabel);
 			layout.addSpacer();
 		}
 		if (temperatureSources.contains(TemperatureSource.BSMS_TOWER)) {
 			layout.addComponent(bsmsTowerSensorLabel);
-			layout.addComponent(ComponentFactory.f("Tower Temperature (BSMS)"));
+			layout.addComponent(ComponentFactory.createSmallLabel("Tower Temperature (BSMS)"));
 			layout.addComponent(bsmsTowerTempLabel);
 		}
 
@@ -360,7 +360,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		JPanel outerLowerPanel = new JPanel(new BorderLayout());
 		outerLowerPanel.setOpaque(false);
 		panel.add(outerLowerPanel, BorderLayout.SOUTH);
-		outerLowerPanel.add(ComponentFactory.f("Last JAC/CMU Errors:"), BorderLayout.NORTH);
+		outerLowerPanel.add(ComponentFactory.createSmallLabel("Last JAC/CMU Errors:"), BorderLayout.NORTH);
 		outerLowerPanel.add(createErrorTable(), BorderLayout.CENTER);
 
 		// add button that displays all messages
@@ -532,17 +532,17 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		// The CMU, CCA, water, room, compressor and system state displays depend on the JAC link.
 		// The BSMS section below is evaluated regardless of the JAC state.
 		if (!monitoringUnit.isJacError()) {
-			cmuStatusLabel.setIcon(monitoringUnit.isCmuError() ? ResourceLoader.getDefault().getIcon("bch/mics/pics/red.gif") : ResourceLoader.getDefault()
+			cmuStatusLabel.setIcon(monitoringUnit.isJacFlagA() ? ResourceLoader.getDefault().getIcon("bch/mics/pics/red.gif") : ResourceLoader.getDefault()
 				  .getIcon("bch/mics/pics/green.gif"));
-			cmuStatusLabel.setToolTipText(monitoringUnit.isCmuError() ? "CMU (Cryo Monitoring Unit) connection not available"
+			cmuStatusLabel.setToolTipText(monitoringUnit.isJacFlagA() ? "CMU (Cryo Monitoring Unit) connection not available"
 				  : "CMU (Cryo Monitoring Unit) connection up");
-			ccaStatusLabel.setIcon(monitoringUnit.isCcaError() ? ResourceLoader.getDefault().getIcon("bch/mics/pics/red.gif") : ResourceLoader.getDefault()
+			ccaStatusLabel.setIcon(monitoringUnit.isJacFlagB() ? ResourceLoader.getDefault().getIcon("bch/mics/pics/red.gif") : ResourceLoader.getDefault()
 				  .getIcon("bch/mics/pics/green.gif"));
-			ccaStatusLabel.setToolTipText(monitoringUnit.isCcaError() ? "CCA (Cryo Compressor Adapter) connection not available"
+			ccaStatusLabel.setToolTipText(monitoringUnit.isJacFlagB() ? "CCA (Cryo Compressor Adapter) connection not available"
 				  : "CCA (Cryo Compressor Adapter) connection up");
 
 			// update CMU shield temperature
-			boolean cmuShieldTempOutOfRange = monitoringUnit.getCmuShieldState() != CmuPublicDefinitions$SensorState.OK;
+			boolean cmuShieldTempOutOfRange = monitoringUnit.getCmuShieldState() != CmuPublicDefinitions.SensorState.OK;
 			cmuShieldSensorLabel.setIcon(cmuShieldTempOutOfRange ? ResourceLoader.getDefault().getIcon("bch/mics/pics/red.gif") : ResourceLoader.getDefault()
 				  .getIcon("bch/mics/pics/green.gif"));
 			cmuShieldSensorLabel.setToolTipText(cmuShieldTempOutOfRange ? "CMU shield temperature sensor NOT available" : "CMU shield temperature sensor available");
@@ -550,7 +550,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 			// The alarm colour applies only to a valid reading strictly above the alarm
 			// temperature. A reading equal to it keeps the default colour.
 			cmuShieldTempLabel.setForeground(cmuShieldTempOutOfRange ? UIManager.getColor("Label.foreground")
-				  : (monitoringUnit.getCmuShieldTemp() > monitoringUnit.getAlarmTemperature() ? MicsConstants.i : UIManager.getColor("Label.foreground")));
+				  : (monitoringUnit.getCmuShieldTemp() > monitoringUnit.getAlarmTemperature() ? MicsConstants.errorColor : UIManager.getColor("Label.foreground")));
 
 			// Only an out-of-limit water temperature or water flow clears this flag. An invalid
 			// sensor state does not.
@@ -560,11 +560,11 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 			// was added when the panel was built.
 			waterTempLabel.setVisible(monitoringUnit.isJacConnected());
 			waterTempValueLabel.setVisible(monitoringUnit.isJacConnected());
-			if (monitoringUnit.getWaterTemperatureState() == CmuPublicDefinitions$SensorState.OK) {
-				waterTempValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getWaterTemperature()) + " K");
-				if (monitoringUnit.getWaterTemperature() > monitoringUnit.getMaxWaterTemperature()) {
+			if (monitoringUnit.getCompressorStateA() == CmuPublicDefinitions.SensorState.OK) {
+				waterTempValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getCompressorTempA()) + " K");
+				if (monitoringUnit.getCompressorTempA() > monitoringUnit.getCompressorValueA()) {
 					waterTempValueLabel.setToolTipText("water temperature above allowed limit of " + MicsSupport.oneDecimalFormat.get()
-						  .format(monitoringUnit.getMaxWaterTemperature()) + " K");
+						  .format(monitoringUnit.getCompressorValueA()) + " K");
 					waterTempValueLabel.setForeground(Color.RED);
 					adaptersOk = false;
 				} else {
@@ -579,13 +579,13 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 
 			waterFlowLabel.setVisible(monitoringUnit.isJacConnected());
 			waterFlowValueLabel.setVisible(monitoringUnit.isJacConnected());
-			if (monitoringUnit.getWaterFlowState() == CmuPublicDefinitions$SensorState.OK) {
+			if (monitoringUnit.getCompressorStateB() == CmuPublicDefinitions.SensorState.OK) {
 				// Flow is compared with a lower limit, whereas water temperature is compared with
 				// an upper one.
-				waterFlowValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getWaterFlow()) + " l/min");
-				if (monitoringUnit.getWaterFlow() < monitoringUnit.getMinWaterFlow()) {
+				waterFlowValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getCompressorTempB()) + " l/min");
+				if (monitoringUnit.getCompressorTempB() < monitoringUnit.getCompressorValueB()) {
 					waterFlowValueLabel.setToolTipText("water cooler flow below allowed limit of " + MicsSupport.oneDecimalFormat.get()
-						  .format(monitoringUnit.getMinWaterFlow()) + " l/min");
+						  .format(monitoringUnit.getCompressorValueB()) + " l/min");
 					waterFlowValueLabel.setForeground(Color.RED);
 					adaptersOk = false;
 				} else {
@@ -610,28 +610,28 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 
 			roomTempLabel.setVisible(monitoringUnit.isJacReady());
 			roomTempValueLabel.setVisible(monitoringUnit.isJacReady());
-			if (monitoringUnit.getRoomTemperatureState() == CmuPublicDefinitions$SensorState.OK) {
-				roomTempValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getRoomTemperature()) + " K");
-				if (monitoringUnit.getRoomTemperature() > monitoringUnit.getMaxRoomTemperature()) {
+			if (monitoringUnit.getCompressorStateC() == CmuPublicDefinitions.SensorState.OK) {
+				roomTempValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getCompressorTempC()) + " K");
+				if (monitoringUnit.getCompressorTempC() > monitoringUnit.getCompressorValueD()) {
 					roomTempValueLabel.setToolTipText("room temperature above allowed limit of " + MicsSupport.oneDecimalFormat.get()
-						  .format(monitoringUnit.getMaxRoomTemperature()) + " K");
+						  .format(monitoringUnit.getCompressorValueD()) + " K");
 					roomTempValueLabel.setForeground(Color.RED);
-				} else if (monitoringUnit.getRoomTemperature() < monitoringUnit.getMinRoomTemperature()) {
+				} else if (monitoringUnit.getCompressorTempC() < monitoringUnit.getCompressorValueC()) {
 					roomTempValueLabel.setToolTipText("room temperature below allowed limit of " + MicsSupport.oneDecimalFormat.get()
-						  .format(monitoringUnit.getMinRoomTemperature()) + " K");
+						  .format(monitoringUnit.getCompressorValueC()) + " K");
 					roomTempValueLabel.setForeground(Color.RED);
 				} else {
 					roomTempValueLabel.setToolTipText(null);
 					roomTempValueLabel.setForeground(UIManager.getColor("Label.foreground"));
 				}
-			} else if (monitoringUnit.getRoomTemperatureState() == CmuPublicDefinitions$SensorState.NOT_AVAILABLE) {
+			} else if (monitoringUnit.getCompressorStateC() == CmuPublicDefinitions.SensorState.NOT_AVAILABLE) {
 				roomTempValueLabel.setForeground(UIManager.getColor("Label.foreground"));
 				roomTempValueLabel.setText("-");
 				roomTempValueLabel.setToolTipText(null);
 			} else {
 				roomTempValueLabel.setForeground(Color.RED);
 				roomTempValueLabel.setText("<unknown>");
-				roomTempValueLabel.setToolTipText("sensor state invalid: " + monitoringUnit.getRoomTemperatureState());
+				roomTempValueLabel.setToolTipText("sensor state invalid: " + monitoringUnit.getCompressorStateC());
 			}
 
 			// The displayed compressor state comes from isCompressorFlag, not from the
@@ -648,16 +648,16 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 
 			// The state is read once into a local variable so that the text and the colour are
 			// based on the same value.
-			final CmuPublicDefinitions$RsSystemState systemState = monitoringUnit.getRsSystemState();
+			final CmuPublicDefinitions.RsSystemState systemState = monitoringUnit.getRsSystemState();
 			// A null state leaves the text empty but still falls through to the final colour
 			// branch.
 			systemStateLabel.setText(systemState != null ? "System " + systemState.toString() : "");
-			if (systemState == CmuPublicDefinitions$RsSystemState.RUNNING) {
-				systemStateLabel.setForeground(MicsConstants.g);
-			} else if (systemState == CmuPublicDefinitions$RsSystemState.COOLDOWN) {
-				systemStateLabel.setForeground(MicsConstants.j);
+			if (systemState == CmuPublicDefinitions.RsSystemState.RUNNING) {
+				systemStateLabel.setForeground(MicsConstants.okColor);
+			} else if (systemState == CmuPublicDefinitions.RsSystemState.COOLDOWN) {
+				systemStateLabel.setForeground(MicsConstants.warningColor);
 			} else {
-				systemStateLabel.setForeground(MicsConstants.i);
+				systemStateLabel.setForeground(MicsConstants.errorColor);
 			}
 		} else {
 			// While the JAC is in error, values read "<unknown>" in the default colour. An invalid
@@ -699,7 +699,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 			bsmsShieldTempLabel.setText(!monitoringUnit.isBsmsShieldValid() ? "-" : (MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getBsmsShieldTemp()) + " K"));
 			// The alarm colour is applied only when the BSMS reading is valid and strictly above
 			// the alarm temperature.
-			bsmsShieldTempLabel.setForeground(monitoringUnit.isBsmsShieldValid() ? (monitoringUnit.getBsmsShieldTemp() > monitoringUnit.getAlarmTemperature() ? MicsConstants.i : UIManager.getColor("Label.foreground")) : UIManager.getColor("Label.foreground"));
+			bsmsShieldTempLabel.setForeground(monitoringUnit.isBsmsShieldValid() ? (monitoringUnit.getBsmsShieldTemp() > monitoringUnit.getAlarmTemperature() ? MicsConstants.errorColor : UIManager.getColor("Label.foreground")) : UIManager.getColor("Label.foreground"));
 
 			bsmsTowerSensorLabel.setIcon(!monitoringUnit.isBsmsTowerValid() ? ResourceLoader.getDefault().getIcon("bch/mics/pics/red.gif") : ResourceLoader
 				  .getDefault().getIcon("bch/mics/pics/green.gif"));
@@ -708,7 +708,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 			bsmsTowerTempLabel.setText(!monitoringUnit.isBsmsTowerValid() ? "-" : (MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getBsmsTowerTemp()) + " K"));
 			// The tower reading is compared against the same alarm temperature as the shields.
 			// This differs from the tower plot, which is given no effective threshold.
-			bsmsTowerTempLabel.setForeground(monitoringUnit.isBsmsTowerValid() ? (monitoringUnit.getBsmsTowerTemp() > monitoringUnit.getAlarmTemperature() ? MicsConstants.i : UIManager.getColor("Label.foreground")) : UIManager.getColor("Label.foreground"));
+			bsmsTowerTempLabel.setForeground(monitoringUnit.isBsmsTowerValid() ? (monitoringUnit.getBsmsTowerTemp() > monitoringUnit.getAlarmTemperature() ? MicsConstants.errorColor : UIManager.getColor("Label.foreground")) : UIManager.getColor("Label.foreground"));
 		} else {
 			bsmsShieldSensorLabel.setIcon(ResourceLoader.getDefault().getIcon("bch/mics/pics/red.gif"));
 			bsmsShieldSensorLabel.setToolTipText("BSMS communication failed");

@@ -79,10 +79,10 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		gaugePanel.setOpaque(false);
 		gauge = new BarChart(0.0, 320.0, 20, 0.0, "Shield Temperature", "K");
 		gauge.setOpaque(false);
-		gauge.setLabelsVisible(true);
-		gauge.setGridVisible(false);
-		gauge.setInsets(60.0, 45.0);
-		gauge.setBarWidth(6.5);
+		gauge.setLinearScale(true);
+		gauge.setShowPercent(false);
+		gauge.setPosition(60.0, 45.0);
+		gauge.setWidthDivisor(6.5);
 		gauge.setPreferredSize(new Dimension(200, 600));
 		gauge.addMarker(temperature, "Alarm");
 		gaugePanel.add(gauge, BorderLayout.CENTER);
@@ -142,7 +142,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		errorMessageLabel.setVisible(false);
 		TemperatureReading lastReading = monitoringUnit.getLatestReading();
 		// With no reading the gauge is set to 0 and the fill turns red in the else branch below.
-		double lastTemperature = (lastReading != null) ? lastReading.getValue() : 0;
+		double lastTemperature = (lastReading != null) ? lastReading.value() : 0;
 		
 		gauge.setValue(lastTemperature);
 		dateValueLabel.setForeground(UIManager.getColor("Label.foreground"));
@@ -151,14 +151,14 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 			
 			// The date label switches to the error colour once the reading is older than two hours
 			// (1000*60*60*2 = 7,200,000 ms).
-			if(System.currentTimeMillis()-lastReading.getTimestamp()>1000*60*60*2)
+			if(System.currentTimeMillis()-lastReading.timestamp()>1000*60*60*2)
 				dateLabel.setForeground(MicsConstants.errorColor);
 			else
 				dateLabel.setForeground(UIManager.getColor("Label.foreground"));
-			dateValueLabel.setText(MicsSupport.minuteDateTimeFormat.get().format(Long.valueOf(lastReading.getTimestamp())));
+			dateValueLabel.setText(MicsSupport.minuteDateTimeFormat.get().format(Long.valueOf(lastReading.timestamp())));
 			// A reading below 2.0 K counts as a sensor error. The value shows "<undefined>" and
 			// the gauge gets NaN instead of the reading.
-			if (lastReading.getValue() < 2.0d) {
+			if (lastReading.value() < 2.0d) {
 				// temperature error
 				valueLabel.setText("<undefined>");
 				gauge.setValue(Double.NaN);
@@ -172,7 +172,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 				}
 			}
 			else {
-				valueLabel.setText(MicsSupport.oneDecimalFormat.get().format(lastReading.getValue()) + "K");
+				valueLabel.setText(MicsSupport.oneDecimalFormat.get().format(lastReading.value()) + "K");
 			}
 		}
 		else {
@@ -186,7 +186,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		
 		// Refreshes the plot only if it is already open, passing a copy of the readings. This call
 		// passes false as the third argument, while openPlot passes true.
-		if(plotWindow!=null && plotWindow.isOpen()) plotWindow.show("Radiation Shield", new ArrayList(monitoringUnit.getReadings()), false, temperature, true);
+		if(plotWindow!=null && plotWindow.isShowing()) plotWindow.show("Radiation Shield", new ArrayList(monitoringUnit.getReadings()), false, temperature, true);
 	}
 	
 	

@@ -60,7 +60,7 @@ public class HeliumRefillDialog extends ButtonDialog {
 		// dateOnlyFormat for cancel() to parse.
 		dateField.setEnabled(false);
 
-		final JButton calBtn = ComponentFactory.createButton("...", (ImageIcon) null, (int) dateField.getPreferredSize().getHeight());
+		final JButton calBtn = ComponentFactory.createIconButton("...", (ImageIcon) null, (int) dateField.getPreferredSize().getHeight());
 		final HeliumDateListener ol = new HeliumDateListener(this);
 		calBtn.addActionListener(ol);
 
@@ -116,7 +116,7 @@ public class HeliumRefillDialog extends ButtonDialog {
 
 		remarksField.setMinimumSize(remarksField.getPreferredSize());
 		
-		flayout .layoutForm(); // layout form
+		flayout .addFiller(); // layout form
 		pack();
 		setLocationRelativeTo(MicsSupport.findMainFrame()); // center on main frame
 		setVisible(true);

@@ -1,7 +1,7 @@
 package bch.mics.monitoringunits.refill;
 
 import bch.mics.MicsSupport;
-import bch.utility.common.DateUtils;
+import bch.utility.common.TimeUtil;
 import bch.utility.swing.ComponentFactory;
 import bch.utility.dialog.calendar.CalendarPanel;
 
@@ -27,7 +27,7 @@ class LevelDateListener implements ActionListener {
 		try {
 			final Date ev_date = MicsSupport.dateOnlyFormat.get().parse(dialog.dateField.getText());
 		
-			final CalendarPanel cal = new CalendarPanel(DateUtils.startOfDay(ev_date.getTime()));
+			final CalendarPanel cal = new CalendarPanel(TimeUtil.startOfDay(ev_date.getTime()));
 			// The upper bound is the current time, so no future day can be picked.
 			cal.setDateRange(-1, System.currentTimeMillis());
 			

@@ -76,7 +76,7 @@ public class NitrogenLevelRefillDialog extends ButtonDialog {
 		dateField = new ValueTextField("dateField", MicsSupport.dateOnlyFormat.get().format(new Date()));
 		dateField.setEnabled(false);
 		
-		final JButton calBtn = ComponentFactory.createButton("...", (ImageIcon) null, (int)dateField.getPreferredSize().getHeight());
+		final JButton calBtn = ComponentFactory.createIconButton("...", (ImageIcon) null, (int)dateField.getPreferredSize().getHeight());
 		final LevelDateListener ol = new LevelDateListener(this);
 		calBtn.addActionListener(ol);
 		
@@ -130,7 +130,6 @@ public class NitrogenLevelRefillDialog extends ButtonDialog {
 		flayout.addComponent(slpanel);
 	
 		
-		flayout.finishRow();
 		
 		BisData bisdata = MicsApp.getInstance().getBisData();
 		
@@ -171,7 +170,7 @@ public class NitrogenLevelRefillDialog extends ButtonDialog {
 		
 		remarksField.setMinimumSize(remarksField.getPreferredSize());
 		
-		flayout .layoutForm(); 
+		flayout .addFiller(); 
 		pack();
 		setLocationRelativeTo(MicsSupport.findMainFrame());
 		setVisible(true);

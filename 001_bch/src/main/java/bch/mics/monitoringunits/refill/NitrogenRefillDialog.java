@@ -60,7 +60,7 @@ public class NitrogenRefillDialog extends ButtonDialog {
 		// dateOnlyFormat for cancel() to parse.
 		dateField.setEnabled(false);
 
-		final JButton calBtn = ComponentFactory.createButton("...", (ImageIcon) null, (int)dateField.getPreferredSize().getHeight());
+		final JButton calBtn = ComponentFactory.createIconButton("...", (ImageIcon) null, (int)dateField.getPreferredSize().getHeight());
 		final NitrogenDateListener ol = new NitrogenDateListener(this);
 		calBtn.addActionListener(ol);
 
@@ -86,7 +86,7 @@ public class NitrogenRefillDialog extends ButtonDialog {
 			final BisData bis = MicsApp.getInstance().getBisData();
 			// Prefills the litres field with the value NitrogenMath computes from the sensor flag,
 			// the unit's content and the BIS data. If this throws, vessel_quantity stays 0.
-			vessel_quantity = (int) Math.round(NitrogenMath.calculateNitrogenVolume(MicsApp.getInstance().isN2SensorPresent(), n2.getContent(), bis));
+			vessel_quantity = (int) Math.round(NitrogenMath.calculateNitrogenVolume(MicsApp.getInstance().isN2SensorPresent(), n2.getSensorActiveLength(), bis));
 			// Rounded to whole litres. If this read fails, vesselVolume stays -1 and cancel()
 			// rejects every amount, since even 0 exceeds -1.
 			vesselVolume = (int) Math.round(bis.grpnitrogen.volume.val().doubleValue());
@@ -113,7 +113,7 @@ public class NitrogenRefillDialog extends ButtonDialog {
 
 		remarksField.setMinimumSize(remarksField.getPreferredSize());
 
-		flayout .layoutForm(); // layout form
+		flayout .addFiller(); // layout form
 
 		pack();
 		setLocationRelativeTo(MicsSupport.findMainFrame()); // center on main frame

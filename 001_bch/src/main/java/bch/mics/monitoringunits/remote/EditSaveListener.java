@@ -60,7 +60,7 @@ class EditSaveListener implements ActionListener
 	    	for (ContactPanel contact : panel.contacts) {
 	    		// Each contact gets the current list on entering edit mode, so rows added since
 	    		// the last edit are included.
-	    		contact.setContactList(panel.contacts);
+	    		contact.updateChoices(panel.contacts);
 	    		contact.setEnabled(true);
 	    	}
 	    	
@@ -71,7 +71,7 @@ class EditSaveListener implements ActionListener
 		// switch to 'store' state
 		else {
 			// A non-null value is the reason shown to the user.
-			final String invalidReason = panel.validateContacts(true);
+			final String invalidReason = panel.validateForm(true);
 			if (invalidReason != null) {
 				// Re-selecting the toggle keeps the panel in edit mode, so nothing is disabled and
 				// the user can correct the data.
@@ -88,7 +88,7 @@ class EditSaveListener implements ActionListener
 			try {
 				// Fields are only locked after a successful save. On failure the panel stays in
 				// edit mode.
-				panel.saveData(config, false);
+				panel.saveChanges(config, false);
 			} 
 			catch (IOException ex) {
 				MicsSupport.log(ex.getMessage());

@@ -66,7 +66,7 @@ public class RemoteMonitoringPanel extends JPanel {
 	final JButton stopButton = new JButton(" Stop ", ResourceLoader.getInstance().getIcon("bch/mics/pics/red.gif"));
 	final JToggleButton editToggle;
 	final JButton processButton;
-	private final JLabel statusLabel = ComponentFactory.createStatusLabel("");
+	private final JLabel statusLabel = ComponentFactory.createPlainLabel("");
 	final JTextField installCompanyField = new FilteredTextField(this, 64, 15);
 	final JTextField installRoomField = new FilteredTextField(this, 64, 15);
 	final JTextField installBuildingField = new FilteredTextField(this, 64, 15);
@@ -83,14 +83,14 @@ public class RemoteMonitoringPanel extends JPanel {
 	final JTextField otherStateField = new FilteredTextField(this, 50, 6);
 	final JTextField otherZipField = new FilteredTextField(this, 50, 6);
 	final JComboBox otherCountryBox;
-	final JButton addContactButton = ComponentFactory.createButton("Add");
+	final JButton addContactButton = ComponentFactory.createTextButton("Add");
 	/**
 	 * ContactPanel instances in display order. contactsPanel must hold the same panels, so both
 	 * are always changed together.
 	 */
-	final List contacts = new ArrayList();
+	final List<ContactPanel> contacts = new ArrayList();
 	final JPanel contactsPanel=new JPanel();
-	private final JLabel lastContactLabel = ComponentFactory.createLabel("<unknown>");
+	private final JLabel lastContactLabel = ComponentFactory.createPlainLabel("<unknown>");
 	final RemoteMonitoringUnit monitor;
 	private final Map countriesByCode;
 
@@ -132,25 +132,25 @@ public class RemoteMonitoringPanel extends JPanel {
 		
 		setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 		
-		boolean activated=app.isRemoteMonitoringActivated();
+		boolean activated=app.isRemoteMonitoringActive();
 		startButton.setEnabled(!activated);
 		startButton.addActionListener(new EnableActionListener(this, app));
 		stopButton.setEnabled(activated);
 		stopButton.addActionListener(new DisableActionListener(this, app));
 		
 		// Assigned before buildStatusPanel, which adds its listener and places it in the row.
-		processButton=ComponentFactory.createIconButton("", ResourceLoader.getInstance().getIcon("bch/mics/pics/process.png"));
+		processButton=ComponentFactory.createButton("", ResourceLoader.getInstance().getIcon("bch/mics/pics/process.png"));
 		
 		try {
 			// True only when a BSMS is connected and the controller does not report
 			// remote-monitoring support. Without a connection the check is skipped and this stays
 			// false.
-			boolean firmwareTooOld=MicsApp.getInstance().isBsmsConnected() && !isFirmwareOutdated(heliumMonitoringUnit);
+			boolean firmwareTooOld=MonitorManager.getInstance2().getBsmsConnection()!=null && MonitorManager.getInstance2().getBsmsConnection().isConnected() && !isFirmwareOutdated(heliumMonitoringUnit);
 			// In this case only the error pane is added. The status and customer panels are not
 			// built, so Start/Stop and the address fields are never shown.
 			if (firmwareTooOld && !activated) {
 				MicsSupport.logWarning("Note: for reliable remote monitoring operation\nan update of the BSMS/ELCB firmware is highly recommended.");
-				this.add(ComponentFactory.createMessagePane("Error:\nBSMS/ELCB Firmware is too old to support remote monitoring.\nPlease update ELCB firmware first."), BorderLayout.NORTH);
+				this.add(ComponentFactory.createErrorPane("Error:\nBSMS/ELCB Firmware is too old to support remote monitoring.\nPlease update ELCB firmware first."), BorderLayout.NORTH);
 			} else {
 				if (firmwareTooOld) {
 					String x="Note: for reliable remote monitoring operation, an update of the BSMS/ELCB firmware is highly recommended.";
@@ -165,7 +165,7 @@ public class RemoteMonitoringPanel extends JPanel {
 			
 		} catch (ProxyException e) {
 			// The controller query failed, so the panel shows only the connection error.
-			add(ComponentFactory.createMessagePane("Connection to BSMS failed:\n\n"+e.getMessage()), BorderLayout.CENTER);
+			add(ComponentFactory.createErrorPane("Connection to BSMS failed:\n\n"+e.getMessage()), BorderLayout.CENTER);
 		}
 		
 		// Caps the height so a vertical box layout does not stretch this panel.
@@ -178,7 +178,7 @@ public class RemoteMonitoringPanel extends JPanel {
 	/**
 	 * Shows a hint whenever REMOTEMON_ACT is missing or blank, and clears it otherwise.
 	 */
-	private void updateActivationStatus(MicsConfig config) {
+	void updateActivationStatus(MicsConfig config) {
 		if (config.getProperty("REMOTEMON_ACT", "").trim().length()==0) {
 			statusLabel.setText("activation-code missing");
 		} else {
@@ -187,7 +187,7 @@ public class RemoteMonitoringPanel extends JPanel {
 	}
 	
 	private boolean isFirmwareOutdated(HeliumMonitoringUnit heliumMonitoringUnit) throws ProxyException {
-		return MonitorManager.getInstance().getController().supportsRemoteMonitoring();
+		return MonitorManager.getInstance2().getBsmsConnection().supportsRemoteMonitoring();
 	}
 
 	public boolean isEditing() {
@@ -205,8 +205,8 @@ public class RemoteMonitoringPanel extends JPanel {
 	 */
 	final boolean validateCountry() {
 		NamedValue v=getSelectedCountry(installCountryBox);
-		if (v.code.length()==0 && JOptionPane.showConfirmDialog(this, 
-			"Please ensure that the English country name is entered.\n'"+v.name+"' does not exist in the list.\n\nAre you sure you want to use this setting?",
+		if (v.key.length()==0 && JOptionPane.showConfirmDialog(this, 
+			"Please ensure that the English country name is entered.\n'"+v.label+"' does not exist in the list.\n\nAre you sure you want to use this setting?",
 			"Country",
 			JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)!=JOptionPane.OK_OPTION) {
 			return false;
@@ -216,16 +216,16 @@ public class RemoteMonitoringPanel extends JPanel {
 	
 	/**
 	 * Returns null when the form is acceptable, otherwise the first problem found. With
-	 * autoCorrectEntries=true, contact panels for which isEmpty() is true are removed first.
+	 * autoCorrectEntries=true, contact panels for which isBlank() is true are removed first.
 	 */
-	private String validateForm(boolean autoCorrectEntries) {
+	String validateForm(boolean autoCorrectEntries) {
 		
 		if (autoCorrectEntries) {
 			// Iterates backwards so that removing index i does not shift the indexes still to be
 			// visited.
 			for(int i=contacts.size()-1; i>=0; i--) {
 				ContactPanel p = (ContactPanel)contacts.get(i);
-				if (p.isEmpty()) {
+				if (p.isBlank()) {
 					contacts.remove(i);
 					contactsPanel.remove(p);
 					contactsPanel.updateUI();
@@ -252,28 +252,28 @@ public class RemoteMonitoringPanel extends JPanel {
 		
 		for (Iterator it=contacts.iterator(); it.hasNext();) {
 			ContactPanel p = (ContactPanel)it.next();
-			p.firstNameField.setText(normalizeText(p.firstNameField.getText()));
-			p.lastNameField.setText(normalizeText(p.lastNameField.getText()));
-			p.jobTitleField.setText(normalizeText(p.jobTitleField.getText()));
-			p.departmentField.setText(normalizeText(p.departmentField.getText()));
-			p.officePhoneField.setText(normalizeText(p.officePhoneField.getText()));
-			p.mobilePhoneField.setText(normalizeText(p.mobilePhoneField.getText()));
-			p.homePhoneField.setText(normalizeText(p.homePhoneField.getText()));
-			p.otherPhoneField.setText(normalizeText(p.otherPhoneField.getText()));
-			p.emailField.setText(normalizeText(p.emailField.getText()));
-			p.email2Field.setText(normalizeText(p.email2Field.getText()));
-			p.descriptionField.setText(normalizeText(p.descriptionField.getText()));
+			p.firstName.setText(normalizeText(p.firstName.getText()));
+			p.lastName.setText(normalizeText(p.lastName.getText()));
+			p.jobTitle.setText(normalizeText(p.jobTitle.getText()));
+			p.department.setText(normalizeText(p.department.getText()));
+			p.officePhone.setText(normalizeText(p.officePhone.getText()));
+			p.mobilePhone.setText(normalizeText(p.mobilePhone.getText()));
+			p.homePhone.setText(normalizeText(p.homePhone.getText()));
+			p.otherPhone.setText(normalizeText(p.otherPhone.getText()));
+			p.email.setText(normalizeText(p.email.getText()));
+			p.email2.setText(normalizeText(p.email2.getText()));
+			p.description.setText(normalizeText(p.description.getText()));
 		}
 		
 		// E-mail format errors are reported before missing mandatory fields. Blank addresses are
 		// accepted.
 		for (Iterator it=contacts.iterator(); it.hasNext();) {
 			ContactPanel p = (ContactPanel)it.next();
-			String s = p.emailField.getText();
+			String s = p.email.getText();
 			if (s.trim().length()>0 && !EmailValidator.isValid(s)) {				
 				return "EMail is not valid: "+s;				
 			}
-			s = p.email2Field.getText();
+			s = p.email2.getText();
 			if (s.trim().length()>0 && !EmailValidator.isValid(s)) {
 				return "EMail 2 is not valid: "+s;
 			}			
@@ -320,7 +320,7 @@ public class RemoteMonitoringPanel extends JPanel {
 		
 	}
 
-	private void setActivation(boolean enabled, MicsConfig config) {
+	void setActivation(boolean enabled, MicsConfig config) {
 		if (enabled) {
 			
 			String msg;
@@ -393,7 +393,7 @@ public class RemoteMonitoringPanel extends JPanel {
 		JPanel p=new JPanel(new BorderLayout());
 		
 		JPanel ta=new JPanel(new BorderLayout());
-		ta.add(ComponentFactory.createMessagePane(
+		ta.add(ComponentFactory.createHtmlPane(
 				
 				"It is highly recommended to activate remote monitoring.\n" +
 				"Acme shall receive only diagnostic data that are relevant for the system health and " +
@@ -416,7 +416,7 @@ public class RemoteMonitoringPanel extends JPanel {
 				
 		
 		ban.add(Box.createHorizontalGlue());		
-		ban.add(ComponentFactory.createLabel("Last contact:  "));
+		ban.add(ComponentFactory.createPlainLabel("Last contact:  "));
 		lastContactLabel.setFont(UIManager.getFont("Label.font").deriveFont(Font.ITALIC));
 		lastContactLabel.setForeground(new Color(0, 0, 128));
 		
@@ -431,7 +431,7 @@ public class RemoteMonitoringPanel extends JPanel {
 		if (notes!=null) {
 			JPanel banBan=new JPanel(new BorderLayout());
 			banBan.setBorder(BorderFactory.createEmptyBorder(0, 0, 8, 0));			
-			banBan.add(ComponentFactory.createNotePane(notes), BorderLayout.CENTER);
+			banBan.add(ComponentFactory.createErrorPane(notes), BorderLayout.CENTER);
 			p.add(banBan, BorderLayout.SOUTH);
 		}
 		
@@ -453,7 +453,7 @@ public class RemoteMonitoringPanel extends JPanel {
 
 		sb.append(installCompanyField.getText().trim()).append(", ");
 		sb.append(installCityField.getText().trim()).append(", ");		
-		sb.append(getSelectedCountry(installCountryBox).code);
+		sb.append(getSelectedCountry(installCountryBox).key);
 		
 		return sb.toString();
 	}
@@ -539,51 +539,51 @@ public class RemoteMonitoringPanel extends JPanel {
 		JPanel p1=new JPanel();
 		p1.setBorder(BorderFactory.createTitledBorder(ServiceType.INSTALLATION.description+" Address"));
 		FormLayout form1=new FormLayout(2, p1);
-		form1.add(ComponentFactory.createLabel("Company name *"));
-		form1.add(installCompanyField);
-		form1.add(ComponentFactory.createLabel("Room"));
-		form1.add(installRoomField);
-		form1.add(ComponentFactory.createLabel("Building"));
-		form1.add(installBuildingField);
-		form1.add(ComponentFactory.createLabel("Street *"));
-		form1.add(installStreetField);
-		form1.add(ComponentFactory.createLabel("City *"));
-		form1.add(installCityField);
-		form1.add(ComponentFactory.createLabel("State"));
-		form1.add(installStateField);
-		form1.add(ComponentFactory.createLabel("Zip *"));
-		form1.add(installZipField);
-		form1.add(ComponentFactory.createLabel("Country *"));
-		form1.add(installCountryBox);
+		form1.addComponent(ComponentFactory.createPlainLabel("Company name *"));
+		form1.addComponent(installCompanyField);
+		form1.addComponent(ComponentFactory.createPlainLabel("Room"));
+		form1.addComponent(installRoomField);
+		form1.addComponent(ComponentFactory.createPlainLabel("Building"));
+		form1.addComponent(installBuildingField);
+		form1.addComponent(ComponentFactory.createPlainLabel("Street *"));
+		form1.addComponent(installStreetField);
+		form1.addComponent(ComponentFactory.createPlainLabel("City *"));
+		form1.addComponent(installCityField);
+		form1.addComponent(ComponentFactory.createPlainLabel("State"));
+		form1.addComponent(installStateField);
+		form1.addComponent(ComponentFactory.createPlainLabel("Zip *"));
+		form1.addComponent(installZipField);
+		form1.addComponent(ComponentFactory.createPlainLabel("Country *"));
+		form1.addComponent(installCountryBox);
 		form1.addFiller();
-		form1.nextRow();
-		form1.add(ComponentFactory.createLabel("* required fields"));		
+		form1.breakRow();
+		form1.addComponent(ComponentFactory.createPlainLabel("* required fields"));		
 		
 		JPanel p2=new JPanel();
 		p2.setBorder(BorderFactory.createTitledBorder(ServiceType.OTHER.description+" Address"));
 		FormLayout form2=new FormLayout(2, p2);
-		form2.add(ComponentFactory.createLabel("Company name"));
-		form2.add(otherCompanyField);
-		form2.add(ComponentFactory.createLabel("Room"));
-		form2.add(otherRoomField);
-		form2.add(ComponentFactory.createLabel("Building"));
-		form2.add(otherBuildingField);
-		form2.add(ComponentFactory.createLabel("Street"));
-		form2.add(otherStreetField);
-		form2.add(ComponentFactory.createLabel("City"));
-		form2.add(otherCityField);
-		form2.add(ComponentFactory.createLabel("State"));
-		form2.add(otherStateField);
-		form2.add(ComponentFactory.createLabel("Zip"));
-		form2.add(otherZipField);
-		form2.add(ComponentFactory.createLabel("Country"));
-		form2.add(otherCountryBox);
+		form2.addComponent(ComponentFactory.createPlainLabel("Company name"));
+		form2.addComponent(otherCompanyField);
+		form2.addComponent(ComponentFactory.createPlainLabel("Room"));
+		form2.addComponent(otherRoomField);
+		form2.addComponent(ComponentFactory.createPlainLabel("Building"));
+		form2.addComponent(otherBuildingField);
+		form2.addComponent(ComponentFactory.createPlainLabel("Street"));
+		form2.addComponent(otherStreetField);
+		form2.addComponent(ComponentFactory.createPlainLabel("City"));
+		form2.addComponent(otherCityField);
+		form2.addComponent(ComponentFactory.createPlainLabel("State"));
+		form2.addComponent(otherStateField);
+		form2.addComponent(ComponentFactory.createPlainLabel("Zip"));
+		form2.addComponent(otherZipField);
+		form2.addComponent(ComponentFactory.createPlainLabel("Country"));
+		form2.addComponent(otherCountryBox);
 		
 		grid.add(p1);
 		grid.add(p2);
 		
-		form1.complete();
-		form2.complete();			
+		form1.addFiller();
+		form2.addFiller();			
 				
 		// Saved addresses are numbered from 1. A later entry of the same type overwrites an
 		// earlier one, and other types are only logged.
@@ -591,29 +591,29 @@ public class RemoteMonitoringPanel extends JPanel {
 		for (int i=1; i<=addrCount; i++) {
 			ServiceType t= ServiceType.fromCode(Integer.parseInt(config.getProperty("REMOTEMON_ADDRESS_type"+i, "0")));										
 			if (t==ServiceType.INSTALLATION) {
-				installCompanyField.setText(config.getString("REMOTEMON_ADDRESS_company_name"+i, ""));
-				installRoomField.setText(config.getString("REMOTEMON_ADDRESS_room"+i, ""));
-				installBuildingField.setText(config.getString("REMOTEMON_ADDRESS_building"+i, ""));
-				installStreetField.setText(config.getString("REMOTEMON_ADDRESS_street"+i, ""));
-				installCityField.setText(config.getString("REMOTEMON_ADDRESS_city"+i, ""));
-				installStateField.setText(config.getString("REMOTEMON_ADDRESS_state"+i, ""));
-				installZipField.setText(config.getString("REMOTEMON_ADDRESS_zip"+i, ""));
+				installCompanyField.setText(config.getDecodedProperty("REMOTEMON_ADDRESS_company_name"+i, ""));
+				installRoomField.setText(config.getDecodedProperty("REMOTEMON_ADDRESS_room"+i, ""));
+				installBuildingField.setText(config.getDecodedProperty("REMOTEMON_ADDRESS_building"+i, ""));
+				installStreetField.setText(config.getDecodedProperty("REMOTEMON_ADDRESS_street"+i, ""));
+				installCityField.setText(config.getDecodedProperty("REMOTEMON_ADDRESS_city"+i, ""));
+				installStateField.setText(config.getDecodedProperty("REMOTEMON_ADDRESS_state"+i, ""));
+				installZipField.setText(config.getDecodedProperty("REMOTEMON_ADDRESS_zip"+i, ""));
 				NamedValue country=lookupCountry(
-					config.getString("REMOTEMON_ADDRESS_country_code"+i, ""),
-					config.getString("REMOTEMON_ADDRESS_country_name"+i, ""));
+					config.getDecodedProperty("REMOTEMON_ADDRESS_country_code"+i, ""),
+					config.getDecodedProperty("REMOTEMON_ADDRESS_country_name"+i, ""));
 				installCountryBox.setSelectedItem(country);
 				
 			} else if (t==ServiceType.OTHER) {
-				otherCompanyField.setText(config.getString("REMOTEMON_ADDRESS_company_name"+i, ""));
-				otherRoomField.setText(config.getString("REMOTEMON_ADDRESS_room"+i, ""));
-				otherBuildingField.setText(config.getString("REMOTEMON_ADDRESS_building"+i, ""));
-				otherStreetField.setText(config.getString("REMOTEMON_ADDRESS_street"+i, ""));
-				otherCityField.setText(config.getString("REMOTEMON_ADDRESS_city"+i, ""));
-				otherStateField.setText(config.getString("REMOTEMON_ADDRESS_state"+i, ""));
-				otherZipField.setText(config.getString("REMOTEMON_ADDRESS_zip"+i, ""));
+				otherCompanyField.setText(config.getDecodedProperty("REMOTEMON_ADDRESS_company_name"+i, ""));
+				otherRoomField.setText(config.getDecodedProperty("REMOTEMON_ADDRESS_room"+i, ""));
+				otherBuildingField.setText(config.getDecodedProperty("REMOTEMON_ADDRESS_building"+i, ""));
+				otherStreetField.setText(config.getDecodedProperty("REMOTEMON_ADDRESS_street"+i, ""));
+				otherCityField.setText(config.getDecodedProperty("REMOTEMON_ADDRESS_city"+i, ""));
+				otherStateField.setText(config.getDecodedProperty("REMOTEMON_ADDRESS_state"+i, ""));
+				otherZipField.setText(config.getDecodedProperty("REMOTEMON_ADDRESS_zip"+i, ""));
 				NamedValue country=lookupCountry(
-					config.getString("REMOTEMON_ADDRESS_country_code"+i, ""),
-					config.getString("REMOTEMON_ADDRESS_country_name"+i, ""));
+					config.getDecodedProperty("REMOTEMON_ADDRESS_country_code"+i, ""),
+					config.getDecodedProperty("REMOTEMON_ADDRESS_country_name"+i, ""));
 				otherCountryBox.setSelectedItem(country);
 			} else {
 				MicsSupport.logWarning("unsupported address type in conf: "+t);	
@@ -648,21 +648,21 @@ public class RemoteMonitoringPanel extends JPanel {
 			
 			// The key spelling must stay identical to the one used in saveChanges and
 			// hasContactChanged, or saved values are not found.
-			cp.salutationBox.setSelectedItem(config.getString("REMOTEMON_CONTACT_saluation"+i, ""));
-			cp.firstNameField.setText(config.getString("REMOTEMON_CONTACT_firstname"+i, ""));
-			cp.lastNameField.setText(config.getString("REMOTEMON_CONTACT_lastname"+i, ""));
-			cp.jobTitleField.setText(config.getString("REMOTEMON_CONTACT_job_title"+i, ""));
-			cp.departmentField.setText(config.getString("REMOTEMON_CONTACT_department"+i, ""));
-			cp.reportsToBox.setSelectedItem(config.getString("REMOTEMON_CONTACT_reports_to"+i, ""));
-			cp.optOutMarketingBox.setSelected(Boolean.parseBoolean(config.getProperty("REMOTEMON_CONTACT_opt_out_marketing_emails"+i, "false")));
-			cp.officePhoneField.setText(config.getString("REMOTEMON_CONTACT_office_phone"+i, ""));
-			cp.mobilePhoneField.setText(config.getString("REMOTEMON_CONTACT_mobile_phone"+i, ""));
-			cp.homePhoneField.setText(config.getString("REMOTEMON_CONTACT_home_phone"+i, ""));
-			cp.otherPhoneField.setText(config.getString("REMOTEMON_CONTACT_other_phone"+i, ""));
-			cp.emailField.setText(config.getString("REMOTEMON_CONTACT_email"+i, ""));
-			cp.email2Field.setText(config.getString("REMOTEMON_CONTACT_email2"+i, ""));
-			cp.deputyBox.setSelectedItem(config.getString("REMOTEMON_CONTACT_deputy"+i, ""));
-			cp.descriptionField.setText(config.getString("REMOTEMON_CONTACT_description"+i, ""));
+			cp.salutation.setSelectedItem(config.getDecodedProperty("REMOTEMON_CONTACT_saluation"+i, ""));
+			cp.firstName.setText(config.getDecodedProperty("REMOTEMON_CONTACT_firstname"+i, ""));
+			cp.lastName.setText(config.getDecodedProperty("REMOTEMON_CONTACT_lastname"+i, ""));
+			cp.jobTitle.setText(config.getDecodedProperty("REMOTEMON_CONTACT_job_title"+i, ""));
+			cp.department.setText(config.getDecodedProperty("REMOTEMON_CONTACT_department"+i, ""));
+			cp.reportsTo.setSelectedItem(config.getDecodedProperty("REMOTEMON_CONTACT_reports_to"+i, ""));
+			cp.productMarketing.setSelected(Boolean.parseBoolean(config.getProperty("REMOTEMON_CONTACT_opt_out_marketing_emails"+i, "false")));
+			cp.officePhone.setText(config.getDecodedProperty("REMOTEMON_CONTACT_office_phone"+i, ""));
+			cp.mobilePhone.setText(config.getDecodedProperty("REMOTEMON_CONTACT_mobile_phone"+i, ""));
+			cp.homePhone.setText(config.getDecodedProperty("REMOTEMON_CONTACT_home_phone"+i, ""));
+			cp.otherPhone.setText(config.getDecodedProperty("REMOTEMON_CONTACT_other_phone"+i, ""));
+			cp.email.setText(config.getDecodedProperty("REMOTEMON_CONTACT_email"+i, ""));
+			cp.email2.setText(config.getDecodedProperty("REMOTEMON_CONTACT_email2"+i, ""));
+			cp.deputy.setSelectedItem(config.getDecodedProperty("REMOTEMON_CONTACT_deputy"+i, ""));
+			cp.description.setText(config.getDecodedProperty("REMOTEMON_CONTACT_description"+i, ""));
 		}
 		contactsPanel.updateUI();
 		return p;
@@ -689,7 +689,7 @@ public class RemoteMonitoringPanel extends JPanel {
 	 * something differs from the stored values. force=true skips the comparison and marks both
 	 * addresses and contacts as changed.
 	 */
-	private void saveChanges(MicsConfig config, boolean force) throws IOException {
+	void saveChanges(MicsConfig config, boolean force) throws IOException {
 		
 		boolean contactStructChange=false;
 		boolean addressStructChange=false;
@@ -746,16 +746,16 @@ public class RemoteMonitoringPanel extends JPanel {
 			// The installation address always occupies slot 1 and the other address slot 2. Slot 2
 			// is blanked when the other address is empty.
 			config.setProperty("REMOTEMON_ADDRESS_type"+r, ""+ServiceType.INSTALLATION.code);
-			config.setString("REMOTEMON_ADDRESS_company_name"+r, installCompanyField.getText());
-			config.setString("REMOTEMON_ADDRESS_room"+r, installRoomField.getText());
-			config.setString("REMOTEMON_ADDRESS_building"+r, installBuildingField.getText());			
-			config.setString("REMOTEMON_ADDRESS_street"+r, installStreetField.getText());
-			config.setString("REMOTEMON_ADDRESS_city"+r, installCityField.getText());
-			config.setString("REMOTEMON_ADDRESS_state"+r, installStateField.getText());
-			config.setString("REMOTEMON_ADDRESS_zip"+r, installZipField.getText());
+			config.setEncodedProperty("REMOTEMON_ADDRESS_company_name"+r, installCompanyField.getText());
+			config.setEncodedProperty("REMOTEMON_ADDRESS_room"+r, installRoomField.getText());
+			config.setEncodedProperty("REMOTEMON_ADDRESS_building"+r, installBuildingField.getText());			
+			config.setEncodedProperty("REMOTEMON_ADDRESS_street"+r, installStreetField.getText());
+			config.setEncodedProperty("REMOTEMON_ADDRESS_city"+r, installCityField.getText());
+			config.setEncodedProperty("REMOTEMON_ADDRESS_state"+r, installStateField.getText());
+			config.setEncodedProperty("REMOTEMON_ADDRESS_zip"+r, installZipField.getText());
 			NamedValue x=getSelectedCountry(installCountryBox);
-			config.setString("REMOTEMON_ADDRESS_country_code"+r, x.code);
-			config.setString("REMOTEMON_ADDRESS_country_name"+r, x.name);
+			config.setEncodedProperty("REMOTEMON_ADDRESS_country_code"+r, x.key);
+			config.setEncodedProperty("REMOTEMON_ADDRESS_country_name"+r, x.label);
 			// Writing the resolved value back replaces typed text with the matching list entry, or
 			// with the code-less value for unknown names.
 			installCountryBox.setSelectedItem(x);			
@@ -764,28 +764,28 @@ public class RemoteMonitoringPanel extends JPanel {
 				addrCount=2;
 				r=2;
 				config.setProperty("REMOTEMON_ADDRESS_type"+r, ""+ServiceType.OTHER.code);
-				config.setString("REMOTEMON_ADDRESS_company_name"+r, otherCompanyField.getText());
-				config.setString("REMOTEMON_ADDRESS_room"+r, otherRoomField.getText());
-				config.setString("REMOTEMON_ADDRESS_building"+r, otherBuildingField.getText());
-				config.setString("REMOTEMON_ADDRESS_street"+r, otherStreetField.getText());
-				config.setString("REMOTEMON_ADDRESS_city"+r, otherCityField.getText());
-				config.setString("REMOTEMON_ADDRESS_state"+r, otherStateField.getText());
-				config.setString("REMOTEMON_ADDRESS_zip"+r, otherZipField.getText());
+				config.setEncodedProperty("REMOTEMON_ADDRESS_company_name"+r, otherCompanyField.getText());
+				config.setEncodedProperty("REMOTEMON_ADDRESS_room"+r, otherRoomField.getText());
+				config.setEncodedProperty("REMOTEMON_ADDRESS_building"+r, otherBuildingField.getText());
+				config.setEncodedProperty("REMOTEMON_ADDRESS_street"+r, otherStreetField.getText());
+				config.setEncodedProperty("REMOTEMON_ADDRESS_city"+r, otherCityField.getText());
+				config.setEncodedProperty("REMOTEMON_ADDRESS_state"+r, otherStateField.getText());
+				config.setEncodedProperty("REMOTEMON_ADDRESS_zip"+r, otherZipField.getText());
 				x=getSelectedCountry(otherCountryBox);
-				config.setString("REMOTEMON_ADDRESS_country_code"+r, x.code);
-				config.setString("REMOTEMON_ADDRESS_country_name"+r, x.name);
+				config.setEncodedProperty("REMOTEMON_ADDRESS_country_code"+r, x.key);
+				config.setEncodedProperty("REMOTEMON_ADDRESS_country_name"+r, x.label);
 				otherCountryBox.setSelectedItem(x);
 			} else {
 				config.setProperty("REMOTEMON_ADDRESS_type"+2, "");
-				config.setString("REMOTEMON_ADDRESS_company_name"+2, "");
-				config.setString("REMOTEMON_ADDRESS_room"+2, "");
-				config.setString("REMOTEMON_ADDRESS_building"+2, "");
-				config.setString("REMOTEMON_ADDRESS_street"+2, "");
-				config.setString("REMOTEMON_ADDRESS_city"+2, "");
-				config.setString("REMOTEMON_ADDRESS_state"+2, "");
-				config.setString("REMOTEMON_ADDRESS_zip"+2, "");
-				config.setString("REMOTEMON_ADDRESS_country_code"+2, "");
-				config.setString("REMOTEMON_ADDRESS_country_name"+2, "");				
+				config.setEncodedProperty("REMOTEMON_ADDRESS_company_name"+2, "");
+				config.setEncodedProperty("REMOTEMON_ADDRESS_room"+2, "");
+				config.setEncodedProperty("REMOTEMON_ADDRESS_building"+2, "");
+				config.setEncodedProperty("REMOTEMON_ADDRESS_street"+2, "");
+				config.setEncodedProperty("REMOTEMON_ADDRESS_city"+2, "");
+				config.setEncodedProperty("REMOTEMON_ADDRESS_state"+2, "");
+				config.setEncodedProperty("REMOTEMON_ADDRESS_zip"+2, "");
+				config.setEncodedProperty("REMOTEMON_ADDRESS_country_code"+2, "");
+				config.setEncodedProperty("REMOTEMON_ADDRESS_country_name"+2, "");				
 			}
 			config.setProperty("REMOTEMON_ADDRESS_CNT", ""+addrCount);
 			
@@ -794,40 +794,40 @@ public class RemoteMonitoringPanel extends JPanel {
 			int contactCount=Integer.parseInt(config.getProperty("REMOTEMON_CONTACT_CNT", "0"));
 			config.setProperty("REMOTEMON_CONTACT_CNT", ""+contacts.size());
 			for (int i=1; i<=contacts.size(); i++) {
-				config.setString("REMOTEMON_CONTACT_saluation"+i, ""+((ContactPanel)contacts.get(i-1)).salutationBox.getSelectedItem());
-				config.setString("REMOTEMON_CONTACT_firstname"+i, ((ContactPanel)contacts.get(i-1)).firstNameField.getText());
-				config.setString("REMOTEMON_CONTACT_lastname"+i, ((ContactPanel)contacts.get(i-1)).lastNameField.getText());
-				config.setString("REMOTEMON_CONTACT_job_title"+i, ((ContactPanel)contacts.get(i-1)).jobTitleField.getText());
-				config.setString("REMOTEMON_CONTACT_department"+i, ((ContactPanel)contacts.get(i-1)).departmentField.getText());
-				config.setString("REMOTEMON_CONTACT_reports_to"+i, ""+((ContactPanel)contacts.get(i-1)).reportsToBox.getSelectedItem());
-				config.setProperty("REMOTEMON_CONTACT_opt_out_marketing_emails"+i, ""+((ContactPanel)contacts.get(i-1)).optOutMarketingBox.isSelected());
-				config.setString("REMOTEMON_CONTACT_office_phone"+i, ((ContactPanel)contacts.get(i-1)).officePhoneField.getText());
-				config.setString("REMOTEMON_CONTACT_mobile_phone"+i, ((ContactPanel)contacts.get(i-1)).mobilePhoneField.getText());
-				config.setString("REMOTEMON_CONTACT_home_phone"+i, ((ContactPanel)contacts.get(i-1)).homePhoneField.getText());
-				config.setString("REMOTEMON_CONTACT_other_phone"+i, ((ContactPanel)contacts.get(i-1)).otherPhoneField.getText());
-				config.setString("REMOTEMON_CONTACT_email"+i, ((ContactPanel)contacts.get(i-1)).emailField.getText());
-				config.setString("REMOTEMON_CONTACT_email2"+i, ((ContactPanel)contacts.get(i-1)).email2Field.getText());
-				config.setString("REMOTEMON_CONTACT_deputy"+i, ""+((ContactPanel)contacts.get(i-1)).deputyBox.getSelectedItem());				
-				config.setString("REMOTEMON_CONTACT_description"+i, ((ContactPanel)contacts.get(i-1)).descriptionField.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_saluation"+i, ""+((ContactPanel)contacts.get(i-1)).salutation.getSelectedItem());
+				config.setEncodedProperty("REMOTEMON_CONTACT_firstname"+i, ((ContactPanel)contacts.get(i-1)).firstName.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_lastname"+i, ((ContactPanel)contacts.get(i-1)).lastName.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_job_title"+i, ((ContactPanel)contacts.get(i-1)).jobTitle.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_department"+i, ((ContactPanel)contacts.get(i-1)).department.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_reports_to"+i, ""+((ContactPanel)contacts.get(i-1)).reportsTo.getSelectedItem());
+				config.setProperty("REMOTEMON_CONTACT_opt_out_marketing_emails"+i, ""+((ContactPanel)contacts.get(i-1)).productMarketing.isSelected());
+				config.setEncodedProperty("REMOTEMON_CONTACT_office_phone"+i, ((ContactPanel)contacts.get(i-1)).officePhone.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_mobile_phone"+i, ((ContactPanel)contacts.get(i-1)).mobilePhone.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_home_phone"+i, ((ContactPanel)contacts.get(i-1)).homePhone.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_other_phone"+i, ((ContactPanel)contacts.get(i-1)).otherPhone.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_email"+i, ((ContactPanel)contacts.get(i-1)).email.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_email2"+i, ((ContactPanel)contacts.get(i-1)).email2.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_deputy"+i, ""+((ContactPanel)contacts.get(i-1)).deputy.getSelectedItem());				
+				config.setEncodedProperty("REMOTEMON_CONTACT_description"+i, ((ContactPanel)contacts.get(i-1)).description.getText());
 				
 			}
 			// clear entries of contacts that were removed
 			for (int i=(contacts.size()+1); i<=contactCount; i++) {
-				config.setString("REMOTEMON_CONTACT_saluation"+i, "");
-				config.setString("REMOTEMON_CONTACT_firstname"+i, "");
-				config.setString("REMOTEMON_CONTACT_lastname"+i, "");
-				config.setString("REMOTEMON_CONTACT_job_title"+i, "");
-				config.setString("REMOTEMON_CONTACT_department"+i, "");
-				config.setString("REMOTEMON_CONTACT_reports_to"+i, "");
+				config.setEncodedProperty("REMOTEMON_CONTACT_saluation"+i, "");
+				config.setEncodedProperty("REMOTEMON_CONTACT_firstname"+i, "");
+				config.setEncodedProperty("REMOTEMON_CONTACT_lastname"+i, "");
+				config.setEncodedProperty("REMOTEMON_CONTACT_job_title"+i, "");
+				config.setEncodedProperty("REMOTEMON_CONTACT_department"+i, "");
+				config.setEncodedProperty("REMOTEMON_CONTACT_reports_to"+i, "");
 				config.setProperty("REMOTEMON_CONTACT_opt_out_marketing_emails"+i, "false");
-				config.setString("REMOTEMON_CONTACT_office_phone"+i, "");
-				config.setString("REMOTEMON_CONTACT_mobile_phone"+i, "");
-				config.setString("REMOTEMON_CONTACT_home_phone"+i, "");
-				config.setString("REMOTEMON_CONTACT_other_phone"+i, "");
-				config.setString("REMOTEMON_CONTACT_email"+i, "");
-				config.setString("REMOTEMON_CONTACT_email2"+i, "");
-				config.setString("REMOTEMON_CONTACT_deputy"+i, "");				
-				config.setString("REMOTEMON_CONTACT_description"+i, "");
+				config.setEncodedProperty("REMOTEMON_CONTACT_office_phone"+i, "");
+				config.setEncodedProperty("REMOTEMON_CONTACT_mobile_phone"+i, "");
+				config.setEncodedProperty("REMOTEMON_CONTACT_home_phone"+i, "");
+				config.setEncodedProperty("REMOTEMON_CONTACT_other_phone"+i, "");
+				config.setEncodedProperty("REMOTEMON_CONTACT_email"+i, "");
+				config.setEncodedProperty("REMOTEMON_CONTACT_email2"+i, "");
+				config.setEncodedProperty("REMOTEMON_CONTACT_deputy"+i, "");				
+				config.setEncodedProperty("REMOTEMON_CONTACT_description"+i, "");
 			}
 		
 			// Config listeners are notified before the sequence is built, so the sequence sees the
@@ -838,7 +838,7 @@ public class RemoteMonitoringPanel extends JPanel {
 			// factory returns null or no monitor is attached.
 			TransferSequence seq=SequenceFactory.createSequence(config, addressFlag, contactFlag);
 			if (seq!=null && monitor!=null) {
-				monitor.getTransferQueue().enqueue(seq);
+				monitor.getSequenceQueue().enqueue(seq);
 			}
 			
 			
@@ -865,8 +865,8 @@ public class RemoteMonitoringPanel extends JPanel {
 			config.setProperty("REMOTEMON_SYSTEM_UID", "-1");
 			config.setProperty("REMOTEMON_LAST_CONTACT", "-1");
 			
-			monitor.resetSession();
-			monitor.resetHashes();
+			monitor.resetSeSent();
+			monitor.resetContactTimes();
 			
 
 
@@ -934,30 +934,30 @@ public class RemoteMonitoringPanel extends JPanel {
 		boolean c=false;
 		// Comparisons ignore case and trim the field text, so a change in letter case or in
 		// surrounding blanks alone does not count as a change.
-		if (!config.getString("REMOTEMON_ADDRESS_company_name"+r, "").equalsIgnoreCase(installCompanyField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_ADDRESS_company_name"+r, "").equalsIgnoreCase(installCompanyField.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_ADDRESS_room"+r, "").equalsIgnoreCase(installRoomField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_ADDRESS_room"+r, "").equalsIgnoreCase(installRoomField.getText().trim())) {
 			c=true;
 		}		
-		if (!config.getString("REMOTEMON_ADDRESS_building"+r, "").equalsIgnoreCase(installBuildingField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_ADDRESS_building"+r, "").equalsIgnoreCase(installBuildingField.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_ADDRESS_street"+r, "").equalsIgnoreCase(installStreetField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_ADDRESS_street"+r, "").equalsIgnoreCase(installStreetField.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_ADDRESS_city"+r, "").equalsIgnoreCase(installCityField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_ADDRESS_city"+r, "").equalsIgnoreCase(installCityField.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_ADDRESS_state"+r, "").equalsIgnoreCase(installStateField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_ADDRESS_state"+r, "").equalsIgnoreCase(installStateField.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_ADDRESS_zip"+r, "").equalsIgnoreCase(installZipField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_ADDRESS_zip"+r, "").equalsIgnoreCase(installZipField.getText().trim())) {
 			c=true;
 		}
 		if (!lookupCountry(
-			config.getString("REMOTEMON_ADDRESS_country_code"+r, ""), 
-			config.getString("REMOTEMON_ADDRESS_country_name"+r, "")).equals(getSelectedCountry(installCountryBox))) {
+			config.getDecodedProperty("REMOTEMON_ADDRESS_country_code"+r, ""), 
+			config.getDecodedProperty("REMOTEMON_ADDRESS_country_name"+r, "")).equals(getSelectedCountry(installCountryBox))) {
 			c=true;
 		}
 		return c;
@@ -966,30 +966,30 @@ public class RemoteMonitoringPanel extends JPanel {
 	private boolean hasOtherAddressChanged(MicsConfig config) {
 		int r=2;
 		boolean c=false;
-		if (!config.getString("REMOTEMON_ADDRESS_company_name"+r, "").equalsIgnoreCase(otherCompanyField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_ADDRESS_company_name"+r, "").equalsIgnoreCase(otherCompanyField.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_ADDRESS_room"+r, "").equalsIgnoreCase(otherRoomField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_ADDRESS_room"+r, "").equalsIgnoreCase(otherRoomField.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_ADDRESS_building"+r, "").equalsIgnoreCase(otherBuildingField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_ADDRESS_building"+r, "").equalsIgnoreCase(otherBuildingField.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_ADDRESS_street"+r, "").equalsIgnoreCase(otherStreetField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_ADDRESS_street"+r, "").equalsIgnoreCase(otherStreetField.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_ADDRESS_city"+r, "").equalsIgnoreCase(otherCityField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_ADDRESS_city"+r, "").equalsIgnoreCase(otherCityField.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_ADDRESS_state"+r, "").equalsIgnoreCase(otherStateField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_ADDRESS_state"+r, "").equalsIgnoreCase(otherStateField.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_ADDRESS_zip"+r, "").equalsIgnoreCase(otherZipField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_ADDRESS_zip"+r, "").equalsIgnoreCase(otherZipField.getText().trim())) {
 			c=true;
 		}
 		if (!lookupCountry(
-			config.getString("REMOTEMON_ADDRESS_country_code"+r, ""), 
-			config.getString("REMOTEMON_ADDRESS_country_name"+r, "")).equals(getSelectedCountry(otherCountryBox))) {
+			config.getDecodedProperty("REMOTEMON_ADDRESS_country_code"+r, ""), 
+			config.getDecodedProperty("REMOTEMON_ADDRESS_country_name"+r, "")).equals(getSelectedCountry(otherCountryBox))) {
 			c=true;
 		}
 		return c;
@@ -997,51 +997,51 @@ public class RemoteMonitoringPanel extends JPanel {
 	
 	private boolean hasContactChanged(MicsConfig config, int r) {
 		boolean c=false;
-		if (!config.getString("REMOTEMON_CONTACT_saluation"+r, "").equalsIgnoreCase((""+((ContactPanel)contacts.get(r-1)).salutationBox.getSelectedItem()).trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_saluation"+r, "").equalsIgnoreCase((""+((ContactPanel)contacts.get(r-1)).salutation.getSelectedItem()).trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_CONTACT_firstname"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).firstNameField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_firstname"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).firstName.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_CONTACT_lastname"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).lastNameField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_lastname"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).lastName.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_CONTACT_job_title"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).jobTitleField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_job_title"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).jobTitle.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_CONTACT_department"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).departmentField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_department"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).department.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_CONTACT_reports_to"+r, "").equalsIgnoreCase((""+((ContactPanel)contacts.get(r-1)).reportsToBox.getSelectedItem()).trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_reports_to"+r, "").equalsIgnoreCase((""+((ContactPanel)contacts.get(r-1)).reportsTo.getSelectedItem()).trim())) {
 			c=true;
 		}
 		// The opt-out flag is stored as "true"/"false" through setProperty, not setString, so it
 		// is read back the same way here.
-		if (!config.getProperty("REMOTEMON_CONTACT_opt_out_marketing_emails"+r, "").equalsIgnoreCase(""+((ContactPanel)contacts.get(r-1)).optOutMarketingBox.isSelected())) {
+		if (!config.getProperty("REMOTEMON_CONTACT_opt_out_marketing_emails"+r, "").equalsIgnoreCase(""+((ContactPanel)contacts.get(r-1)).productMarketing.isSelected())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_CONTACT_office_phone"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).officePhoneField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_office_phone"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).officePhone.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_CONTACT_mobile_phone"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).mobilePhoneField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_mobile_phone"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).mobilePhone.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_CONTACT_home_phone"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).homePhoneField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_home_phone"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).homePhone.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_CONTACT_other_phone"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).otherPhoneField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_other_phone"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).otherPhone.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_CONTACT_email"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).emailField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_email"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).email.getText().trim())) {
 			c=true;
 		}
-		if (!config.getString("REMOTEMON_CONTACT_email2"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).email2Field.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_email2"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).email2.getText().trim())) {
 			c=true;
 		}		
-		if (!config.getString("REMOTEMON_CONTACT_deputy"+r, "").equalsIgnoreCase((""+((ContactPanel)contacts.get(r-1)).deputyBox.getSelectedItem()).trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_deputy"+r, "").equalsIgnoreCase((""+((ContactPanel)contacts.get(r-1)).deputy.getSelectedItem()).trim())) {
 			c=true;
 		}		
-		if (!config.getString("REMOTEMON_CONTACT_description"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).descriptionField.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_description"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).description.getText().trim())) {
 			c=true;
 		}
 		return c;
@@ -1115,7 +1115,7 @@ public class RemoteMonitoringPanel extends JPanel {
 			// linear scan, and the first matching entry wins.
 			for (Iterator it = countriesByCode.values().iterator(); it.hasNext();) {
 				v = (NamedValue)it.next();
-				if (v.name.equalsIgnoreCase(altName.trim())) {
+				if (v.label.equalsIgnoreCase(altName.trim())) {
 					return v;
 				}
 			}

@@ -18,6 +18,6 @@ class RunSequenceListener implements ActionListener
 		// The same steps as RunSequenceRunnable. The reload only reflects edits if the dialog
 		// constructor blocks until closed.
 		new RemoteSettingsDialog(panel.monitor, config, panel, panel.summarizeAddress());
-		panel.reloadConfig(config);
+		panel.updateActivationStatus(config);
 	}
 }

@@ -21,6 +21,6 @@ class RunSequenceRunnable implements Runnable
 	public void run() 
 	{
 		new RemoteSettingsDialog(panel.monitor, config, panel, panel.summarizeAddress());
-		panel.reloadConfig(config);
+		panel.updateActivationStatus(config);
 	}
 }

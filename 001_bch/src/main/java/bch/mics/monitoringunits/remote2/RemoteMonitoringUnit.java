@@ -142,7 +142,7 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 			return;
 		}
 		
-		// Skipped silently: no debug log and no mics.save(), because this return is outside the
+		// Skipped silently: no debug log and no mics.onConfigChanged(), because this return is outside the
 		// try.
 		if (MicsApp.getInstance().isThirdPartyMagnet() || MicsApp.getInstance().isSubcooled2k())
 			return;
@@ -162,7 +162,7 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 			if (!hasSystemUid()) 
 			{
 				MicsSupport.debugLog("\tsystem uid NOT set");
-				final TransferSequence sequence = SequenceFactory.createIdSequence(MicsApp.getInstance(), MonitorManager.getInstance());
+				final TransferSequence sequence = SequenceFactory.createIdSequence(MicsApp.getInstance(), MonitorManager.getInstance2());
 				
 				if (sequence == null) return;
 				
@@ -192,7 +192,7 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 			{
 				try 
 				{
-					final TransferSequence sequence = SequenceFactory.createSeSequence(mics, MicsApp.getInstance(), MonitorManager.getInstance());
+					final TransferSequence sequence = SequenceFactory.createSeSequence(mics, MicsApp.getInstance(), MonitorManager.getInstance2());
 					if (sequence != null)
 					{
 						// has something on the sequence changed?
@@ -232,8 +232,8 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 					final double intervalHoursDa = ((System.currentTimeMillis() - lastDaTransfer) / 3600000d);
 					if (intervalHoursDa >= transferIntervalHours) 
 					{
-						final Measurement measurement = MonitorManager.getInstance().getFlowUnit().latestMeasurement();
-						final NitrogenUnitListener nitrogenUnitListener = MonitorManager.getInstance().getSourceUnit();
+						final Measurement measurement = MonitorManager.getInstance2().getFlowUnit().getLastMeasurement();
+						final NitrogenUnitListener nitrogenUnitListener = MonitorManager.getInstance2().getSourceUnit();
 						// A missing source unit yields a null level, which is passed on to
 						// createDaSequence.
 						final NitrogenEntry lHelium = nitrogenUnitListener != null ? nitrogenUnitListener.getLatestLevel() : null;
@@ -304,7 +304,7 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 		{ 
 			// Runs on every path inside the try, including the early returns, so a stored UID,
 			// hash or contact time is persisted.
-			mics.save(); 
+			mics.onConfigChanged(); 
 		}
 		
 	}
@@ -373,7 +373,7 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 	{
 		try 
 		{
-			final TransferSequence sequence = SequenceFactory.createActivationSequence(MicsApp.getInstance(), MonitorManager.getInstance(), address, serialNumber);
+			final TransferSequence sequence = SequenceFactory.createActivationSequence(MicsApp.getInstance(), MonitorManager.getInstance2(), address, serialNumber);
 			final String result = uploader.requestDelay(sequence, true, owner);
 			if (result == null)
 				throw new IOException("request sending failed");
@@ -383,12 +383,12 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 				// IOException.
 				final int delay = Integer.parseInt(result);
 				// Example: a delay of 300 stores now + 300,000 ms as the earliest retry time.
-				final long retryTime = System.currentTimeMillis() + (delay * 1000);
+				final long retryTime = System.currentTimeMillis() + (delay * 1000L);
 				
 				// store to retain
 				mics.setProperty("REMOTEMON_ACT_REQ_NEXT", retryTime + "");
-				// Saved immediately, since this path does not go through runTransfer's final save.
-				mics.save();
+				// Saved immediately, since this path does not go through the final save of readData.
+				mics.onConfigChanged();
 			}
 		} 
 		catch (Exception e) { 
@@ -410,9 +410,9 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 			if (sequence != null) {
 				
 				if (uploader.sendSequence(sequence, getSystemUid(), false)) {
-					MicsSupport.debugLog("\t" + sequence.getSequence().getName() + " sent to server");
+					MicsSupport.debugLog("\t" + sequence.getType().getCode() + " sent to server");
 				}
-				else MicsSupport.log("\t" + sequence.getSequence().getName() + " transfer failed, sequence dropped");
+				else MicsSupport.log("\t" + sequence.getType().getCode() + " transfer failed, sequence dropped");
 			}
 			else MicsSupport.log("Error creating ST json.");
 		} 

@@ -115,7 +115,7 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
         this.ptTemperatureLog = RsTemperatureLog.load(new File(workingDir, "logs/rs_jac/pttemperature.log"), 5000, TemperatureSource.BSMS_TOWER);
         this.cmuTemperatureLog = CmuPt100TemperatureLog.load(new File(workingDir, "logs/rs_jac/cmu_rstemperature.log"), 5000);
         this.compressorLog = CompressorLog.load(new File(workingDir, "logs/rs_jac/compressor.log"), 5000);
-        List all = MonitorManager.getInstance2().getEventLog().getRecent(EventCategory.RS_JAC, 3);
+        List all = MonitorManager.getInstance2().getEventLog().getRecentByCategory(EventCategory.RS_JAC, 3);
 
         // keep the last three RS_JAC events, oldest first
         for(int i = 0; i < 3; ++i) {
@@ -226,7 +226,7 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
             } else {
                 try {
                     RsTemperatureV2 bsmsShield = this.bsmsCommunicationManager.readRsTemperatureV2();
-                    sample = new TemperatureReading(bsmsShield.getTimestamp(), bsmsShield.value(), !bsmsShield.isDisconnected(), TemperatureSource.BSMS_SHIELD);
+                    sample = new TemperatureReading(bsmsShield.timestamp(), bsmsShield.value(), !bsmsShield.isDisconnected(), TemperatureSource.BSMS_SHIELD);
                     this.bsmsShieldValid = sample.isValid();
                     // Compared against the last logged entry before the current value is taken, so
                     // the log only grows on a significant change.
@@ -238,7 +238,7 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
                     }
 
                     bsmsTower = this.bsmsCommunicationManager.readRsTowerTemperature();
-                    TemperatureReading towerSample = new TemperatureReading(bsmsTower.getTimestamp(), bsmsTower.value(), !bsmsTower.isDisconnected(), TemperatureSource.BSMS_TOWER);
+                    TemperatureReading towerSample = new TemperatureReading(bsmsTower.timestamp(), bsmsTower.value(), !bsmsTower.isDisconnected(), TemperatureSource.BSMS_TOWER);
                     this.bsmsTowerValid = towerSample.isValid();
                     boolean bsmsTowerChanged = hasBsmsTempChanged(this.ptTemperatureLog.getLast(), towerSample);
                     this.bsmsTowerTemp = towerSample.value();
@@ -289,7 +289,7 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
                     this.jacFlagA = !status.flagA;
                     this.jacFlagB = !status.flagB;
                     CmuPt100Temperature sh = this.jacCommunicationManager.readRsPt100Temperature();
-                    this.cmuShieldState = sh.getState();
+                    this.cmuShieldState = sh.getSensorState();
                     this.cmuShieldTemp = sh.getTemperature();
                     if (hasCmuTempChanged(this.cmuTemperatureLog.getLast(), sh)) {
                         MicsSupport.debugLog("# significant change in cmu pt100 temperature. storing " + sh);
@@ -325,7 +325,7 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
 
                     while(iterator.hasNext()) {
                         ErrorMessage error = (ErrorMessage)iterator.next();
-                        if (!this.alarmHandler.raise("RS_JAC: " + error.title, error.text + " (" + error.code + ")", true, false, error.timeout)) {
+                        if (!this.alarmHandler.raise("RS_JAC: " + error.title, error.text + " (" + error.code + ")", true, false, error.timestamp)) {
                             sentOk = false;
                         }
                     }
@@ -688,10 +688,10 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
      */
     protected static boolean hasCmuTempChanged(CmuPt100Temperature previous, CmuPt100Temperature now) {
         if (previous != null) {
-            boolean ok = now.getState() == SensorState.OK;
+            boolean ok = now.getSensorState() == SensorState.OK;
             boolean timeChange = (double)(now.getTimestamp() - previous.getTimestamp()) / 1000.0 / 60.0 / 60.0 >= 1.0;
             boolean valueChange = ok && Math.abs(previous.getTemperature() - now.getTemperature()) > 0.1;
-            boolean stateChange = previous.getState().value != now.getState().value;
+            boolean stateChange = previous.getSensorState().value != now.getSensorState().value;
 
             return valueChange || timeChange || stateChange;
         } else {
@@ -733,7 +733,6 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
     public void onConnected() {
     }
 
-    @Override
     public void onError2(String message) {
         MicsSupport.debugLog("BSMS Corba Communication Error: " + message);
     }

@@ -15,7 +15,7 @@ import bch.mics.monitoringunits.rsjac.RsJacStatus;
 import bch.mics.monitoringunits.alarms.RadiationShieldAlarm;
 import bch.mics.monitoringunits.alarms.ShieldTempTooOldAlarm;
 import bch.mics.monitoringunits.log2.RsTemperatureLog;
-import bch.mics.monitoringunits.rstemperature.panel.RsTemperaturePanel;
+import bch.mics.monitoringunits.radiationshield2.RadiationShieldPanel;
 import bch.mics.ui.TabContent;
 import bch.mics.format.Sample;
 
@@ -33,7 +33,7 @@ import java.util.Vector;
  */
 public abstract class RsTemperatureMonitor extends MonitoringUnit implements RsJacStatus {
 
-  private RsTemperaturePanel provider = null;
+  private RadiationShieldPanel provider = null;
   /**
    * Sorted by timestamp after each merge, so the last element is the newest. Compound access is
    * done inside synchronized(readings).
@@ -49,7 +49,7 @@ public abstract class RsTemperatureMonitor extends MonitoringUnit implements RsJ
 
   public RsTemperatureMonitor( String port, MicsConfig cnf, File dir ) throws ConfigException {
     super( port, cnf, dir);
-    rsTemperatureProvider = MonitorManager.getInstance().getBsmsConnection();
+    rsTemperatureProvider = MonitorManager.getInstance2().getBsmsConnection();
   }
 
   @Override
@@ -77,7 +77,7 @@ public abstract class RsTemperatureMonitor extends MonitoringUnit implements RsJ
   public TabContent getTabContent() {
     // The panel is created once, on first request, and registered as a listener only then.
     if( provider == null ) {
-      provider = new RsTemperaturePanel( this );
+      provider = new RadiationShieldPanel( this );
       addListener( provider );
     }
     return provider;
@@ -287,7 +287,7 @@ public abstract class RsTemperatureMonitor extends MonitoringUnit implements RsJ
 
   @Override
   public void attachToCmu() {
-    RsTemperaturePanel.openPlot(this, this.getAlarmTemperature());
+    RadiationShieldPanel.openPlot(this, this.getAlarmTemperature());
   }
 
   @Override

@@ -15,7 +15,7 @@ public abstract class TemperatureReading implements Sample, Comparable {
    */
   protected final long timestamp;
 
-  public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat( "dd.MM.yyyy HH:mm:ss", Locale.ENGLISH );
+  public static final SimpleDateFormat oldTimestampFormat = new SimpleDateFormat( "dd.MM.yyyy HH:mm:ss", Locale.ENGLISH );
 
   /**
    * Creates a new reading with the given timestamp

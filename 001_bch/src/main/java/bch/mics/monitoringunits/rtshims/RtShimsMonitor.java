@@ -9,7 +9,7 @@ import bch.mics.config.MicsConfig;
 import bch.mics.event.EventCategory;
 import bch.mics.monitor.MonitorManager;
 import bch.mics.monitoringunits.MonitoringUnit;
-import bch.mics.monitoringunits.rtshims.shimlog.ShimEntry;
+import bch.mics.monitoringunits.shimlog.RtShimValues;
 import bch.mics.monitoringunits.shimlog.ShimLog;
 import bch.mics.ui.TabContent;
 
@@ -30,7 +30,7 @@ public class RtShimsMonitor extends MonitoringUnit implements ConnectionListener
 	public RtShimsMonitor(MicsConfig config, File confDirectory) throws ConfigException {
 		super("RT_SHIMS", config, confDirectory);
 		
-		connection = MonitorManager.getInstance().getBsmsConnection();
+		connection = MonitorManager.getInstance2().getBsmsConnection();
 		connection.addListener(this);
 		
 		// Shim entries are kept in logs/rtshims.log under the configuration directory.
@@ -82,7 +82,7 @@ public class RtShimsMonitor extends MonitoringUnit implements ConnectionListener
 		
 		if(!connectionLost) {
 			try {
-				ShimEntry values = connection.readRtShimValues();
+				RtShimValues values = connection.readRtShimValues();
 				shimLog.add(values);
 				
 				
@@ -127,7 +127,7 @@ public class RtShimsMonitor extends MonitoringUnit implements ConnectionListener
 	}
 	
 	@Override
-	public void onError2(String message) {
+	public void onError(String message) {
 		
 	}
 	

@@ -1,7 +1,7 @@
 package bch.mics.monitoringunits.service2;
 
 import bch.mics.monitoringunits.service.log.ServiceOperation;
-import bch.utility.swing2.SortingTableModel;
+import bch.utility.swing2.SortableTableModel;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -14,11 +14,11 @@ import javax.swing.JTable;
 class LogMouseListener extends MouseAdapter // package
 {
 	final JTable operationLogTable; // package
-	final SortingTableModel logModel; // package
+	final SortableTableModel logModel; // package
 	final ServiceOperationsPanel panel; // package
 	
 	
-	LogMouseListener (ServiceOperationsPanel panel, JTable operationLogTable, SortingTableModel logModel) 
+	LogMouseListener (ServiceOperationsPanel panel, JTable operationLogTable, SortableTableModel logModel) 
 	{
 		super();
 		this.panel = panel;
@@ -40,7 +40,7 @@ class LogMouseListener extends MouseAdapter // package
 	            return;
 	        // The sort model reorders rows, so the view row must be converted before indexing
 	        // logModel.
-	        int modelIndex = logModel.getModelIndex (selectedRow);
+	        int modelIndex = logModel.getModelRow (selectedRow);
 	        ServiceOperation entry = panel.logModel.getEntry (modelIndex);
 	        if (entry != null) 
 	        	panel.showPopupMenu (entry, e);
@@ -55,7 +55,7 @@ class LogMouseListener extends MouseAdapter // package
 	        int selectedRow = operationLogTable.getSelectedRow();
 	        if (selectedRow < 0) 
 	            return;
-	        int modelIndex = logModel.getModelIndex (selectedRow);
+	        int modelIndex = logModel.getModelRow (selectedRow);
 	        ServiceOperation entry = panel.logModel.getEntry (modelIndex);
 	        if (entry != null) 
 	        	panel.showPopupMenu (entry, e);

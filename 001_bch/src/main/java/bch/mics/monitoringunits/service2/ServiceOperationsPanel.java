@@ -7,7 +7,7 @@ import bch.mics.monitoringunits.service.ServiceUnit;
 import bch.mics.monitoringunits.service.log.ServiceOperation;
 import bch.utility.resources.ResourceLoader;
 import bch.utility.swing.ComponentFactory;
-import bch.utility.swing2.SortingTableModel;
+import bch.utility.swing2.SortableTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -64,11 +64,11 @@ public class ServiceOperationsPanel extends BackgroundPanel implements TabConten
 		p.setBorder (BorderFactory.createTitledBorder("Service Operations Log"));		
 		// Column 0 is the Date column. With setAscending(false) below, the newest entries come
 		// first.
-		SortingTableModel sortModel = new SortingTableModel (logModel, 0, false); 
+		SortableTableModel sortModel = new SortableTableModel (logModel, 0, false); 
 		JTable operationLogTable = new JTable (sortModel); 
 		// Single selection lets the popup act on exactly one row.
 		operationLogTable.getSelectionModel().setSelectionMode (ListSelectionModel.SINGLE_SELECTION);
-		sortModel.attachTable(operationLogTable);
+		sortModel.setTable(operationLogTable);
 		sortModel.setAscending(false);
 		// The listener gets the sort model so it can map view rows back to logModel indices.
 		operationLogTable.addMouseListener (new LogMouseListener(this, operationLogTable, sortModel));
@@ -135,13 +135,13 @@ public class ServiceOperationsPanel extends BackgroundPanel implements TabConten
 	}
 	
 	@Override
-	public ImageIcon getTabIcon() 
+	public ImageIcon getMonitoringUnits() 
 	{
 		return null; 
 	}
 
 	@Override
-	public String getTabTitle() 
+	public String getCurrentUnit() 
 	{
 		return "Service"; 
 	} 

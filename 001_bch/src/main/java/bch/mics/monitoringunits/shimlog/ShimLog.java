@@ -621,7 +621,7 @@ public class ShimLog {
             // timestamp
             Date timestamp = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(tokens[0].trim());
             // shim coil temp
-            double temperature = (int) Double.parseDouble(tokens[1].trim());
+            double temperature = Double.parseDouble(tokens[1].trim());
 
             // Z
             int Z = (int) Double.parseDouble(tokens[2].trim());

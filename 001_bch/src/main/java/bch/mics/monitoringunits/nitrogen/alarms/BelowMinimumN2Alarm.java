@@ -26,7 +26,7 @@ public class BelowMinimumN2Alarm extends Event {
   @Override
   public boolean isPersistent() {
     NitrogenEntry ne = ((NitrogenMonitoringUnit) getMonitoringUnit()).getLatestLevel();
-    double min = ((NitrogenMonitoringUnit) getMonitoringUnit()).getMinimumLevel();
+    double min = ((NitrogenMonitoringUnit) getMonitoringUnit()).getMinLevel();
     // A missing latest level never alarms. A level exactly equal to the minimum does alarm.
     boolean alarm = ne != null ? ne.value() <= min : false;
     if (alarm) {

@@ -4,7 +4,7 @@ import bch.mics.app.MicsApp;
 import bch.mics.config.ConfigException;
 import bch.mics.config.MicsConfig;
 import bch.mics.monitor.MonitorManager;
-import bch.mics.monitoringunits.common.types.MonitoringUnit;
+import bch.mics.monitoringunits.units.MonitoringUnit;
 import bch.mics.monitoringunits.nitrogen.NitrogenLevelReader;
 import bch.mics.monitoringunits.nitrogen.NitrogenMonitoringUnit;
 
@@ -45,7 +45,7 @@ public class BsmsNitrogenMonitor extends NitrogenMonitoringUnit {
   @Override
   protected NitrogenLevelReader createLevelReader() {
     // Levels come from the BSMS connection held by MonitorManager.
-    return MonitorManager.getInstance().getBsmsConnection();
+    return MonitorManager.getInstance2().getBsmsConnection();
   }
   
   @Override

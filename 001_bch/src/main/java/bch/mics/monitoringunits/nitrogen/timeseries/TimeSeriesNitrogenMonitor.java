@@ -4,7 +4,7 @@ import bch.mics.MicsSupport;
 import bch.mics.app.MicsApp;
 import bch.mics.config.ConfigException;
 import bch.mics.config.MicsConfig;
-import bch.mics.monitoringunits.common.types.MonitoringUnit;
+import bch.mics.monitoringunits.units.MonitoringUnit;
 import bch.mics.monitoringunits.nitrogen.NitrogenLevelReader;
 import bch.mics.monitoringunits.nitrogen.NitrogenMonitoringUnit;
 import bch.mics.topspin.TopSpinLevelProvider;
