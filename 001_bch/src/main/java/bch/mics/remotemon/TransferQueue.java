@@ -65,6 +65,7 @@ public class TransferQueue {
         tmp.add(((TransferSequence)i.next()).toVector());
       }
       v.add(tmp);
+      file.getParentFile().mkdirs();
       FileUtils.writeVector(file, v);
     } catch(Exception e) {
       throw new IOException(e);
