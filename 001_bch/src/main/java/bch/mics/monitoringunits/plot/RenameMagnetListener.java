@@ -31,7 +31,7 @@ class RenameMagnetListener implements ActionListener {
         MicsApp.getInstance().getConfig().onConfigChanged();
 
         try {
-            MonitorManager.getInstance2().getAuxJacService(true).setSystemName(newName);
+            MonitorManager.getInstance().getAuxJacService(true).setSystemName(newName);
         } catch (IOException e) {
             e.printStackTrace();
             JOptionPane.showMessageDialog(this.panel, "Error connecting to JAC: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);

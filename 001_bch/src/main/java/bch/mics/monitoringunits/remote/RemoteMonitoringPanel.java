@@ -145,7 +145,7 @@ public class RemoteMonitoringPanel extends JPanel {
 			// True only when a BSMS is connected and the controller does not report
 			// remote-monitoring support. Without a connection the check is skipped and this stays
 			// false.
-			boolean firmwareTooOld=MonitorManager.getInstance2().getBsmsConnection()!=null && MonitorManager.getInstance2().getBsmsConnection().isConnected() && !isFirmwareOutdated(heliumMonitoringUnit);
+			boolean firmwareTooOld=MonitorManager.getInstance().getBsmsConnection()!=null && MonitorManager.getInstance().getBsmsConnection().isConnected() && !isFirmwareOutdated(heliumMonitoringUnit);
 			// In this case only the error pane is added. The status and customer panels are not
 			// built, so Start/Stop and the address fields are never shown.
 			if (firmwareTooOld && !activated) {
@@ -187,7 +187,7 @@ public class RemoteMonitoringPanel extends JPanel {
 	}
 	
 	private boolean isFirmwareOutdated(HeliumMonitoringUnit heliumMonitoringUnit) throws ProxyException {
-		return MonitorManager.getInstance2().getBsmsConnection().supportsRemoteMonitoring();
+		return MonitorManager.getInstance().getBsmsConnection().supportsRemoteMonitoring();
 	}
 
 	public boolean isEditing() {

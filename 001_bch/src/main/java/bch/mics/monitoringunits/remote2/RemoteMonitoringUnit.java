@@ -162,7 +162,7 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 			if (!hasSystemUid()) 
 			{
 				MicsSupport.debugLog("\tsystem uid NOT set");
-				final TransferSequence sequence = SequenceFactory.createIdSequence(MicsApp.getInstance(), MonitorManager.getInstance2());
+				final TransferSequence sequence = SequenceFactory.createIdSequence(MicsApp.getInstance(), MonitorManager.getInstance());
 				
 				if (sequence == null) return;
 				
@@ -192,7 +192,7 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 			{
 				try 
 				{
-					final TransferSequence sequence = SequenceFactory.createSeSequence(mics, MicsApp.getInstance(), MonitorManager.getInstance2());
+					final TransferSequence sequence = SequenceFactory.createSeSequence(mics, MicsApp.getInstance(), MonitorManager.getInstance());
 					if (sequence != null)
 					{
 						// has something on the sequence changed?
@@ -232,8 +232,8 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 					final double intervalHoursDa = ((System.currentTimeMillis() - lastDaTransfer) / 3600000d);
 					if (intervalHoursDa >= transferIntervalHours) 
 					{
-						final Measurement measurement = MonitorManager.getInstance2().getFlowUnit().getLastMeasurement();
-						final NitrogenUnitListener nitrogenUnitListener = MonitorManager.getInstance2().getSourceUnit();
+						final Measurement measurement = MonitorManager.getInstance().getFlowUnit().getLastMeasurement();
+						final NitrogenUnitListener nitrogenUnitListener = MonitorManager.getInstance().getSourceUnit();
 						// A missing source unit yields a null level, which is passed on to
 						// createDaSequence.
 						final NitrogenEntry lHelium = nitrogenUnitListener != null ? nitrogenUnitListener.getLatestLevel() : null;
@@ -373,7 +373,7 @@ public class RemoteMonitoringUnit extends MonitoringUnit
 	{
 		try 
 		{
-			final TransferSequence sequence = SequenceFactory.createActivationSequence(MicsApp.getInstance(), MonitorManager.getInstance2(), address, serialNumber);
+			final TransferSequence sequence = SequenceFactory.createActivationSequence(MicsApp.getInstance(), MonitorManager.getInstance(), address, serialNumber);
 			final String result = uploader.requestDelay(sequence, true, owner);
 			if (result == null)
 				throw new IOException("request sending failed");

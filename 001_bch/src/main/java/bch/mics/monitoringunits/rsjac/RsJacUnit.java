@@ -115,7 +115,7 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
         this.ptTemperatureLog = RsTemperatureLog.load(new File(workingDir, "logs/rs_jac/pttemperature.log"), 5000, TemperatureSource.BSMS_TOWER);
         this.cmuTemperatureLog = CmuPt100TemperatureLog.load(new File(workingDir, "logs/rs_jac/cmu_rstemperature.log"), 5000);
         this.compressorLog = CompressorLog.load(new File(workingDir, "logs/rs_jac/compressor.log"), 5000);
-        List all = MonitorManager.getInstance2().getEventLog().getRecentByCategory(EventCategory.RS_JAC, 3);
+        List all = MonitorManager.getInstance().getEventLog().getRecentByCategory(EventCategory.RS_JAC, 3);
 
         // keep the last three RS_JAC events, oldest first
         for(int i = 0; i < 3; ++i) {

@@ -49,7 +49,7 @@ public abstract class RsTemperatureMonitor extends MonitoringUnit implements RsJ
 
   public RsTemperatureMonitor( String port, MicsConfig cnf, File dir ) throws ConfigException {
     super( port, cnf, dir);
-    rsTemperatureProvider = MonitorManager.getInstance2().getBsmsConnection();
+    rsTemperatureProvider = MonitorManager.getInstance().getBsmsConnection();
   }
 
   @Override

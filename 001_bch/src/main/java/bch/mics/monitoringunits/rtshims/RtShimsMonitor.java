@@ -30,7 +30,7 @@ public class RtShimsMonitor extends MonitoringUnit implements ConnectionListener
 	public RtShimsMonitor(MicsConfig config, File confDirectory) throws ConfigException {
 		super("RT_SHIMS", config, confDirectory);
 		
-		connection = MonitorManager.getInstance2().getBsmsConnection();
+		connection = MonitorManager.getInstance().getBsmsConnection();
 		connection.addListener(this);
 		
 		// Shim entries are kept in logs/rtshims.log under the configuration directory.

@@ -45,7 +45,7 @@ public class BsmsNitrogenMonitor extends NitrogenMonitoringUnit {
   @Override
   protected NitrogenLevelReader createLevelReader() {
     // Levels come from the BSMS connection held by MonitorManager.
-    return MonitorManager.getInstance2().getBsmsConnection();
+    return MonitorManager.getInstance().getBsmsConnection();
   }
   
   @Override
