@@ -34,7 +34,7 @@ class DeleteEntryListener implements ActionListener {
 			// unchanged.
 			if (!panel.hasSensor) {
 				final RefillOperation latestRefill = panel.refillLog.getRefillLog()
-						.getLatestEntry();
+						.getLastN2Operation();
 
 				if (entry.compareByTime(latestRefill) == 0) {
 					final int result = JOptionPane

@@ -28,7 +28,7 @@ class RenameMagnetListener implements ActionListener {
         // The config is saved before JAC is updated, so if the JAC call fails, the label and the
         // config still hold the new name.
         MicsApp.getInstance().getConfig().put("AuxiliaryMagnetCustomName", newName);
-        MicsApp.getInstance().getConfig().save();
+        MicsApp.getInstance().getConfig().onConfigChanged();
 
         try {
             MonitorManager.getInstance().getAuxJacService(true).setSystemName(newName);

@@ -17,6 +17,7 @@ import bch.utility.chart.BarChart;
 import bch.utility.swing3.StyledConsole;
 
 import ch.bruker.cmu.config.CmuPublicDefinitions;
+import ch.bruker.cmu.config.CmuPublicDefinitions.SensorState;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -184,7 +185,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		gauge.setPosition(maxTemp, minTemp);
 		gauge.setWidthDivisor(alarmTemp);
 		gauge.setPreferredSize(gaugeSize);
-		gauge.setFillColor(MicsConstants.g);
+		gauge.setFillColor(MicsConstants.okColor);
 		// Only the max and min markers are present until the first refresh that finds a reading,
 		// which also adds the alarm marker.
 		gauge.addMarker(gauge.getMaxValue(), "" + gauge.getMaxValue());
@@ -212,7 +213,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		button.setFocusPainted(false);
 		button.setToolTipText("displays various plots");
 		button.setMargin(new Insets(0, 1, 0, 1));
-		button.addActionListener(new ButtonListener(this, viewComponent));
+		button.addActionListener(new ButtonListener(this, button));
 		buttonPanel.add(button);
 		buttonOuterPanel.add(buttonPanel, BorderLayout.EAST);
 
@@ -222,7 +223,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 	/**
 	 * Displays the plot selection popup menu.
 	 */
-	private void showPopupMenu(JComponent component) {
+	void showPopupMenu(JComponent component) {
 		JPopupMenu menu = new JPopupMenu();
 		JMenuItem item;
 		item = new JMenuItem("Overview", ResourceLoader.getDefault().getIcon("bch/mics/pics/redosmall.gif"));
@@ -275,9 +276,9 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		if (towerTempChart == null) {
 			// No reading can exceed Integer.MAX_VALUE, so the tower plot gets a threshold that
 			// never triggers.
-			towerTempChart = new TemperaturePlotWindow("Tower Temperature (BSMS)", new ArrayList(monitoringUnit.getTowerTemperatures()), Integer.MAX_VALUE, true);
+			towerTempChart = new TemperaturePlotWindow("Tower Temperature (BSMS)", new ArrayList(monitoringUnit.getBsmsTowerTemperatures()), Integer.MAX_VALUE, true);
 		} else {
-			towerTempChart.show("Tower Temperature (BSMS)", new ArrayList(monitoringUnit.getTowerTemperatures()), true, Integer.MAX_VALUE, true);
+			towerTempChart.show("Tower Temperature (BSMS)", new ArrayList(monitoringUnit.getBsmsTowerTemperatures()), true, Integer.MAX_VALUE, true);
 		}
 	}
 
@@ -531,13 +532,13 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		// The CMU, CCA, water, room, compressor and system state displays depend on the JAC link.
 		// The BSMS section below is evaluated regardless of the JAC state.
 		if (!monitoringUnit.isJacError()) {
-			cmuStatusLabel.setIcon(monitoringUnit.isCmuError() ? ResourceLoader.getDefault().getIcon("bch/mics/pics/red.gif") : ResourceLoader.getDefault()
+			cmuStatusLabel.setIcon(monitoringUnit.isJacFlagA() ? ResourceLoader.getDefault().getIcon("bch/mics/pics/red.gif") : ResourceLoader.getDefault()
 				  .getIcon("bch/mics/pics/green.gif"));
-			cmuStatusLabel.setToolTipText(monitoringUnit.isCmuError() ? "CMU (Cryo Monitoring Unit) connection not available"
+			cmuStatusLabel.setToolTipText(monitoringUnit.isJacFlagA() ? "CMU (Cryo Monitoring Unit) connection not available"
 				  : "CMU (Cryo Monitoring Unit) connection up");
-			ccaStatusLabel.setIcon(monitoringUnit.isCcaError() ? ResourceLoader.getDefault().getIcon("bch/mics/pics/red.gif") : ResourceLoader.getDefault()
+			ccaStatusLabel.setIcon(monitoringUnit.isJacFlagB() ? ResourceLoader.getDefault().getIcon("bch/mics/pics/red.gif") : ResourceLoader.getDefault()
 				  .getIcon("bch/mics/pics/green.gif"));
-			ccaStatusLabel.setToolTipText(monitoringUnit.isCcaError() ? "CCA (Cryo Compressor Adapter) connection not available"
+			ccaStatusLabel.setToolTipText(monitoringUnit.isJacFlagB() ? "CCA (Cryo Compressor Adapter) connection not available"
 				  : "CCA (Cryo Compressor Adapter) connection up");
 
 			// update CMU shield temperature
@@ -549,7 +550,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 			// The alarm colour applies only to a valid reading strictly above the alarm
 			// temperature. A reading equal to it keeps the default colour.
 			cmuShieldTempLabel.setForeground(cmuShieldTempOutOfRange ? UIManager.getColor("Label.foreground")
-				  : (monitoringUnit.getCmuShieldTemp() > monitoringUnit.getAlarmTemperature() ? MicsConstants.i : UIManager.getColor("Label.foreground")));
+				  : (monitoringUnit.getCmuShieldTemp() > monitoringUnit.getAlarmTemperature() ? MicsConstants.errorColor : UIManager.getColor("Label.foreground")));
 
 			// Only an out-of-limit water temperature or water flow clears this flag. An invalid
 			// sensor state does not.
@@ -559,11 +560,11 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 			// was added when the panel was built.
 			waterTempLabel.setVisible(monitoringUnit.isJacConnected());
 			waterTempValueLabel.setVisible(monitoringUnit.isJacConnected());
-			if (monitoringUnit.getWaterTemperatureState() == CmuPublicDefinitions.SensorState.OK) {
-				waterTempValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getWaterTemperature()) + " K");
-				if (monitoringUnit.getWaterTemperature() > monitoringUnit.getMaxWaterTemperature()) {
+			if (monitoringUnit.getCompressorStateA() == CmuPublicDefinitions.SensorState.OK) {
+				waterTempValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getCompressorTempA()) + " K");
+				if (monitoringUnit.getCompressorTempA() > monitoringUnit.getCompressorValueA()) {
 					waterTempValueLabel.setToolTipText("water temperature above allowed limit of " + MicsSupport.oneDecimalFormat.get()
-						  .format(monitoringUnit.getMaxWaterTemperature()) + " K");
+						  .format(monitoringUnit.getCompressorValueA()) + " K");
 					waterTempValueLabel.setForeground(Color.RED);
 					adaptersOk = false;
 				} else {
@@ -578,13 +579,13 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 
 			waterFlowLabel.setVisible(monitoringUnit.isJacConnected());
 			waterFlowValueLabel.setVisible(monitoringUnit.isJacConnected());
-			if (monitoringUnit.getWaterFlowState() == CmuPublicDefinitions.SensorState.OK) {
+			if (monitoringUnit.getCompressorStateB() == CmuPublicDefinitions.SensorState.OK) {
 				// Flow is compared with a lower limit, whereas water temperature is compared with
 				// an upper one.
-				waterFlowValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getWaterFlow()) + " l/min");
-				if (monitoringUnit.getWaterFlow() < monitoringUnit.getMinWaterFlow()) {
+				waterFlowValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getCompressorTempB()) + " l/min");
+				if (monitoringUnit.getCompressorTempB() < monitoringUnit.getCompressorValueB()) {
 					waterFlowValueLabel.setToolTipText("water cooler flow below allowed limit of " + MicsSupport.oneDecimalFormat.get()
-						  .format(monitoringUnit.getMinWaterFlow()) + " l/min");
+						  .format(monitoringUnit.getCompressorValueB()) + " l/min");
 					waterFlowValueLabel.setForeground(Color.RED);
 					adaptersOk = false;
 				} else {
@@ -609,28 +610,28 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 
 			roomTempLabel.setVisible(monitoringUnit.isJacReady());
 			roomTempValueLabel.setVisible(monitoringUnit.isJacReady());
-			if (monitoringUnit.getRoomTemperatureState() == CmuPublicDefinitions.SensorState.OK) {
-				roomTempValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getRoomTemperature()) + " K");
-				if (monitoringUnit.getRoomTemperature() > monitoringUnit.getMaxRoomTemperature()) {
+			if (monitoringUnit.getCompressorStateC() == CmuPublicDefinitions.SensorState.OK) {
+				roomTempValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getCompressorTempC()) + " K");
+				if (monitoringUnit.getCompressorTempC() > monitoringUnit.getCompressorValueD()) {
 					roomTempValueLabel.setToolTipText("room temperature above allowed limit of " + MicsSupport.oneDecimalFormat.get()
-						  .format(monitoringUnit.getMaxRoomTemperature()) + " K");
+						  .format(monitoringUnit.getCompressorValueD()) + " K");
 					roomTempValueLabel.setForeground(Color.RED);
-				} else if (monitoringUnit.getRoomTemperature() < monitoringUnit.getMinRoomTemperature()) {
+				} else if (monitoringUnit.getCompressorTempC() < monitoringUnit.getCompressorValueC()) {
 					roomTempValueLabel.setToolTipText("room temperature below allowed limit of " + MicsSupport.oneDecimalFormat.get()
-						  .format(monitoringUnit.getMinRoomTemperature()) + " K");
+						  .format(monitoringUnit.getCompressorValueC()) + " K");
 					roomTempValueLabel.setForeground(Color.RED);
 				} else {
 					roomTempValueLabel.setToolTipText(null);
 					roomTempValueLabel.setForeground(UIManager.getColor("Label.foreground"));
 				}
-			} else if (monitoringUnit.getRoomTemperatureState() == CmuPublicDefinitions.SensorState.NOT_AVAILABLE) {
+			} else if (monitoringUnit.getCompressorStateC() == CmuPublicDefinitions.SensorState.NOT_AVAILABLE) {
 				roomTempValueLabel.setForeground(UIManager.getColor("Label.foreground"));
 				roomTempValueLabel.setText("-");
 				roomTempValueLabel.setToolTipText(null);
 			} else {
 				roomTempValueLabel.setForeground(Color.RED);
 				roomTempValueLabel.setText("<unknown>");
-				roomTempValueLabel.setToolTipText("sensor state invalid: " + monitoringUnit.getRoomTemperatureState());
+				roomTempValueLabel.setToolTipText("sensor state invalid: " + monitoringUnit.getCompressorStateC());
 			}
 
 			// The displayed compressor state comes from isCompressorFlag, not from the
@@ -652,11 +653,11 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 			// branch.
 			systemStateLabel.setText(systemState != null ? "System " + systemState.toString() : "");
 			if (systemState == CmuPublicDefinitions.RsSystemState.RUNNING) {
-				systemStateLabel.setForeground(MicsConstants.g);
+				systemStateLabel.setForeground(MicsConstants.okColor);
 			} else if (systemState == CmuPublicDefinitions.RsSystemState.COOLDOWN) {
-				systemStateLabel.setForeground(MicsConstants.j);
+				systemStateLabel.setForeground(MicsConstants.warningColor);
 			} else {
-				systemStateLabel.setForeground(MicsConstants.i);
+				systemStateLabel.setForeground(MicsConstants.errorColor);
 			}
 		} else {
 			// While the JAC is in error, values read "<unknown>" in the default colour. An invalid
@@ -698,7 +699,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 			bsmsShieldTempLabel.setText(!monitoringUnit.isBsmsShieldValid() ? "-" : (MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getBsmsShieldTemp()) + " K"));
 			// The alarm colour is applied only when the BSMS reading is valid and strictly above
 			// the alarm temperature.
-			bsmsShieldTempLabel.setForeground(monitoringUnit.isBsmsShieldValid() ? (monitoringUnit.getBsmsShieldTemp() > monitoringUnit.getAlarmTemperature() ? MicsConstants.i : UIManager.getColor("Label.foreground")) : UIManager.getColor("Label.foreground"));
+			bsmsShieldTempLabel.setForeground(monitoringUnit.isBsmsShieldValid() ? (monitoringUnit.getBsmsShieldTemp() > monitoringUnit.getAlarmTemperature() ? MicsConstants.errorColor : UIManager.getColor("Label.foreground")) : UIManager.getColor("Label.foreground"));
 
 			bsmsTowerSensorLabel.setIcon(!monitoringUnit.isBsmsTowerValid() ? ResourceLoader.getDefault().getIcon("bch/mics/pics/red.gif") : ResourceLoader
 				  .getDefault().getIcon("bch/mics/pics/green.gif"));
@@ -707,7 +708,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 			bsmsTowerTempLabel.setText(!monitoringUnit.isBsmsTowerValid() ? "-" : (MicsSupport.oneDecimalFormat.get().format(monitoringUnit.getBsmsTowerTemp()) + " K"));
 			// The tower reading is compared against the same alarm temperature as the shields.
 			// This differs from the tower plot, which is given no effective threshold.
-			bsmsTowerTempLabel.setForeground(monitoringUnit.isBsmsTowerValid() ? (monitoringUnit.getBsmsTowerTemp() > monitoringUnit.getAlarmTemperature() ? MicsConstants.i : UIManager.getColor("Label.foreground")) : UIManager.getColor("Label.foreground"));
+			bsmsTowerTempLabel.setForeground(monitoringUnit.isBsmsTowerValid() ? (monitoringUnit.getBsmsTowerTemp() > monitoringUnit.getAlarmTemperature() ? MicsConstants.errorColor : UIManager.getColor("Label.foreground")) : UIManager.getColor("Label.foreground"));
 		} else {
 			bsmsShieldSensorLabel.setIcon(ResourceLoader.getDefault().getIcon("bch/mics/pics/red.gif"));
 			bsmsShieldSensorLabel.setToolTipText("BSMS communication failed");

@@ -130,7 +130,6 @@ public class NitrogenLevelRefillDialog extends ButtonDialog {
 		flayout.addComponent(slpanel);
 	
 		
-		flayout.finishRow();
 		
 		BisData bisdata = MicsApp.getInstance().getBisData();
 		

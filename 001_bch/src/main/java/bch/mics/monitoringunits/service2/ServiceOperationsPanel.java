@@ -135,13 +135,13 @@ public class ServiceOperationsPanel extends BackgroundPanel implements TabConten
 	}
 	
 	@Override
-	public ImageIcon getTabIcon() 
+	public ImageIcon getMonitoringUnits() 
 	{
 		return null; 
 	}
 
 	@Override
-	public String getTabTitle() 
+	public String getCurrentUnit() 
 	{
 		return "Service"; 
 	} 
