@@ -17,7 +17,7 @@ import bch.mics.monitoringunits.cache.LevelValue;
 import bch.mics.monitoringunits.cache.Cu5StateValue;
 import bch.mics.monitoringunits.cache.StateValue;
 import bch.mics.monitoringunits.helium3.RzSnapshot;
-import bch.mics.monitoringunits.helium3.TemperatureReading;
+import bch.mics.monitoringunits.rsjac.TemperatureReading;
 import bch.mics.monitoringunits.helium.measurement.MeasurementStatus;
 import bch.mics.monitoringunits.helium3.log.HeLevelReading;
 import bch.mics.monitoringunits.rsjac.TemperatureSource;
@@ -83,7 +83,7 @@ public final class JacConnection
 
 	/**
 	 * Both lists are filled only by configureTemperatureSensors. The RZ list holds
-	 * helium3.TemperatureSource entries, the other the rs ones. Both stay empty for CU5, BNL and
+	 * the CMU and BSMS shield entries, the other also the tower. Both stay empty for CU5, BNL and
 	 * CF.
 	 */
 	private final List cmuTemperatureSensors = new ArrayList();
@@ -239,8 +239,8 @@ public final class JacConnection
 			rzTemperatureSensors.clear();
 
 			// all available temperature sensors, reduced by the one disabled at the jac
-			rzTemperatureSensors.add(bch.mics.monitoringunits.helium3.TemperatureSource.CMU_SHIELD);
-			rzTemperatureSensors.add(bch.mics.monitoringunits.helium3.TemperatureSource.BSMS_SHIELD);
+			rzTemperatureSensors.add(bch.mics.monitoringunits.rsjac.TemperatureSource.CMU_SHIELD);
+			rzTemperatureSensors.add(bch.mics.monitoringunits.rsjac.TemperatureSource.BSMS_SHIELD);
 
 			// get available sensors from jac
 			if (cmuInterfaceVersion >= 0.03)
@@ -253,10 +253,10 @@ public final class JacConnection
 					case NONE:
 						break;
 					case CMU_RS_TEMP:
-						rzTemperatureSensors.remove(bch.mics.monitoringunits.helium3.TemperatureSource.CMU_SHIELD);
+						rzTemperatureSensors.remove(bch.mics.monitoringunits.rsjac.TemperatureSource.CMU_SHIELD);
 						break;
 					case BSMS_RS_TEMP:
-						rzTemperatureSensors.remove(bch.mics.monitoringunits.helium3.TemperatureSource.BSMS_SHIELD);
+						rzTemperatureSensors.remove(bch.mics.monitoringunits.rsjac.TemperatureSource.BSMS_SHIELD);
 						break;
 					default:
 						MicsSupport.log("unsupported temperature source: " + t1);
@@ -1470,7 +1470,7 @@ public final class JacConnection
 			boolean valid = cmuSensorStateOf(results[0].getInt32()) == CmuPublicDefinitions.SensorState.OK;
 			double temperature = validOr(results[1].getFloat(), 0.0F);
 			return new TemperatureReading(System.currentTimeMillis(), temperature, valid,
-				bch.mics.monitoringunits.helium3.TemperatureSource.BSMS_SHIELD);
+				bch.mics.monitoringunits.rsjac.TemperatureSource.BSMS_SHIELD);
 		}
 		catch(Exception e)
 		{

@@ -142,6 +142,6 @@ public class FieldUnit extends MonitoringUnit implements ConnectionListener {
     }
 
     @Override
-    public void onError(String s) {
+    public void onError2(String s) {
     }
 }

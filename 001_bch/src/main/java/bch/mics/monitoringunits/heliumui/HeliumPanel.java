@@ -447,7 +447,7 @@ public class HeliumPanel extends BackgroundPanel implements TabContent, Refresha
         // Reset on every pass because the overdue branch turns the label red.
         refillDateLabel.setForeground(UIManager.getColor("Label.foreground"));
         HeliumRefill refillEstimate = unit.getRefillEstimate();
-        double remainingDaysD = refillEstimate.remainingDays;
+        double remainingDaysD = refillEstimate.days;
         Date refillDateD = refillEstimate.refillDate;
         if (refillDateD != null) {
             String dateString = ((SimpleDateFormat) MicsSupport.dateOnlyFormat.get()).format(refillDateD);
@@ -470,8 +470,8 @@ public class HeliumPanel extends BackgroundPanel implements TabContent, Refresha
         String m = "";
         // Shown only when more than 5 litres are recorded for today and the measurement is not
         // stale. Null means no value.
-        if (refillEstimate.litresToday != null && refillEstimate.litresToday > 5 && !invalid) {
-            m = "  (" + (int) Math.round(refillEstimate.litresToday) + " litres today)";
+        if (refillEstimate.refillToday != null && refillEstimate.refillToday > 5 && !invalid) {
+            m = "  (" + (int) Math.round(refillEstimate.refillToday) + " litres today)";
         }
         int refillAmount = (int) Math.round(data.grphelium.refillVolume.val());
         refillAmountLabel.setText(refillAmount + " litres" + m);

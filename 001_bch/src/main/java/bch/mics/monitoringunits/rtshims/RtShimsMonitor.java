@@ -127,7 +127,7 @@ public class RtShimsMonitor extends MonitoringUnit implements ConnectionListener
 	}
 	
 	@Override
-	public void onError(String message) {
+	public void onError2(String message) {
 		
 	}
 	
