@@ -13,7 +13,7 @@ final class UpdateLaunchTask implements Runnable {
 	
 	@Override
 	public void run() {
-		UpdateManager.runUpdate(args);
+		UpdateManager.main(args);
 	}
 
 }

@@ -228,7 +228,6 @@ public final class Starter {
         arguments.add (javaExe.getAbsolutePath());
         arguments.add ("-Xms32M");
         arguments.add ("-Xmx200M");
-        arguments.add ("-XX:PermSize=20M");
 
         // Directory of the helium log file
         arguments.add ("-Dlogfiles="+heliumLog.getParentFile());
@@ -305,7 +304,6 @@ public final class Starter {
           arguments.add (javaExe.getAbsolutePath());
           arguments.add ("-Xms32M");
           arguments.add ("-Xmx200M");
-          arguments.add ("-XX:PermSize=20M");
 
           arguments.add ("-jar");
           arguments.add (micsupdaterJar.getAbsolutePath());

@@ -96,6 +96,12 @@ public final class MicsConstants {
     private static final String [][] installLogFiles = {
        {"" , "micsinstall.log" },
     };
+
+    /**
+     * {folder, file} pairs that an installation removes from an older MICS folder. None yet.
+     */
+    public static final String [][] OUTDATED_FILES = {
+    };
    
     /**
      * Bare file names without folders, sorted by the TreeSet. Names shared by several folders,

@@ -1,5 +1,6 @@
 package bch.mics.bsms;
 
+import bch.mics.net.PollListener;
 import bch.mics.net.ProxyAddress;
 import bch.mics.net.ProxyPoller;
 
@@ -34,6 +35,15 @@ public class DeviceProbeBuilder extends ProxyPoller
     ProxyAddress address = new ProxyAddress(this, host, port, task);
     addAddress(address);
     return this;
+  }
+
+  /**
+   * Polls on a thread of its own, so that a caller on the event thread (the installer's progress
+   * dialog) is not blocked while the devices are probed one after another.
+   */
+  public void start(PollListener listener)
+  {
+    new DeviceProbeThread(this, listener).start();
   }
 
 }

@@ -2,6 +2,7 @@ package bch.mics.install;
 
 import bch.mics.MicsSupport;
 import bch.mics.app.MicsApp;
+import bch.mics.bis.BisFileFilter;
 import bch.mics.bis.BisSummaryPanel;
 import bch.mics.bis.FilePreviewPanel;
 import bch.mics.bis.parser.BisData;
@@ -53,12 +54,12 @@ public class BisSourcePanel implements InstallStep {
     private final BisSummaryPanel infoPanel = new BisSummaryPanel(true);
 
     @Override
-    public String a() {
+    public String getBorderTitle() {
         return selectTitle;
     }
 
     @Override
-    public String b() {
+    public String getTabTitle() {
         return labelText;
     }
 
@@ -69,7 +70,7 @@ public class BisSourcePanel implements InstallStep {
      */
     @Override
     @SneakyThrows
-    public void a(JFrame frame, List warningMessages) {
+    public void finishStep(JFrame frame, List<String> warningMessages) {
 
         // The buttons share one ButtonGroup, so at most one is selected. If none is selected, src
         // stays null and the check below rejects it.
@@ -132,15 +133,15 @@ public class BisSourcePanel implements InstallStep {
                 GlobalState.pressure = null;
             }
 
-            GlobalState.bdeTag = bdeTag;  // different bdeFlag depending on "tag" parameter in bisdata.dat
+            GlobalState.bisBde2K = bdeTag;  // different bdeFlag depending on "tag" parameter in bisdata.dat
             // Both flags are reset first so values from an earlier call do not survive when no
             // coolant preset is found.
-            GlobalState.cryostatS = false;
-            GlobalState.cryostatSZ = false;
+            GlobalState.bisBchS2K = false;
+            GlobalState.bisBchSz2K = false;
             CryostatType ct = MicsSupport.findCoolantPreset(bisData);
             if (ct != null) {
-                GlobalState.cryostatS = (ct == CryostatType.S);
-                GlobalState.cryostatSZ = (ct == CryostatType.SZ);
+                GlobalState.bisBchS2K = (ct == CryostatType.S);
+                GlobalState.bisBchSz2K = (ct == CryostatType.SZ);
             }
             GlobalState.nitrogenVessel = bisData.hasNitrogenVessel();
 
@@ -170,7 +171,7 @@ public class BisSourcePanel implements InstallStep {
      * presentation to user
      */
     @Override
-    public JComponent a(final JFrame frame) {
+    public JComponent createPanel(final JFrame frame) {
 
         JPanel main = new JPanel(new BorderLayout());
 
@@ -227,7 +228,7 @@ public class BisSourcePanel implements InstallStep {
         fileChooser.setColumns(300);
 
         fileChooser.setAcceptAllFilter(false);
-        fileChooser.addFileFilter(new BowedFileFilter(this));
+        fileChooser.addFileFilter(new BisFileFilter());
 
         fcFaker.add(fileChooser);
         // The path can change only through the dialog or setFile, never by typing.

@@ -24,10 +24,10 @@ class CompletionDialog implements Runnable {
    @Override
    public void run() {
        if (message!=null) {
-          JOptionPane.showMessageDialog(installer.parent,message, "MICS "+(GlobalState.configurationMode?"Configuration": "Installation"), JOptionPane.PLAIN_MESSAGE, MicsApp.loadIcon("bch/mics/pics/biospin_small.gif"));
+          JOptionPane.showMessageDialog(installer.parent,message, "MICS "+(GlobalState.updateAvailable?"Configuration": "Installation"), JOptionPane.PLAIN_MESSAGE, MicsApp.loadIcon("bch/mics/pics/biospin_small.gif"));
        }
        else {
-          JOptionPane.showMessageDialog(installer.parent,installer.parent.buildCompletionMessage(rebootNeeded, rootUser), "MICS "+(GlobalState.configurationMode?"Configuration": "Installation")+" Done", JOptionPane.PLAIN_MESSAGE, null);
+          JOptionPane.showMessageDialog(installer.parent,installer.parent.createDonePanel(rebootNeeded, rootUser), "MICS "+(GlobalState.updateAvailable?"Configuration": "Installation")+" Done", JOptionPane.PLAIN_MESSAGE, null);
        }           
        // Reached after either dialog is closed, so the GUI state is reset for success and failure
        // alike.

@@ -11,7 +11,7 @@ import bch.mics.email.ui.JacDeviceBase;
 import bch.utility.common.MailSender;
 import bch.utility.io.FileUtils;
 
-import ch.bruker.jac.config.JacPublicDefinitions$SystemType;
+import ch.bruker.jac.config.JacPublicDefinitions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -96,15 +96,15 @@ public class ConfigFileHandler {
         // writes that time back.
         GlobalState.lastUpdate = magnetInstallationDate != null ? new Date(Long.parseLong(magnetInstallationDate)) : new Date();
 
-        GlobalState.rzPresent = Boolean.parseBoolean(GlobalState.mainProperties.getProperty("RZ_PRESENT", "false"));
+        GlobalState.rzSystem = Boolean.parseBoolean(GlobalState.mainProperties.getProperty("RZ_PRESENT", "false"));
 
-        GlobalState.bnlPresent = Boolean.parseBoolean(GlobalState.mainProperties.getProperty("BNL_PRESENT", "false"));
+        GlobalState.bnlInstalled = Boolean.parseBoolean(GlobalState.mainProperties.getProperty("BNL_PRESENT", "false"));
 
         GlobalState.subcooled2kPresent = Boolean.parseBoolean(GlobalState.mainProperties.getProperty("SUBCOOLED_2K_PRESENT_KEY", "false"));
 
-        GlobalState.gyrCfPresent = Boolean.parseBoolean(GlobalState.mainProperties.getProperty("GYR_CF_PRESENT", "false"));
+        GlobalState.gyrotronInstalled = Boolean.parseBoolean(GlobalState.mainProperties.getProperty("GYR_CF_PRESENT", "false"));
 
-        GlobalState.dnpSweepcoilPresent = Boolean.parseBoolean(GlobalState.mainProperties.getProperty("DNP_SWEEPCOIL_PRESENT_KEY", "false"));
+        GlobalState.dnpSweepCoilInstalled = Boolean.parseBoolean(GlobalState.mainProperties.getProperty("DNP_SWEEPCOIL_PRESENT_KEY", "false"));
 
         GlobalState.n2LiquefierPresent = Boolean.parseBoolean(GlobalState.mainProperties.getProperty("IsN2LiquefierPresent", "false"));
 
@@ -129,17 +129,17 @@ public class ConfigFileHandler {
             }
         }
 
-        GlobalState.shieldTemperatureSensorPresent = Boolean.parseBoolean(GlobalState.mainProperties.getProperty("IsShieldTemperatureSensorPresent", "false"));
+        GlobalState.rsSystem = Boolean.parseBoolean(GlobalState.mainProperties.getProperty("IsShieldTemperatureSensorPresent", "false"));
 
         // A blank or whitespace-only value means no alarm (null). Anything else must parse as a
         // double.
-        GlobalState.rsTemperatureAlarm = GlobalState.mainProperties.getProperty("RS_TEMPERATURE_ALARM_VALUE", "").trim().length() > 0 ? Double.valueOf(Double.parseDouble(GlobalState.mainProperties.getProperty("RS_TEMPERATURE_ALARM_VALUE"))) : null;
+        GlobalState.rsAlarmTemperature = GlobalState.mainProperties.getProperty("RS_TEMPERATURE_ALARM_VALUE", "").trim().length() > 0 ? Double.valueOf(Double.parseDouble(GlobalState.mainProperties.getProperty("RS_TEMPERATURE_ALARM_VALUE"))) : null;
 
         String typeStringRS = GlobalState.mainProperties.getProperty("RS_TEMPERATURE_MONITORING_VERSION", "");
         // Same rule as the unit type. A blank value gives N2_CONVERTER with a shield sensor and
         // CMU_MAG_RS without one. An unknown code keeps the previous unitModel and adds a warning.
         if (typeStringRS.isEmpty()) {
-            if (GlobalState.shieldTemperatureSensorPresent) {
+            if (GlobalState.rsSystem) {
                 GlobalState.unitModel = RsConverterType.N2_CONVERTER;
                 MicsSupport.log("missing rs tmperature monitoring version in mics.conf");
             } else {
@@ -284,7 +284,7 @@ public class ConfigFileHandler {
         // Without the keys, no sensor is assumed and the gain is -1. A non-numeric length throws
         // NumberFormatException. If neither file exists, overrideProperties keeps its earlier
         // object.
-        GlobalState.pressure = new Boolean(GlobalState.overrideProperties.getProperty("N2_SENSOR_PRESENT_KEY", "false"));
+        GlobalState.n2SensorInstalled = new Boolean(GlobalState.overrideProperties.getProperty("N2_SENSOR_PRESENT_KEY", "false"));
         GlobalState.gainValue = Double.parseDouble(GlobalState.overrideProperties.getProperty("N2_SENSOR_ACTIVELENGTH_KEY", "-1"));
     }
 
@@ -378,20 +378,20 @@ public class ConfigFileHandler {
         properties.setProperty("MICS_SMTP_SSL_PROTOCOLS", "" + GlobalState.smtpSslProtocols);
         properties.setProperty("MICS_SENDERMAIL", GlobalState.senderMail);
         properties.setProperty("MICS_SUPPORTMAIL", GlobalState.supportMail);
-        properties.setProperty("RZ_PRESENT", ""+GlobalState.rzPresent);
-        properties.setProperty("GYR_CF_PRESENT", ""+GlobalState.gyrCfPresent);
-        properties.setProperty("DNP_SWEEPCOIL_PRESENT_KEY", ""+GlobalState.dnpSweepcoilPresent);
+        properties.setProperty("RZ_PRESENT", ""+GlobalState.rzSystem);
+        properties.setProperty("GYR_CF_PRESENT", ""+GlobalState.gyrotronInstalled);
+        properties.setProperty("DNP_SWEEPCOIL_PRESENT_KEY", ""+GlobalState.dnpSweepCoilInstalled);
         properties.setProperty("IsN2LiquefierPresent", ""+GlobalState.n2LiquefierPresent);
         properties.setProperty("CRCO_IP_KEY", GlobalState.unitName);
         properties.setProperty("BSNL_TYPE", ""+GlobalState.unitType.code);
-        properties.setProperty("BNL_PRESENT", ""+GlobalState.bnlPresent);
+        properties.setProperty("BNL_PRESENT", ""+GlobalState.bnlInstalled);
         properties.setProperty("SUBCOOLED_2K_PRESENT_KEY", ""+GlobalState.subcooled2kPresent);
-        properties.setProperty("NON_BRUKER_MAGNET", ""+GlobalState.thirdPartyMagnet);
-        properties.setProperty("IsShieldTemperatureSensorPresent", ""+GlobalState.shieldTemperatureSensorPresent);
-        properties.setProperty("RS_TEMPERATURE_ALARM_VALUE", GlobalState.rsTemperatureAlarm != null ? ""+GlobalState.rsTemperatureAlarm : "");
+        properties.setProperty("NON_BRUKER_MAGNET", ""+GlobalState.noSpecialTag);
+        properties.setProperty("IsShieldTemperatureSensorPresent", ""+GlobalState.rsSystem);
+        properties.setProperty("RS_TEMPERATURE_ALARM_VALUE", GlobalState.rsAlarmTemperature != null ? ""+GlobalState.rsAlarmTemperature : "");
         // The monitoring version is kept only when a shield sensor is present. Without one it is
         // written empty, and loadSettings then picks CMU_MAG_RS.
-        properties.setProperty("RS_TEMPERATURE_MONITORING_VERSION", GlobalState.shieldTemperatureSensorPresent ? "" + GlobalState.unitModel.code : "");
+        properties.setProperty("RS_TEMPERATURE_MONITORING_VERSION", GlobalState.rsSystem ? "" + GlobalState.unitModel.code : "");
 
         String ip = properties.getProperty("JAC_IP_KEY", "");
         String auxip = properties.getProperty("JAC_AUXILIARY_IP_KEY", "");
@@ -433,7 +433,7 @@ public class ConfigFileHandler {
             properties.setProperty("MULTICAST_RECEIVING_PORT_MICS", micsMcp);
         }
 
-        for (JacPublicDefinitions$SystemType st : (List<JacPublicDefinitions$SystemType>) JacDeviceBase.getSelectableSystemTypes()) {
+        for (JacPublicDefinitions.SystemType st : (List<JacPublicDefinitions.SystemType>) JacDeviceBase.getSelectableSystemTypes()) {
             // Each selectable system type gets its own IP key and port key, named with the type's
             // string form appended.
             if ("".equals(properties.getProperty("JAC_SOAP_IP_" + st, ""))) {
@@ -445,7 +445,7 @@ public class ConfigFileHandler {
         }
 
         // pressure is unboxed here, so it must be non-null.
-        if (GlobalState.pressure) {
+        if (GlobalState.n2SensorInstalled) {
             // Set N2 loss warning parameter (EVENT10) if settings were not changed
             String n2curP = properties.getProperty("EVENT10_PARAM", "").trim();
             if (n2curP.equals("4.0") || n2curP.equals("")) {
@@ -539,7 +539,7 @@ public class ConfigFileHandler {
         File config = new File(micsFolder, "conf/n2_sensor.conf");
 
         Properties properties = GlobalState.overrideProperties;
-        properties.setProperty("N2_SENSOR_PRESENT_KEY", GlobalState.pressure != null ? ("" + GlobalState.pressure) : "false");
+        properties.setProperty("N2_SENSOR_PRESENT_KEY", GlobalState.n2SensorInstalled != null ? ("" + GlobalState.n2SensorInstalled) : "false");
         properties.setProperty("N2_SENSOR_ACTIVELENGTH_KEY", GlobalState.gainValue != null ? ("" + GlobalState.gainValue) : "");
 
         FileOutputStream out = null;

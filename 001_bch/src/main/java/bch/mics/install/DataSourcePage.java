@@ -59,20 +59,20 @@ public class DataSourcePage implements InstallStep {
 
     final JTextField bsmsAddressField = new JTextField("", 10);
     final JComboBox consoleCombo = new JComboBox(ServerType.allTypes());
-    private final JTextPane bsmsHintPane = ComponentFactory.wrapTextBlock("");
+    private final JTextPane bsmsHintPane = ComponentFactory.createHtmlPane("");
 
     @Override
-    public String getTitle() {
+    public String getBorderTitle() {
         return titleText;
     }
 
     @Override
-    public String getId() {
+    public String getTabTitle() {
         return idText;
     }
     
     @Override
-    public void applyChanges(final JFrame frame, final List stepsList) throws ConversionException {
+    public void finishStep(final JFrame frame, final List<String> stepsList) throws ConversionException {
         
         if (bsmsButton.isSelected()) {
             // check if connection is ok
@@ -117,7 +117,7 @@ public class DataSourcePage implements InstallStep {
             }
         }
         
-        GlobalState.useBsms = bsmsButton.isSelected();
+        GlobalState.bsmsActivated = bsmsButton.isSelected();
         GlobalState.serverUrl = bsmsAddressField.getText().trim();
         
         final ServerType newSystemType = (ServerType) consoleCombo.getSelectedItem();
@@ -258,7 +258,7 @@ public class DataSourcePage implements InstallStep {
         consoleCombo.setSelectedItem(GlobalState.systemType);
 
         // select RadioButton
-        if (GlobalState.useBsms || GlobalState.bsmsRequired) {
+        if (GlobalState.bsmsActivated || GlobalState.bsmsRequired) {
             // BSMS default
             if (GlobalState.bisData.isDummy()) {
                 topSpinButton.setSelected(true);

@@ -172,7 +172,7 @@ public class DestinationStep implements InstallStep {
   
       layout.addTitle("Export Settings");
       layout.addLabel("");
-      final JButton jb = ComponentFactory.createButton("", (Icon) MicsApp
+      final JButton jb = ComponentFactory.createButton("", MicsApp
           .loadIcon("bch/mics/pics/exportsettings.png"));
       jb.addActionListener(new ExportListener(this, jb, textPane));
       JPanel panel2 = new JPanel();
@@ -196,7 +196,7 @@ public class DestinationStep implements InstallStep {
   
       layout.addTitle("Import Settings");
       layout.addLabel("");
-      final JButton jb = ComponentFactory.createButton("", (Icon) MicsApp
+      final JButton jb = ComponentFactory.createButton("", MicsApp
           .loadIcon("bch/mics/pics/importsettings.png"));
       jb.addActionListener(new PaneRefreshListener(this, panel, textPane));
       JPanel panel2 = new JPanel();
@@ -468,7 +468,7 @@ public class DestinationStep implements InstallStep {
       File bisDataFile = new File(new File(new File(tempDir, "mics"), "bis"), "bisdata.dat");
       BisData bisToImport = new BisData(bisDataFile);
       // Declining the BIS comparison ends the import with the MICS folder untouched.
-      if (!MicsComponent.confirmBisMatch(parent, bisToImport)) return;
+      if (!MagnetBisDownloadFrame.confirmBisMatch(parent, bisToImport)) return;
 
       // destination folders exists?
       boolean destFolderExists = 
@@ -624,7 +624,7 @@ public class DestinationStep implements InstallStep {
   }
   
   @Override
-  public void validateDestination(final JFrame parent, final List files) throws ConversionException, MigrationException {
+  public void finishStep(final JFrame parent, final List<String> files) throws ConversionException, MigrationException {
     // -- validate existence of destination -> create if necessary target structure
     if (pathField.getText().trim().length() == 0) throw new ConversionException("MICS installation path is empty");
     final File micsDir = new File(pathField.getText().trim());
@@ -665,10 +665,13 @@ public class DestinationStep implements InstallStep {
     }
     
     if (!micsDir.exists()) throw new MigrationException("MICS directory does not exist: " + micsDir);
+
+    // the settings of the installation in micsDir, else the installer's defaults in files/conf
+    ConfigFileHandler.loadSettings(micsDir);
   }
 
   @Override
-  public String getTitle() { return title; }
+  public String getBorderTitle() { return title; }
   @Override
-  public String getShortTitle() { return shortTitle; }
+  public String getTabTitle() { return shortTitle; }
 }

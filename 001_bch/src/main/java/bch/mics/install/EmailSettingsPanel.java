@@ -58,10 +58,10 @@ public class EmailSettingsPanel implements InstallStep
     //==================================================================================================================
 
     @Override
-    public JComponent buildPanel(JFrame installFrame)
+    public JComponent createPanel(JFrame installFrame)
     {
-        // Builds the form and fills it from the static EmailConfigDialog values. This must run
-        // before validateAndSave, which reads these fields and the recipients flag set here.
+        // Builds the form and fills it from the GlobalState e-mail values. This must run
+        // before finishStep, which reads these fields and the recipients flag set here.
         JPanel panel = new JPanel();
         panel.setBorder(new TitledBorder("EMail Settings"));
 
@@ -102,14 +102,14 @@ public class EmailSettingsPanel implements InstallStep
         form.addComponent(styleHint(recipientsHintLabel));
 
         // Loaded after the fields are laid out. The recipients field is not prefilled.
-        smtpServerField.setText(EmailConfigDialog.smtpServer);
-        senderEmailField.setText(EmailConfigDialog.senderEmail);
-        supportEmailField.setText(EmailConfigDialog.supportEmail);
+        smtpServerField.setText(GlobalState.smtpHost);
+        senderEmailField.setText(GlobalState.senderMail);
+        supportEmailField.setText(GlobalState.supportMail);
 
         // Either parameter being non-empty counts. The recipients row is then hidden rather than
         // removed, so the form keeps its rows.
         hasProgrammaticRecipients =
-                EmailConfigDialog.properties.getProperty("ALE_param", "").length() > 0 || EmailConfigDialog.properties.getProperty("ERR_param", "")
+                GlobalState.mainProperties.getProperty("ALE_param", "").length() > 0 || GlobalState.mainProperties.getProperty("ERR_param", "")
                         .length() > 0;
         if (hasProgrammaticRecipients)
         {
@@ -142,10 +142,10 @@ public class EmailSettingsPanel implements InstallStep
     //==================================================================================================================
 
     @Override
-    public void validateAndSave(JFrame installFrame, List<String> warnings) throws ConversionException
+    public void finishStep(JFrame installFrame, List<String> warnings) throws ConversionException
     {
         // The support address is required and is checked first. Each failed check throws before
-        // any setting is written, so a rejected page leaves EmailConfigDialog unchanged.
+        // any setting is written, so a rejected page leaves GlobalState unchanged.
         if (supportEmailField.getText().trim().length() == 0)
         {
             throw new ConversionException("Please specify the email address of the local Acme service representative");
@@ -187,28 +187,28 @@ public class EmailSettingsPanel implements InstallStep
             // The text is stored as typed after trimming; no splitting or per-address check
             // happens here.
             String commaSeparatedRecipientList = recipientsField.getText().trim();
-            EmailConfigDialog.properties.setProperty("JAC_DEFAULT_EMAIL_RECIPIENTS", commaSeparatedRecipientList);
+            GlobalState.mainProperties.setProperty("JAC_DEFAULT_EMAIL_RECIPIENTS", commaSeparatedRecipientList);
 
             // Alert and error recipients are filled only while they are still empty, and that mail
             // type is switched on together with them.
-            if ("".equals(EmailConfigDialog.properties.getProperty("ALE_param", "")))
+            if ("".equals(GlobalState.mainProperties.getProperty("ALE_param", "")))
             {
-                EmailConfigDialog.properties.setProperty("ALE_param", commaSeparatedRecipientList);
-                EmailConfigDialog.properties.setProperty("ALE_email", "true");
+                GlobalState.mainProperties.setProperty("ALE_param", commaSeparatedRecipientList);
+                GlobalState.mainProperties.setProperty("ALE_email", "true");
             }
 
-            if ("".equals(EmailConfigDialog.properties.getProperty("ERR_param", "")))
+            if ("".equals(GlobalState.mainProperties.getProperty("ERR_param", "")))
             {
-                EmailConfigDialog.properties.setProperty("ERR_param", commaSeparatedRecipientList);
-                EmailConfigDialog.properties.setProperty("ERR_email", "true");
+                GlobalState.mainProperties.setProperty("ERR_param", commaSeparatedRecipientList);
+                GlobalState.mainProperties.setProperty("ERR_email", "true");
             }
         }
 
         // Written even when the sender or SMTP server is empty, so clearing a field clears the
         // stored value.
-        EmailConfigDialog.senderEmail = senderEmailField.getText().trim();
-        EmailConfigDialog.smtpServer = smtpServerField.getText().trim();
-        EmailConfigDialog.supportEmail = supportEmailField.getText().trim();
+        GlobalState.senderMail = senderEmailField.getText().trim();
+        GlobalState.smtpHost = smtpServerField.getText().trim();
+        GlobalState.supportMail = supportEmailField.getText().trim();
 
         if (!hasSenderAndSmtp)
         {
@@ -217,14 +217,14 @@ public class EmailSettingsPanel implements InstallStep
             warnings.add("You didn't specify valid email settings.\n\n"
                     + "Without a valid SMTP server and sender email address,\n"
                     + "MICS email notifications and alerts won't be working!\n\n" + "Do you want to continue?");
-            EmailConfigDialog.properties.setProperty("IsN2LiquefierAliveMailActive", "false");
+            GlobalState.mainProperties.setProperty("IsN2LiquefierAliveMailActive", "false");
         }
     }
 
     //==================================================================================================================
 
     @Override
-    public String getTitle()
+    public String getBorderTitle()
     {
         return titleText;
     }
@@ -232,7 +232,7 @@ public class EmailSettingsPanel implements InstallStep
     //==================================================================================================================
 
     @Override
-    public String getTabName()
+    public String getTabTitle()
     {
         return tabName;
     }
@@ -260,7 +260,7 @@ public class EmailSettingsPanel implements InstallStep
         emailForm.addTextPane("If a username is given, SMTP-AUTH will be used");
 
         final JTextField usernameField = new JTextField("", 16);
-        usernameField.setText(EmailConfigDialog.username);
+        usernameField.setText(GlobalState.smtpUsername);
         usernameField.setMinimumSize(usernameField.getPreferredSize());
         emailForm.addLabel("Username");
         emailForm.addComponent(usernameField);
@@ -270,7 +270,7 @@ public class EmailSettingsPanel implements InstallStep
         String clearPassword = "";
         try
         {
-            clearPassword = MailSender.unprotectText(EmailConfigDialog.password);
+            clearPassword = MailSender.unprotectText(GlobalState.smtpPasswordEnc);
         }
         catch (Exception ex)
         {
@@ -284,7 +284,7 @@ public class EmailSettingsPanel implements InstallStep
         emailForm.addComponent(passwordField);
 
         final JTextField portField = new JTextField("", 4);
-        portField.setText(EmailConfigDialog.port);
+        portField.setText(GlobalState.smtpPort);
         portField.setMinimumSize(portField.getPreferredSize());
         emailForm.addLabel("Port");
         emailForm.addComponent(portField);
@@ -310,9 +310,9 @@ public class EmailSettingsPanel implements InstallStep
         emailForm.addFiller();
 
         // SSL takes precedence if both flags are stored.
-        if (EmailConfigDialog.useSsl)
+        if (GlobalState.smtpUseSsl)
             useSslBox.setSelectedIndex(1);
-        else if (EmailConfigDialog.useStarttls)
+        else if (GlobalState.smtpUseTls)
             useSslBox.setSelectedIndex(2);
 
         // Added after the initial selection so that restoring the stored mode does not replace the
@@ -346,23 +346,23 @@ public class EmailSettingsPanel implements InstallStep
         if (!buttons.isClosed())
             return;
 
-        EmailConfigDialog.username = usernameField.getText().trim();
-        EmailConfigDialog.password = MailSender.protectText(new String(passwordField.getPassword()));
-        EmailConfigDialog.port = portField.getText().trim();
+        GlobalState.smtpUsername = usernameField.getText().trim();
+        GlobalState.smtpPasswordEnc = MailSender.protectText(new String(passwordField.getPassword()));
+        GlobalState.smtpPort = portField.getText().trim();
         // Index 0 clears both flags.
-        EmailConfigDialog.useSsl = useSslBox.getSelectedIndex() == 1;
-        EmailConfigDialog.useStarttls = useSslBox.getSelectedIndex() == 2;
+        GlobalState.smtpUseSsl = useSslBox.getSelectedIndex() == 1;
+        GlobalState.smtpUseTls = useSslBox.getSelectedIndex() == 2;
     }
 
     //==================================================================================================================
 
     void choosePreference(JDialog owner)
     {
-        // The choice is stored in EmailConfigDialog at once, independent of how the advanced
+        // The choice is stored in GlobalState at once, independent of how the advanced
         // dialog is closed.
         String K_NOPREFERENCE = "<no preference>";
 
-        String currentPref = EmailConfigDialog.protocolPreference;
+        String currentPref = GlobalState.smtpSslProtocols;
         // TreeSet drops a duplicate of the current preference and sorts the choices; "<no
         // preference>" comes first because '<' sorts before letters. With "TLSv1.2" stored, the
         // list holds three entries. TreeSet rejects null, so protocolPreference must not be null
@@ -388,7 +388,7 @@ public class EmailSettingsPanel implements InstallStep
             // The placeholder is stored as an empty string.
             if (K_NOPREFERENCE.equalsIgnoreCase(selection))
                 selection = "";
-            EmailConfigDialog.protocolPreference = selection;
+            GlobalState.smtpSslProtocols = selection;
         }
 
     }

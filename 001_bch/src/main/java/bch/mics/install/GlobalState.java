@@ -115,4 +115,36 @@ public class GlobalState
 	public static String			secondaryPort			= null;
 	public static String			secondaryLabel			= null;
 
+	// system options: from mics.conf, the BIS file and the system options step
+	public static Boolean			rzSystem					= null;
+	public static Boolean			rsSystem					= null;
+	public static Double			rsAlarmTemperature	= null;
+	public static Boolean			subcooled2kPresent	= null;
+	public static Boolean			bisBde2K					= null;
+	public static Boolean			bisBchS2K				= null;
+	public static Boolean			bisBchSz2K				= null;
+	public static Boolean			n2SensorInstalled		= null;
+	public static Boolean			nitrogenVessel			= null;
+	public static Boolean			noSpecialTag			= null;
+	public static Boolean			n2LiquefierPresent	= null;
+	public static Boolean			bnlInstalled			= null;
+	public static Boolean			gyrotronInstalled		= null;
+	public static Boolean			dnpSweepCoilInstalled	= null;
+
+	// data source
+	public static Boolean			bsmsActivated			= null;
+	public static Boolean			bsmsRequired			= null;
+	public static Boolean			bsmsRecommended		= null;
+
+	// e-mail settings
+	public static String			smtpHost					= null;
+	public static String			smtpPort					= null;
+	public static String			smtpUsername			= null;
+	public static String			smtpPasswordEnc		= null;
+	public static Boolean			smtpUseSsl				= null;
+	public static Boolean			smtpUseTls				= null;
+	public static String			smtpSslProtocols		= null;
+	public static String			senderMail				= null;
+	public static String			supportMail				= null;
+
 }

@@ -119,7 +119,7 @@ public class InstallHelper {
             TopSpinLevelProvider provider=new TopSpinLevelProvider(file,true);
                
             List<Measurement> htmp=new ArrayList<Measurement>();
-            provider.readHeliumLevels(htmp);
+            provider.readLevels2(htmp);
             
             if (htmp.size()>0) {
                // Readings below 0.1 are dropped. Duplicates are detected through contains, i.e.
@@ -137,7 +137,7 @@ public class InstallHelper {
             }
             
             List<NitrogenEntry> ntmp=new ArrayList<NitrogenEntry>();
-            provider.readNitrogenLevels(ntmp);
+            provider.readLevels(ntmp);
             
             if (ntmp.size()>0) {
                for (NitrogenEntry m : ntmp) {
@@ -166,24 +166,24 @@ public class InstallHelper {
       }
       
       /* create/update the BNL N2 level log and the rz_jac helium level log if enabled */
-         if (GlobalState.bnlLogEnabled) {
+         if (GlobalState.bnlInstalled) {
             File n2log=new File(GlobalState.bisFolder, "logs/bnl/n2level.log");
    
                // All cache entries are appended to what readLog returned, with no duplicate check
                // here. Exceptions in these two blocks propagate to the caller.
                N2LevelLog p=N2LevelLog.readLog(n2log, -1);
-               for (NitrogenEntry e : n.entries) {
+               for (NitrogenEntry e : (List<NitrogenEntry>)n.entries) {
                   p.getEntries().add(new PressureReading(e.timestamp(), e.value(), CmuPublicDefinitions.SensorState.OK));
                }
                p.exportLog(n2log);
    
          }
          
-         if (GlobalState.rzJacLogEnabled) {
+         if (GlobalState.rzSystem) {
             File helog=new File(GlobalState.bisFolder, "logs/rz_jac/helevel.log");
    
                HeliumLevelLog he=HeliumLevelLog.readLog(helog, -1);
-               for (Measurement e : h.measurements) {
+               for (Measurement e : (List<Measurement>)h.measurements) {
                   he.getEntries().add(new HeliumLevelReading(e.timestamp(), e.value(), MeasurementStatus.MEASUREMENT_SUCCEEDED));
                }
                he.exportLog(helog);

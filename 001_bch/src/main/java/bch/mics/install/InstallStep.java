@@ -10,12 +10,12 @@ import javax.swing.JFrame;
  */
 public interface InstallStep {
 
-    public void execute(JFrame parent, List resultFiles) throws ConversionException, MigrationException;
+    public void finishStep(JFrame parent, List<String> warnings) throws ConversionException, MigrationException;
 
     public JComponent createPanel(JFrame parent);
 
-    public String getTitle();
+    public String getBorderTitle();
 
-    public String getDescription();
+    public String getTabTitle();
 
 }

@@ -58,17 +58,17 @@ public class InstallationPage implements InstallStep {
     }
 
     @Override
-    public String getTitle() {
+    public String getBorderTitle() {
         return titleText;
     }
 
     @Override
-    public String getId() {
+    public String getTabTitle() {
         return idText;
     }
     
     @Override
-    public void applyChanges(final JFrame frame, final List stepsList) throws ConversionException {
+    public void finishStep(final JFrame frame, final List<String> stepsList) throws ConversionException {
         GlobalState.connected = autoUpdateBox.isSelected();
         MicsSupport.log("automatic updates " + (GlobalState.connected ? "ACTIVATED" : "DISABLED"));
         
@@ -110,7 +110,7 @@ public class InstallationPage implements InstallStep {
     private void checkWebserverCertificate() {
         MicsSupport.log("checking certificate for internal webserver...");
         try {
-            final String hostName = WebServerManager.getLocalAddresses().get(0);
+            final String hostName = (String) WebServerManager.getLocalAddresses().get(0);
             final String alias = "micsws";
             char[] password = PasswordUtil.derive(hostName.toLowerCase() + hostName.length()).toCharArray();
             
@@ -242,7 +242,7 @@ public class InstallationPage implements InstallStep {
         buffer.append("\n");
         buffer.append("Press 'Finish' to complete the MICS installation.\n");
         
-        final JComponent infoPanel = ComponentFactory.wrapTextBlock(buffer.toString());
+        final JComponent infoPanel = ComponentFactory.createHtmlPane(buffer.toString());
         outerPanel.add(infoPanel, BorderLayout.SOUTH);
 
         return outerPanel;

@@ -412,4 +412,12 @@ public class InstallerFrame extends JFrame {
     
     return(jPanelContainer);  
   }
+
+  /**
+   * Enables or disables the Next and Cancel buttons.
+   */
+  final void enableGUI(boolean next,boolean cancel) {
+    this.nextButton.setEnabled(next);
+    this.cancelButton.setEnabled(cancel);
+  }
 }

@@ -27,10 +27,10 @@ class InstallerThread extends Thread {
       
    InstallerThread(final InstallerFrame parent, final String name, final ProgressDialog progress) {
       
+      super(name);
       this.parent=parent;
       this.progress=progress;
       
-      super(name);
    }
    
    @Override
@@ -49,7 +49,7 @@ class InstallerThread extends Thread {
       try{
                                   
          //--- copy bundled JRE ---//
-         if (!GlobalState.configurationMode) {
+         if (!GlobalState.updateAvailable) {
             
             File jreBisDir=new File(GlobalState.bisFolder,"jre");
             final File source=new File(GlobalState.micsFolder,"jre");
@@ -139,9 +139,9 @@ class InstallerThread extends Thread {
                Set<String> excludes=new TreeSet<String>();
                excludes.add("Thumbs.db");
                excludes.add("desktop.ini");
-               // Unlike the JRE copy, this one applies COPY_FILTER and passes the exclusion set as
+               // Unlike the JRE copy, this one applies MicsConstants.fileNames and passes the exclusion set as
                // the last argument.
-               InstallHelper2.copyFilesFiltered(source2,GlobalState.bisFolder,progress,MicsConstants.COPY_FILTER,null,excludes);
+               InstallHelper2.copyFilesFiltered(source2,GlobalState.bisFolder,progress,MicsConstants.fileNames,null,excludes);
             } catch (Exception e) {
                throw new IOException("Error during copy of files\n\nMessage: "+e.getMessage());
             }
@@ -349,7 +349,7 @@ class InstallerThread extends Thread {
          
          // Computed after the BIS save so the fingerprint reflects the file as written.
          GlobalState.username = MicsSupport.fingerprintFile(GlobalState.logFile);
-         if (!GlobalState.configurationMode) {
+         if (!GlobalState.updateAvailable) {
             File app = new File(GlobalState.bisFolder, "mics.jar");
             GlobalState.password = MicsSupport.fingerprintFile(app);
          }
@@ -359,9 +359,9 @@ class InstallerThread extends Thread {
          }
                   
          progress.setTaskText("write configuration...");
-         ConfigWriter.write(GlobalState.bisFolder);
+         ConfigFileHandler.saveSettings(GlobalState.bisFolder);
          
-         if (!GlobalState.configurationMode) {
+         if (!GlobalState.updateAvailable) {
             progress.setTaskText("adjusting permissions...");
             //--- make MICS folder accessible by all user ---//
             MicsSupport.log("setting RW permissions in MICS folder for nmr users...");
@@ -373,14 +373,14 @@ class InstallerThread extends Thread {
                   
          progress.setTaskText("Completing...");
          
-         MicsSupport.log("MICS 2.23 "+(GlobalState.configurationMode?"configuration": "installation") +" done.");
+         MicsSupport.log("MICS 2.23 "+(GlobalState.updateAvailable?"configuration": "installation") +" done.");
          if (rebootNeeded) MicsSupport.log("\treboot neeed.");
          
       }
       catch (Exception e) {
-         MicsSupport.log("MICS "+(GlobalState.configurationMode?"configuration": "installation")+" failed: "+e.getMessage());
+         MicsSupport.log("MICS "+(GlobalState.updateAvailable?"configuration": "installation")+" failed: "+e.getMessage());
          e.printStackTrace();
-         error = "MICS "+(GlobalState.configurationMode?"configuration": "installation")+" failed.\n\n"+e.getMessage();
+         error = "MICS "+(GlobalState.updateAvailable?"configuration": "installation")+" failed.\n\n"+e.getMessage();
       }
       finally {
          progress.close();

@@ -65,7 +65,7 @@ public class LogImportTab implements InstallStep {
      * @return component
      */
     @Override
-    public JComponent createComponent(final JFrame parent) {
+    public JComponent createPanel(final JFrame parent) {
         //create split panel with TopSpin log selection
 		//and MICS log control
 		final File                 bisDir = GlobalState.bisFolder;
@@ -249,7 +249,7 @@ public class LogImportTab implements InstallStep {
      * @param parent frame for parent component
      */
     @Override
-    public void runImport(JFrame parent, List states) throws MigrationException {
+    public void finishStep(JFrame parent, List<String> states) throws MigrationException {
 		File                   bisFolder = GlobalState.bisFolder;
 		//convert existing logfiles
 		List                   cleared = clearOrConvertLogs(bisFolder, false);
@@ -394,7 +394,7 @@ public class LogImportTab implements InstallStep {
      * @return title string
      */
     @Override
-    public String getTitle() {
+    public String getBorderTitle() {
         return title;
     }
 
@@ -403,7 +403,7 @@ public class LogImportTab implements InstallStep {
      * @return name of the button for the "next" action
      */
     @Override
-    public String getButtonLabel() {
+    public String getTabTitle() {
         return importLabel;
     }
 }

@@ -2,8 +2,8 @@ package bch.mics.install;
 
 import bch.mics.MicsSupport;
 import bch.mics.event.EventLog;
-import bch.mics.monitoringunits.bnl.log.CmuPressureLog;
-import bch.mics.monitoringunits.bnl.log.CmuTemperatureLog;
+import bch.mics.monitoringunits.log.PressureLog;
+import bch.mics.monitoringunits.log.CoolerTemperatureLog;
 import bch.mics.monitoringunits.log.CompressorLog;
 import bch.mics.monitoringunits.log.HeaterPowerLog;
 import bch.mics.monitoringunits.log.N2LevelLog;
@@ -143,7 +143,7 @@ public class LogMigrator {
 	// CMU PressureLog
 	file = new File(new File(logDir, "bnl"), "cmupressure.log");
 	if (file.exists()) {
-	    CmuPressureLog log = CmuPressureLog.load(file, -1);
+	    PressureLog log = PressureLog.load(file, -1);
 	    if (log.isLegacyFormat()) {
 		MicsSupport.log("\t-> converting " + file.getName());
 		FileUtils.copyFile(file,
@@ -160,7 +160,7 @@ public class LogMigrator {
 	// Compressor Log
 	file = new File(new File(logDir, "bnl"), "compressor.log");
 	if (file.exists()) {
-	    CompressorLog log = CompressorLog.load(file, -1);
+	    CompressorLog log = CompressorLog.loadLog(file, -1);
 	    if (log.isOldFormat()) {
 		MicsSupport.log("\t-> converting " + file.getName());
 		FileUtils.copyFile(file,
@@ -174,7 +174,7 @@ public class LogMigrator {
 	// CMU Temperature Log
 	file = new File(new File(logDir, "bnl"), "coolertemperature.log");
 	if (file.exists()) {
-	    CmuTemperatureLog log = CmuTemperatureLog.load(file, -1);
+	    CoolerTemperatureLog log = CoolerTemperatureLog.loadLog(file, -1);
 	    if (log.isOldFormat()) {
 		MicsSupport.log("\t-> converting " + file.getName());
 		FileUtils.copyFile(file,

@@ -190,7 +190,7 @@ public class MagnetBisDownloadFrame extends JFrame
         chDownloadButton.setMargin(new Insets(0, 0, 0, 0));
         chDownloadButton.setIcon(MicsApp.loadIcon("bch/mics/pics/redosmall.gif"));
         // Anchors the download button to the east side of its cell.
-        form.setGridConstraints(1, GridBagConstraints.EAST);
+        form.setAnchor(1, GridBagConstraints.EAST);
         form.addComponent(chDownloadButton);
         chDownloadButton.addActionListener(new SerialNumberActionListener(this));
 
@@ -236,7 +236,7 @@ public class MagnetBisDownloadFrame extends JFrame
 
         deDownloadButton.setMargin(new Insets(0, 0, 0, 0));
         deDownloadButton.setIcon(MicsApp.loadIcon("bch/mics/pics/redosmall.gif"));
-        form.setGridConstraints(1, GridBagConstraints.EAST);
+        form.setAnchor(1, GridBagConstraints.EAST);
         form.addComponent(deDownloadButton);
         deDownloadButton.addActionListener(new SystemNumberActionListener(this));
         form.addFiller();

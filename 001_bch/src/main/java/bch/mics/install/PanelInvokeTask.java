@@ -18,6 +18,6 @@ class PanelInvokeTask implements Runnable
 	@Override
 	public void run()
 	{
-		source.ow.updatePanel(source.panel);
+		source.ow.testBsmsConnection(source.panel);
 	}
 }

@@ -26,6 +26,6 @@ class PanelRefreshListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		ow.refreshPanel(panel);
+		ow.showExtendedSettings(panel);
 	}
 }

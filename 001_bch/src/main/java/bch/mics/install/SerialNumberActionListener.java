@@ -26,7 +26,7 @@ class SerialNumberActionListener implements ActionListener
 		// user is told where to find them.
 		if ( serial.length() > 0 && cryostatSerial.length() > 0 )
 		{
-			dialog.downloadByChSystem(serial, cryostatSerial);
+			dialog.downloadByChAndCryostat(serial, cryostatSerial);
 		}
 		else
 		{

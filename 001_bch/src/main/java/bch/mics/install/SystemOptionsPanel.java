@@ -35,7 +35,7 @@ import lombok.SneakyThrows;
 
 /**
  * Install step that collects the system type (RS, RZ or 2K) and optional hardware, then writes the
- * choices into GlobalState in apply(). Controls are package-visible so the listener classes can
+ * choices into GlobalState in finishStep(). Controls are package-visible so the listener classes can
  * read them.
  */
 public class SystemOptionsPanel implements InstallStep {
@@ -80,29 +80,29 @@ public class SystemOptionsPanel implements InstallStep {
     }
 
     @Override
-    public String getName() {
+    public String getTabTitle() {
         return this.optionsName;
     }
 
     @Override
-    public String getTitle() {
+    public String getBorderTitle() {
         return this.selectTitle;
     }
 
     @Override
     @SneakyThrows
-    public void apply(final JFrame frame, final List installVars) {
+    public void finishStep(final JFrame frame, final List<String> installVars) {
         // The flag is recomputed on every apply, so deselecting both RS and RZ clears it again.
         if(this.rzCheck.isSelected() || this.rsCheck.isSelected())
-            GlobalState.nitrogenFree = true;
+            GlobalState.bsmsRecommended = true;
         else
-            GlobalState.nitrogenFree = false;
+            GlobalState.bsmsRecommended = false;
         // Either liquefier sets the shared flag; bnlInstalled and bsnlInstalled are stored
         // separately further down.
         if(this.bnlCheck.isSelected() || this.bsnlCheck.isSelected())
-            GlobalState.n2LiquefierInstalled = true;
+            GlobalState.bsmsRequired = true;
         else
-            GlobalState.n2LiquefierInstalled = false;
+            GlobalState.bsmsRequired = false;
         GlobalState.n2SensorInstalled = this.n2SensorCheck.isSelected();
         // The length is parsed only when the sensor is checked; otherwise gainValue keeps its
         // earlier value.
@@ -166,7 +166,7 @@ public class SystemOptionsPanel implements InstallStep {
         }
         final SubcooledType subcooledType = (SubcooledType)this.subcooledTypeCombo.getSelectedItem();
         // True only when the 2K box is checked and the type is BDE.
-        GlobalState.subcooledBde = this.subcooledCheck.isSelected() && subcooledType == SubcooledType.BDE;
+        GlobalState.subcooled2kPresent = this.subcooledCheck.isSelected() && subcooledType == SubcooledType.BDE;
         // The 2K checkbox and the BIS flags must agree both ways: checked needs the BIS flag for
         // the selected type, unchecked rejects any BIS 2K flag.
         if(this.subcooledCheck.isSelected()) {
@@ -201,7 +201,7 @@ public class SystemOptionsPanel implements InstallStep {
             }
         }
 
-        GlobalState.bsnlInstalled = this.bsnlCheck.isSelected();
+        GlobalState.n2LiquefierPresent = this.bsnlCheck.isSelected();
         // Stored from the combo even when BSNL is unchecked.
         GlobalState.unitType = (MonitoringUnit)this.bsnlTypeCombo.getSelectedItem();
         // Only a CRCO-type BSNL needs an IP address and a connection check.
@@ -351,7 +351,7 @@ public class SystemOptionsPanel implements InstallStep {
         layout.setAnchor(0, 17);
         this.bsnlTypeCombo.setToolTipText("type of BSNL system");
         this.bsnlTypeCombo.setEnabled(false);
-        this.bsnlTypeCombo.addActionListener(new BsnlTypeListener(this));
+        this.bsnlTypeCombo.addActionListener(new CrcoVisibilityListener(this));
         layout.addComponent(this.bsnlTypeCombo);
 
         final JPanel panel3 = ComponentFactory.wrapComponent((Component) crcoIpLabel );
@@ -404,7 +404,7 @@ public class SystemOptionsPanel implements InstallStep {
             if (GlobalState.pressure != null && !GlobalState.rzSystem && !GlobalState.rsSystem)
                 this.n2SensorCheck.setSelected(true);
             final boolean isSubcooled = GlobalState.bisBde2K || GlobalState.bisBchS2K || GlobalState.bisBchSz2K;
-            final boolean isN2Liquefied = GlobalState.n2Liquefied;
+            final boolean isN2Liquefied = GlobalState.nitrogenVessel;
             this.subcooledCheck.setSelected(isSubcooled);
             this.bnlCheck.setSelected(GlobalState.bnlInstalled);
             this.dnpCheck.setSelected(GlobalState.dnpSweepCoilInstalled);
@@ -422,7 +422,7 @@ public class SystemOptionsPanel implements InstallStep {
             // The flag decides which positive value fills the field first: pressure before
             // gainValue, or the reverse. Null or non-positive values are skipped; if neither is
             // positive the field keeps its text.
-            if(GlobalState.bisSensorLengthPreferred) {
+            if(GlobalState.licensed) {
                 if(GlobalState.pressure != null && GlobalState.pressure > 0.0)
                     this.sensorLengthField.setText("" + GlobalState.pressure);
                 else if(GlobalState.gainValue != null && GlobalState.gainValue > 0.0)
@@ -438,13 +438,13 @@ public class SystemOptionsPanel implements InstallStep {
             this.alarmTypeCombo.setSelectedItem(GlobalState.unitModel);
             this.alarmTempField.setText( GlobalState.rsAlarmTemperature != null ? "" + GlobalState.rsAlarmTemperature : "" );
 
-            this.bsnlCheck.setSelected(GlobalState.bsnlInstalled);
+            this.bsnlCheck.setSelected(GlobalState.n2LiquefierPresent);
             this.bsnlTypeCombo.setSelectedItem(GlobalState.unitType);
             this.crcoIpField.setText(GlobalState.unitName);
 
             // Applied after loading, so without R2 the sensor and both liquefiers always end up
             // deselected.
-            if(!GlobalState.r2Enabled) {
+            if(!GlobalState.nitrogenVessel) {
                 this.n2SensorCheck.setSelected(false);
                 this.bsnlCheck.setSelected(false);
                 this.bnlCheck.setSelected(false);
@@ -527,7 +527,7 @@ public class SystemOptionsPanel implements InstallStep {
     {
         this.subcooledTypeCombo.setEnabled(false); //always disabled (can not be selected)
         this.subcooledCheck.setEnabled(false);
-        final boolean isN2Liquefied = GlobalState.n2Liquefied;
+        final boolean isN2Liquefied = GlobalState.nitrogenVessel;
         this.rsCheck.setEnabled(!this.rzCheck.isSelected() && !this.subcooledCheck.isSelected() && !this.bnlCheck.isSelected() && !this.bsnlCheck.isSelected() && !this.n2SensorCheck.isSelected() && !this.dnpCheck.isSelected() && !isN2Liquefied);
         this.alarmTempField.setEnabled(this.rsCheck.isSelected());
         this.alarmTypeCombo.setEnabled(this.rsCheck.isSelected());
@@ -549,7 +549,7 @@ public class SystemOptionsPanel implements InstallStep {
         this.gyrotronCheck.setEnabled(true);
         this.dnpCheck.setEnabled(this.rzCheck.isSelected());
         // Applied last so it overrides the enable rules above.
-        if(!GlobalState.r2Enabled) //no R2 board
+        if(!GlobalState.nitrogenVessel) //no R2 board
         {
             this.n2SensorCheck.setEnabled(false);
             this.bsnlCheck.setEnabled(false);
@@ -599,10 +599,10 @@ public class SystemOptionsPanel implements InstallStep {
     }
 
     /**
-     * Shows success, or failure with the exception message; unlike apply(), a failure here blocks
+     * Shows success, or failure with the exception message; unlike finishStep(), a failure here blocks
      * nothing.
      */
-    private void testConnection(final JComponent dialog) {
+    void onCrcoSelected(final JComponent dialog) {
         try {
             checkCrcoStatus();
             final String crcoIP = this.crcoIpField.getText().trim();

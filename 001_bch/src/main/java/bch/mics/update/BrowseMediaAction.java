@@ -6,7 +6,7 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 
-import bch.mics.install.InstallUtil;
+import bch.mics.install.InstallHelper2;
 
 class BrowseMediaAction implements ActionListener {
 
@@ -31,7 +31,7 @@ class BrowseMediaAction implements ActionListener {
         // findVersionFile must not return null, because exists() is called on its result.
         File vFile = owner.findVersionFile(f);
         if (vFile.exists()) {
-          String[] info = InstallUtil.readVersionFile(vFile);
+          String[] info = InstallHelper2.readVersionFile(vFile);
           owner.cdVersionField.setText( (info[0] != null) ? info[0] :
                                        "<invalid>");
           // The field is replaced by the version file's parent folder, which may differ from the

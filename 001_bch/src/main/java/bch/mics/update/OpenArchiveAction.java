@@ -6,7 +6,7 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 
-import bch.mics.install.InstallUtil;
+import bch.mics.install.InstallHelper2;
 
 class OpenArchiveAction implements ActionListener {
 
@@ -29,7 +29,7 @@ class OpenArchiveAction implements ActionListener {
       if (owner.archivePathField.getText().trim().length() > 0) {
         // Expects a non-null array with at least one entry; a null first entry is shown as
         // "<invalid>".
-        String[] info = InstallUtil.getVersionInfo(new File(owner.archivePathField.
+        String[] info = InstallHelper2.getVersionInfo(new File(owner.archivePathField.
             getText().trim()));
         owner.archiveVersionField.setText( (info[0] != null) ? info[0] : "<invalid>");
       }
