@@ -10,7 +10,7 @@ import bch.mics.bis.parser.BisFormatException;
 import bch.mics.config.ConfigException;
 import bch.mics.config.ConfigListener;
 import bch.mics.config.MicsConfig;
-import bch.mics.install.InstallHelper2;
+import bch.mics.install.AutostartHelper;
 import bch.mics.install.InstallHelper;
 import bch.mics.monitor.MonitorManager;
 import bch.mics.monitor.PathLockManager;
@@ -628,7 +628,7 @@ public class MicsApp implements MicsComponent, ConfigListener {
         }
 
         // The prompt is shown only if autostart is not already set up.
-        final boolean isDefault = InstallHelper2.isAutostartSet(MicsSupport.getMicsHome());
+        final boolean isDefault = AutostartHelper.isAutostartSet(MicsSupport.getMicsHome());
         if (!isDefault) {
             new AutostartPromptDialog(this, f, s, user);
         }
