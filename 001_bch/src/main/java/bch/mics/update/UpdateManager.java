@@ -3,8 +3,8 @@ package bch.mics.update;
 import bch.mics.MicsConstants;
 import bch.mics.MicsSupport;
 import bch.mics.install.InstallHelper2;
-import bch.utility.app.ApplicationInit;
-import bch.utility.resources.ResourceLoader;
+import bch.utility.app.ResourceLoader;
+import bch.utility.app.StartupInitializer;
 import bch.utility.common.DesktopUtil;
 import bch.utility.common.StringUtil;
 import bch.utility.io.FileUtils;
@@ -907,7 +907,7 @@ public class UpdateManager extends JFrame{
 
 	public static void main ( String[] args ) {
 		Locale.setDefault( Locale.ENGLISH );
-		new ApplicationInit();
+		new StartupInitializer();
 
 		boolean fakeBackgroundInstall = false;
 		if (args != null){
