@@ -501,6 +501,9 @@ public class ConfigFileHandler {
         boolean newInstallation = false;
         FileOutputStream out = null;
         try {
+            // MicsConfig writes its severity settings over the *_param and *_email keys, so they
+            // are taken again from the keys set here (the recipients of the e-mail step)
+            ((MicsConfig) properties).initialize();
             out = new FileOutputStream(config);
             properties.storeToXML(out, "MICS configuration");
             MicsSupport.log(config + " written");

@@ -326,7 +326,8 @@ public class DestinationStep implements InstallStep {
       FileUtils.listFilesExcluding(bisFolder, foundFiles, extSet);
       FileUtils.listFilesExcluding(confFolder, foundFiles, extSet);
       FileUtils.listFilesExcluding(logsFolder, foundFiles, extSet);
-      FileUtils.listFilesExcluding(checksFolder, foundFiles, extSet);
+      // checks/ is there only once a liquefier check has run
+      if (checksFolder.exists()) FileUtils.listFilesExcluding(checksFolder, foundFiles, extSet);
 
       // Only the top level of web_monitoring is listed; listFiles returns null when the folder is
       // missing, which adds nothing.
