@@ -33,6 +33,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -42,12 +43,14 @@ import org.junit.jupiter.api.Test;
 
 import stubs.download.DownloadServer;
 import stubs.download.GuiDriver;
+import stubs.smtp.SmtpStandIn;
 
 /**
  * The installer wizard, step by step, on the test's MICS_HOME (target/mics) as a user who is not
  * root: an installation from an installer folder made of the shipped files/ and installscripts/,
  * the configuration of an existing installation, the silent mode, export and import of settings,
- * the BIS download from the download stand-in and the CRCO test against an FTP server.
+ * the BIS download from the download stand-in, the test mail to the SMTP stand-in and the CRCO
+ * test against an FTP server.
  */
 class InstallerWizardTest {
 
@@ -366,6 +369,42 @@ class InstallerWizardTest {
       return found[0] != null;
     });
     return found[0];
+  }
+
+  @Test
+  void sendsATestMailThroughTheSmtpServer() throws Exception {
+    existingInstallation();
+    File mails = new File(target, "mails");
+    GuiDriver.delete(mails);
+    SmtpStandIn smtp = new SmtpStandIn(0, mails);
+    smtp.start();
+    try {
+      open(home, false);
+      for (int i = 0; i < 5; i++) next();
+      Container mail = step(5);
+      List<JTextField> fields = new ArrayList<JTextField>();
+      find(mail, JTextField.class, f -> !fields.add(f));
+      onEdt(() -> {
+        fields.get(0).setText("localhost");
+        fields.get(1).setText("mics@example.org");
+      });
+      click(find(mail, JButton.class, b -> "advanced mail settings (SMTP-Auth and SSL/TLS)".equals(b.getToolTipText())));
+      JDialog advanced = GuiDriver.dialog("Advanced STMP Settings");
+      JTextField port = find(advanced.getContentPane(), JTextField.class, f -> f.getColumns() == 4);
+      onEdt(() -> port.setText("" + smtp.getPort()));
+      click(button(advanced.getContentPane(), "Test"));
+      JDialog ask = GuiDriver.dialog("Who should receive the test message");
+      JTextField recipient = find(ask.getContentPane(), JTextField.class, f -> true);
+      onEdt(() -> recipient.setText("ops@example.org"));
+      click(button(ask.getContentPane(), "OK"));
+      answer("Mail Sent", "OK");
+      String sent = Files.readString(smtp.getMails().get(0).toPath());
+      assertTrue(sent.contains("X-Envelope-To: ops@example.org") && sent.contains("MICS Test Mail"), sent);
+      click(button(advanced.getContentPane(), "Ok"));
+      await("advanced settings stored", () -> ("" + smtp.getPort()).equals(GlobalState.smtpPort));
+    } finally {
+      smtp.stop();
+    }
   }
 
   @Test
