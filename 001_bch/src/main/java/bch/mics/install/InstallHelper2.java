@@ -778,7 +778,7 @@ public final class InstallHelper2
     if (prefsMicsHome.trim().length() <= 0 || !new File(prefsMicsHome).equals(micsHome))
     {
     //execute helper process that sets the MICS_HOME system pref
-      List<String> javaArgs = Arrays.asList(java.getAbsolutePath(), "-Xms32M", "-Xmx200M", "-XX:PermSize=20M", "-jar", micsJarTmp.getAbsolutePath(), "-setMicsHome", micsHome.getAbsolutePath());
+      List<String> javaArgs = Arrays.asList(java.getAbsolutePath(), "-Xms32M", "-Xmx200M", "-jar", micsJarTmp.getAbsolutePath(), "-setMicsHome", micsHome.getAbsolutePath());
       ProcessBuilder processBuilder = new ProcessBuilder(javaArgs);
       System.out.println("Setting MICS_HOME system pref through external process with ext JRE " + java);
       Process process = processBuilder.start();
@@ -819,7 +819,7 @@ public final class InstallHelper2
       Process pscript = pbuild.start();
       bch.utility.process.ProcessRunner pr = bch.utility.process.ProcessRunner.runProcess(pscript);
       // A nonzero exit code, empty output or a printed path that does not exist all give null.
-      if (pr.exitValue() != 0)
+      if (pscript.waitFor() != 0)
         return null;
 
       String out = pr.getOutput();
