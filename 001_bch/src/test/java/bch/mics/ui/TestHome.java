@@ -46,6 +46,13 @@ public final class TestHome {
 		conf.setProperty("CHECK_FOR_UPDATE", "false");
 		conf.putAll(settings);
 		conf.setProperty("BIS_FP", MicsSupport.fingerprintFile(bis));
+		// run from the built jar (the stubs tests), the program checks it as an installed mics.jar
+		File code = new File(MicsApp.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		if (code.getName().endsWith(".jar")) {
+			File jar = new File(h, "mics.jar");
+			Files.copy(code.toPath(), jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			conf.setProperty("APP_FP", MicsSupport.fingerprintFile(jar));
+		}
 		try (OutputStream out = new FileOutputStream(new File(h, "conf/mics.conf"))) {
 			conf.storeToXML(out, null);
 		}
