@@ -9,8 +9,8 @@ import bch.mics.monitoringunits.helium.measurement.Measurement;
 import bch.mics.monitoringunits.helium.measurement.MeasurementStatus;
 import bch.mics.monitoringunits.nitrogen.log.NitrogenLog;
 import bch.mics.monitoringunits.nitrogen.model.NitrogenEntry;
-import bch.mics.monitoringunits.rzjac.logging.HeliumLevelLog;
-import bch.mics.monitoringunits.rzjac.logging.HeliumLevelReading;
+import bch.mics.monitoringunits.helium3.log.HeLevelLog;
+import bch.mics.monitoringunits.helium3.log.HeLevelReading;
 import bch.mics.topspin.TopSpinLevelProvider;
 import bch.utility.io.FileUtils;
 
@@ -182,9 +182,9 @@ public class InstallHelper {
          if (GlobalState.rzSystem) {
             File helog=new File(GlobalState.bisFolder, "logs/rz_jac/helevel.log");
    
-               HeliumLevelLog he=HeliumLevelLog.readLog(helog, -1);
+               HeLevelLog he=HeLevelLog.readLog(helog, -1);
                for (Measurement e : (List<Measurement>)h.measurements) {
-                  he.getEntries().add(new HeliumLevelReading(e.timestamp(), e.value(), MeasurementStatus.MEASUREMENT_SUCCEEDED));
+                  he.getEntries().add(new HeLevelReading(e.timestamp(), e.value(), MeasurementStatus.MEASUREMENT_SUCCEEDED));
                }
                he.exportLog(helog);
    
