@@ -115,6 +115,16 @@ public final class GuiDriver {
     });
   }
 
+  /** Lets System.exit end the JVM again. */
+  public static void releaseExit() {
+    System.setSecurityManager(null);
+  }
+
+  /** Waits until System.exit was called n times. */
+  public static void awaitExits(int n) throws Exception {
+    await(n + " exits", () -> exits.toString().trim().split(" +").length >= n && exits.length() > 0);
+  }
+
   /** A zip with the given entries: name, content, name, content... */
   public static File zip(File file, String... entries) throws IOException {
     file.getParentFile().mkdirs();

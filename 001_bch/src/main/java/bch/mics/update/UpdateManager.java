@@ -368,7 +368,7 @@ public class UpdateManager extends JFrame{
 				installedTimestamp = ((SimpleDateFormat)MicsSupport.dateOnlyFormat.get()).parse(info[1]).getTime();
 			} catch (Exception e) {
 				installedTimestamp = -1;
-				MicsSupport.log("No MICS installation recognized: " + info[1]);
+				MicsSupport.log("No MICS installation recognized: " + (info != null ? info[1] : file));
 			}
 		} else{
 			installedVersionField.setText(noInstallMarker);

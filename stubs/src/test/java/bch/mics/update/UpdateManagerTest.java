@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static stubs.download.GuiDriver.answer;
 import static stubs.download.GuiDriver.await;
+import static stubs.download.GuiDriver.awaitExits;
 import static stubs.download.GuiDriver.click;
 import static stubs.download.GuiDriver.exits;
 import static stubs.download.GuiDriver.find;
@@ -67,6 +68,7 @@ class UpdateManagerTest {
   @AfterAll
   static void stopServer() {
     server.stop();
+    GuiDriver.releaseExit();
   }
 
   @BeforeEach
@@ -140,13 +142,21 @@ class UpdateManagerTest {
   }
 
   @Test
+  void opensOnABrokenInstallation() throws Exception {
+    Files.writeString(new File(home, "mics.jar").toPath(), "not a jar");
+    start();
+    assertEquals("<error>", find(manager.getContentPane(), javax.swing.JTextField.class, f -> f.getText().equals("<error>")).getText());
+    assertEquals(VersionStatus.OLD.getMessage(), status());
+  }
+
+  @Test
   void downloadsVerifiesAndInstalls() throws Exception {
     start();
     assertTrue(manager.autoInstallBox.isSelected());
     click(manager.installButton);
     await("installer", marker::exists);
-    await("exit", () -> exits.length() > 0);
-    assertEquals("0", exits.toString().trim().split(" ")[0]);
+    awaitExits(1);
+    assertEquals("0", exits.toString().trim());
     answer("exit 0", "OK");
   }
 
@@ -175,6 +185,8 @@ class UpdateManagerTest {
     await("installer", marker::exists);
     assertTrue(Files.readString(marker.toPath()).contains("-silent"));
     answer("exit 0", "OK");
+    // the extraction thread exits once more when it ends
+    awaitExits(2);
   }
 
   @Test
@@ -188,7 +200,7 @@ class UpdateManagerTest {
     });
     click(manager.installButton);
     await("installer", marker::exists);
-    await("exit", () -> exits.length() > 0);
+    awaitExits(1);
   }
 
   @Test
@@ -197,6 +209,6 @@ class UpdateManagerTest {
     start();
     click(manager.configureButton);
     await("micsconfig", marker::exists);
-    await("exit", () -> exits.length() > 0);
+    awaitExits(1);
   }
 }
