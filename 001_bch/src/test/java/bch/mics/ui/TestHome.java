@@ -35,6 +35,15 @@ public final class TestHome {
 		if (home != null) {
 			return home;
 		}
+		File h = prepare(settings);
+		MicsConstants.testMode = true;
+		MicsApp.main(new String[0]);
+		home = h;
+		return home;
+	}
+
+	/** Writes the home (MICS_HOME) without starting the program. */
+	public static File prepare(Properties settings) throws Exception {
 		File h = MicsSupport.getMicsHome();
 		for (String dir : new String[] {"bis", "conf", "logs", "web_monitoring", "topspin"}) {
 			new File(h, dir).mkdirs();
@@ -46,13 +55,7 @@ public final class TestHome {
 		conf.setProperty("CHECK_FOR_UPDATE", "false");
 		conf.putAll(settings);
 		conf.setProperty("BIS_FP", MicsSupport.fingerprintFile(bis));
-		// run from the built jar (the stubs tests), the program checks it as an installed mics.jar
-		File code = new File(MicsApp.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		if (code.getName().endsWith(".jar")) {
-			File jar = new File(h, "mics.jar");
-			Files.copy(code.toPath(), jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			conf.setProperty("APP_FP", MicsSupport.fingerprintFile(jar));
-		}
+		installRunningJar(h, conf);
 		try (OutputStream out = new FileOutputStream(new File(h, "conf/mics.conf"))) {
 			conf.storeToXML(out, null);
 		}
@@ -61,10 +64,20 @@ public final class TestHome {
 		String now = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy", Locale.ENGLISH).format(new Date());
 		Files.writeString(new File(h, "topspin/heliumlog").toPath(), now + " : Helium level = 65.000% , Nitrogen level =  80.000%\n");
 		System.setProperty("logfiles", new File(h, "topspin").getAbsolutePath());
-		MicsConstants.testMode = true;
-		MicsApp.main(new String[0]);
-		home = h;
-		return home;
+		return h;
+	}
+
+	/**
+	 * Run from the built jar (the stubs tests), the program checks it as an installed mics.jar:
+	 * copies it into the home and puts its fingerprint into the configuration, as the installer does.
+	 */
+	public static void installRunningJar(File h, Properties conf) throws Exception {
+		File code = new File(MicsApp.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		if (code.getName().endsWith(".jar")) {
+			File jar = new File(h, "mics.jar");
+			Files.copy(code.toPath(), jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			conf.setProperty("APP_FP", MicsSupport.fingerprintFile(jar));
+		}
 	}
 
 	/** The program's main window, built on the event thread. */
