@@ -24,8 +24,8 @@ class ArchiveCellRenderer extends DefaultTableCellRenderer {
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-		// View column 1 holds the ArchiveEntry itself.
-		ArchiveEntry entry = (ArchiveEntry) table.getValueAt(row, 1);
+		// Model column 1 holds the ArchiveEntry itself, wherever the user has dragged its column.
+		ArchiveEntry entry = (ArchiveEntry) table.getModel().getValueAt(row, 1);
 		// Color(int) uses the low 24 bits as RGB, so all rows with the same BZH get the same tint.
 		// Alpha 100 keeps it translucent.
 		Color color = new Color(entry.getBzh().hashCode());

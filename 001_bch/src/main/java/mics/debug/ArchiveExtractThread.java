@@ -51,6 +51,9 @@ class ArchiveExtractThread extends Thread {
             // On any failure the partly extracted folder is removed before the error dialog is
             // shown.
             MicsArchiveViewer.cleanup(viewer.tempDir);
+            // The BIS and properties tabs no longer show an archive whose files are gone.
+            SwingUtilities.invokeLater(new BisPreviewUpdateTask(viewer, false, null));
+            SwingUtilities.invokeLater(new MetaDataTableUpdater(viewer, false, null));
             JOptionPane.showMessageDialog(viewer, e1.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             e1.printStackTrace();
         } finally {

@@ -150,14 +150,14 @@ public class OverviewPanel extends JPanel {
             fits.add(createConstantRate("W/h"));
         }
 
-        // heliumData is the caller's list. It is filled here and plotted as is, so the caller sees
-        // the same points.
+        // heliumData is the caller's list. It gets the points of both helium logs; each series
+        // gets its own copy of its log.
         HeliumLog heliumLog = HeliumLog.load(new File(monitoringBase, "logs/heliumlogcache.log"));
         if (heliumLog.size() > 0) {
             units.add("%");
             names.add("Helium Level");
             heliumData.addAll(heliumLog.getLast(-1));
-            values.add(heliumData);
+            values.add(heliumLog.getLast(-1));
             fits.add(createHeliumRate());
         }
 
@@ -275,10 +275,8 @@ public class OverviewPanel extends JPanel {
         if (helLevelLog.getEntryCount() > 0) {
             units.add("%");
             names.add("Helium Level (RZ)");
-            // The same heliumData list object is added again. If both helium logs are present,
-            // both series share one list holding the points of both logs.
             heliumData.addAll(helLevelLog.getDataPoints());
-            values.add(heliumData);
+            values.add(helLevelLog.getDataPoints());
             fits.add(createHeliumRate());
         }
 

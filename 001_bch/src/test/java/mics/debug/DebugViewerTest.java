@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
@@ -65,6 +66,21 @@ class DebugViewerTest {
 		assertTrue(((ArchiveEntry) model.getValueAt(0, 1)).selected);
 		assertFalse(((ArchiveEntry) model.getValueAt(1, 1)).selected);
 		assertTrue(((ArchiveEntry) model.getValueAt(2, 1)).selected);
+	}
+
+	@Test
+	@Order(1)
+	void tintsTheRowsOfAMagnetAfterTheUserMovesAColumn() throws Exception {
+		Color tint = Gui.onEdt(() -> {
+			JTable table = Gui.find(frame, JTable.class, t -> true);
+			table.clearSelection();
+			table.moveColumn(1, 4);
+			Color background = table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0).getBackground();
+			table.moveColumn(4, 1);
+			return background;
+		});
+		Color bzh = new Color(SampleArchive.BZH.hashCode());
+		assertEquals(new Color(bzh.getRed(), bzh.getGreen(), bzh.getBlue(), 100), tint);
 	}
 
 	@Test
@@ -147,5 +163,6 @@ class DebugViewerTest {
 			frame.dispose();
 			return null;
 		});
+		MicsArchiveViewer.cleanup(new File(frame.folderField.getText()));
 	}
 }

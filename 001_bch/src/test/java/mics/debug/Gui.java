@@ -90,7 +90,7 @@ final class Gui {
 
 	/** Shows the series by its check box, if hidden, then picks an item of the chart's right-click menu, as the user does. */
 	static void popup(SlopeChart chart, String series, String item) throws Exception {
-		JCheckBox box = find(JCheckBox.class, b -> b.getText().equals(series) || b.getText().startsWith(series + " ["));
+		JCheckBox box = onEdt(() -> find(chart.getCheckPanel(), JCheckBox.class, b -> b.getText().equals(series) || b.getText().startsWith(series + " [")));
 		onEdt(() -> {
 			if (!box.isSelected()) box.doClick();
 			MouseEvent release = new MouseEvent(chart.getChartArea(), MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 20, 20, 1, true, MouseEvent.BUTTON3);

@@ -22,6 +22,7 @@ import java.util.List;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -73,7 +74,7 @@ class MicsArchiveViewerTest {
 	void showsArchivePropertiesAndEachConfiguration() throws Exception {
 		assertEquals(8, viewer.metaDataTableModel.getRowCount());
 		assertEquals(3, viewer.configCombo.getItemCount());
-		assertEquals("conf/mics.conf", viewer.configCombo.getItemAt(0).toString());
+		assertEquals(File.separator + "conf" + File.separator + "mics.conf", viewer.configCombo.getItemAt(0).toString());
 		assertEquals("BNL_PRESENT", viewer.configDataTableModel.getValueAt(0, 0));
 
 		Gui.onEdt(() -> {
@@ -86,8 +87,8 @@ class MicsArchiveViewerTest {
 	@Test
 	@Order(3)
 	void listsTheLogfilesAndShowsTheTailOfALargeOne() throws Exception {
-		assertEquals(9, viewer.fileCombo.getItemCount());
-		assertEquals("micslog.txt", viewer.fileCombo.getItemAt(0).toString());
+		assertEquals(10, viewer.fileCombo.getItemCount());
+		assertEquals(File.separator + "micslog.txt", viewer.fileCombo.getItemAt(0).toString());
 		assertTrue(viewer.fileContent.getText().contains("MICS started"));
 
 		ArchiveFile large = new ArchiveFile(viewer, new File(viewer.tempMicsHome, "logs"), "large.log");
@@ -138,9 +139,22 @@ class MicsArchiveViewerTest {
 	@Test
 	void refusesAnArchiveWithoutArchiveProperties() throws Exception {
 		File zip = SampleArchive.write(Files.createTempFile("noprops", ".zip").toFile(), Collections.singletonMap("MICS_ARCHIVE_PROPS", null));
-		MicsArchiveViewer other = Gui.onEdt(() -> new MicsArchiveViewer(zip));
+		MicsArchiveViewer other = Gui.onEdt(() -> new MicsArchiveViewer(SampleArchive.write()));
+		Gui.waitFor(() -> other.archiveChooserBtn.isEnabled() && other.metaDataTableModel.getRowCount() > 0);
+		// the user chooses the archive without properties in the same window
+		SwingUtilities.invokeLater(other.archiveChooserBtn::doClick);
+		JFileChooser chooser = Gui.await(JFileChooser.class, c -> true);
+		Gui.onEdt(() -> {
+			chooser.setSelectedFile(zip);
+			chooser.approveSelection();
+			return null;
+		});
 		assertEquals("Invalid MICS_ARCHIVE_PROPS file in archive", Gui.answerDialog());
+		Gui.waitFor(() -> other.archiveChooserBtn.isEnabled());
 		assertFalse(other.tempDir.exists());
+		// the BIS and properties of the archive before, whose files are gone, are no longer shown
+		assertEquals(0, other.metaDataTableModel.getRowCount());
+		assertEquals("", other.bisContent.getText());
 		Gui.onEdt(() -> {
 			other.dispose();
 			return null;

@@ -1,5 +1,6 @@
 package mics.debug;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -81,6 +82,26 @@ class PlotsTest {
 		assertTrue(lines[4].endsWith("\t" + (T0 + 4 * DAY) + "\t1.5"), lines[4]);
 		// the nitrogen cache alone; the BNL level has its own series
 		assertEquals(4 + 17, Gui.copySeries(overview.plot, "Nitrogen Level").split("\r\n").length);
+		// each helium log its own series; the He Loss list holds both
+		assertEquals(4 + 17, Gui.copySeries(overview.plot, "Helium Level").split("\r\n").length);
+		assertEquals(17 + 5, he.size());
+	}
+
+	@Test
+	void aSeriesTickedFirstIsShownOverItsOwnTime() throws Exception {
+		OverviewPanel fresh = Gui.onEdt(() -> show(new OverviewPanel()));
+		fresh.setData(bis, props, n2conf);
+		fresh.buildSeries(SampleArchive.micsHome(), new ArrayList(), new ArrayList());
+		Gui.onEdt(() -> {
+			Gui.find(fresh, JCheckBox.class, b -> b.getText().startsWith("Heater Power")).doClick();
+			return null;
+		});
+		int[] ticked = paint(fresh.plot);
+		Gui.onEdt(() -> {
+			fresh.plot.showAllTime();
+			return null;
+		});
+		assertArrayEquals(ticked, paint(fresh.plot));
 	}
 
 	@Test

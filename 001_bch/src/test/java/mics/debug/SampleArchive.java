@@ -44,7 +44,7 @@ final class SampleArchive {
 		FileUtils.listFilesRecursive(source, files);
 		Map<String, File> entries = new TreeMap<>();
 		for (File f : (List<File>) files)
-			entries.put(MicsSupport.relativePath(source, f).replace('\\', '/'), f);
+			entries.put(MicsSupport.relativePath(source, f).substring(1).replace('\\', '/'), f);
 		entries.put("mics/conf/cryocurrentshistory.vec", history);
 
 		zip.getAbsoluteFile().getParentFile().mkdirs();

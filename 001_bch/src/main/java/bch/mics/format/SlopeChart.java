@@ -863,6 +863,8 @@ public class SlopeChart extends BackgroundPanel {
 
 	void setSeriesVisible(Series details, boolean visible) {
 		details.setVisible(visible);
+		// Series added hidden leave the time range of "All" unset: the first one shown sets it.
+		if(maxTime<0) showAllTime();
 		// The refit lets hidden series stop affecting the scale. It has no effect once
 		// setAxisRange has run.
 		fitAxisToData();
