@@ -1,6 +1,12 @@
 package stubs.device;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.xml.ws.Endpoint;
@@ -13,10 +19,13 @@ import org.omg.PortableServer.POAHelper;
  * Stand-in for the magnet controllers that MICS talks to (a device, not rebuilt): one ORB on
  * 127.0.0.1 serves the BSMS (object key BsmsControlServer) and the JAC (object key JacController)
  * on one port, and a SOAP JacSoapControl endpoint serves the AV4/INES JAC. All parameters come
- * from one properties file (see ParameterStore).
+ * from one properties file (see ParameterStore). The JAC's web server hands out its service tool,
+ * ServiceGui.jar: the file of that name beside the properties file, else a placeholder
+ * (ServiceGuiPlaceholder); the SOAP JAC on its SOAP port, the CORBA JAC on its HTTP port.
  *
- * Start: {@code java -cp "stubs/target/mics-stubs-2.23.jar:stubs/target/lib/*" stubs.device.ControllerStandIn
- * [properties file] [CORBA port] [SOAP port]}, defaults stubs/controller.properties, 5500, 20002.
+ * Start: {@code java -cp "stubs/target/stubs.jar:stubs/target/lib/*" stubs.device.ControllerStandIn
+ * [properties file] [CORBA port] [SOAP port] [HTTP port]}, defaults stubs/controller.properties,
+ * 5500, 20002, 80.
  */
 public class ControllerStandIn {
 
@@ -24,6 +33,7 @@ public class ControllerStandIn {
     public final ParameterStore store;
     private final ORB orb;
     private final Endpoint soap;
+    private final HttpServer soapServer;
 
     public ControllerStandIn(File properties, int corbaPort, int soapPort) throws Exception {
         store = new ParameterStore(properties);
@@ -40,7 +50,24 @@ public class ControllerStandIn {
         t.setDaemon(true);
         t.start();
 
-        soap = Endpoint.publish("http://127.0.0.1:" + soapPort + "/ws/JacSoapControl", new JacSoapControlImpl(store));
+        soapServer = serveServiceTool(properties, soapPort);
+        soap = Endpoint.create(new JacSoapControlImpl(store));
+        soap.publish(soapServer.createContext("/ws/JacSoapControl"));
+    }
+
+    /** An HTTP server on 127.0.0.1:port that answers GET /ServiceGui.jar. */
+    static HttpServer serveServiceTool(File properties, int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/ServiceGui.jar", exchange -> {
+            File jar = new File(properties.getAbsoluteFile().getParentFile(), "ServiceGui.jar");
+            byte[] body = jar.isFile() ? Files.readAllBytes(jar.toPath()) : ServiceGuiPlaceholder.jar();
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return server;
     }
 
     private void register(String key, org.omg.CORBA.Object ref) throws Exception {
@@ -49,6 +76,7 @@ public class ControllerStandIn {
 
     public void stop() {
         soap.stop();
+        soapServer.stop(0);
         orb.shutdown(true);
         orb.destroy();
     }
@@ -57,9 +85,12 @@ public class ControllerStandIn {
         File file = new File(args.length > 0 ? args[0] : "stubs/controller.properties");
         int corbaPort = args.length > 1 ? Integer.parseInt(args[1]) : 5500;
         int soapPort = args.length > 2 ? Integer.parseInt(args[2]) : 20002;
+        int httpPort = args.length > 3 ? Integer.parseInt(args[3]) : 80;
         new ControllerStandIn(file, corbaPort, soapPort);
+        serveServiceTool(file, httpPort);
         System.out.println("stand-in: BSMS and JAC on corbaloc:iiop:127.0.0.1:" + corbaPort
-                + ", SOAP JAC on http://127.0.0.1:" + soapPort + "/ws/JacSoapControl, values from " + file);
+                + ", SOAP JAC on http://127.0.0.1:" + soapPort + "/ws/JacSoapControl, values from " + file
+                + ", ServiceGui.jar on ports " + soapPort + " and " + httpPort);
         Thread.currentThread().join();
     }
 }

@@ -31,11 +31,7 @@ public class ParameterStore {
 
     /** The value of device.id as Integer, Float, Double, String or Boolean, or null if unknown. */
     public synchronized Object get(String device, String id) {
-        try {
-            reloadIfChanged();
-        } catch (IOException e) {
-            System.err.println("stand-in: cannot read " + file + ": " + e.getMessage());
-        }
+        refresh();
         return values.get(device + "." + id);
     }
 
@@ -46,8 +42,18 @@ public class ParameterStore {
     }
 
     public synchronized void put(String device, String id, Object value) {
+        // a write after the file changed outlives the file's values
+        refresh();
         System.out.println("stand-in: " + device + " write " + id + "=" + value);
         values.put(device + "." + id, value);
+    }
+
+    private void refresh() {
+        try {
+            reloadIfChanged();
+        } catch (IOException e) {
+            System.err.println("stand-in: cannot read " + file + ": " + e.getMessage());
+        }
     }
 
     private void reloadIfChanged() throws IOException {

@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import bch.mics.app.MicsApp;
 import bch.mics.config.EmailConfig;
 import bch.mics.config.MicsConfig;
 import bch.mics.email.ui.ErrorMessage;
 import bch.mics.email.ui.JacConfigException;
 import bch.mics.email.ui.JacConnection;
 import bch.mics.email.ui.SensorReading;
+import bch.mics.monitor.MonitorManager;
 import bch.mics.monitoringunits.helium.measurement.MeasurementStatus;
 import bch.mics.net.ProxyException;
 
@@ -21,28 +23,31 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The JAC jobs through JacConnection against the stand-in's JacController (CORBA) and
- * JacSoapControl (SOAP).
+ * The JAC jobs against the stand-in's JacController (CORBA) and JacSoapControl (SOAP), through
+ * the JacConnection that the program started for its BNL and the one it joins for an AV4/INES
+ * console, on the program's mics.conf.
  */
 class JacJobsTest extends StandInTest {
 
-    static MicsConfig config(int jacPort) {
-        MicsConfig config = new MicsConfig();
-        config.setProperty("JAC_PORT_KEY", "" + jacPort);
-        config.setProperty("JAC_SPECTROMETER_NETWORK_PREFIX", "203.0.113");
-        config.setProperty("MULTICAST_GROUP_JAC", "230.0.0.2");
-        config.setProperty("MULTICAST_LISTENING_PORT_ON_JAC", "4446");
-        config.setProperty("MULTICAST_RECEIVING_PORT_MICS", "4445");
-        config.setProperty("JAC_SOAP_IP_CMUBNL", "127.0.0.1");
-        config.setProperty("JAC_SOAP_PORT_CMUBNL", "" + soapPort);
-        return config;
+    @BeforeAll
+    static void startProgram() throws Exception {
+        corbaPort = freePort();
+        soapPort = freePort();
+        start("BNL_PRESENT", "true", "JAC_IP_KEY", "127.0.0.1", "JAC_PORT_KEY", "" + corbaPort,
+                "JAC_SOAP_IP_CMUBNL", "127.0.0.1", "JAC_SOAP_PORT_CMUBNL", "" + soapPort,
+                "JAC_WARN_EMAIL_NOT_CONFIGURED", "false");
     }
 
-    static JacConnection corba() throws Exception {
-        return JacConnection.connect("127.0.0.1", "JAC_DEVICE_ADVERTISER_SERVICE", "Magnet 1", config(corbaPort), 5000);
+    static JacConnection corba() {
+        return MonitorManager.getInstance().getJacService();
+    }
+
+    static JacConnection soap() throws Exception {
+        return JacConnection.connect(SystemType.CMUBNL, MicsApp.getInstance().getMagnetName(), MicsApp.getInstance().getConfig());
     }
 
     @Test
@@ -70,12 +75,11 @@ class JacJobsTest extends StandInTest {
         ErrorMessage error = (ErrorMessage) errors.get(0);
         assertEquals("12", error.code);
         assertEquals("Compressor flow too low", error.text);
-        jac.disconnect();
     }
 
     @Test
     void soapConnectionReadsTypeStatesAndErrors() throws Exception {
-        JacConnection jac = JacConnection.connect(SystemType.CMUBNL, "Magnet 1", config(corbaPort));
+        JacConnection jac = soap();
         assertEquals(SystemType.CMUBNL, jac.getSystemType());
         assertEquals(soapPort, jac.getPort());
         String[] names = expected("jac", "CU5_FSM_STATE.names").split("\\|");
@@ -105,7 +109,7 @@ class JacJobsTest extends StandInTest {
         assertEquals(Cu5PublicDefinitions.BsnlCommand.STOP_BUZZER.value, standIn.store.get("jac", "CU5_BSNL_COMMAND"));
 
         jac.writeEmailConfig(new EmailConfig("smtp.example", "mics@example", "ops@example", "mics", "secret", 465, true, false, "TLSv1.2"));
-        assertEquals("Magnet 1", standIn.store.get("jac", "JAC_SYSTEM_NAME"));
+        assertEquals(MicsApp.getInstance().getMagnetName(), standIn.store.get("jac", "JAC_SYSTEM_NAME"));
         EmailConfig read = jac.readEmailConfig();
         assertEquals("smtp.example", read.host);
         assertEquals("ops@example", read.recipients);
@@ -125,7 +129,7 @@ class JacJobsTest extends StandInTest {
     @Test
     void unknownParameterFailsTheReadOverCorbaAndSoap() throws Exception {
         JacConnection viaCorba = corba();
-        JacConnection viaSoap = JacConnection.connect(SystemType.CMUBNL, "Magnet 1", config(corbaPort));
+        JacConnection viaSoap = soap();
         dropParameter("jac", "CMU_N2_LEVEL");
         try {
             for (JacConnection jac : new JacConnection[] {viaCorba, viaSoap}) {
@@ -139,8 +143,10 @@ class JacJobsTest extends StandInTest {
 
     @Test
     void deadPortFailsTheCorbaConnect() throws Exception {
-        int dead = freePort();
+        MicsConfig config = new MicsConfig();
+        config.putAll(MicsApp.getInstance().getConfig());
+        config.setProperty("JAC_PORT_KEY", "" + freePort());
         assertThrows(JacConfigException.class,
-                () -> JacConnection.connect("127.0.0.1", "JAC_DEVICE_ADVERTISER_SERVICE", "Magnet 1", config(dead), 500));
+                () -> JacConnection.connect("127.0.0.1", "JAC_DEVICE_ADVERTISER_SERVICE", "Magnet 1", config, 500));
     }
 }

@@ -12,13 +12,15 @@ import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
 
+import bch.mics.MicsSupport;
+import bch.mics.ui.TestHome;
+
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Starts the controller stand-in on free ports with a copy of stubs/controller.properties; the
- * tests compare what MICS reads with the values in that file.
+ * Starts the controller stand-in with a copy of stubs/controller.properties and the program with
+ * its mics.conf pointing at it; the tests compare what MICS reads with the values in that file.
  */
 abstract class StandInTest {
 
@@ -28,13 +30,21 @@ abstract class StandInTest {
     static ControllerStandIn standIn;
     static int corbaPort, soapPort;
 
-    @BeforeAll
-    static void startStandIn() throws Exception {
+    /**
+     * Starts the stand-in on corbaPort and soapPort, then the program (once per test JVM) on a
+     * mics.conf with these settings.
+     */
+    static void start(String... settings) throws Exception {
         file = dir.resolve("controller.properties").toFile();
         Files.copy(new File("controller.properties").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        corbaPort = freePort();
-        soapPort = freePort();
         standIn = new ControllerStandIn(file, corbaPort, soapPort);
+        Properties conf = new Properties();
+        for (int i = 0; i < settings.length; i += 2) {
+            conf.setProperty(settings[i], settings[i + 1]);
+        }
+        // no TopSpin logfile of the user's choice, as another test's installation may leave
+        new File(MicsSupport.getMicsHome(), "conf/standalone.conf").delete();
+        TestHome.start(conf);
     }
 
     @AfterAll

@@ -39,8 +39,9 @@ public enum ServerType
   {
     this.code = code;
     this.label = label;
-    this.primaryHost = primaryHost;
-    this.secondaryHost = secondaryHost;
+    // -DBSMS_CONSOLE_HOST=<address> puts the consoles' BSMS at another host (a stand-in on this machine)
+    this.primaryHost = System.getProperty("BSMS_CONSOLE_HOST", primaryHost);
+    this.secondaryHost = secondaryHost == null ? null : System.getProperty("BSMS_CONSOLE_HOST", secondaryHost);
     this.port = port;
     this.proxyPort = proxyPort;
     this.serviceName = serviceName;
