@@ -4,8 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import bch.mics.email.ui.CmuPt100Temperature;
+import bch.mics.email.ui.SensorReading;
 import bch.mics.format.Sample;
+import bch.mics.monitoringunits.log.OperationLog;
+import bch.mics.monitoringunits.log.PressureLog;
+import bch.mics.monitoringunits.logging.CmuPt100TemperatureLog;
+import bch.mics.monitoringunits.logging.CompressorLog;
 import bch.mics.monitoringunits.logging.RsTemperatureLog;
+import bch.mics.monitoringunits.n2.RsTemperatureV1;
 import bch.mics.monitoringunits.nitrogen.log.NitrogenLog;
 import bch.mics.monitoringunits.nitrogen.model.NitrogenEntry;
 import bch.mics.monitoringunits.rsjac.TemperatureReading;
@@ -17,6 +24,7 @@ import bch.mics.monitoringunits.service.log.ServiceOperation;
 import bch.mics.monitoringunits.shimlog.RtShimValues;
 import bch.mics.monitoringunits.shimlog.ShimLog;
 import bch.mics.monitoringunits.vt.RsTemperatureV2;
+import ch.bruker.cmu.config.CmuPublicDefinitions.SensorState;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -143,5 +151,65 @@ class LogFormatsTest {
         assertEquals(2, back.size());
         assertEquals(1, back.getValidEntries().size());
         assertFalse(back.getLast().isValid());
+    }
+
+    @Test
+    void shieldCacheReadsBothGenerationsInBothTimestampFormats() throws Exception {
+        File f = new File(dir, "logs/rstemperaturelogcache.log");
+        f.getParentFile().mkdirs();
+        Files.writeString(f.toPath(), "# header\n" + old(t0) + ";-0.5;47.86\n" + old(t1) + ";48.3\n"
+                + new RsTemperatureV1(-0.5, t2).getLabel() + "\n");
+        bch.mics.monitoringunits.log2.RsTemperatureLog log = bch.mics.monitoringunits.log2.RsTemperatureLog.load(f);
+        assertTrue(log.hasOldFormat());
+        assertEquals(3, log.size());
+        assertEquals(47.86, ((Sample) log.measurements.get(0)).value(), 0.005);
+        assertEquals(t1, ((Sample) log.measurements.get(1)).timestamp());
+        log.save();
+        bch.mics.monitoringunits.log2.RsTemperatureLog back = bch.mics.monitoringunits.log2.RsTemperatureLog.load(f);
+        assertFalse(back.hasOldFormat());
+        assertEquals(48.3, ((Sample) back.getLatest(2).get(0)).value(), 1e-9);
+        assertTrue(back.getLatest(1).get(0) instanceof RsTemperatureV1);
+    }
+
+    @Test
+    void cmuShieldAndCompressorLogsKeepTheSensorStates() throws Exception {
+        File f = new File(dir, "logs/rs_jac/cmu_rstemperature.log");
+        CmuPt100TemperatureLog cmu = CmuPt100TemperatureLog.load(f, 5000);
+        cmu.append(new CmuPt100Temperature(t1, 77.4, SensorState.OK));
+        cmu.append(new CmuPt100Temperature(t2, 12, SensorState.NO_SENSOR_CONNECTION));
+        CmuPt100TemperatureLog cmuBack = CmuPt100TemperatureLog.load(f, 5000);
+        assertEquals(2, cmuBack.size());
+        assertEquals(SensorState.NO_SENSOR_CONNECTION, cmuBack.getLast().getSensorState());
+        assertEquals(77.4, ((Sample) cmuBack.getValidEntries().get(0)).value(), 1e-9);
+
+        File c = new File(dir, "logs/rs_jac/compressor.log");
+        CompressorLog compressor = CompressorLog.load(c, 5000);
+        compressor.append(new SensorReading(t1, true, 6.2, SensorState.OK, 24.5, SensorState.OK, 22.0, SensorState.NOT_AVAILABLE));
+        CompressorLog back = CompressorLog.load(c, 5000);
+        assertEquals(6.2, ((Sample) back.getWaterFlowSamples().get(0)).value(), 1e-9);
+        assertEquals(24.5, ((Sample) back.getWaterTemperatureSamples().get(0)).value(), 1e-9);
+        assertEquals(0, back.getRoomTemperatureSamples().size());
+    }
+
+    @Test
+    void bnlLogsReadLegacyMillisecondLinesAndExportTheCurrentFormat() throws Exception {
+        String iso = bch.mics.MicsSupport.isoTimestampFormat.get().format(t1);
+        File ops = new File(dir, "logs/bnl/bnloperation.log");
+        ops.getParentFile().mkdirs();
+        Files.writeString(ops.toPath(), "# header\n" + t0 + ";3;cooldown started\n" + iso + ";4;cooldown done\n");
+        OperationLog log = OperationLog.load(ops, 5000);
+        assertTrue(log.isLegacyFormat());
+        File out = new File(dir, "bnloperation.log");
+        log.exportTo(out);
+        assertTrue(Files.readString(out.toPath()).contains(bch.mics.MicsSupport.isoTimestampFormat.get().format(t0) + ";3;cooldown started\n"));
+        assertFalse(OperationLog.load(out, 5000).isLegacyFormat());
+
+        File pressure = new File(dir, "logs/bnl/cmu_n2pressure.log");
+        Files.writeString(pressure.toPath(), t0 + ";102.5;0\n" + iso + ";0;2\n");
+        PressureLog p = PressureLog.load(pressure, 5000);
+        assertTrue(p.isLegacyFormat());
+        assertEquals(2, p.getSize());
+        assertEquals(102.5, ((Sample) p.getValidSamples().get(0)).value(), 1e-9);
+        assertEquals(SensorState.NO_SENSOR_CONNECTION, p.getLatest().getSensorState());
     }
 }

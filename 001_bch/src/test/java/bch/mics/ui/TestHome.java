@@ -4,6 +4,7 @@ import bch.mics.MicsConstants;
 import bch.mics.MicsSupport;
 import bch.mics.app.MicsApp;
 import bch.mics.bis.parser.BisData;
+import bch.utility.io.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,8 +18,9 @@ import java.util.Properties;
 
 /**
  * The MICS home that the tests start the program on: MICS_HOME (set by the build) with a BIS file,
- * conf/mics.conf holding its fingerprint and the given settings, the web server stylesheet and a
- * TopSpin heliumlog. The program starts once per test JVM, without tray icon.
+ * conf/mics.conf holding its fingerprint and the given settings, the web server stylesheet, the
+ * country list and a TopSpin heliumlog; no logs of an earlier program. The program starts once per
+ * test JVM, without tray icon.
  */
 public final class TestHome {
 
@@ -32,15 +34,31 @@ public final class TestHome {
 
 	/** The home, with the program started on it; settings go into mics.conf before the start. */
 	public static synchronized File start(Properties settings) throws Exception {
+		return start(settings, BIS);
+	}
+
+	/** The same on a BIS of the test's own (e.g. one with a nitrogen vessel). */
+	public static synchronized File start(Properties settings, String bisText) throws Exception {
 		if (home != null) {
 			return home;
 		}
 		File h = MicsSupport.getMicsHome();
+		// the logs and the remote monitoring queue of an earlier program (test class) go
+		for (String dir : new String[] {"logs", "rm_transfer"}) {
+			File[] old = new File(h, dir).listFiles();
+			for (int i = 0; old != null && i < old.length; i++) {
+				if (!FileUtils.deleteRecursively(old[i])) {
+					old[i].delete();
+				}
+			}
+		}
+		// TopSpin's heliumlog below is the one: no standalone location (an installer test writes one)
+		new File(h, "conf/standalone.conf").delete();
 		for (String dir : new String[] {"bis", "conf", "logs", "web_monitoring", "topspin"}) {
 			new File(h, dir).mkdirs();
 		}
 		File bis = new File(h, "bis/bisdata.dat");
-		Files.writeString(bis.toPath(), new BisData(BIS).generateBisText());
+		Files.writeString(bis.toPath(), new BisData(bisText).generateBisText());
 		Properties conf = new Properties();
 		// no update check: it would ask the update server on the network
 		conf.setProperty("CHECK_FOR_UPDATE", "false");
@@ -58,6 +76,8 @@ public final class TestHome {
 		}
 		File xsl = new File("src/main/files/web_monitoring/default.xsl");
 		Files.copy((xsl.exists() ? xsl : new File("../001_bch", xsl.getPath())).toPath(), new File(h, "web_monitoring/default.xsl").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		File countries = new File(xsl.exists() ? "." : "../001_bch", "src/main/files/conf/countries.dat");
+		Files.copy(countries.toPath(), new File(h, "conf/countries.dat").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		String now = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy", Locale.ENGLISH).format(new Date());
 		Files.writeString(new File(h, "topspin/heliumlog").toPath(), now + " : Helium level = 65.000% , Nitrogen level =  80.000%\n");
 		System.setProperty("logfiles", new File(h, "topspin").getAbsolutePath());

@@ -344,12 +344,12 @@ public class RzRsMonitoringUnit extends MonitoringUnit implements JacStateListen
 
 	public List getCmuLogEntries()
 	{
-		return cmuLog.getEntries();
+		return cmuLog.getValidEntries();
 	}
 
 	public List getBsmsLogEntries()
 	{
-		return bsmsLog.getEntries();
+		return bsmsLog.getValidEntries();
 	}
 
 	public boolean isSystemReady()

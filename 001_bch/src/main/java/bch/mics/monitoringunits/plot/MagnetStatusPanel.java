@@ -138,7 +138,7 @@ public class MagnetStatusPanel extends BackgroundPanel implements TabContent, Re
         // The 36-pixel right inset separates the "Name:" title from the value.
         magnetNameTitleLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 36));
         magnetNamePanel.add(magnetNameTitleLabel);
-        final JLabel magnetNameValueLabel = new JLabel(MicsApp.getInstance().getMagnetName());
+        final JLabel magnetNameValueLabel = new JLabel(MicsApp.getInstance().getAuxiliaryMagnetName());
         // The name is shown bold, 4 points larger than the label's default font.
         magnetNameValueLabel.setFont(magnetNameValueLabel.getFont().deriveFont(Font.BOLD, magnetNameValueLabel.getFont().getSize() + 4));
         magnetNamePanel.add(magnetNameValueLabel);

@@ -1,0 +1,66 @@
+package stubs.device;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static stubs.device.UnitJobs.closeFrame;
+import static stubs.device.UnitJobs.fileWith;
+import static stubs.device.UnitJobs.tab;
+import static stubs.device.UnitJobs.texts;
+
+import bch.mics.ui.TestHome;
+
+import java.awt.Container;
+import java.util.Properties;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.download.GuiDriver;
+
+/** The "Helium Liquefier" and "Radiation Shield" tabs of an RZ system (CMURZ on the stand-in's JAC). */
+class RzTabsTest extends StandInTest {
+
+    @BeforeAll
+    static void startMics() throws Exception {
+        UnitJobs.set("jac", "CMU_HE_PRESSURE", "float:1050.0");
+        Properties settings = UnitJobs.jac(5);
+        settings.setProperty("RZ_PRESENT", "true");
+        TestHome.start(settings);
+        GuiDriver.answer("EMail Configuration on JAC", "No");
+        fileWith("logs/rz_jac/cmu_rstemperature.log", ";77.40;0\n");
+    }
+
+    @Test
+    void heliumLiquefierTab() throws Exception {
+        Container tab = tab("Helium Liquefier");
+        assertTrue(texts(tab).contains("6.2 l/min"), texts(tab));
+        String[][] plots = {{"Overview", "RZ - He Liquefaction"}, {"Heater Power", "Heater Power Plot"},
+            {"Helium Pressure", "Helium Pressure Plot"}, {"Helium Level", "Helium Level Level Plot"}};
+        for (String[] plot : plots) {
+            GuiDriver.click(GuiDriver.button(tab, "Plots"));
+            UnitJobs.choose(plot[0]);
+            closeFrame(plot[1]);
+        }
+        GuiDriver.click(GuiDriver.button(tab, "Start"));
+        UnitJobs.waitFor(() -> Integer.valueOf(1).equals(standIn.store.get("jac", "CMU_RZ_SYSTEM_COMMAND")));
+        // stopping asks first (and then for the service password)
+        GuiDriver.click(GuiDriver.button(tab, "Stop"));
+        GuiDriver.answer("STOP the liquefaction unit", "No");
+        GuiDriver.click(GuiDriver.button(tab, "Refill Procedure"));
+        GuiDriver.answer("Helium Refill Procedure", "OK");
+    }
+
+    @Test
+    void radiationShieldTab() throws Exception {
+        Container tab = tab("Radiation Shield");
+        String labels = texts(tab);
+        assertTrue(labels.contains("77.4 K") && labels.contains("49 K"), labels);
+        // the two temperature plots share one window
+        String[][] plots = {{"Overview", "RZ - Radiation Shield"}, {"Shield Temperature (CMU)", "MICS - Shield Temperature (CMU) Plot"},
+            {"Shield Temperature (BSMS)", "MICS - Shield Temperature (CMU) Plot"}};
+        for (String[] plot : plots) {
+            GuiDriver.click(GuiDriver.button(tab, "Plots"));
+            UnitJobs.choose(plot[0]);
+            closeFrame(plot[1]);
+        }
+    }
+}
