@@ -44,6 +44,7 @@ class BsmsUnitsTest extends StandInTest {
 
     @BeforeAll
     static void startMics() throws Exception {
+        startStandIn();
         UnitJobs.n2Sensor("350");
         home = TestHome.start(UnitJobs.bsms(), UnitJobs.N2_BIS);
         // the first scheduled run has read every unit once

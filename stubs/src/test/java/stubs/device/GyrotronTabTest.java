@@ -23,6 +23,7 @@ class GyrotronTabTest extends StandInTest {
 
     @BeforeAll
     static void startMics() throws Exception {
+        startStandIn();
         Properties settings = UnitJobs.jac(6);
         settings.setProperty("GYR_CF_PRESENT", "true");
         TestHome.start(settings);

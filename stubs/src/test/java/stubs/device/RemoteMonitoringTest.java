@@ -44,6 +44,7 @@ class RemoteMonitoringTest extends StandInTest {
 
     @BeforeAll
     static void startMics() throws Exception {
+        startStandIn();
         server = new RemoteMonitorServer(0, null, "/mics/SystemState", 3600000L);
         server.start();
         Properties settings = UnitJobs.bsms();

@@ -21,6 +21,7 @@ class RsBsmsN2Test extends StandInTest {
 
     @BeforeAll
     static void startMics() throws Exception {
+        startStandIn();
         UnitJobs.set("bsms", "NLEVELVOLTAGE", "float:-0.5");
         Properties settings = UnitJobs.bsms();
         settings.setProperty("IsShieldTemperatureSensorPresent", "true");

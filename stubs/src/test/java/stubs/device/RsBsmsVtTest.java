@@ -31,6 +31,7 @@ class RsBsmsVtTest extends StandInTest {
 
     @BeforeAll
     static void startMics() throws Exception {
+        startStandIn();
         Properties settings = UnitJobs.bsms();
         settings.setProperty("IsShieldTemperatureSensorPresent", "true");
         settings.setProperty("RS_TEMPERATURE_MONITORING_VERSION", "2");

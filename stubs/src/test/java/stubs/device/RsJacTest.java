@@ -23,6 +23,7 @@ class RsJacTest extends StandInTest {
 
     @BeforeAll
     static void startMics() throws Exception {
+        startStandIn();
         UnitJobs.set("jac", "CMU_RS_SYSTEM_ERROR_TEXT", "string:60000#12#ERROR#Compressor flow too low");
         Properties settings = UnitJobs.jac(2);
         settings.setProperty("IsShieldTemperatureSensorPresent", "true");

@@ -21,6 +21,7 @@ class RzTabsTest extends StandInTest {
 
     @BeforeAll
     static void startMics() throws Exception {
+        startStandIn();
         UnitJobs.set("jac", "CMU_HE_PRESSURE", "float:1050.0");
         Properties settings = UnitJobs.jac(5);
         settings.setProperty("RZ_PRESENT", "true");

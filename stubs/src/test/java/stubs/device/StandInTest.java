@@ -35,9 +35,7 @@ abstract class StandInTest {
      * mics.conf with these settings.
      */
     static void start(String... settings) throws Exception {
-        file = dir.resolve("controller.properties").toFile();
-        Files.copy(new File("controller.properties").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        standIn = new ControllerStandIn(file, corbaPort, soapPort);
+        startStandIn();
         Properties conf = new Properties();
         for (int i = 0; i < settings.length; i += 2) {
             conf.setProperty(settings[i], settings[i + 1]);
@@ -45,6 +43,15 @@ abstract class StandInTest {
         // no TopSpin logfile of the user's choice, as another test's installation may leave
         new File(MicsSupport.getMicsHome(), "conf/standalone.conf").delete();
         TestHome.start(conf);
+    }
+
+    /** Starts the stand-in on corbaPort and soapPort, free ones where a test set none. */
+    static void startStandIn() throws Exception {
+        file = dir.resolve("controller.properties").toFile();
+        Files.copy(new File("controller.properties").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        corbaPort = corbaPort == 0 ? freePort() : corbaPort;
+        soapPort = soapPort == 0 ? freePort() : soapPort;
+        standIn = new ControllerStandIn(file, corbaPort, soapPort);
     }
 
     @AfterAll

@@ -42,7 +42,7 @@ public final class TestHome {
 		if (home != null) {
 			return home;
 		}
-		File h = prepare(settings);
+		File h = prepare(settings, bisText);
 		MicsConstants.testMode = true;
 		MicsApp.main(new String[0]);
 		home = h;
@@ -51,6 +51,10 @@ public final class TestHome {
 
 	/** Writes the home (MICS_HOME) without starting the program. */
 	public static File prepare(Properties settings) throws Exception {
+		return prepare(settings, BIS);
+	}
+
+	static File prepare(Properties settings, String bisText) throws Exception {
 		File h = MicsSupport.getMicsHome();
 		// the logs and the remote monitoring queue of an earlier program (test class) go
 		for (String dir : new String[] {"logs", "rm_transfer"}) {
