@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import bch.mics.monitor.MonitorManager;
+import bch.mics.monitoringunits.helium.HeliumMonitor;
 import bch.mics.ui.TestHome;
 import bch.utility.common.PasswordUtil;
 
@@ -37,6 +39,11 @@ class WebServerTest {
 		Files.writeString(new File(home, "logs/service.log").toPath(), "a logged service line\n");
 		int port = freePort();
 		WebServerManager.getInstance().start(port, false);
+		// the page shows the helium level (with its gauge) once the monitor has read the heliumlog
+		HeliumMonitor helium = MonitorManager.getInstance().getFlowUnit();
+		for (long end = System.currentTimeMillis() + 10000; helium.getLastMeasurement() == null && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
 
 		String status = get(port, "GET /status HTTP/1.0", null);
 		assertTrue(status.startsWith("HTTP/1.0 200"));

@@ -61,6 +61,8 @@ public final class TestHome {
 		String now = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy", Locale.ENGLISH).format(new Date());
 		Files.writeString(new File(h, "topspin/heliumlog").toPath(), now + " : Helium level = 65.000% , Nitrogen level =  80.000%\n");
 		System.setProperty("logfiles", new File(h, "topspin").getAbsolutePath());
+		// no user-set heliumlog (an installer test may leave one): the start would ask which log to use
+		new File(h, "conf/standalone.conf").delete();
 		MicsConstants.testMode = true;
 		MicsApp.main(new String[0]);
 		home = h;

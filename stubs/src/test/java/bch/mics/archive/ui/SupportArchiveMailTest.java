@@ -11,6 +11,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import javax.mail.internet.MimeBodyPart;
@@ -44,12 +46,20 @@ class SupportArchiveMailTest {
 						((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, c)).setValue(JOptionPane.OK_OPTION);
 					}),
 					Dialogs.option(JOptionPane.YES_OPTION, null));
-			try {
-				SwingUtilities.invokeAndWait(help::sendArchive);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			// on the event thread, awaited from here with a deadline: a dialog left unanswered fails the test
+			CompletableFuture<Void> send = CompletableFuture.runAsync(() -> {
+				try {
+					SwingUtilities.invokeAndWait(help::sendArchive);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
 			answers.join();
+			try {
+				send.get(10, TimeUnit.SECONDS);
+			} catch (Exception e) {
+				throw new AssertionError("the archive was not sent", e);
+			}
 		});
 		assertEquals(2, mails.size());
 		MimeMessage m = MicsMail.read(mails.get(1));
