@@ -380,18 +380,5 @@ public final  class MicsConfig extends Properties implements ConfigListener {
 		// A null value is stored as an empty string, not removed.
 		setProperty(key, val != null ? PasswordUtil.encodeText(val, 8) : "");
 	}
-
-	/** Saves through the listeners: MicsApp rewrites conf/mics.conf on every change. */
-	public void save() {
-		onConfigChanged();
-	}
-
-	public String getString(String key, String defaultval) {
-		return getDecodedProperty(key, defaultval);
-	}
-
-	public void setString(String key, String val) {
-		setEncodedProperty(key, val);
-	}
 	
 }

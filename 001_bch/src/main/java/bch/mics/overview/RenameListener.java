@@ -32,7 +32,7 @@ class RenameListener implements ActionListener {
 		MicsApp.getInstance().getConfig().put("MagnetCustomName", name);	// update config
 		// The config is saved right away, so the name survives a restart even if the service
 		// update below is skipped.
-		MicsApp.getInstance().getConfig().save();
+		MicsApp.getInstance().getConfig().onConfigChanged();
 		if (MicsApp.getInstance().isAnyMonitoringUnit()) {
 			MonitorManager.getInstance().getJacService().setSystemName(name);
 		}
