@@ -29,6 +29,7 @@ class TopSpinLogViewTest {
 		TestHome.start(new Properties());
 		SimpleDateFormat ts = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy", Locale.ENGLISH);
 		long now = System.currentTimeMillis();
+		String valid = Files.readString(MicsSupport.getHeliumLogfile().toPath());
 		Files.writeString(MicsSupport.getHeliumLogfile().toPath(),
 				ts.format(new Date(now - 3600000)) + " : Helium level = 65.000% , Nitrogen level =  80.000%\n"
 				+ "no level in this line\n"
@@ -46,6 +47,8 @@ class TopSpinLogViewTest {
 		}));
 		SwingUtilities.invokeAndWait(admin::showHeliumLogfile);
 		answers.join();
+		// the next tests' monitor reads the valid log again
+		Files.writeString(MicsSupport.getHeliumLogfile().toPath(), valid);
 		assertEquals("  1 invalid line.  2 suspect measures.", summary[0]);
 	}
 }
