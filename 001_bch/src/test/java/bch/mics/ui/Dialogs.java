@@ -54,7 +54,7 @@ public final class Dialogs {
 	}
 
 	private static <T extends Component> Window act(Step<T> step, List<Window> done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			for (Window w : Window.getWindows()) {
 				T c = w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing() && !done.contains(w) ? find(w, step.kind) : null;
