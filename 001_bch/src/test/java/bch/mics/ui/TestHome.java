@@ -32,19 +32,22 @@ public final class TestHome {
 
 	private static File home;
 
+	/** The TopSpin heliumlog that prepare writes, if a test gives its own before the start. */
+	public static String heliumLog;
+
 	/** The home, with the program started on it; settings go into mics.conf before the start. */
 	public static synchronized File start(Properties settings) throws Exception {
 		return start(settings, BIS);
 	}
 
-	/** The same on a BIS of the test's own (e.g. one with a nitrogen vessel). */
-	public static synchronized File start(Properties settings, String bisText) throws Exception {
+	/** The same on a BIS of the test's own (e.g. one with a nitrogen vessel), with the program's arguments. */
+	public static synchronized File start(Properties settings, String bisText, String... args) throws Exception {
 		if (home != null) {
 			return home;
 		}
 		File h = prepare(settings, bisText);
 		MicsConstants.testMode = true;
-		MicsApp.main(new String[0]);
+		MicsApp.main(args);
 		home = h;
 		return home;
 	}
@@ -86,7 +89,7 @@ public final class TestHome {
 		File countries = new File(xsl.exists() ? "." : "../001_bch", "src/main/files/conf/countries.dat");
 		Files.copy(countries.toPath(), new File(h, "conf/countries.dat").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		String now = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy", Locale.ENGLISH).format(new Date());
-		Files.writeString(new File(h, "topspin/heliumlog").toPath(), now + " : Helium level = 65.000% , Nitrogen level =  80.000%\n");
+		Files.writeString(new File(h, "topspin/heliumlog").toPath(), heliumLog != null ? heliumLog : now + " : Helium level = 65.000% , Nitrogen level =  80.000%\n");
 		System.setProperty("logfiles", new File(h, "topspin").getAbsolutePath());
 		return h;
 	}

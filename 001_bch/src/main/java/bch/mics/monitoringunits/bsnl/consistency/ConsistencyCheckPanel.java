@@ -416,7 +416,8 @@ public final class ConsistencyCheckPanel extends BackgroundPanel implements TabC
 			} else {
 				showOverallFailed();
 			}			 
-			clearText();		
+			// Waits for it and for all output queued before it, so the stored detail holds every line.
+			SwingUtilities.invokeAndWait( new ClearTextTask( this ) );
 			check.setCheckDetail(checkText.getContents().trim());			
 			if( failures == 0 ) {
 				check.setCheckStatus( "ok" );				
