@@ -96,20 +96,13 @@ class AdministrationPanelTest {
 
 		webPort = freePort();
 		String[] settings = {
-			"BSMS_ACTIVATED_FOR_HE_N2_KEY", "true",
-			"BSMS_CONSOLE_GENERATION", "0",
-			"BSMS_IP_KEY", "127.0.0.1",
-			"BSMS_PORT_KEY", "" + corbaPort,
-			"BSMS_SERVICE_WEB_PORT", "-1",
-			"IsN2LiquefierPresent", "true",
-			"BSNL_TYPE", "1",
-			"CRCO_IP_KEY", "127.0.0.1:" + ftpPort,
-			"BNL_PRESENT", "true",
-			"JAC_IP_KEY", "127.0.0.1",
-			"JAC_PORT_KEY", "" + corbaPort,
-			"JAC_WARN_EMAIL_NOT_CONFIGURED", "false",
-			"WEBSERVER_AUTOSTART", "true",
-			"WEBSERVER_PORT", "" + webPort
+			"BSMS_ACTIVATED_FOR_HE_N2_KEY", "true", "BSMS_CONSOLE_GENERATION", "0",
+			"BSMS_IP_KEY", "127.0.0.1", "BSMS_PORT_KEY", "" + corbaPort,
+			"BSMS_SERVICE_WEB_PORT", "-1", "IsN2LiquefierPresent", "true",
+			"BSNL_TYPE", "1", "CRCO_IP_KEY", "127.0.0.1:" + ftpPort,
+			"BNL_PRESENT", "true", "JAC_IP_KEY", "127.0.0.1",
+			"JAC_PORT_KEY", "" + corbaPort, "JAC_WARN_EMAIL_NOT_CONFIGURED", "false",
+			"WEBSERVER_AUTOSTART", "true", "WEBSERVER_PORT", "" + webPort
 		};
 		Properties s = new Properties();
 		for (int i = 0; i < settings.length; i += 2) {
@@ -170,7 +163,8 @@ class AdministrationPanelTest {
 	@Test
 	void webServerDialog() throws Exception {
 		assertEquals(200, status(webPort));
-		JDialog dialog = open(byTip(admin, "starts an embedded webserver and lets you monitor MICS with a webbrowser"), "MICS Status Server");
+		SwingUtilities.invokeLater(byTip(admin, "starts an embedded webserver and lets you monitor MICS with a webbrowser")::doClick);
+		JDialog dialog = GuiDriver.dialog("MICS Status Server");
 		JLabel state = GuiDriver.find(dialog.getContentPane(), JLabel.class, l -> ("" + l.getText()).startsWith("running on port"));
 		assertEquals("running on port " + webPort, state.getText());
 		int port = freePort();
@@ -249,12 +243,6 @@ class AdministrationPanelTest {
 		SwingUtilities.invokeAndWait(() -> {
 		});
 		return message.get();
-	}
-
-	/** Clicks a button that opens a modal dialog, and returns that dialog once it shows. */
-	static JDialog open(AbstractButton button, String title) throws Exception {
-		SwingUtilities.invokeLater(button::doClick);
-		return GuiDriver.dialog(title);
 	}
 
 	static List<JTextField> fields(Window w) {
