@@ -146,8 +146,9 @@ public final class GuiDriver {
     return file;
   }
 
+  /** Deletes f with its contents; a link (e.g. MICS_HOME/jre to the JDK) goes, not what it points at. */
   public static void delete(File f) {
-    File[] children = f.listFiles();
+    File[] children = Files.isSymbolicLink(f.toPath()) ? null : f.listFiles();
     if (children != null) for (File c : children) delete(c);
     f.delete();
   }

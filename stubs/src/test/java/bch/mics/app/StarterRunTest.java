@@ -58,5 +58,6 @@ class StarterRunTest {
       Thread.sleep(250);
     }
     assertEquals(null, ClientFactory.connect());
+    jre.delete();
   }
 }
