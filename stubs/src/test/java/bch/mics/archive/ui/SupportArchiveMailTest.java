@@ -9,6 +9,7 @@ import bch.mics.ui.TestHome;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
@@ -18,6 +19,7 @@ import java.util.zip.ZipFile;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -32,20 +34,51 @@ class SupportArchiveMailTest {
 	/** Help tab "System Status" by e-mail: one mail per recipient with the archive attached. */
 	@Test
 	void mailsTheArchiveToEachRecipient() throws Exception {
-		MicsMail.start();
-		MainFrame frame = TestHome.mainFrame();
-		JTabbedPane tabs = Dialogs.find(frame.getContentPane(), JTabbedPane.class);
-		SupportPanel help = (SupportPanel) tabs.getComponentAt(tabs.indexOfTab("Help"));
+		List<File> mails = MicsMail.after(() -> sendArchive(
+				Dialogs.on(EmailChoicePanel.class, c -> {
+					c.emailRadio.doClick();
+					c.recipients.setText("support@lab.example; second@lab.example");
+					((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, c)).setValue(JOptionPane.OK_OPTION);
+				}),
+				Dialogs.option(JOptionPane.YES_OPTION, null)));
+		assertEquals(2, mails.size());
+		MimeMessage m = MicsMail.read(mails.get(1));
+		assertEquals("second@lab.example", m.getHeader("X-Envelope-To", null));
+		MimeBodyPart attachment = (MimeBodyPart) ((MimeMultipart) m.getContent()).getBodyPart(1);
+		File zip = File.createTempFile("archive", ".zip");
+		attachment.saveFile(zip);
+		assertArchive(zip);
+		Files.delete(zip.toPath());
+	}
 
-		List<File> mails = MicsMail.after(() -> {
-			var answers = Dialogs.answer(
-					Dialogs.on(JOptionPane.class, p -> { Dialogs.find(p, JTextArea.class).setText("level drops at night"); p.setValue(JOptionPane.OK_OPTION); }),
-					Dialogs.on(EmailChoicePanel.class, c -> {
-						c.emailRadio.doClick();
-						c.recipients.setText("support@lab.example; second@lab.example");
-						((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, c)).setValue(JOptionPane.OK_OPTION);
-					}),
-					Dialogs.option(JOptionPane.YES_OPTION, null));
+	/** The same saved: the archive goes into the chosen file, with ".zip" added to its name. */
+	@Test
+	void savesTheArchiveAsAZip() throws Exception {
+		File chosen = new File(Files.createTempDirectory("archive").toFile(), "status");
+		sendArchive(Dialogs.on(EmailChoicePanel.class, c -> {
+					c.saveRadio.doClick();
+					((JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, c)).setValue(JOptionPane.OK_OPTION);
+				}),
+				Dialogs.on(JFileChooser.class, c -> {
+					c.setSelectedFile(chosen);
+					c.approveSelection();
+				}));
+		assertArchive(new File(chosen.getPath() + ".zip"));
+	}
+
+	/** Help tab "System Status" with a problem description, the further dialogs answered by the steps. */
+	private static void sendArchive(Dialogs.Step<?>... steps) {
+		try {
+			MicsMail.start();
+			MainFrame frame = TestHome.mainFrame();
+			JTabbedPane tabs = Dialogs.find(frame.getContentPane(), JTabbedPane.class);
+			SupportPanel help = (SupportPanel) tabs.getComponentAt(tabs.indexOfTab("Help"));
+			List<Dialogs.Step<?>> all = new ArrayList<>(List.of(Dialogs.on(JOptionPane.class, p -> {
+				Dialogs.find(p, JTextArea.class).setText("level drops at night");
+				p.setValue(JOptionPane.OK_OPTION);
+			})));
+			all.addAll(List.of(steps));
+			var answers = Dialogs.answer(all.toArray(new Dialogs.Step<?>[0]));
 			// on the event thread, awaited from here with a deadline: a dialog left unanswered fails the test
 			CompletableFuture<Void> send = CompletableFuture.runAsync(() -> {
 				try {
@@ -55,18 +88,13 @@ class SupportArchiveMailTest {
 				}
 			});
 			answers.join();
-			try {
-				send.get(10, TimeUnit.SECONDS);
-			} catch (Exception e) {
-				throw new AssertionError("the archive was not sent", e);
-			}
-		});
-		assertEquals(2, mails.size());
-		MimeMessage m = MicsMail.read(mails.get(1));
-		assertEquals("second@lab.example", m.getHeader("X-Envelope-To", null));
-		MimeBodyPart attachment = (MimeBodyPart) ((MimeMultipart) m.getContent()).getBodyPart(1);
-		File zip = File.createTempFile("archive", ".zip");
-		attachment.saveFile(zip);
+			send.get(10, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new AssertionError("the archive was not sent", e);
+		}
+	}
+
+	private static void assertArchive(File zip) throws Exception {
 		try (ZipFile z = new ZipFile(zip)) {
 			Properties props = new Properties();
 			props.loadFromXML(z.getInputStream(z.getEntry("MICS_ARCHIVE_PROPS")));
@@ -74,6 +102,5 @@ class SupportArchiveMailTest {
 			assertNotNull(z.getEntry("mics/bis/bisdata.dat"));
 			assertNotNull(z.getEntry("mics/conf/mics.conf"));
 		}
-		Files.delete(zip.toPath());
 	}
 }

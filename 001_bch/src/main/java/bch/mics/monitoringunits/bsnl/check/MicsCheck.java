@@ -755,7 +755,7 @@ public final class MicsCheck
     {
       final File micsHome = MicsSupport.getMicsHome();
       final File checksDir = new File( micsHome, "checks" );
-      if( !checksDir.exists() && !checksDir.mkdirs() )
+      if( !checksDir.exists() && !checksDir.mkdirs() && !checksDir.isDirectory() )
         throw new Exception( "Cannot create directory " + checksDir );
       final File pastChecksFile = new File( checksDir, "past_checks.xml" );
       return pastChecksFile;
@@ -781,7 +781,7 @@ public final class MicsCheck
 
       final File micsHome = MicsSupport.getMicsHome();
       final File checksDir = new File( micsHome, "checks" );
-      if( !checksDir.exists() && !checksDir.mkdirs() )
+      if( !checksDir.exists() && !checksDir.mkdirs() && !checksDir.isDirectory() )
         throw new Exception( "Cannot create directory " + checksDir );
 
       final File pastChecksFile = getPastChecksFile();
