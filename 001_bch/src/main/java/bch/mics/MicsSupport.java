@@ -5,6 +5,7 @@ import bch.mics.bis.types.CryostatType;
 import bch.utility.common.DesktopUtil;
 import bch.utility.common.FlagHolder;
 import bch.utility.common.MathUtil;
+import bch.utility.common.PasswordUtil;
 import bch.utility.common.ProcessUtil;
 import bch.utility.common.StringUtil;
 import bch.utility.common.TimeUtil;
@@ -348,9 +349,7 @@ public final class MicsSupport {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0;) digest.update(buffer, 0, n);
       }
-      StringBuilder hex = new StringBuilder();
-      for (byte b : digest.digest()) hex.append(String.format("%02x", b));
-      return hex.toString();
+      return PasswordUtil.encode(digest.digest());
     }
     catch (NoSuchAlgorithmException e) {
       throw new IOException(e);
@@ -364,8 +363,8 @@ public final class MicsSupport {
   public static File getHeliumLogfile() {
     String dir = System.getProperty(LOGFILES_KEY);
     if (dir == null || syncLogfilesFromConf) {
-      String conf = getStandaloneConf().getProperty(LOGFILES_KEY);
-      if (conf != null) dir = conf;
+      File conf = getStandaloneLogDir();
+      if (conf != null) return conf;
     }
     return new File(dir != null ? dir : ".", "heliumlog");
   }

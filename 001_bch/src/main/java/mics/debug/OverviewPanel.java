@@ -156,8 +156,9 @@ public class OverviewPanel extends JPanel {
         if (heliumLog.size() > 0) {
             units.add("%");
             names.add("Helium Level");
-            heliumData.addAll(heliumLog.getLast(-1));
-            values.add(heliumLog.getLast(-1));
+            List heliumPoints = heliumLog.getLast(-1);
+            heliumData.addAll(heliumPoints);
+            values.add(heliumPoints);
             fits.add(createHeliumRate());
         }
 
@@ -168,8 +169,9 @@ public class OverviewPanel extends JPanel {
             names.add("Nitrogen Level");
             // nitrogenData is the caller's list; the series gets its own copy of the cache, as
             // the BNL points added below already form the "Nitrogen Level (BNL)" series.
-            nitrogenData.addAll(nitrogenlog.getLast(-1));
-            values.add(nitrogenlog.getLast(-1));
+            List nitrogenPoints = nitrogenlog.getLast(-1);
+            nitrogenData.addAll(nitrogenPoints);
+            values.add(nitrogenPoints);
             fits.add(createNitrogenRate());
         }
         // This runs even when the nitrogen cache is empty, so the caller still gets the BNL level
@@ -275,8 +277,9 @@ public class OverviewPanel extends JPanel {
         if (helLevelLog.getEntryCount() > 0) {
             units.add("%");
             names.add("Helium Level (RZ)");
-            heliumData.addAll(helLevelLog.getDataPoints());
-            values.add(helLevelLog.getDataPoints());
+            List rzHeliumPoints = helLevelLog.getDataPoints();
+            heliumData.addAll(rzHeliumPoints);
+            values.add(rzHeliumPoints);
             fits.add(createHeliumRate());
         }
 

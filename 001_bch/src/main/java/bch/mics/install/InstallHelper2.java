@@ -8,7 +8,7 @@ import bch.mics.ui.MainFrame;
 import bch.utility.stats.arrays.ArrayUtil;
 import bch.utility.common.DesktopUtil;
 import bch.utility.common.FlagHolder;
-import bch.utility.common.HashUtil;
+import bch.utility.common.PasswordUtil;
 import bch.utility.common.ProcessUtil;
 import bch.utility.common.StringUtil;
 import bch.utility.common.TimeUtil;
@@ -1546,8 +1546,8 @@ public final class InstallHelper2
     // curSerial must have at least 3 characters, or substring throws.
     String part1 = curSerial.substring(curSerial.length() - 3); //last 3 digits
 
-    String prodId2 = HashUtil.hash(HashUtil.hash("" + prodId)).toUpperCase();
-    String dateAsserted2 = HashUtil.hash(HashUtil.hash("" + licType)).toUpperCase();
+    String prodId2 = PasswordUtil.hash(PasswordUtil.hash("" + prodId)).toUpperCase();
+    String dateAsserted2 = PasswordUtil.hash(PasswordUtil.hash("" + licType)).toUpperCase();
     // The code has the form AAAA-NNN-BBBB. AAAA and BBBB are the first 4 characters of the double
     // hash of prodId and of licType, uppercased, and NNN is the last 3 characters of the serial.
     res.append(prodId2.substring(0, 4)).append("-").append(part1).append("-").append(dateAsserted2.substring(0, 4));
