@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.security.Permission;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 
@@ -15,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import bch.mics.config.MicsConfig;
 import bch.mics.ui.Dialogs;
 import bch.mics.ui.TestHome;
+import stubs.download.GuiDriver;
 
 /** MICS's options that end the program: -version, -printconfig, -setparam. */
 class MicsOptionsTest {
@@ -23,11 +23,7 @@ class MicsOptionsTest {
   static String run(String... args) {
     PrintStream out = System.out;
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    SecurityManager old = System.getSecurityManager();
-    System.setSecurityManager(new SecurityManager() {
-      @Override public void checkPermission(Permission perm) { }
-      @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
-    });
+    GuiDriver.trapExit();
     System.setOut(new PrintStream(printed, true));
     try {
       MICS.main(args);
@@ -36,7 +32,7 @@ class MicsOptionsTest {
       assertEquals("exit 0", e.getMessage());
     } finally {
       System.setOut(out);
-      System.setSecurityManager(old);
+      GuiDriver.releaseExit();
     }
     return printed.toString();
   }

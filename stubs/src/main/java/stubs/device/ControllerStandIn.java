@@ -56,7 +56,7 @@ public class ControllerStandIn {
     }
 
     /** An HTTP server on 127.0.0.1:port that answers GET /ServiceGui.jar. */
-    static HttpServer serveServiceTool(File properties, int port) throws IOException {
+    public static HttpServer serveServiceTool(File properties, int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/ServiceGui.jar", exchange -> {
             File jar = new File(properties.getAbsoluteFile().getParentFile(), "ServiceGui.jar");

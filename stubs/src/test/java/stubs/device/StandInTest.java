@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
 
-import bch.mics.MicsSupport;
 import bch.mics.ui.TestHome;
 
 import org.junit.jupiter.api.AfterAll;
@@ -22,13 +21,13 @@ import org.junit.jupiter.api.io.TempDir;
  * Starts the controller stand-in with a copy of stubs/controller.properties and the program with
  * its mics.conf pointing at it; the tests compare what MICS reads with the values in that file.
  */
-abstract class StandInTest {
+public abstract class StandInTest {
 
     @TempDir
-    static Path dir;
-    static File file;
-    static ControllerStandIn standIn;
-    static int corbaPort, soapPort;
+    protected static Path dir;
+    protected static File file;
+    protected static ControllerStandIn standIn;
+    protected static int corbaPort, soapPort;
 
     /**
      * Starts the stand-in on corbaPort and soapPort, then the program (once per test JVM) on a
@@ -40,13 +39,11 @@ abstract class StandInTest {
         for (int i = 0; i < settings.length; i += 2) {
             conf.setProperty(settings[i], settings[i + 1]);
         }
-        // no TopSpin logfile of the user's choice, as another test's installation may leave
-        new File(MicsSupport.getMicsHome(), "conf/standalone.conf").delete();
         TestHome.start(conf);
     }
 
     /** Starts the stand-in on corbaPort and soapPort, free ones where a test set none. */
-    static void startStandIn() throws Exception {
+    protected static void startStandIn() throws Exception {
         file = dir.resolve("controller.properties").toFile();
         Files.copy(new File("controller.properties").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         corbaPort = corbaPort == 0 ? freePort() : corbaPort;
@@ -59,7 +56,7 @@ abstract class StandInTest {
         standIn.stop();
     }
 
-    static int freePort() throws IOException {
+    public static int freePort() throws IOException {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         }

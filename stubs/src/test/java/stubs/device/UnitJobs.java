@@ -32,9 +32,9 @@ import stubs.download.GuiDriver;
  * controller stand-in, the stand-in's values, the N2 sensor configuration, the program's tabs,
  * windows and events.
  */
-final class UnitJobs {
+public final class UnitJobs {
 
-    static final String N2_BIS = TestHome.BIS.replace("$EndBis",
+    public static final String N2_BIS = TestHome.BIS.replace("$EndBis",
             "$N2Data,1.1,100.0,14.0,300.0,20.0,500.0#$N2Sensor,1.1,n2,350.0,SENS,20.0#$EndBis");
 
     private UnitJobs() {
@@ -73,7 +73,7 @@ final class UnitJobs {
     }
 
     /** conf/n2_sensor.conf, written before the program starts; null removes it. */
-    static void n2Sensor(String activeLength) throws IOException {
+    public static void n2Sensor(String activeLength) throws IOException {
         File conf = new File(MicsSupport.getMicsHome(), "conf/n2_sensor.conf");
         conf.getParentFile().mkdirs();
         if (activeLength == null) {

@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * MicsConfig's encoded properties (setEncodedProperty/getDecodedProperty) do not compile in this
- * branch yet, so the pair they call is tested directly.
+ * The encodings under MicsConfig's encoded properties (tested through MicsConfig in
+ * MicsConfigTest), the URL-safe form, encrypt/decrypt and the derived keystore password.
  */
 class PasswordUtilTest {
 

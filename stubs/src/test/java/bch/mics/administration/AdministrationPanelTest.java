@@ -15,11 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -41,6 +37,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import stubs.device.ControllerStandIn;
+import stubs.device.StandInTest;
+import stubs.device.UnitJobs;
 import stubs.download.GuiDriver;
 import stubs.ftp.CrcoFtpServer;
 
@@ -49,49 +47,32 @@ import stubs.ftp.CrcoFtpServer;
  * controller and CRCO FTP stand-ins: the device buttons, the service tool, the web-server dialog
  * and the JAC e-mail dialog of the Notification tab.
  */
-class AdministrationPanelTest {
+class AdministrationPanelTest extends StandInTest {
 
 	static final byte[] SERVICE_GUI = "a service tool jar".getBytes();
-	static File dir;
-	static ControllerStandIn controller;
 	static CrcoFtpServer crco;
 	static HttpServer jacWeb;
-	static int corbaPort, webPort;
+	static int webPort;
 	static JTabbedPane tabs;
 	static Container admin;
 
 	@BeforeAll
 	static void start() throws Exception {
-		dir = Files.createTempDirectory("admin").toFile();
-		File props = new File(dir, "controller.properties");
-		Files.copy(new File("controller.properties").toPath(), props.toPath());
-		corbaPort = freePort();
-		controller = new ControllerStandIn(props, corbaPort, freePort());
+		startStandIn();
 		int ftpPort = freePort();
-		crco = new CrcoFtpServer(new File(dir, "ftp"), ftpPort);
+		crco = new CrcoFtpServer(dir.resolve("ftp").toFile(), ftpPort);
 		crco.start();
 		// the JAC's own web server, where the service tool comes from (port 80 for a CORBA JAC)
-		jacWeb = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		jacWeb.createContext("/ServiceGui.jar", x -> {
-			x.sendResponseHeaders(200, SERVICE_GUI.length);
-			x.getResponseBody().write(SERVICE_GUI);
-			x.close();
-		});
-		jacWeb.start();
+		Files.write(dir.resolve("ServiceGui.jar"), SERVICE_GUI);
+		jacWeb = ControllerStandIn.serveServiceTool(file, 80);
 
 		// what the installer leaves: the N2 sensor settings and the JRE (whose java here records how
 		// it was started)
 		File home = MicsSupport.getMicsHome();
-		new File(home, "conf").mkdirs();
-		Properties n2 = new Properties();
-		n2.setProperty("N2_SENSOR_PRESENT_KEY", "true");
-		n2.setProperty("N2_SENSOR_ACTIVELENGTH_KEY", "20");
-		try (OutputStream out = new FileOutputStream(new File(home, "conf/n2_sensor.conf"))) {
-			n2.storeToXML(out, null);
-		}
+		UnitJobs.n2Sensor("20");
 		// not through the launcher test's link to the running JRE
 		new File(home, "jre").delete();
-		GuiDriver.script(new File(home, "jre/bin/java"), "echo \"$@\" > " + new File(dir, "tool-args.txt"));
+		GuiDriver.script(new File(home, "jre/bin/java"), "echo \"$@\" > " + dir.resolve("tool-args.txt").toFile());
 		GuiDriver.delete(new File(home, "servicetool"));
 
 		webPort = freePort();
@@ -109,7 +90,7 @@ class AdministrationPanelTest {
 			s.setProperty(settings[i], settings[i + 1]);
 		}
 		// a magnet with nitrogen data, for the BNL's nitrogen unit
-		TestHome.start(s, TestHome.BIS.replace("$EndBis", "$N2Data,1.1,100.0,14.0,300.0,20.0,500.0#$EndBis"));
+		TestHome.start(s, UnitJobs.N2_BIS);
 		tabs = Dialogs.find(TestHome.mainFrame().getContentPane(), JTabbedPane.class);
 		admin = (Container) tabs.getComponentAt(tabs.indexOfTab("Administration"));
 	}
@@ -119,7 +100,6 @@ class AdministrationPanelTest {
 		WebServerManager.getInstance().stop();
 		jacWeb.stop(0);
 		crco.stop();
-		controller.stop();
 		// the launcher test links its own JRE there
 		GuiDriver.delete(new File(MicsSupport.getMicsHome(), "jre"));
 	}
@@ -151,7 +131,7 @@ class AdministrationPanelTest {
 
 	@Test
 	void serviceToolIsDownloadedFromTheJacAndStarted() throws Exception {
-		File args = new File(dir, "tool-args.txt");
+		File args = dir.resolve("tool-args.txt").toFile();
 		SwingUtilities.invokeAndWait(byTip(admin, "start the CMU service tool")::doClick);
 		await("the service tool", () -> args.length() > 0);
 		File jar = new File(MicsSupport.getMicsHome(), "servicetool/cmubnl/servicegui.jar");
@@ -201,13 +181,13 @@ class AdministrationPanelTest {
 		var answers = Dialogs.answer(Dialogs.option(JOptionPane.YES_OPTION, null), Dialogs.option(JOptionPane.OK_OPTION, null));
 		SwingUtilities.invokeAndWait(edit::doClick);
 		answers.join();
-		assertEquals("smtp.lab.example", controller.store.get("jac", "JAC_EMAIL_OUTGOING_SERVER"));
-		assertEquals("ops@lab.example; boss@lab.example", controller.store.get("jac", "JAC_EMAIL_ADDRESSES"));
-		assertEquals(465, controller.store.get("jac", "JAC_EMAIL_PORT_NUMBER"));
-		assertEquals(2, controller.store.get("jac", "JAC_EMAIL_AUTHENTICATION"));
+		assertEquals("smtp.lab.example", standIn.store.get("jac", "JAC_EMAIL_OUTGOING_SERVER"));
+		assertEquals("ops@lab.example; boss@lab.example", standIn.store.get("jac", "JAC_EMAIL_ADDRESSES"));
+		assertEquals(465, standIn.store.get("jac", "JAC_EMAIL_PORT_NUMBER"));
+		assertEquals(2, standIn.store.get("jac", "JAC_EMAIL_AUTHENTICATION"));
 
 		assertEquals("The mail was sent. Please check your inbox.", clickAndAnswer(GuiDriver.button(dialog.getContentPane(), "Test EMail")));
-		assertEquals(Boolean.TRUE, controller.store.get("jac", "JAC_EMAIL_TEST"));
+		assertEquals(Boolean.TRUE, standIn.store.get("jac", "JAC_EMAIL_TEST"));
 		SwingUtilities.invokeAndWait(GuiDriver.button(dialog.getContentPane(), "Close")::doClick);
 
 		SwingUtilities.invokeAndWait(settings::doClick);
@@ -218,12 +198,6 @@ class AdministrationPanelTest {
 		});
 		assertTrue(GuiDriver.button(again.getContentPane(), "SSL").isSelected());
 		SwingUtilities.invokeAndWait(GuiDriver.button(again.getContentPane(), "Close")::doClick);
-	}
-
-	static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
 	}
 
 	static AbstractButton byTip(Container c, String tip) {

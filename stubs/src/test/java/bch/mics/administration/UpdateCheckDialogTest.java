@@ -20,6 +20,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import stubs.device.StandInTest;
 import stubs.download.DownloadServer;
 import stubs.download.GuiDriver;
 
@@ -47,7 +48,7 @@ class UpdateCheckDialogTest {
 			AbstractButton edit = GuiDriver.button(dialog.getContentPane(), "Edit");
 
 			// through a proxy that is not there, the test fails
-			int deadPort = AdministrationPanelTest.freePort();
+			int deadPort = StandInTest.freePort();
 			SwingUtilities.invokeAndWait(() -> {
 				edit.doClick();
 				dialog.proxyPanel.manualProxyRadio.doClick();

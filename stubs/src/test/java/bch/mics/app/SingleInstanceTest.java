@@ -25,17 +25,22 @@ class SingleInstanceTest {
     return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
   }
 
-  @Test
-  void showsTheRunningInstanceAndShutsItDown() throws Exception {
-    File home = TestHome.prepare(new Properties());
-    Process running = mics(home, "-standalone", "-notray");
+  /** The user name that the running MICS answers with once it listens (30 s at most), else null. */
+  static String runningUser() throws Exception {
     String user = null;
     for (int i = 0; i < 120 && user == null; i++) {
       Thread.sleep(250);
       MonitorConnection con = ClientFactory.connect();
       user = con != null ? con.requestStatus() : null;
     }
-    assertEquals(System.getProperty("user.name"), user);
+    return user;
+  }
+
+  @Test
+  void showsTheRunningInstanceAndShutsItDown() throws Exception {
+    File home = TestHome.prepare(new Properties());
+    Process running = mics(home, "-standalone", "-notray");
+    assertEquals(System.getProperty("user.name"), runningUser());
 
     Process second = mics(home, "-ui");
     assertTrue(second.waitFor(30, TimeUnit.SECONDS));

@@ -46,13 +46,7 @@ class StarterRunTest {
     assertTrue(starter.waitFor(30, TimeUnit.SECONDS));
     assertEquals(0, starter.exitValue());
 
-    String user = null;
-    for (int i = 0; i < 120 && user == null; i++) {
-      Thread.sleep(250);
-      MonitorConnection con = ClientFactory.connect();
-      user = con != null ? con.requestStatus() : null;
-    }
-    assertEquals(System.getProperty("user.name"), user);
+    assertEquals(System.getProperty("user.name"), SingleInstanceTest.runningUser());
     ClientFactory.connect().shutdown();
     for (int i = 0; i < 120 && ClientFactory.connect() != null; i++) {
       Thread.sleep(250);
