@@ -2,6 +2,8 @@ package stubs.download;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import bch.mics.ui.Dialogs;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -60,7 +62,10 @@ public final class GuiDriver {
           JDialog d = (JDialog) w;
           JOptionPane pane = find(d.getContentPane(), JOptionPane.class, p -> true);
           String message = pane != null ? String.valueOf(pane.getMessage()) : "";
-          if ((d.getTitle() != null && d.getTitle().contains(text)) || message.contains(text)) return d;
+          if ((d.getTitle() != null && d.getTitle().contains(text)) || message.contains(text)) {
+            Dialogs.settle();
+            return d;
+          }
         }
       }
       Thread.sleep(50);

@@ -59,6 +59,7 @@ public final class Dialogs {
 			for (Window w : Window.getWindows()) {
 				T c = w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing() && !done.contains(w) ? find(w, step.kind) : null;
 				if (c != null) {
+					settle();
 					SwingUtilities.invokeLater(() -> step.action.accept(c));
 					return w;
 				}
@@ -70,6 +71,18 @@ public final class Dialogs {
 			}
 		}
 		throw new AssertionError("no dialog with a " + step.kind.getSimpleName());
+	}
+
+	/**
+	 * A modal dialog shown off the event thread (e.g. by the start on the main thread) enters its
+	 * event loop only after it shows; closed before that, its show never returns. Waits that moment.
+	 */
+	public static void settle() {
+		try {
+			Thread.sleep(250);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** The first component of the kind in the container's tree, or null. */
