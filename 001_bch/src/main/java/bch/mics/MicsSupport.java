@@ -372,7 +372,7 @@ public final class MicsSupport {
   /** The heliumlog file in the folder that standalone.conf names, null when it names none. */
   public static File getStandaloneLogDir() {
     String dir = getStandaloneConf().getProperty(LOGFILES_KEY);
-    return dir != null ? new File(dir, "heliumlog") : null;
+    return dir != null && !dir.isBlank() ? new File(dir, "heliumlog") : null;
   }
 
   public static Properties getStandaloneConf() {

@@ -3,6 +3,7 @@ package mics.debug;
 import bch.mics.MicsSupport;
 import bch.mics.bis.parser.BisData;
 import bch.mics.bis.parser.BisFormatException;
+import bch.mics.config.MicsConfig;
 import bch.utility.io.FileUtils;
 
 import java.io.File;
@@ -37,9 +38,9 @@ public class ArchiveEntry {
 	 * constructor.
 	 */
 	public void load() {
-		archiveProps = FileUtils.readZipProperties(file, "MICS_ARCHIVE_PROPS");
-		micsConf = FileUtils.readZipProperties(file, "mics/conf/mics.conf");
-		n2SensorConf = FileUtils.readZipProperties(file, "mics/conf/n2_sensor.conf");
+		archiveProps = FileUtils.readZipProperties(file, "MICS_ARCHIVE_PROPS", new Properties());
+		micsConf = FileUtils.readZipProperties(file, "mics/conf/mics.conf", new MicsConfig());
+		n2SensorConf = FileUtils.readZipProperties(file, "mics/conf/n2_sensor.conf", new Properties());
 		// CREATION_TIME is tried first as an ISO timestamp, then as epoch milliseconds. If the
 		// property is missing or both parses fail, creationTime stays null.
 		String creationTimeString = archiveProps.getProperty("CREATION_TIME");

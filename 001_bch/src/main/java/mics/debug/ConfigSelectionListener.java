@@ -12,6 +12,8 @@ import java.util.Properties;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import bch.mics.config.MicsConfig;
+
 class ConfigSelectionListener implements ActionListener {
     final MicsArchiveViewer viewer;
 
@@ -27,7 +29,7 @@ class ConfigSelectionListener implements ActionListener {
         }
         final File selectedItem = (File) viewer.configCombo.getSelectedItem();
         try {
-            final Properties props = new Properties();
+            final Properties props = "mics.conf".equals(selectedItem.getName()) ? new MicsConfig() : new Properties();
             props.loadFromXML(new FileInputStream(selectedItem));
             // Each property becomes a two-element {name, value} array, the row shape
             // PropertiesTableModel reads by column index.

@@ -3,6 +3,7 @@ package mics.debug;
 import bch.mics.MicsConstants;
 import bch.mics.bis.BisSummaryPanel;
 import bch.mics.bis.parser.BisData;
+import bch.mics.config.MicsConfig;
 import bch.mics.install.LogMigrator;
 import bch.mics.monitor.MonitorManager;
 import bch.mics.shim.ShimChannel;
@@ -86,7 +87,7 @@ public class MicsArchiveViewer extends JFrame
 	 * Filled from conf/mics.conf in startAnalysis. It is cleared first, so a failed load leaves it
 	 * empty rather than holding the previous archive's values.
 	 */
-	private final Properties MICS_CONF = new Properties();
+	private final Properties MICS_CONF = new MicsConfig();
 	/**
 	 * Filled from conf/n2_sensor.conf in the same way as MICS_CONF, and read by the overview and
 	 * N2 loss plots.

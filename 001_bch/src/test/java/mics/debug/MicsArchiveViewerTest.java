@@ -75,7 +75,11 @@ class MicsArchiveViewerTest {
 		assertEquals(8, viewer.metaDataTableModel.getRowCount());
 		assertEquals(3, viewer.configCombo.getItemCount());
 		assertEquals(File.separator + "conf" + File.separator + "mics.conf", viewer.configCombo.getItemAt(0).toString());
-		assertEquals("BNL_PRESENT", viewer.configDataTableModel.getValueAt(0, 0));
+		// mics.conf as the program writes it, read as the program reads it
+		String rows = "";
+		for (int row = 0; row < viewer.configDataTableModel.getRowCount(); row++)
+			rows += viewer.configDataTableModel.getValueAt(row, 0) + "=" + viewer.configDataTableModel.getValueAt(row, 1) + "\n";
+		assertTrue(rows.contains("BNL_PRESENT=true\n"), rows);
 
 		Gui.onEdt(() -> {
 			viewer.configCombo.setSelectedIndex(1);

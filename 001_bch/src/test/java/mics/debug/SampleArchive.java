@@ -1,6 +1,7 @@
 package mics.debug;
 
 import bch.mics.MicsSupport;
+import bch.mics.config.MicsConfig;
 import bch.mics.shim.ShimChannel;
 import bch.mics.shim.ShimHistoryTableModel;
 import bch.utility.io.FileUtils;
@@ -16,7 +17,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The sample MICS archive of the tests: the text files under the test resources mics/debug/sample,
- * plus conf/cryocurrentshistory.vec written by the program's own writer. Every test writes a copy
+ * plus conf/cryocurrentshistory.vec written by the program's own writer, which also writes the
+ * sample's conf/mics.conf again (as -setparam does). Every test writes a copy
  * to target/sample-archive.zip, which can be opened in the viewer.
  */
 final class SampleArchive {
@@ -46,6 +48,9 @@ final class SampleArchive {
 		for (File f : (List<File>) files)
 			entries.put(MicsSupport.relativePath(source, f).substring(1).replace('\\', '/'), f);
 		entries.put("mics/conf/cryocurrentshistory.vec", history);
+		File micsConf = File.createTempFile("mics", ".conf");
+		MicsConfig.loadConfig(new File(source, "mics/conf/mics.conf").getPath()).saveConfig(micsConf);
+		entries.put("mics/conf/mics.conf", micsConf);
 
 		zip.getAbsoluteFile().getParentFile().mkdirs();
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
@@ -60,6 +65,7 @@ final class SampleArchive {
 			}
 		}
 		history.delete();
+		micsConf.delete();
 		return zip;
 	}
 

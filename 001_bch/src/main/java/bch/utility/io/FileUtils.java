@@ -885,10 +885,10 @@ public final class FileUtils
 	}
 
 	/**
-	 * Read Properties - not store on disk
+	 * Read Properties into p, by its own loadFromXML - not store on disk
 	 */
 	@SneakyThrows
-	public static Properties readZipProperties(File f, String expected)
+	public static Properties readZipProperties(File f, String expected, Properties p)
 	{
 		if(!f.exists())
 			throw new IOException(f + " doesn't exist");
@@ -912,11 +912,9 @@ public final class FileUtils
 				if(ze.isDirectory() || !ze.getName().endsWith(expected))
 					continue;
 
-				Properties p = new Properties();
 				try
 				{
-					// The entry must be in the XML properties format; on a parse error p is
-					// returned as it stands.
+					// On a parse error p is returned as it stands.
 					p.loadFromXML(is);
 				}
 				catch(Exception e)
