@@ -20,10 +20,10 @@ fp=$(sha256sum "$home/mics.jar" | cut -d' ' -f1)
 sed -i "s#</properties>#<entry key=\"APP_FP\">$fp</entry>\n</properties>#" "$home/conf/mics.conf"
 cp stubs/controller.properties $work/
 cp="stubs/target/stubs.jar:stubs/target/lib/*"
-java -cp "$cp" stubs.device.ControllerStandIn $work/controller.properties 5500 20002 &
-java -cp "$cp" stubs.smtp.SmtpStandIn 2525 $work/mails &
-java -cp "$cp" stubs.remotemon.RemoteMonitorServer 8089 $work/remotemon &
-trap 'kill $(jobs -p) 2>/dev/null' EXIT INT TERM
+java -cp "$cp" stubs.device.ControllerStandIn $work/controller.properties 5500 20002 & pids=$!
+java -cp "$cp" stubs.smtp.SmtpStandIn 2525 $work/mails & pids="$pids $!"
+java -cp "$cp" stubs.remotemon.RemoteMonitorServer 8089 $work/remotemon & pids="$pids $!"
+trap 'kill $pids 2>/dev/null || true; wait' EXIT INT TERM
 sleep 3
 export MICS_HOME="$home"
 set -- "$home/jre/bin/java" -Dlogfiles="$home/topspin" -jar "$home/mics.jar" "${@:--ui}"
