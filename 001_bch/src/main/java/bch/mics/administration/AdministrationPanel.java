@@ -998,7 +998,7 @@ public class AdministrationPanel extends BackgroundPanel implements TabContent,
         dialog.setLocationRelativeTo(this);
         dialog.setVisible(true);
 
-        if (buttons.isConfirmed())
+        if (!buttons.isClosed())
             return;
 
         // A blank path or a folder that does not exist leaves the configuration unchanged.
