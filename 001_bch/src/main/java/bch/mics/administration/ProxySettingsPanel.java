@@ -156,18 +156,18 @@ public class ProxySettingsPanel extends JPanel {
 	}
 	
 	/**
-	 * Applies the same enabling rule as the radio listeners. Host, port and auth depend only on
-	 * manual mode. Username and password also need the auth box checked.
+	 * Applies the same enabling rule as the radio listeners. Host, port and auth depend on the
+	 * enable flag and manual mode. Username and password also need the auth box checked.
 	 */
 	public void setProxyEnabled(boolean enable) {
 		noProxyRadio.setEnabled(enable);
 		systemProxyRadio.setEnabled(enable);
 		manualProxyRadio.setEnabled(enable);
-		hostField.setEnabled(manualProxyRadio.isSelected());
-		portField.setEnabled(manualProxyRadio.isSelected());
-		authCheckBox.setEnabled(manualProxyRadio.isSelected());
-		usernameField.setEnabled(authCheckBox.isSelected() && manualProxyRadio.isSelected());
-		passwordField.setEnabled(authCheckBox.isSelected() && manualProxyRadio.isSelected());
+		hostField.setEnabled(enable && manualProxyRadio.isSelected());
+		portField.setEnabled(enable && manualProxyRadio.isSelected());
+		authCheckBox.setEnabled(enable && manualProxyRadio.isSelected());
+		usernameField.setEnabled(enable && authCheckBox.isSelected() && manualProxyRadio.isSelected());
+		passwordField.setEnabled(enable && authCheckBox.isSelected() && manualProxyRadio.isSelected());
 		
 		// The note follows the checkbox in every proxy mode.
 		updateSecurityNote( authCheckBox.isSelected());		
