@@ -472,7 +472,7 @@ public class MicsApp implements MicsComponent, ConfigListener {
             return;
         }
 
-        // Exceptions in the log file selection are swallowed, and startup continues with whatever
+        // Exceptions in the log file selection are logged, and startup continues with whatever
         // "logfiles" value is set at that point.
         try {
             // try to actualize the log-file property
@@ -562,7 +562,9 @@ public class MicsApp implements MicsComponent, ConfigListener {
                 MicsSupport.actualizeLogfiles(MicsSupport.getHeliumLogfile().getParentFile());
             } // if (!isBsmsActivated())
 
-        } catch (final Exception ex ) { }
+        } catch (final Exception ex ) {
+            MicsSupport.log("error selecting helium logfile location: " + ex.getMessage());
+        }
 
         // Assigned before the monitor manager and units are created, so code that runs from here
         // on can use getInstance().
@@ -846,7 +848,12 @@ public class MicsApp implements MicsComponent, ConfigListener {
                     // this value should only be null if not run from jar-file
                     in = new FileInputStream(path);
                 }
-                final BufferedImage image = ImageIO.read(in);
+                final BufferedImage image;
+                try {
+                    image = ImageIO.read(in);
+                } finally {
+                    in.close();
+                }
                 final TrayIcon trayIcon = new TrayIcon(image, "MICS " + "\r\nNORVEX Magnet Information And Control System");
                 SystemTray.getSystemTray().add(trayIcon);
 
