@@ -145,7 +145,7 @@ public class SupportPanel extends BackgroundPanel implements TabContent {
 			choice.recipients.setEnabled(false);
 			choice.emailRadio.setEnabled(false);
 		}
-		// Any answer other than OK leaves the archive undeleted here.
+		// Any answer other than OK deletes the archive without saving or sending it.
 		int res= JOptionPane.showConfirmDialog(null, choice, "Please Choose", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 		if (res==JOptionPane.OK_OPTION) {
 
@@ -166,6 +166,8 @@ public class SupportPanel extends BackgroundPanel implements TabContent {
 					full.deleteOnExit();
 				}
 			}
+		} else if (!full.delete()) {
+			full.deleteOnExit();
 		}
 	}
 
