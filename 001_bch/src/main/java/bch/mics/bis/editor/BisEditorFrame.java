@@ -81,6 +81,8 @@ public class BisEditorFrame extends JFrame {
 
 	private File currentFile = null;
 
+	private boolean saveSucceeded = false;
+
 	private final JLabel checksumLabel = ComponentFactory.createSmallLabel("");// 和style一样的标签。
 
 	/**
@@ -369,6 +371,7 @@ public class BisEditorFrame extends JFrame {
 		if (fc.getSelectedFile() == null)
 			return;
 
+		File previousFile = currentFile;
 		currentFile = fc.getSelectedFile();
 
 		// Only new files get the suffix, e.g. "magnet" becomes "magnet.dat". An existing file
@@ -378,6 +381,9 @@ public class BisEditorFrame extends JFrame {
 			currentFile = new File(currentFile.getAbsolutePath() + ".dat");
 		}
 		this.saveFile();
+		if (!saveSucceeded) {
+			currentFile = previousFile;
+		}
 	}
 
 	/**
@@ -386,6 +392,7 @@ public class BisEditorFrame extends JFrame {
 	 */
 	final void saveFile() {
 
+		saveSucceeded = false;
 		if (currentFile == null) {
 			JOptionPane.showMessageDialog(this, "No current BIS file");
 			return;
@@ -405,6 +412,7 @@ public class BisEditorFrame extends JFrame {
 			// Edits must be committed first so the saved data includes them.
 			commitEdits();// 发送编辑
 			bisData.saveToFile(currentFile);//储存文件
+			saveSucceeded = true;
 			updateStatus();
 		}
 
