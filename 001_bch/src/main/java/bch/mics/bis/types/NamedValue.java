@@ -25,7 +25,18 @@ public class NamedValue implements Comparable {
 
 	@Override
 	public int hashCode() {
-		return (this.key + this.label).hashCode();
+		if (this.key != null && this.key.length() > 0)
+			return caseInsensitiveHash(this.key);
+		return caseInsensitiveHash(this.label);
+	}
+
+	private static int caseInsensitiveHash(String s) {
+		if (s == null)
+			return 0;
+		int h = 0;
+		for (int i = 0; i < s.length(); i++)
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		return h;
 	}
 
 	@Override
