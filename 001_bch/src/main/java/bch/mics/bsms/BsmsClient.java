@@ -497,12 +497,12 @@ public class BsmsClient  {
 		// Runs outside the try, so a failed connect propagates as BsmsException without retry.
 		ensureConnected(true);
 		
-		try {
-			BsmsProperty[] p = new BsmsProperty[names.length];
-			for (int i = 0; i < p.length; i++) {
-				p[i] = new BsmsProperty(names[i], types[i]);
-			}
+		BsmsProperty[] p = new BsmsProperty[names.length];
+		for (int i = 0; i < p.length; i++) {
+			p[i] = new BsmsProperty(names[i], types[i]);
+		}
 
+		try {
             synchronized (BsmsClient.class) { control.pushParameters(0, p); }
 		} catch (BsmsParamNotAvailable e) {
 			String msg = "BsmsParamNotAvailable: "+ e.getMessage();
@@ -510,7 +510,7 @@ public class BsmsClient  {
 			throw new BsmsFailureException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// A failure while flagged connected clears the flag and retries, which reconnects
+			// A failure while flagged connected clears the flag and retries once, which reconnects
 			// first. A failure while disconnected is reported and thrown.
 			if (!connected) {
 				String msg = "Exception: "+ e.getMessage();
@@ -518,7 +518,16 @@ public class BsmsClient  {
 				throw new BsmsFailureException(e);
 			} else{
                 connected = false;
-				writeParams(names, types);
+				ensureConnected(true);
+				try {
+					synchronized (BsmsClient.class) { control.pushParameters(0, p); }
+				} catch (BsmsParamNotAvailable e2) {
+					notifyError("BsmsParamNotAvailable: "+ e2.getMessage());
+					throw new BsmsFailureException(e2);
+				} catch (Exception e2) {
+					notifyError("Exception: "+ e2.getMessage());
+					throw new BsmsFailureException(e2);
+				}
 			}
 		} 
 	}
@@ -603,6 +612,8 @@ public class BsmsClient  {
 				notifyError(msg);
 			}
 			throw new BsmsFailureException(e);
+		} catch (BsmsFailureException e) {
+			throw e;
 		} catch (Exception e) {
 			if (MicsConstants.verbose) e.printStackTrace();
 			
@@ -659,6 +670,8 @@ public class BsmsClient  {
 				notifyError(msg);
 			}
 			throw new BsmsFailureException(e);
+		} catch (BsmsFailureException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Same reconnect-and-retry rule as readParam.
