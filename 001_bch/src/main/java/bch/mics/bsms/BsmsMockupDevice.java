@@ -288,7 +288,10 @@ public class BsmsMockupDevice extends BsmsCommunicationManager
       currentField = Double.parseDouble(currentFieldField.getText().trim());
       targetField = Double.parseDouble(targetFieldField.getText().trim());
       // Integer.parseInt rejects text with decimals such as "7.0".
-      statusCode = Integer.parseInt(statusField.getText().trim());
+      int newStatusCode = Integer.parseInt(statusField.getText().trim());
+      if (DriftStatus.fromCode(newStatusCode) == null)
+        throw new IllegalArgumentException("unknown drift status " + newStatusCode);
+      statusCode = newStatusCode;
       nmrLockCode = Integer.parseInt(nmrLockField.getText().trim());
       stable = stableCheckBox.isSelected();
       pumpedVoltageUm = Double.parseDouble(pumpedUmField.getText().trim());
