@@ -71,7 +71,7 @@ public class CrcoTransfer {
 
 	/**
 	 * Needs all four settings. Downloads into a temp file, parses it line by line and deletes the
-	 * file. Returns the shared cache, not the local map.
+	 * file. Returns the shared cache when the file has an END line, otherwise the local map.
 	 */
 	private static Map downloadStatus(String host, String user, String password, String ftpMicsDirectory) throws IOException {
 		Hashtable<String,Object> status=null;
@@ -111,6 +111,9 @@ public class CrcoTransfer {
 
 		// The cache is replaced only after a complete parse, so a failed download leaves the
 		// previous content.
+		if (!status.containsKey("END")) {
+			return status;
+		}
 		cache.clear();
 		cache.putAll(status);
 		return cache;
@@ -229,6 +232,7 @@ public class CrcoTransfer {
 			}
 			file.delete();
 		} else {
+			file.delete();
 			throw new IOException("CRCOTransfer: parameters for ftp communication with CRCO missing");
 		}
 	}
