@@ -118,7 +118,17 @@ public final class JacConnection
 		int port2 = Integer.parseInt(config.getProperty("MULTICAST_LISTENING_PORT_ON_JAC", ""));
 		int port3 = Integer.parseInt(config.getProperty("MULTICAST_RECEIVING_PORT_MICS", ""));
 		backend = new CorbaJacConnection(servers, subNet, ijServantPrefix, jacPortKey, jacMulticastGroup, port2, port3, numColumns);
-		initialize();
+		boolean initialized = false;
+		try
+		{
+			initialize();
+			initialized = true;
+		}
+		finally
+		{
+			if (!initialized)
+				disconnect();
+		}
 	}
 
 
@@ -138,7 +148,17 @@ public final class JacConnection
 		int jacPort = Integer.parseInt(config.getProperty("JAC_SOAP_PORT_" + systemType, "20002"));
 		String host = config.getProperty("JAC_SOAP_IP_" + systemType, "203.0.113.9");
 		backend = new SoapJacConnection(host, jacPort, systemType, true);
-		initialize();
+		boolean initialized = false;
+		try
+		{
+			initialize();
+			initialized = true;
+		}
+		finally
+		{
+			if (!initialized)
+				disconnect();
+		}
 	}
 
 
@@ -195,7 +215,9 @@ public final class JacConnection
 				// the list. Two independent slots can each disable one sensor. NONE changes
 				// nothing, and removing a sensor that is already gone has no effect.
 				CmuPublicDefinitions.RsTemperatureSensors t1 = rsTemperatureSensorsOf(backend.readInt("CMU_RS_DISABLED_T_SENOSR_1"));
-				switch(t1)
+				if (t1 == null)
+					MicsSupport.log("unsupported temperature source: " + t1);
+				else switch(t1)
 				{
 					case NONE:
 						break;
@@ -213,7 +235,9 @@ public final class JacConnection
 						break;
 				}
 				CmuPublicDefinitions.RsTemperatureSensors t2 = rsTemperatureSensorsOf(backend.readInt("CMU_RS_DISABLED_T_SENOSR_2"));
-				switch(t2)
+				if (t2 == null)
+					MicsSupport.log("unsupported temperature source: " + t2);
+				else switch(t2)
 				{
 					case NONE:
 						break;
@@ -248,7 +272,9 @@ public final class JacConnection
 				// RZ has a single slot from interface 0.03 on. Only the two shield sensors can be
 				// removed. BSMS_PTC_TEMP and other values are logged and ignored.
 				CmuPublicDefinitions.RsTemperatureSensors t1 = rsTemperatureSensorsOf(backend.readInt("CMU_RZ_DISABLED_T_SENOSR"));
-				switch(t1)
+				if (t1 == null)
+					MicsSupport.log("unsupported temperature source: " + t1);
+				else switch(t1)
 				{
 					case NONE:
 						break;
