@@ -36,6 +36,7 @@ class WriteConfigListener implements ActionListener {
 			// An empty host is accepted only after confirmation, since it disables notifications.
 			if (panel.hostField.getText().trim().length() == 0) {
 				if (JOptionPane.showConfirmDialog(dialog, "You did not specify an SMTP server.\nThis will disable email notifications from the JAC (Java Controller) device.\n\nDo you want to continue?", "Disable EMail", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
+					panel.editToggle.setSelected(true);
 					return;
 				}
 			}
@@ -55,6 +56,7 @@ class WriteConfigListener implements ActionListener {
 				panel.usernameField.requestFocusInWindow();
 				panel.usernameField.selectAll();
 				JOptionPane.showMessageDialog(dialog, "A username is required, if you want to use SMTP authentication.", "Error", JOptionPane.ERROR_MESSAGE);
+				panel.editToggle.setSelected(true);
 				return;
 			}
 
