@@ -258,7 +258,10 @@ public abstract class Event
       if (!repeat)
       {
         setLastRaised(date.getTime());
-        this.settings.onConfigChanged();
+        if (this.settings != null)
+        {
+          this.settings.onConfigChanged();
+        }
       }
       // Published to the owning unit when there is one, then always to MonitorManager.
       if (this.monitoringUnit != null)
