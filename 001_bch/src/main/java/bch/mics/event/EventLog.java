@@ -281,10 +281,11 @@ public class EventLog
     }
   }
 
-  // line breaks are stored as a marker so that each entry stays on one line
+  // line breaks are stored as a marker so that each entry stays on one line; a ';' becomes '.'
+  // as in Event.raise, since ';' separates the fields
   static String escape(String s)
   {
-    return s.replace("\r\n", "#CRLF;").replace("\n", "#CRLF;");
+    return s.replace(";", ".").replace("\r\n", "#CRLF;").replace("\n", "#CRLF;");
   }
 
   /**
@@ -297,22 +298,22 @@ public class EventLog
   }
 
   /**
-   * Current format is ISO timestamp;type;message;category code. Fewer than 4 fields or any parse
-   * error gives null. An unknown category code gives a null category, not a failure. Extra fields
-   * are ignored.
+   * Current format is ISO timestamp;type;message;category code. Fewer than 3 fields or any parse
+   * error gives null. An unknown or missing category code gives a null category, not a failure.
+   * Extra fields are ignored.
    */
   public LogEntry parseLine(String line)
   {
     line = unescape(line);
     String[] tokens = StringUtil.split(line, ";");
-    if ((tokens != null) && (tokens.length >= 4))
+    if ((tokens != null) && (tokens.length >= 3))
     {
       try
       {
         Date date = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(tokens[0].trim());
         int type = Integer.parseInt(tokens[1].trim());
         String message = tokens[2].trim();
-        EventCategory category = EventCategory.fromCode(Integer.parseInt(tokens[3].trim()));
+        EventCategory category = tokens.length > 3 ? EventCategory.fromCode(Integer.parseInt(tokens[3].trim())) : null;
         return new LogEntry(category, type, date.getTime(), message);
       }
       catch (Exception ex)
