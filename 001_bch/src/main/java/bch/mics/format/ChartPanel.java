@@ -196,7 +196,7 @@ public class ChartPanel extends JPanel {
                         if(i2 == 0) {
                             generalpath.moveTo((float)series.values[i2], (float)series.positions[i2]);
                         } else
-                        if((d5 > 20D || d6 > 21600000L) && chart.gridHidden) {
+                        if((Math.abs(d5) > 20D || d6 > 21600000L) && chart.gridHidden) {
                             // break the line across large jumps or gaps
                             generalpath.moveTo((float)series.values[i2], (float)series.positions[i2]);
                         } else {
