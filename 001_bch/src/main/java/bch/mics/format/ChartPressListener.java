@@ -79,6 +79,9 @@ class ChartPressListener extends MouseAdapter {
             }
         }
         
+        if(jpopupmenu.getComponentCount() == 0) {
+            return;
+        }
         jpopupmenu.show(panel, mouseevent.getX(), mouseevent.getY());
     }
     
