@@ -428,6 +428,12 @@ public class SlopeChart extends BackgroundPanel {
 			}
 		}
 		
+		// With no visible series, the current limits stay.
+		if(maxV<minV){
+			refresh();
+			return;
+		}
+		
 		// Above 1, the limits snap outward to multiples of 20. Example: 23..57 gives 20..60. Flat
 		// 40..40 gives 40..40, and that span under 20 widens it to 30..50.
 		if(maxV>1){
@@ -444,6 +450,11 @@ public class SlopeChart extends BackgroundPanel {
 	        // gives newMax 1.0 and newMin -0.6.
 	        newMax = maxV+(maxV-minV);
 	        newMin =minV-(newMax-minV);
+	        // Flat data gives no span, so the limits are widened by 1 on each side.
+	        if(newMax==newMin){
+	        	newMax+=1;
+	        	newMin-=1;
+	        }
 		}
         
 	    maxValue=newMax;
