@@ -31,7 +31,7 @@ class CellStatusRenderer extends CellRenderer {
 		// The component is reused for every cell, so enabled state and background are reset each
 		// call.
 		c.setEnabled(true);
-		c.setBackground(UIManager.getColor("label.background"));
+		c.setBackground(UIManager.getColor("Label.background"));
 
 		//determine field state
 		LogfileEntry				rowData = (LogfileEntry)(model.rows.get(row));
