@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -285,8 +286,11 @@ public class DestinationStep implements InstallStep {
       // => copy mics.conf with replaced settings (don't modify original!!)
       MicsConfig config = new MicsConfig();
       FileInputStream fis = new FileInputStream(confFile);
-      config.loadFromXML(fis);
-      FileUtils.closeQuietly(fis);
+      try {
+        config.loadFromXML(fis);
+      } finally {
+        FileUtils.closeQuietly(fis);
+      }
 
       // get current remote-monitoring state
       boolean rmActive = "true".equalsIgnoreCase(config.getProperty("REMOTEMON_ACTIVATED", "false"));
@@ -306,8 +310,11 @@ public class DestinationStep implements InstallStep {
       // The copy is written into the chosen destination folder and deleted again in the finally
       // block.
       FileOutputStream confOut = new FileOutputStream(exportConfFile);
-      config.storeToXML(confOut, "mics");
-      FileUtils.closeQuietly(confOut);
+      try {
+        config.storeToXML(confOut, "mics");
+      } finally {
+        FileUtils.closeQuietly(confOut);
+      }
 
       // create export description
       Properties desc = InstallHelper2.createExportProperties();
@@ -353,7 +360,7 @@ public class DestinationStep implements InstallStep {
       String rootPath = sourceFolder.getParentFile().getAbsolutePath().replace('\\', '/');
       if (!rootPath.endsWith("/")) rootPath = rootPath + "/";
       for (File file : foundFiles) {
-        String relPath = file.getAbsolutePath().substring(rootPath.length());
+        String relPath = (file == exportConfFile ? confFile : file).getAbsolutePath().substring(rootPath.length());
         relPath = relPath.replace('\\', '/');
 
         // store the modified copy under the original conf file's path
@@ -443,8 +450,7 @@ public class DestinationStep implements InstallStep {
     try {
       // create temp file+dir
       tempFile = File.createTempFile("micsrestore", "imp");
-      tempDir = new File(tempFile.getParentFile(), "micstmp");
-      tempDir.mkdir();
+      tempDir = Files.createTempDirectory("micstmp").toFile();
 
       // extract zip to temp dir
       FileUtils.unzip(importFile, tempDir);
