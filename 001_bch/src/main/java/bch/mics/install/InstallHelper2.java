@@ -990,7 +990,7 @@ public final class InstallHelper2
     dialog.setLocationRelativeTo(parent);
     dialog.setVisible(true);
 
-    if(dialogButtonPanel.isConfirmed())
+    if(!dialogButtonPanel.isClosed())
       return null;
 
     return ("" + combo.getSelectedItem()).trim();
@@ -1066,14 +1066,14 @@ public final class InstallHelper2
           if (!mf.exists() && !mf.createNewFile())
             fullAccessSet = false;
 
+          if (!canWriteFile(mf))
+            fullAccessSet = false;
+
           if (!mf.delete())
           {
             mf.deleteOnExit();
             System.out.println("Can't delete " + mf);
           }
-
-          if (!canWriteFile(mf))
-            fullAccessSet = false;
         }
         else
         {

@@ -97,6 +97,7 @@ class InstallerWizardTest extends WizardFixture {
     assertTrue(new File(home, "conf/micsws.p12").exists(), "web server certificate");
     assertTrue(new File(home, "jre/bin/java").exists() && new File(home, "micsconfig").exists() && new File(home, "DummyBisData.dat").exists());
     assertTrue(new File(home, "installscripts/bruker-mics.desktop").exists());
+    assertFalse(new File(home, "test_write_access.file").exists(), "the write access check leaves no file");
   }
 
   @Test
