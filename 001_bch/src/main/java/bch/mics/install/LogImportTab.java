@@ -219,7 +219,7 @@ public class LogImportTab implements InstallStep {
 		//collect TopSpin logfiles
 		if((dir != null) && dir.exists()) {
 			File[]            logs = dir.listFiles(new TopSpinDirFilter());
-			for(int i = 0; i < logs.length; i++) {
+			for(int i = 0; (logs != null) && (i < logs.length); i++) {
 				File          hsys = new File(new File(new File(logs[i], "prog"), "logfiles"), 
 											  "heliumlog");
 				if(hsys.exists() && hsys.isFile()) {
