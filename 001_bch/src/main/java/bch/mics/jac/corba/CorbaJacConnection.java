@@ -156,6 +156,15 @@ public class CorbaJacConnection extends JacDeviceBase {
             // instances share this one lock.
             synchronized (CorbaJacConnection.class) {
                 MicsSupport.debugLog(logPrefix + ": initializing orb...");
+                if (orb != null) {
+                    try {
+                        orb.shutdown(false);
+                        orb.destroy();
+                    } catch (Exception oldOrbEx) {
+                        // failures while cleaning up the previous orb are ignored
+                    }
+                    orb = null;
+                }
                 orb = ORB.init((String[]) null, props);
                 MicsSupport.debugLog(logPrefix + ": org.omg.CORBA.ORB initialized.\n");
                 // The corbaloc string is URL-encoded before string_to_object parses it.
@@ -258,6 +267,8 @@ public class CorbaJacConnection extends JacDeviceBase {
                 notifyListenersError("JacParamNotAvailable: " + e.getMessage() + ": " + e.parId);
             }
             throw new SmtpConfigException(e);
+        } catch (SmtpConfigException e) {
+            throw e;
         } catch (Exception e) {
             if (MicsConstants.verbose) {
                 e.printStackTrace();
