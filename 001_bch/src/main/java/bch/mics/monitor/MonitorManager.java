@@ -525,7 +525,7 @@ public class MonitorManager {
           result.put(ShimChannel.XZ, (Double)w[6]);
           result.put(ShimChannel.YZ, (Double)w[7]);
           result.put(ShimChannel.XY, (Double)w[8]);
-          result.put(ShimChannel.X2_Y2, (Double)w[0]);        // same value as Z1
+          result.put(ShimChannel.X2_Y2, (Double)w[9]);
         }
         if (w.length == 9) {
           result.put(ShimChannel.Z1, (Double)w[0]);
@@ -729,7 +729,7 @@ public class MonitorManager {
     long now = System.nanoTime();
     // Nanosecond difference converted to milliseconds. Example: interval 0.5 h gives
     // 0.5*60*60*1000 = 1,800,000 ms. An interval of 0 is always elapsed.
-    return ((now - lastRun)/1000000) >= (int)(interval*60*60*1000);
+    return ((now - lastRun)/1000000) >= (long)(interval*60*60*1000);
   }
 
   void recordRun(final String unitName) {
