@@ -25,7 +25,7 @@ class MonitorTask implements Runnable {
 
       // An overlapping run returns at once instead of waiting; the next chance is the following 60
       // s tick.
-      if (manager.monitorRunning.get()) {
+      if (!manager.monitorRunning.compareAndSet(false, true)) {
         MicsSupport.debugLog("---------- Monitor task skipped (still running) <--");
         return;
       }
