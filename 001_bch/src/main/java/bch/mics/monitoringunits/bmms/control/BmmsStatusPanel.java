@@ -288,7 +288,9 @@ public class BmmsStatusPanel extends BackgroundPanel implements TabContent, Refr
             this.presetsButton.setEnabled(false);
             this.stopButton.setEnabled(false);
             lockIcon.setIcon(ResourceLoader.getInstance().getIcon("bch/mics/pics/gray.gif"));
+            lockIcon.setText("");
             stableIcon.setIcon(ResourceLoader.getInstance().getIcon("bch/mics/pics/gray.gif"));
+            stableIcon.setText("");
         }
     }
 
