@@ -147,6 +147,9 @@ public class OperationLog {
 				}
 				out.println(format(value));
 				out.flush();
+				if (out.checkError()){
+					throw new IOException("error writing to log "+file);
+				}
 				MicsSupport.debugLog("\tlog saved.");
 			}
 			catch (Exception ex){
