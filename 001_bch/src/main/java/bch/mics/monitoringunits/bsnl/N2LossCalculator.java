@@ -47,7 +47,7 @@ public class N2LossCalculator
     // Timestamps are in milliseconds, and gaps over 24 hours give no value. For example, 4 l over
     // 8 h gives 500 ml/h.
     final double hours = (currLevel.timestamp() - prevLevel.timestamp()) / (1000.0 * 60.0 * 60.0);
-    if (hours > 24.0)
+    if (hours > 24.0 || hours == 0.0)
     {
       return -1.0;
     }
