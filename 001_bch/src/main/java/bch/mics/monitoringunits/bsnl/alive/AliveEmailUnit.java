@@ -85,6 +85,8 @@ public class AliveEmailUnit extends Event
 			String toAddress = config.getProperty( "BSNL_SUPPORTMAIL", "liquefier.service@support.example" );
 			if( toAddress.trim().length()==0)
 				MonitorManager.getInstance().logToFile( "EMail Configuration Problem", "No BSNL service email address configured", true, false, false, false );				
+			if( toAddress.trim().length()==0)
+				success=false;
 			// Addresses may be separated by semicolons, commas or spaces.
 			String[] toAddresses = StringUtil.splitTokens( toAddress, ";, " );		
 			if( ( toAddresses != null ? toAddresses.length : 0 ) > 0 ) {							
