@@ -151,6 +151,11 @@ public class PlotWindow
       } 
     }
     
+    if (minTick > maxTick)
+    {
+      minTick = 0.0;
+      maxTick = 0.0;
+    }
     // Both bounds are rounded outward to multiples of 20. For example, values from 33 to 87 give
     // 20 to 100.
     minTick = Math.floor(minTick / 20.0) * 20.0;
