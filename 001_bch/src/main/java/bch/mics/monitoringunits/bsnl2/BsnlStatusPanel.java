@@ -662,9 +662,11 @@ public class BsnlStatusPanel extends BackgroundPanel implements TabContent, Refr
 			disableButton.setEnabled(true);
 
 		} else{
-			// With a null state the cooling icon is returned as it is, so it keeps its last image
-			// and any blinking.
+			// With a null state the cooling icon is returned as it is, so its blinking is stopped
+			// and its image set to gray here.
 			coolingUnitLabel.setIcon(coolingIndicatorIcon((Cu5StateValue)null));
+			coolingIcon.stopBlinking();
+			coolingIcon.setIcon(ResourceLoader.getInstance().getIcon("bch/mics/pics/gray.gif"));
 
 			bsnlIoLabel.setIcon(ResourceLoader.getInstance().getIcon("bch/mics/pics/gray.gif"));
 			n2SensorLabel.setIcon(ResourceLoader.getInstance().getIcon("bch/mics/pics/gray.gif"));
@@ -676,6 +678,8 @@ public class BsnlStatusPanel extends BackgroundPanel implements TabContent, Refr
 			n2SensorLabel.setToolTipText(null);
 
 			bsnlStatusLabel.setIcon(bsnlIndicatorIcon((StateValue)null));
+			bsnlIcon.stopBlinking();
+			bsnlIcon.setIcon(ResourceLoader.getInstance().getIcon("bch/mics/pics/gray.gif"));
 			bsnlStatusLabel.setText(" BSNL Status: <unknown>");
 
 			nitrogenLevelGauge.clearMarkers();
