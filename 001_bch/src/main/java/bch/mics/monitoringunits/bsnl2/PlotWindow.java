@@ -70,6 +70,12 @@ public class PlotWindow {
                 minY = sample.value();
         }
 
+        // With no samples yet the range is still inverted; start from a flat range at zero.
+        if (maxY < minY) {
+            maxY = 0;
+            minY = 0;
+        }
+
         // round off maxY and minY
         double yStep = 20;
         // Rounds outward to multiples of yStep, e.g. values from 13 to 87 give an axis from 0 to
