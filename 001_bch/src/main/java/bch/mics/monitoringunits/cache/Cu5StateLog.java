@@ -248,8 +248,8 @@ public class Cu5StateLog
     public Cu5StateValue parseEntry(final String line)
     {
         final String[] fields = StringUtil.split(line, ";");
-        // At least three fields are needed, and any further fields are ignored. Each field is
-        // trimmed, so "...; 3 ; text" parses like "...;3;text".
+        // At least three fields are needed, and everything after the second ';' is the
+        // description. Each field is trimmed, so "...; 3 ; text" parses like "...;3;text".
         if( (fields == null) || (fields.length < 3) )
         {
             MicsSupport.log("Cu5StateValue: invalid line String: '" + line + "' cannot be parsed.");
@@ -260,7 +260,7 @@ public class Cu5StateLog
         	final Date timestamp = MicsSupport.isoTimestampFormat.get().parse(fields[0].trim());
             
             final int state = Integer.parseInt(fields[1].trim());
-            final String description = fields[2].trim();
+            final String description = line.substring(line.indexOf(';', line.indexOf(';') + 1) + 1).trim();
             return new Cu5StateValue(timestamp.getTime(), state, description);
         }
         catch(final Exception e)
