@@ -74,13 +74,16 @@ public class HeaterPowerLog {
 	{
 		final List samples = new ArrayList();
 		final List entries = getEntries();
-		for(final Object o : entries )
+		synchronized( entries )
 		{
-			final HeaterPowerValue sample = (HeaterPowerValue) o;
-			if( (Double.isInfinite(sample.getValue())) || (Double.isNaN(sample.getValue())) )
-				continue;
-			
-			samples.add( new HeaterPowerSampleAdapter( this, sample ) );
+			for(final Object o : entries )
+			{
+				final HeaterPowerValue sample = (HeaterPowerValue) o;
+				if( (Double.isInfinite(sample.getValue())) || (Double.isNaN(sample.getValue())) )
+					continue;
+				
+				samples.add( new HeaterPowerSampleAdapter( this, sample ) );
+			}
 		}
 		return samples;
 	}
