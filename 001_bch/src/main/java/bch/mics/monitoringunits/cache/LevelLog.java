@@ -56,7 +56,7 @@ public class LevelLog {
 	 */
 	public List getValidSamples() {
 		List samples = new ArrayList();
-		for (LevelValue entry : (List<LevelValue>) getEntries()) {
+		for (LevelValue entry : (List<LevelValue>) new ArrayList(getEntries())) {
 			if (entry.getSensorState() == ch.bruker.cu5.config.Cu5PublicDefinitions.SensorState.OK && !Double.isInfinite(entry.value()) && !Double.isNaN(entry.value())) {
 				samples.add(new LevelSample(this, entry));
 			}
