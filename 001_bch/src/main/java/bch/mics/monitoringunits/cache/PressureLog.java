@@ -78,13 +78,16 @@ public class PressureLog {
 	{
 		final List samples = new ArrayList();
 		final List entries = getEntries();
-		for(final Object o : entries )
+		synchronized( entries )
 		{
-			final PressureSample sample = (PressureSample) o;
-			if( (sample.getSensorState() != SensorState.OK) || (Double.isInfinite(sample.getValue())) || (Double.isNaN(sample.getValue())) )
-				continue;
-			
-			samples.add( new PressureSampleAdapter( this, sample ) );
+			for(final Object o : entries )
+			{
+				final PressureSample sample = (PressureSample) o;
+				if( (sample.getSensorState() != SensorState.OK) || (Double.isInfinite(sample.getValue())) || (Double.isNaN(sample.getValue())) )
+					continue;
+				
+				samples.add( new PressureSampleAdapter( this, sample ) );
+			}
 		}
 		return samples;
 	}
