@@ -69,6 +69,7 @@ public class TemperatureLog {
 		// Keeps only OK samples with finite values, so unread or invalid readings never reach the
 		// graph.
 		List result = new ArrayList();
+		synchronized (entries) {
 		for (Iterator it = getEntries().iterator(); it.hasNext();) {
 			TemperatureSample entry = (TemperatureSample) it.next();
 			// note that this step also filters out values other than OK
@@ -77,6 +78,7 @@ public class TemperatureLog {
 					!(Double.isInfinite(entry.getValue())||Double.isNaN(entry.getValue())) ) {
 				result.add(new TemperatureEntry(this, entry));
 			}
+		}
 		}
 		return result;
 	}
