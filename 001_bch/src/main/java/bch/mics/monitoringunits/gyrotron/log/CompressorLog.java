@@ -59,7 +59,7 @@ public class CompressorLog{
 
   public List getEntries() {
     synchronized(entries) {
-      return entries;
+      return new ArrayList(entries);
     }
   }
 
