@@ -81,12 +81,14 @@ public class PressureLog {
      */
     public List getSensorValues() {
         final List values = new ArrayList();
-        for (Iterator i = getEntries().iterator(); i.hasNext();) {
-            final PressureReading entry = (PressureReading) i.next();
-            if (entry.getSensorState() == CmuPublicDefinitions.SensorState.OK
-                    && !Double.isInfinite(entry.value())
-                    && !Double.isNaN(entry.value())) {
-                values.add(new PressureValueAdapter(this, entry));
+        synchronized (this.entries) {
+            for (Iterator i = getEntries().iterator(); i.hasNext();) {
+                final PressureReading entry = (PressureReading) i.next();
+                if (entry.getSensorState() == CmuPublicDefinitions.SensorState.OK
+                        && !Double.isInfinite(entry.value())
+                        && !Double.isNaN(entry.value())) {
+                    values.add(new PressureValueAdapter(this, entry));
+                }
             }
         }
         return values;
