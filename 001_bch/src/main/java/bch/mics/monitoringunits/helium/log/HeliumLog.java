@@ -9,6 +9,7 @@ import bch.utility.io.FileUtils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -171,6 +172,9 @@ public class HeliumLog {
             for (Iterator it = measurements.iterator(); it.hasNext(); ) {
                 final Measurement m = (Measurement) it.next();
                 pw.println(formatLine(m));
+            }
+            if (pw.checkError()) {
+                throw new IOException("writing the file failed");
             }
         } catch (Exception e) {
             e.printStackTrace();
