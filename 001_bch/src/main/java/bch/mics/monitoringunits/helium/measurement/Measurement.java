@@ -39,7 +39,7 @@ public class Measurement implements Sample, Comparable {
     public boolean equals(Object o) {
         // Equality uses the timestamp alone, so two measurements at the same millisecond with
         // different levels are equal.
-        return ((Measurement)o).timestamp == timestamp;
+        return o instanceof Measurement && ((Measurement)o).timestamp == timestamp;
     }
 
     @Override
