@@ -276,6 +276,9 @@ public class HeliumStatusPanel extends BackgroundPanel implements TabContent, Re
         } else if (unit.isDeviceConnected()) {
             layout.addComponent(roomTemperatureLabel);
             layout.addComponent(roomTemperatureValue);
+        } else {
+            layout.addLabel("");
+            layout.addLabel("");
         }
         layout.addPaddedSpacer(3);
         layout.addComponent(ccaStatusLabel);
