@@ -124,6 +124,10 @@ public class PlotWindow {
 		// round the axis bounds to multiples of 20 and widen a too narrow range
 		d = Math.ceil(d / 20D) * 20D;
 		d1 = Math.floor(d1 / 20D) * 20D;
+		if (d < d1) {
+			d = 0D;
+			d1 = 0D;
+		}
 		// Example: samples from 23 to 37 round to 20..40 and stay as they are. Samples all at 40
 		// round to 40..40 and widen to 30..50.
 		if (d - d1 < 20D) {
@@ -283,6 +287,10 @@ public class PlotWindow {
 		// round the axis bounds to multiples of 20 and widen a too narrow range
 		d = Math.ceil(d / 20D) * 20D;
 		d1 = Math.floor(d1 / 20D) * 20D;
+		if (d < d1) {
+			d = 0D;
+			d1 = 0D;
+		}
 		// This uses the same rounding and widening as the radiation shield view; values all at 40
 		// give 30..50.
 		if (d - d1 < 20D) {
