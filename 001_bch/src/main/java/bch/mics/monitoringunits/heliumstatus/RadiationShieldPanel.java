@@ -321,6 +321,11 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
             tmpLayout.addComponent(roomTempLabel);
             tmpLayout.addComponent(roomTempValueLabel);
         }
+        else
+        {
+            tmpLayout.addLabel("");
+            tmpLayout.addLabel("");
+        }
 
         tmpLayout.addPaddedSpacer(3);
         tmpLayout.addComponent(ccaStatusLabel);  // fourth row
