@@ -412,6 +412,7 @@ public class HeliumPanel extends BackgroundPanel implements TabContent, Refresha
         Measurement heliumMeasurement = unit.getLastMeasurement();
         if (heliumMeasurement == null) {
             refillDateLabel.setText("<unknown>");
+            refillDateLabel.setForeground(UIManager.getColor("Label.foreground"));
             levelGauge.setFillColor(MicsSupport.getTrafficLightColor(0, 0));
             levelGauge.setValue(Double.NaN);
             measurementDateValue.setText("<no measurement>");
