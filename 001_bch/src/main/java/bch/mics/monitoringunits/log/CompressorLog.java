@@ -77,8 +77,8 @@ public class CompressorLog {
     public List<SensorReading> getEntries() {
 
         synchronized (entries) {
-            // The internal list itself is returned, not a copy.
-            return entries;
+            // A copy is returned, so callers can walk it while new entries are added.
+            return new ArrayList<SensorReading>(entries);
         }
     }
 
