@@ -99,6 +99,7 @@ public class CoolerTemperatureLog {
 
         final List<Sample> result = new ArrayList<Sample>();
 
+        synchronized (entries) {
         for (final CmuPt100Temperature value : getEntries()) {
 
             // filter for infinte and NaN values before adding the temperature sample
@@ -109,6 +110,7 @@ public class CoolerTemperatureLog {
                     result.add(new CoolerTemperaturePoint(this, value));
                 }
             }
+        }
         }
 
         return result;
