@@ -83,11 +83,14 @@ public class HeaterPowerLog
     {
         List ret = new ArrayList();
         // Infinite or NaN power stays in entries and exports but is left out of the data points.
-        for (HeaterPowerValue next : (List<HeaterPowerValue>) getEntries())
+        synchronized (entries)
         {
-            if (!Double.isInfinite(next.getPower()) && !Double.isNaN(next.getPower()))
+            for (HeaterPowerValue next : (List<HeaterPowerValue>) getEntries())
             {
-                ret.add(new HeaterPowerDataPoint(this, next));
+                if (!Double.isInfinite(next.getPower()) && !Double.isNaN(next.getPower()))
+                {
+                    ret.add(new HeaterPowerDataPoint(this, next));
+                }
             }
         }
         return ret;
