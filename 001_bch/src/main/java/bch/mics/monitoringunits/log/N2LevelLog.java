@@ -75,7 +75,7 @@ public class N2LevelLog
     {
         synchronized (entries)
         {
-            return entries;
+            return new ArrayList(entries);
         }
     }
 
