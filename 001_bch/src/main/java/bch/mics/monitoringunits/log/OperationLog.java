@@ -259,14 +259,14 @@ public class OperationLog
 		OperationEntry value = null;
 		String[] s = StringUtil.split(line, ";");
 		
-		// Fields past the third are ignored; fewer than three fields returns null.
+		// Fields past the third belong to the description; fewer than three fields returns null.
 		if (s != null && s.length >= 3)
 		{
 			try
 			{
 				Date timestamp = MicsSupport.isoTimestampFormat.get().parse(s[0].trim());
 				int id = Integer.parseInt(s[1].trim());
-				String description = s[2].trim();
+				String description = line.substring(line.indexOf(';', line.indexOf(';') + 1) + 1).trim();
 
 				value = new OperationEntry(timestamp.getTime(), id, description);
 			}
