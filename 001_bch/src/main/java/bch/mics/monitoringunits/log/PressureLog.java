@@ -77,6 +77,8 @@ public class PressureLog
 	{
 		List list = new ArrayList();
 		
+		synchronized(entries)
+		{
 		for (Iterator iter = getEntries().iterator(); iter.hasNext();)
 		{
 			PressureReading value = (PressureReading) iter.next();
@@ -88,6 +90,8 @@ public class PressureLog
 					list.add(new PressureSampleAdapter(this, value));
 				}
 			}
+		}
+		
 		}
 		
 		return(list);
