@@ -62,7 +62,7 @@ public class CmuPt100TemperatureLog
 	public List getValidEntries()
 	{
 		List validEntries = new ArrayList();
-		for (Iterator it = getEntries().iterator(); it.hasNext();) {
+		for (Iterator it = new ArrayList(getEntries()).iterator(); it.hasNext();) {
 			CmuPt100Temperature atemp = (CmuPt100Temperature) it.next();
 			// Only readings in state OK with a finite temperature are kept; each one is wrapped in
 			// a CmuPt100Sample.
