@@ -62,7 +62,7 @@ public class CompressorLog
 	public List getRoomTemperatureSamples()
 	{
 		List validEntries = new ArrayList();
-		for (Iterator it = getEntries().iterator(); it.hasNext();) {
+		for (Iterator it = new ArrayList(getEntries()).iterator(); it.hasNext();) {
 			SensorReading atemp = (SensorReading) it.next();
 			// Room temperature is stored in the threshold fields; a sample is kept only if its
 			// state is OK and the value is finite.
@@ -86,7 +86,7 @@ public class CompressorLog
 	public List getWaterTemperatureSamples()
 	{
 		List validEntries = new ArrayList();
-		for (Iterator it = getEntries().iterator(); it.hasNext();) {
+		for (Iterator it = new ArrayList(getEntries()).iterator(); it.hasNext();) {
 			SensorReading atemp = (SensorReading) it.next();
 			// Water temperature is stored in the high fields; same filter as the room samples.
 			if (atemp.getHighState() != SensorState.OK) {
@@ -109,7 +109,7 @@ public class CompressorLog
 	public List getWaterFlowSamples()
 	{
 		List validEntries = new ArrayList();
-		for (Iterator it = getEntries().iterator(); it.hasNext();) {
+		for (Iterator it = new ArrayList(getEntries()).iterator(); it.hasNext();) {
 			SensorReading atemp = (SensorReading) it.next();
 			// Water flow is stored in the low fields; same filter as the room samples.
 			if (atemp.getLowState() != SensorState.OK) {
@@ -132,7 +132,7 @@ public class CompressorLog
 	public List getCompressorSamples()
 	{
 		List validEntries = new ArrayList();
-		for (Iterator it = getEntries().iterator(); it.hasNext();) {
+		for (Iterator it = new ArrayList(getEntries()).iterator(); it.hasNext();) {
 			// There is no filter here: every reading yields a sample, including readings whose
 			// sensors are not OK.
 			SensorReading atemp = (SensorReading) it.next();
