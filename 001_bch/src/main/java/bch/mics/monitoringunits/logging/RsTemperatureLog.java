@@ -69,6 +69,7 @@ public class RsTemperatureLog
 		List validEntries = new ArrayList();
 		// A reading is kept only if it is flagged valid and its value is finite, so NaN and
 		// infinities never appear in the result.
+		synchronized (entries) {
 		for (Iterator it = getEntries().iterator(); it.hasNext();) {
 			TemperatureReading aValue = (TemperatureReading) it.next();
 			if (!aValue.isValid()) {
@@ -81,6 +82,7 @@ public class RsTemperatureLog
 				continue;
 			}
 			validEntries.add(aValue);
+		}
 		}
 		return validEntries;
 	}
