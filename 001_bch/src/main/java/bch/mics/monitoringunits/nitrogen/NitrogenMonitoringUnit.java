@@ -226,7 +226,10 @@ public abstract class NitrogenMonitoringUnit extends MonitoringUnit implements N
 	{
 		// Caps the display at 25,000 entries.
 		int count = 1000 * 25; // maximale anzeige für 25.000 nitrogenmesswerte
-		return logCache.getLast(count);
+		synchronized (logCache)
+		{
+			return logCache.getLast(count);
+		}
 	}
 
 	/**
