@@ -161,7 +161,7 @@ public class NitrogenLog {
       writer = new PrintWriter(out);
       // write header
       writer.println(getHeader());
-      for (Iterator iter = this.entries.iterator(); iter.hasNext();) {
+      for (Iterator iter = getLast(-1).iterator(); iter.hasNext();) {
         NitrogenEntry e = (NitrogenEntry) iter.next();
         if (e.persisted) {
           // already persisted, continue
