@@ -48,7 +48,8 @@ public class RefillTableModel extends AbstractRowTableModel {
 		try {
 			unit.readData();
 		} catch (Exception e) {
-			e.printStackTrace();
+			reload();
+			throw new IllegalStateException("Unit data could not be recomputed after adding a refill entry", e);
 		}
 		reload();
 	}
@@ -58,7 +59,8 @@ public class RefillTableModel extends AbstractRowTableModel {
 		try {
 			unit.readData();
 		} catch (Exception e) {
-			e.printStackTrace();
+			reload();
+			throw new IllegalStateException("Unit data could not be recomputed after removing a refill entry", e);
 		}
 		reload();
 	}
