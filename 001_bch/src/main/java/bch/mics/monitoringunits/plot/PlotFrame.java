@@ -80,6 +80,11 @@ public class PlotFrame {
 				}
 			}
 		}
+		// no samples at all: start from an empty range at zero
+		if (max < min) {
+			max = 0;
+			min = 0;
+		}
 		// Example: values 3..47 give bounds 0..60, and values 41..45 give 40..60. Data whose
 		// maximum is at or below 1 is widened instead of rounded.
 		if (max > 1) {
@@ -92,6 +97,10 @@ public class PlotFrame {
 				max += 10;
 				min -= 10;
 			}
+		} else if (max == min) {
+			// all values equal: widen as in the rounded case
+			max += 10;
+			min -= 10;
 		} else {
 			// widen the bounds; min uses the already widened max
 			max = max + (max-min);
