@@ -97,6 +97,10 @@ public class PlotWindow {
        }
      }
 
+     if(maxValue<minValue) {
+       maxValue = 0;
+       minValue = 0;
+     }
      // Widen the range outward to multiples of 20, e.g. values 283..297 give 280..300.
      maxValue = Math.ceil(maxValue/20)*20;
      minValue = Math.floor(minValue/20)*20;
