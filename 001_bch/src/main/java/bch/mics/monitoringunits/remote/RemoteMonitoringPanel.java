@@ -1107,10 +1107,10 @@ public class RemoteMonitoringPanel extends JPanel {
 		if (code.trim().length()>0) {
 			// Code lookup is case-insensitive because keys are stored as read and the code is
 			// upper-cased here, so "abc" finds "ABC".
-			if ((v=(NamedValue)countriesByCode.get(code.toUpperCase().trim()))!=null) {
+			if (countriesByCode!=null && (v=(NamedValue)countriesByCode.get(code.toUpperCase().trim()))!=null) {
 				return v;
 			}
-		} else if (altName.trim().length()>0) {
+		} else if (countriesByCode!=null && altName.trim().length()>0) {
 			// Name matching is only reached when the code is blank. It is a case-insensitive
 			// linear scan, and the first matching entry wins.
 			for (Iterator it = countriesByCode.values().iterator(); it.hasNext();) {
