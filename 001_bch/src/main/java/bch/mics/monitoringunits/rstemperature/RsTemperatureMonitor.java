@@ -65,9 +65,9 @@ public abstract class RsTemperatureMonitor extends MonitoringUnit implements RsJ
     BisData bisData = MicsApp.getInstance().getBisData();
     boolean rsMonitoringPresent = MicsApp.getInstance().isRsMonitoringPresent();
     // Alarms are added only with real BIS data and RS monitoring present; the threshold defaults
-    // to 10 here.
+    // to 13, as in getAlarmTemperature.
     if( !bisData.isDummy() && rsMonitoringPresent ) {
-      double th = Double.parseDouble( cnf.getProperty( "RS_TEMPERATURE_ALARM_VALUE", "10" ) );
+      double th = Double.parseDouble( cnf.getProperty( "RS_TEMPERATURE_ALARM_VALUE", "13" ) );
       addCheck( new RadiationShieldAlarm( this, th ) );
       addCheck( new ShieldTempTooOldAlarm( this ) );
     }
