@@ -223,9 +223,11 @@ public class RefillLog {
 			// Opening a PrintWriter on a File truncates it, so every save rewrites the whole log.
 			writer = new PrintWriter(file);
 			writer.println(getHeader());
-			for(Iterator i = getOperations().iterator(); i.hasNext();){
-				RefillOperation op = (RefillOperation)i.next();
-				writer.println(formatOperation(op));
+			synchronized (entries) {
+				for(Iterator i = getOperations().iterator(); i.hasNext();){
+					RefillOperation op = (RefillOperation)i.next();
+					writer.println(formatOperation(op));
+				}
 			}
 			MicsSupport.debugLog("\tDone");
 		} catch (Exception ex) {
