@@ -187,7 +187,7 @@ public class ShimLog {
         double value = 0;
 
         // Lists can differ in length, because addSample drops non-finite values term by term.
-        for (Iterator iter = entries.iterator(); iter.hasNext(); ) {
+        for (Iterator iter = new ArrayList(entries).iterator(); iter.hasNext(); ) {
             RtShimValues entry = (RtShimValues) iter.next();
 
             List values = null;
@@ -416,7 +416,7 @@ public class ShimLog {
         // Temperature-only view: entries whose temperature is infinite, NaN or negative are left
         // out, and 0.0 is kept.
         List samples = new ArrayList();
-        for (Iterator iter = entries.iterator(); iter.hasNext(); ) {
+        for (Iterator iter = new ArrayList(entries).iterator(); iter.hasNext(); ) {
             RtShimValues entry = (RtShimValues) iter.next();
 
             // Needed for +Infinity, which would otherwise pass the >= 0.0 test below; -Infinity
@@ -485,9 +485,12 @@ public class ShimLog {
                 }
                 // println ends the line with the platform line separator.
                 writer.println(this.formatEntry(entry));// save new entry
-                // PrintWriter does not throw on write errors, so only failures while locking,
-                // creating or opening the file reach the catch below.
+                // PrintWriter does not throw on write errors, so checkError is consulted after the
+                // flush and a failed write is reported through the catch below.
                 writer.flush();
+                if (writer.checkError()) {
+                    throw new IOException("entry could not be written to " + file);
+                }
                 MicsSupport.debugLog("\tlog saved.");
             } catch (Exception ex) {
                 // Not rethrown: add returns normally, and the dialog is queued on the Swing event
@@ -527,7 +530,7 @@ public class ShimLog {
             MicsSupport.debugLog("log not present at " + file);
             try {
                 File dir = file.getParentFile();
-                if (!dir.exists()) {
+                if (dir != null && !dir.exists()) {
                     dir.mkdirs();
                 }
 
