@@ -53,7 +53,7 @@ public class ProxyPoller {
 	} else {
 		// Parallel mode uses at most 50 threads, e.g. 120 addresses give 50 threads and the rest
 		// wait in the queue.
-		executor = sequential ? Executors.newSingleThreadExecutor( ) : Executors.newFixedThreadPool(Math.min(addresses.size(), 50) );
+		executor = sequential ? Executors.newSingleThreadExecutor( ) : Executors.newFixedThreadPool(Math.max(1, Math.min(addresses.size(), 50)) );
 	    MicsSupport.debugLog("polling " + addresses.size() + " addresses with " + (sequential ? "1" : (""+Math.min(addresses.size(), 50))) + " thread(s) EDT=" + java.awt.EventQueue.isDispatchThread());
     	for ( final ProxyAddress address : addresses ) {
     		try {
@@ -71,7 +71,8 @@ public class ProxyPoller {
 	    } catch (InterruptedException ex) {
 		    ex.printStackTrace();
 	    } finally {
-			if ( !found.get() ) {
+			if ( !found.getAndSet(true) ) {
+				executor.shutdownNow();
 		    	listener.onExhausted();
 			}
 	    }
