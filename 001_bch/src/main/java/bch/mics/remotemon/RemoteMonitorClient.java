@@ -246,6 +246,7 @@ public class RemoteMonitorClient {
         }
       }
    
+      try {
       // send sequence data to servlet
       InputStream in = null;
       OutputStream out = null;
@@ -292,6 +293,9 @@ public class RemoteMonitorClient {
       // Set only here, so an exception anywhere above leaves sendOk false.
       sendOk = (responseCode == HttpURLConnection.HTTP_OK);
       return responseCode;
+      } finally {
+        servletConnection.disconnect();
+      }
     }
   }
 
