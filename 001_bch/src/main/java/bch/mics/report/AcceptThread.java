@@ -31,6 +31,7 @@ class AcceptThread extends Thread
 			{
 				if(server.running)
 				{
+					e.printStackTrace();
 				}
 			}
 			finally
