@@ -76,7 +76,7 @@ public final class StatusServerDialog extends JDialog {
 		// only afterwards.
 		setVisible(true);
 		
-		if (btnPanel.isConfirmed()) {
+		if (!btnPanel.isClosed()) {
 			return;
 		}
 		

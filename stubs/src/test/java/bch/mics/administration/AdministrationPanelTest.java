@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static stubs.download.GuiDriver.await;
 
 import bch.mics.MicsSupport;
+import bch.mics.app.MicsApp;
 import bch.mics.config.MicsConfig;
 import bch.mics.report.WebServerManager;
 import bch.mics.ui.Dialogs;
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -159,6 +161,15 @@ class AdministrationPanelTest extends StandInTest {
 		String conf = new File(MicsSupport.getMicsHome(), "conf/mics.conf").getPath();
 		await("the saved port", () -> ("" + port).equals(saved(conf).getProperty("WEBSERVER_PORT")));
 		assertEquals("true", saved(conf).getProperty("WEBSERVER_AUTOSTART"));
+
+		// closed with the window's close button, the dialog saves nothing
+		SwingUtilities.invokeLater(byTip(admin, "starts an embedded webserver and lets you monitor MICS with a webbrowser")::doClick);
+		JDialog closed = GuiDriver.dialog("MICS Status Server");
+		SwingUtilities.invokeAndWait(() -> {
+			Dialogs.find(closed.getContentPane(), JSpinner.class).setValue(port + 1);
+			closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING));
+		});
+		SwingUtilities.invokeAndWait(() -> assertEquals("" + port, MicsApp.getInstance().getConfig().getProperty("WEBSERVER_PORT")));
 	}
 
 	/** Notification tab "JAC email settings": Edit, SSL, Write To JAC; read back as SSL; Test EMail. */
