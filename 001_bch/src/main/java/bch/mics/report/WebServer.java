@@ -269,7 +269,7 @@ public final class WebServer
 		if(transform) 
 		{
 			String customXsl=readLogTail(StatusReport.selectStylesheet(selectedStylesheet), -1);
-			xml=transformXml(customXsl, xml);
+			xml=customXsl!=null ? transformXml(customXsl, xml) : "<html><h1>Error reading stylesheet</h1></html>";
 		}
 		out.write(xml.getBytes("UTF-8"));
 	}
@@ -445,7 +445,7 @@ public final class WebServer
 		File f=new File(webRoot, file);
 		if(!f.exists())	
 		{
-			return "<pre>&lt;logfile not found&gt;</pre>";
+			return null;
 		}
 		try
 		{
@@ -454,7 +454,7 @@ public final class WebServer
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
-			return "<h1>Error reading file</h1><p>"+file+"\n";
+			return null;
 		}
 	}
 
