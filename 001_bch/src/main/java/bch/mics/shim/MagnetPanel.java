@@ -492,8 +492,9 @@ public class MagnetPanel extends BackgroundPanel implements TabContent
 						break;
 					}
 					
-					if (Math.abs(((Double)entry.getValue()).doubleValue() - 
-						((Double)current.get(entry.getKey())).doubleValue()) >= 0.01)
+					final double stored = ((Double)entry.getValue()).doubleValue();
+					final double edited = ((Double)current.get(entry.getKey())).doubleValue();
+					if (Double.isNaN(stored) != Double.isNaN(edited) || Math.abs(stored - edited) >= 0.01)
 					{
 						save = true;
 						break;

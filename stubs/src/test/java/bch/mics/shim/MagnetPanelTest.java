@@ -51,5 +51,17 @@ class MagnetPanelTest {
 		assertEquals("Z1", table.getValueAt(0, 0));
 		assertEquals(1.5, table.getValueAt(0, today));
 		SwingUtilities.invokeAndWait(history::dispose);
+
+		// a channel saved empty and filled in later is saved too
+		SwingUtilities.invokeAndWait(() -> {
+			edit.doClick();
+			((JTextField) magnet.fieldsByChannel.get(ShimChannel.XZ)).setText("");
+			((JTextField) magnet.fieldsByChannel.get(ShimChannel.Z1)).setText("2");
+			edit.doClick();
+			edit.doClick();
+			((JTextField) magnet.fieldsByChannel.get(ShimChannel.XZ)).setText("0.5");
+			edit.doClick();
+		});
+		assertEquals(0.5, MonitorManager.loadCryoCurrents(new File(home, "conf/cryocurrents.vec")).get(ShimChannel.XZ));
 	}
 }
