@@ -53,6 +53,7 @@ class DownloadThread extends Thread {
         // archive file will be deleted on exit
         File tmp = File.createTempFile("micsdownload", "");
         File tmpDir = tmp.getParentFile();
+        tmp.delete();
         System.out.println("extracting temporary to " + tmpDir);
         f.deleteOnExit();
         UpdateManager.installArchive(owner, prgrssBar, f, tmpDir, true, false);
