@@ -21,6 +21,7 @@ class ExtractThread extends Thread {
       // The file is created only to find the temporary directory.
       File tmp = File.createTempFile("micsdownload", "");
       File tmpDir = tmp.getParentFile();
+      tmp.delete();
       UpdateManager.installArchive(owner, owner.progressBar,
                                    archive, tmpDir, true,
                                    owner.silentMode);
