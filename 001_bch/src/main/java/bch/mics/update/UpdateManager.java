@@ -545,15 +545,15 @@ public class UpdateManager extends JFrame{
 				if (extraParam != null){
 					call.add( extraParam );
 				}
-				call.add(">");
-				call.add("/dev/null");
-				call.add("2>&1");
-				call.add("&");
 			}
 			System.out.println("launching: " + call);
 
 			final ProcessBuilder builder = new ProcessBuilder(call);
 			builder.directory(executable.getParentFile());
+			if (! DesktopUtil.isWindows()){
+				builder.redirectOutput(new File("/dev/null"));
+				builder.redirectErrorStream(true);
+			}
 			builder.start();
 			try {
 				// allow process to start...

@@ -183,7 +183,8 @@ class UpdateManagerTest {
     });
     click(manager.installButton);
     await("installer", marker::exists);
-    assertTrue(Files.readString(marker.toPath()).contains("-silent"));
+    // the script gets -silent alone, with no shell words as arguments
+    assertEquals("installed -silent", Files.readString(marker.toPath()).trim());
     answer("exit 0", "OK");
     // the extraction thread exits once more when it ends
     awaitExits(2);
