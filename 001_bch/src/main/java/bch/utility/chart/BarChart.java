@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Shape;
 import java.awt.geom.Area;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
@@ -135,9 +136,10 @@ public class BarChart extends JComponent
         }
         g2.setColor(segmentColor);
         g2.fill(segmentArea);
-        // The clip lets the fill show only inside the cells, leaving the gaps empty. It is cleared
-        // once the fill is drawn.
-        g2.setClip(segmentArea);
+        // The clip lets the fill show only inside the cells, leaving the gaps empty. The previous
+        // clip is restored once the fill is drawn.
+        Shape oldClip = g2.getClip();
+        g2.clip(segmentArea);
 
         // Create the value fill bar
         double fillHeight = 0;
@@ -161,7 +163,7 @@ public class BarChart extends JComponent
         else
             g2.setColor(fillColor);
         g2.fill(fillRect);
-        g2.setClip(null);
+        g2.setClip(oldClip);
 
         // Now add a border to every segment
         EtchedBorder segmentBorder = new EtchedBorder(EtchedBorder.LOWERED, java.awt.Color.LIGHT_GRAY, java.awt.Color.DARK_GRAY);
