@@ -42,7 +42,7 @@ public class ButtonDialog extends JDialog {
     private Insets buttonMargin = new Insets(3, 3, 3, 3);
 
     /**
-     * Starts true and only cancel() sets it false; nothing shown sets it back to true.
+     * Set back to true each time the dialog is shown; only cancel() sets it false.
      */
     private boolean result = true;
 
@@ -198,7 +198,9 @@ public class ButtonDialog extends JDialog {
 
   @Override
     public void setVisible(boolean b) {
-
+        if (b) {
+            this.result = true;
+        }
         super.setVisible(b);
     }
 
