@@ -110,7 +110,7 @@ class DayGrid extends JPanel {
                            }
                     } else {
                        long pastDiff = -diff;
-                       if (pastDiff < 48 * 3600000) {
+                       if (pastDiff <= 24 * 3600000) {
                            button.setToolTipText("Yesterday");
                        } else {
                             button.setToolTipText("For " + TimeUtil.formatElapsed(pastDiff));
