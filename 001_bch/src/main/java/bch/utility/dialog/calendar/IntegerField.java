@@ -62,6 +62,7 @@ public class IntegerField extends JTextField implements Resettable {
     public void reset() {
         value = defaultValue;
         setText(String.valueOf(value));
+        validate(false);
     }
 
     /**
