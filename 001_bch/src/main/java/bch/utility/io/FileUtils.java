@@ -237,7 +237,7 @@ public final class FileUtils
 		LineNumberReader d = null;
 		try
 		{
-			d = encoding != null ? new LineNumberReader(new InputStreamReader(new FileInputStream(f), "UTF-8")) : new LineNumberReader(new InputStreamReader(new FileInputStream(f)));
+			d = encoding != null ? new LineNumberReader(new InputStreamReader(new FileInputStream(f), encoding)) : new LineNumberReader(new InputStreamReader(new FileInputStream(f)));
 			String line;
 			while((line = d.readLine()) != null)
 				content.add(line);
@@ -502,7 +502,7 @@ public final class FileUtils
 	public static void copyFile(File source, File destination) throws IOException
 	{
 		// Missing parent folders are created first.
-		if(!destination.getParentFile().exists())
+		if(destination.getParentFile() != null && !destination.getParentFile().exists())
 			destination.getParentFile().mkdirs();
 		FileOutputStream fos = null;
 		FileInputStream fis = null;
@@ -514,7 +514,14 @@ public final class FileUtils
 			FileChannel out = fos.getChannel();
 			long size = source.length();
 
-			long byteTransfered = in.transferTo(0, size, out);
+			long byteTransfered = 0;
+			while(byteTransfered < size)
+			{
+				long n = in.transferTo(byteTransfered, size - byteTransfered, out);
+				if(n <= 0)
+					break;
+				byteTransfered += n;
+			}
 			// The copy keeps the source's modification time.
 			destination.setLastModified(source.lastModified());
 
@@ -792,8 +799,8 @@ public final class FileUtils
 
 	public static String getExtension(String filename)
 	{
-		int idx = filename.lastIndexOf('.');
 		int idxParam = filename.lastIndexOf('?');
+		int idx = idxParam < 0 ? filename.lastIndexOf('.') : filename.lastIndexOf('.', idxParam);
 		//the filePath ends with the extension(.extension)
 		if(idx > 0)
 		{
@@ -831,13 +838,13 @@ public final class FileUtils
 			while(en.hasMoreElements())
 			{
 				ZipArchiveEntry ze = (ZipArchiveEntry) en.nextElement();
-				InputStream is = zf.getInputStream(ze);
 				InputStreamReader fr = null;
 				LineNumberReader d = null;
 				// The first file entry whose name ends with expected is used; the suffix match is
 				// case-sensitive.
 				if(ze.isDirectory() || !ze.getName().endsWith(expected))
 					continue;
+				InputStream is = zf.getInputStream(ze);
 				List l = new ArrayList();
 				try
 				{
@@ -908,9 +915,9 @@ public final class FileUtils
 			while(en.hasMoreElements())
 			{
 				ZipArchiveEntry ze = (ZipArchiveEntry) en.nextElement();
-				InputStream is = zf.getInputStream(ze);
 				if(ze.isDirectory() || !ze.getName().endsWith(expected))
 					continue;
+				InputStream is = zf.getInputStream(ze);
 
 				try
 				{
