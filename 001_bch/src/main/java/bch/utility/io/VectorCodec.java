@@ -46,7 +46,7 @@ public final class VectorCodec
           if (element instanceof String)
           {
             String str = (String) element;
-            if (str.length() > 32000)
+            if (str.length() > 21845)
             {
               // writeUTF() is limited in length, so long strings are
               // written as raw UTF-8 bytes
@@ -279,7 +279,7 @@ public final class VectorCodec
         } else if (type == 20)
         {
           // Tag 20 carries a byte length and raw UTF-8 bytes, written for strings longer than
-          // 32000 chars.
+          // 21845 chars.
           byte[] b = readBytes(r, r.readInt());
           v.addElement(new String(b, "utf-8"));
         } else
