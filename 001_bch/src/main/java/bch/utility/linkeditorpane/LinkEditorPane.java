@@ -85,6 +85,7 @@ public class LinkEditorPane extends JTextPane {
         // The bracketed characters stay in the document. The component attribute only draws them
         // as a button, so getText returns the bracketed form.
         super.setText(text);
+        text = text == null ? "" : text.replace("\r\n", "\n").replace('\r', '\n');
         String low = text.toLowerCase();
         int pos, end;
         pos = -1;
