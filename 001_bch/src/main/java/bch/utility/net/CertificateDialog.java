@@ -130,6 +130,9 @@ public class CertificateDialog extends JDialog {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				imported = false;
+				JOptionPane.showMessageDialog(this, "Certificate import failed: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 			++n;
 		}
