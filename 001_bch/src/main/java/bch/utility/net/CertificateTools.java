@@ -87,6 +87,8 @@ public class CertificateTools {
 				con.connect();
 			} catch (SSLException e) {
 				throw e;
+			} finally {
+				con.disconnect();
 			}
 			return customTrustManager.chain;
 		} catch (Exception e) {
@@ -201,8 +203,10 @@ public class CertificateTools {
 				out.write("\r\n".getBytes(Charset.forName("UTF-8")));
 				out.write("-----END CERTIFICATE-----".getBytes(Charset.forName("UTF-8")));
 			} finally {
-				out.flush();
-				out.close();
+				if (out != null) {
+					out.flush();
+					out.close();
+				}
 			}
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
