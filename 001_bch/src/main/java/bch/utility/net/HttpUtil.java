@@ -94,7 +94,7 @@ public class HttpUtil {
 			String resource0 = resource.startsWith("/") ? resource : "/" + resource;
 			printWriter.print("HEAD " + resource0 + " HTTP/1.0\r\n");
 			printWriter.print("User-Agent: mics\r\n");
-			printWriter.print("Host: mics\r\n");
+			printWriter.print("Host: " + hostname + (port != 80 ? ":" + port : "") + "\r\n");
 			printWriter.print("Accept-Language: en-us\r\n");
 			printWriter.print("Accept-Encoding: gzip, deflate\r\n");
 			printWriter.print("\r\n");
