@@ -26,7 +26,7 @@ public class BlinkingIcon extends PaintedIcon {
 	 */
 	public void startBlinking(long millis, Icon alternate) {
 		if (timer == null) {
-			timer = new Timer();
+			timer = new Timer(true);
 		}
 		// Only one task runs at a time. Cancelling it first puts back its on icon, so icon below
 		// is the original on icon again.
@@ -37,13 +37,17 @@ public class BlinkingIcon extends PaintedIcon {
 		Icon offIcon = alternate;
 		blinkTask = new BlinkTask(this, onIcon, offIcon);
 		
-		// The timer thread is created once and reused. The first toggle fires after millis.
+		// The timer thread is created when needed and reused while blinking. The first toggle fires after millis.
 		timer.scheduleAtFixedRate(blinkTask, millis, millis);		
 	}
 	public void stopBlinking() {
 		if (blinkTask != null) {
 			blinkTask.cancel();
 			blinkTask = null;
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 	}
 	public void setIcon(Icon newIcon) {
