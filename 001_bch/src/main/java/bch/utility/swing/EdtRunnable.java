@@ -22,12 +22,15 @@ public class EdtRunnable implements Runnable {
 				task.run();
 			else if (wait) {
 				try {
-					// Interruption or an exception thrown by the task is printed, not rethrown.
+					// Interruption or an exception thrown by the task is printed and rethrown.
 					SwingUtilities.invokeAndWait(task);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					throw new RuntimeException(e);
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e.getCause());
 				}	
 			} else {
 				SwingUtilities.invokeLater(task);
