@@ -9,7 +9,7 @@ import javax.swing.JPanel;
  * Daemon thread that computes a color and position each frame and hands them to the event thread.
  */
 class ShimmerThread extends Thread {
-boolean stopped = false;
+volatile boolean stopped = false;
 public ShimmerThread (ShimmerPanel p,JPanel jp) {
 	super();
 	panel = p;
