@@ -15,15 +15,15 @@ public abstract class AbstractRowTableModel extends AbstractTableModel {
   @Override
 	public Class getColumnClass(int c) {
     if (getColumnCount() == 0 || getRowCount() == 0)
-      return Object.class.getClass();
+      return Object.class;
     if (c < 0) {
       System.out.println("Bad column in getColumnClass: " + c);
-      return Object.class.getClass();
+      return Object.class;
     }
     // The column type is read from row 0 only.
     Object v = getValueAt(0, c);
     if (v == null)
-      return Object.class.getClass();
+      return Object.class;
     return v.getClass();
   }
 
@@ -34,15 +34,15 @@ public abstract class AbstractRowTableModel extends AbstractTableModel {
     Object v2 = getValueAt(row2, col);
     // Values of the same Comparable class use their natural order. Anything else, including mixed
     // types, compares by toString.
-    if (v1.getClass() == v2.getClass()) {
+    if (v1 != null && v2 != null && v1.getClass() == v2.getClass()) {
       if (v1 instanceof Comparable) {
         return ((Comparable) v1).compareTo(v2);
       } else if (v1 instanceof Boolean) {
         return compareBooleans(((Boolean) v1).booleanValue(), ((Boolean) v2).booleanValue());
       }
     }
-    String s1 = "" + v1.toString();
-    return s1.compareTo(getValueAt(row2, col).toString());
+    String s1 = "" + v1;
+    return s1.compareTo("" + v2);
   }
 
 
@@ -60,7 +60,8 @@ public abstract class AbstractRowTableModel extends AbstractTableModel {
       return true;
     String f = filter.toUpperCase();
     for (int c=0; c<getColumnCount(); c++) {
-      if (getValueAt(row, c).toString().toUpperCase().indexOf(f) >= 0)
+      Object v = getValueAt(row, c);
+      if (v != null && v.toString().toUpperCase().indexOf(f) >= 0)
         return true;
     }
     return false;
@@ -74,7 +75,8 @@ public abstract class AbstractRowTableModel extends AbstractTableModel {
     if (filter == null || filter.equals(""))
       return true;
     String f = filter.toUpperCase();
-    if (getValueAt(row, column).toString().toUpperCase().indexOf(f) >= 0)
+    Object v = getValueAt(row, column);
+    if (v != null && v.toString().toUpperCase().indexOf(f) >= 0)
       return true;
     return false;
   }
