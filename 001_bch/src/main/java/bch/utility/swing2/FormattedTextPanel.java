@@ -49,9 +49,13 @@ class FormattedTextPanel extends JComponent implements CellComponent {
       dot = text.length();
     }
     String first = text.substring(0, dot);
-    TextLayout layout = new TextLayout(first, getFont(), renderContext);
-    Rectangle2D bds = layout.getBounds();
-    textX = maxWidth - (int) bds.getWidth();
+    double width = 0;
+    if (first.length() > 0) {
+      TextLayout layout = new TextLayout(first, getFont(), renderContext);
+      Rectangle2D bds = layout.getBounds();
+      width = bds.getWidth();
+    }
+    textX = maxWidth - (int) width;
     // Keeps a 4 px left margin when the integer part is wider than maxWidth.
     if (textX < 4)
       textX = 4;
