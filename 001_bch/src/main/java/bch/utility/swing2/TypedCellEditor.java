@@ -3,6 +3,8 @@ package bch.utility.swing2;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
 import javax.swing.AbstractCellEditor;
@@ -18,8 +20,9 @@ import javax.swing.table.TableCellEditor;
 
 /**
  * Table cell editor that picks a delegate by the type of the cell's value and forwards every
- * CellEditor call to the delegate chosen last. Until a cell has been edited, listener calls do
- * nothing and the other calls return defaults.
+ * CellEditor call to the delegate chosen last; only a click is checked by the delegate of the
+ * clicked cell. Until a cell has been edited, listener calls do nothing and the other calls
+ * return defaults.
  */
 public class TypedCellEditor extends AbstractCellEditor implements TableCellEditor {
 
@@ -80,6 +83,15 @@ public class TypedCellEditor extends AbstractCellEditor implements TableCellEdit
 
   @Override
 	public boolean isCellEditable(EventObject e) {
+    if (e instanceof MouseEvent && e.getSource() instanceof JTable) {
+      JTable table = (JTable) e.getSource();
+      Point p = ((MouseEvent) e).getPoint();
+      int row = table.rowAtPoint(p);
+      int column = table.columnAtPoint(p);
+      if (row >= 0 && column >= 0) {
+        return editorFor(table.getValueAt(row, column)).isCellEditable(e);
+      }
+    }
     if (activeEditor != null) {
       return activeEditor.isCellEditable(e);
     }
@@ -116,6 +128,22 @@ public class TypedCellEditor extends AbstractCellEditor implements TableCellEdit
     }
     activeEditor = textEditor;
     return textEditor.getTableCellEditorComponent(table, value, isSelected, row, column);
+  }
+
+  private CellEditor editorFor(Object value) {
+    if (value instanceof Color) {
+      return colorEditor;
+    }
+    if (value instanceof Boolean) {
+      return boolEditor;
+    }
+    if (value instanceof Font) {
+      return fontEditor;
+    }
+    if (value instanceof Double || value instanceof Float || value instanceof Integer) {
+      return numberEditor;
+    }
+    return textEditor;
   }
 
 }
