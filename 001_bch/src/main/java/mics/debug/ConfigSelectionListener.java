@@ -30,7 +30,9 @@ class ConfigSelectionListener implements ActionListener {
         final File selectedItem = (File) viewer.configCombo.getSelectedItem();
         try {
             final Properties props = "mics.conf".equals(selectedItem.getName()) ? new MicsConfig() : new Properties();
-            props.loadFromXML(new FileInputStream(selectedItem));
+            try (FileInputStream in = new FileInputStream(selectedItem)) {
+                props.loadFromXML(in);
+            }
             // Each property becomes a two-element {name, value} array, the row shape
             // PropertiesTableModel reads by column index.
             final List list = new ArrayList();
