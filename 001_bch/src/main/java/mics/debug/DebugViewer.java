@@ -326,7 +326,7 @@ public class DebugViewer extends JFrame
 		if (folder.exists() && folder.isDirectory())
 		{
 			File[] magnets = folder.listFiles(new ArchiveFolderFilter(this));
-			for (int i = 0; i < magnets.length; i++)
+			for (int i = 0; magnets != null && i < magnets.length; i++)
 			{
 				if (magnets[i].isDirectory())
 				{
