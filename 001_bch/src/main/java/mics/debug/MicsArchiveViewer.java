@@ -741,9 +741,9 @@ public class MicsArchiveViewer extends JFrame
 			System.out.println("SHA256 Application:\t" + AppLauncherJava + " / " + SHA256AppJava);
 			System.out.println("SHA256 Weblauncher:\t" + WLauncherJava + " / " + SHA256WeblauncherJava);
 
-			// A java.exe hash mismatch triggers the update. If the weblauncher java.exe can't be
-			// hashed, the null throws here and the error dialog appears; if only the application
-			// one fails, the hashes differ and an update runs.
+			// A java.exe hash mismatch triggers the update. If either java.exe can't be hashed,
+			// an exception is thrown before anything is deleted and the error dialog appears.
+			if (SHA256AppJava == null) throw new IOException("Cannot read " + AppLauncherJava);
 			if (!SHA256WeblauncherJava.equalsIgnoreCase(SHA256AppJava))
 			{
 
