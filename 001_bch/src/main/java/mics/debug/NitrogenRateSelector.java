@@ -90,7 +90,7 @@ class NitrogenRateSelector extends MouseAdapter {
 				MicsSupport.oneDecimalFormat.get().format(drate) + " ml/h" :
 				"-");
 
-			panel.plot.setCaption(MicsSupport.oneDecimalFormat.get().format(drate) + " ml/h");
+			panel.plot.setCaption(rateLabel.getText());
 
 		}
 
