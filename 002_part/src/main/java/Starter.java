@@ -230,7 +230,7 @@ public final class Starter {
         arguments.add ("-Xmx200M");
 
         // Directory of the helium log file
-        arguments.add ("-Dlogfiles="+heliumLog.getParentFile());
+        arguments.add ("-Dlogfiles="+heliumLog.getAbsoluteFile().getParentFile());
           
         arguments.add ("-jar");
         arguments.add (micsJar.getAbsolutePath());
