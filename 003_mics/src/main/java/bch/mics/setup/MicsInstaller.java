@@ -126,7 +126,7 @@ public final class MicsInstaller {
     dialog.setLocationRelativeTo(parent);
     dialog.setVisible(true);
 
-    if (buttons.isConfirmed()) return null;
+    if (!buttons.isClosed()) return null;
     return ("" + box.getSelectedItem()).trim();
   }
 
@@ -194,6 +194,7 @@ public final class MicsInstaller {
 
         // check if we can create and write to file
         if (!canAppendTo(test)) hasWriteAccess = false;
+        if (!test.delete()) test.deleteOnExit();
       }
       else
         hasWriteAccess = false;
@@ -214,11 +215,15 @@ public final class MicsInstaller {
     // file and parses it. Returns null on any failure.
     try {
       File tmpVersion = File.createTempFile("micsversion", "");
-      extractZipEntry(micsFile, "version.txt", tmpVersion);
-      String[] p = parseVersionLine(tmpVersion);
-      tmpVersion.delete();
+      try {
+        extractZipEntry(micsFile, "version.txt", tmpVersion);
+        String[] p = parseVersionLine(tmpVersion);
 
-      return p;
+        return p;
+      }
+      finally {
+        tmpVersion.delete();
+      }
     }
     catch (Exception e) {
       MicsEnvironment.log(e.getMessage());
