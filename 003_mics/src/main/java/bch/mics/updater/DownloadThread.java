@@ -25,7 +25,7 @@ class DownloadThread extends Thread
 		MicsUpdater u = updater;
 	    JProgressBar pb = updater.progressBar;
 		// A blank destination gives null here. A temp file is then created and shown in the field.
-		File zipFile = updater.destinationField.getText().trim().length() > 0 ? new File(updater.destinationField.getText().trim()) : null;
+		File zipFile = updater.destinationField.getText().trim().length() > 0 ? new File(updater.destinationField.getText().trim()).getAbsoluteFile() : null;
 		try
 		{
 			if (zipFile == null)
@@ -52,6 +52,7 @@ class DownloadThread extends Thread
 				// extraction.
 				File temp = File.createTempFile("micsdownload", "");
 				File tempDir = temp.getParentFile();
+				temp.delete();
 				System.out.println("extracting temporary to " + tempDir);
 				zipFile.deleteOnExit();
 				MicsUpdater.extractArchive(u, pb, zipFile, tempDir, true, false);	
