@@ -23,6 +23,7 @@ class ExtractThread extends Thread
 			// The temp file only yields the system temp folder used as the extraction target.
 			File temp = File.createTempFile("micsdownload", "");
 			File tempDir = temp.getParentFile();
+			temp.delete();
 			MicsUpdater.extractArchive(updater, updater.progressBar, file, tempDir, true, updater.mediaInstall);
 		}
 		catch (Exception e)
