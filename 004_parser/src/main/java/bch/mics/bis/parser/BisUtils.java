@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,25 +57,25 @@ public class BisUtils {
 		}
 	};
 	/**
-	 * The decimal separator comes from the default locale, so under some locales 1.5 is written
-	 * "1,5". That comma would clash with the group field delimiter.
+	 * The decimal separator is always a dot, whatever the default locale, so 1.5 is written
+	 * "1.5" and never clashes with the group field delimiter.
 	 */
 	public static final ThreadLocal<DecimalFormat> df1 = new ThreadLocal<DecimalFormat>() {
 		@Override
 		protected DecimalFormat initialValue() {
-			return new DecimalFormat("0.0");
+			return new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.ENGLISH));
 		}
 	};
 	public static final ThreadLocal<DecimalFormat> df2 = new ThreadLocal<DecimalFormat>() {
 		@Override
 		protected DecimalFormat initialValue() {
-			return new DecimalFormat("0.00");
+			return new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ENGLISH));
 		}
 	};
 	public static final ThreadLocal<DecimalFormat> df3 = new ThreadLocal<DecimalFormat>() {
 		@Override
 		protected DecimalFormat initialValue() {
-			return new DecimalFormat("0.000");
+			return new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.ENGLISH));
 		}
 	};
 
@@ -305,12 +306,13 @@ public class BisUtils {
 				raf.seek(length - maxLength);
 			}
 
-			new ByteArrayOutputStream();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			int l = 0;
 			while ((l = raf.read(buffer)) != -1) {
-				sb.append(new String(buffer, 0, l));
+				bos.write(buffer, 0, l);
 			}
+			sb.append(bos.toString());
 			return sb.toString();
 		} catch (final Exception e) {
 			throw new IOException("Cannot read " + file.getAbsolutePath() + "\n   err=" + e.getMessage(), e);

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Locale;
+
 import org.junit.jupiter.api.Test;
 
 class BisDataTest {
@@ -36,5 +38,29 @@ class BisDataTest {
     String changed = BIS.replace("BCH", "BCX");
     assertFalse(BisUtils.isCheckSumCorrect(changed));
     assertFalse(new BisData(changed).isCheckSumCorrect());
+  }
+
+  /** Under a locale with a decimal comma the decimals are still written with a dot. */
+  @Test
+  void generatesTheSameTextUnderADecimalCommaLocale() throws Exception {
+    String text = new BisData(BIS).generateBisText();
+    String[] underGerman = new String[1];
+    Locale before = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      // the formatters are per thread, so a new thread makes them under that locale
+      Thread thread = new Thread(() -> {
+        try {
+          underGerman[0] = new BisData(BIS).generateBisText();
+        } catch (Exception e) {
+          underGerman[0] = e.toString();
+        }
+      });
+      thread.start();
+      thread.join();
+    } finally {
+      Locale.setDefault(before);
+    }
+    assertEquals(text, underGerman[0]);
   }
 }
