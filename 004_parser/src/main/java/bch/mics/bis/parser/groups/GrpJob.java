@@ -19,13 +19,13 @@ public class GrpJob extends AbstractGrp
 
 
 	/**
-	 * One item means a lone job number without version.
+	 * One item other than "1.0" means a lone job number without version.
 	 */
 	public GrpJob(String[] itemsInOrder) throws BisFormatException
 	{
 		this();
 		String grpVersionRead = itemsInOrder[0];
-		if (itemsInOrder.length == 1) {   // items without version: treat as 1.0
+		if (itemsInOrder.length == 1 && !grpVersionRead.equals("1.0")) {   // items without version: treat as 1.0
 			parseVersion1_0(BisUtils.prepend(itemsInOrder, "1.0"));
 		} else if (grpVersionRead.equals("1.0")) {
 			parseVersion1_0(itemsInOrder);
