@@ -223,6 +223,10 @@ public class EventLog
       }
       writer.println(formatLine(entry));
       writer.flush();
+      if (writer.checkError())
+      {
+        throw new IOException("entry could not be written to " + file);
+      }
       MicsSupport.debugLog("\tlog saved.");
     }
     catch (Exception ex)

@@ -247,6 +247,10 @@ public class HeaterPowerLog {
 				}
 				out.println(formatEntry(data));
 				out.flush();
+				if (out.checkError())
+				{
+					throw new IOException("entry could not be written to " + file);
+				}
 				MicsSupport.debugLog("\tlog saved.");
 			}
 			catch(final Exception e)

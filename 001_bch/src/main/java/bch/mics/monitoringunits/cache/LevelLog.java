@@ -165,6 +165,9 @@ public class LevelLog {
 				}
 				out.println(formatEntry(entry));
 				out.flush();
+				if (out.checkError()) {
+					throw new IOException("entry could not be written to " + file);
+				}
 				MicsSupport.debugLog("\tlog saved.");
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -133,6 +133,9 @@ public class OperationLog {
 				}
 				out.println(formatEntry(entry));
 				out.flush();
+				if (out.checkError()) {
+					throw new IOException("entry could not be written to " + file);
+				}
 				MicsSupport.debugLog("\tlog saved.");
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -140,6 +140,9 @@ public class StateLog {
 				}
 				out.println(formatEntry(entry));
 				out.flush();
+				if (out.checkError()) {
+					throw new IOException("entry could not be written to " + file);
+				}
 				MicsSupport.debugLog("\tlog saved.");
 			} catch (Exception e) {
 				e.printStackTrace();

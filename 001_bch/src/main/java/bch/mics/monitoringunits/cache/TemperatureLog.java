@@ -194,6 +194,9 @@ public class TemperatureLog {
                 	ps.println(getHeader());
 				ps.println(formatEntry(entry));
 				ps.flush();
+				if (ps.checkError()) {
+					throw new IOException("entry could not be written to " + file);
+				}
                 MicsSupport.debugLog("\tlog saved.");
             } catch (Exception e) {
             	e.printStackTrace();

@@ -373,6 +373,9 @@ public class CompressorLog {
 
                 out.println(formatEntry(is));
                 out.flush();
+                if (out.checkError()) {
+                    throw new IOException("entry could not be written to " + file);
+                }
 
                 MicsSupport.debugLog("\tlog saved.");
 

@@ -304,6 +304,9 @@ public class CoolerTemperatureLog {
 
                 out.println(formatEntry(is));
                 out.flush();
+                if (out.checkError()) {
+                    throw new IOException("entry could not be written to " + file);
+                }
 
                 MicsSupport.debugLog("\tlog saved.");
 

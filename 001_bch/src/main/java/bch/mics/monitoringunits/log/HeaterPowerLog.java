@@ -254,6 +254,10 @@ public class HeaterPowerLog
                 }
                 writer.println(formatLine(toAppend));
                 writer.flush();
+                if (writer.checkError())
+                {
+                    throw new IOException("entry could not be written to " + logFile);
+                }
                 MicsSupport.debugLog("\tlog saved.");
             }
             catch (final Exception e)

@@ -264,6 +264,10 @@ public class N2LevelLog
                 }
                 writer.println(formatLine(toAppend));
                 writer.flush();
+                if (writer.checkError())
+                {
+                    throw new IOException("entry could not be written to " + logFile);
+                }
                 MicsSupport.debugLog("\tlog saved.");
             }
             catch (final Exception e)

@@ -192,6 +192,10 @@ public class OperationLog
 				
 				pw.println(formatEntry(value));
 				pw.flush();
+				if (pw.checkError())
+				{
+					throw new IOException("entry could not be written to " + file);
+				}
 				
 				MicsSupport.debugLog("\tlog saved.");
 			}

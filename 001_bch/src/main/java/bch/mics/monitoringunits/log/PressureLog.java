@@ -246,6 +246,10 @@ public class PressureLog
 				
 				pw.println(formatEntry(value));
 				pw.flush();
+				if (pw.checkError())
+				{
+					throw new IOException("entry could not be written to " + file);
+				}
 				
 				MicsSupport.debugLog("\tlog saved.");
 			}

@@ -10,6 +10,7 @@ import bch.utility.io.FileUtils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -151,6 +152,9 @@ public class RsTemperatureLog {
 			for (Iterator it = measurements.iterator(); it.hasNext(); ) {
 				TemperatureReading tm = (TemperatureReading) it.next();
 				pw.println(formatReading(tm));
+			}
+			if (pw.checkError()) {
+				throw new IOException("writing the file failed");
 			}
 		}
 		catch(Exception e) {

@@ -228,6 +228,9 @@ public class RsTemperatureLog
 				}
 				out.println(formatLine(value));
 				out.flush();
+				if (out.checkError()) {
+					throw new IOException("entry could not be written to " + file);
+				}
 				MicsSupport.debugLog("\tlog saved.");
 			}
 			catch(Exception e)

@@ -160,6 +160,9 @@ public class FieldRegulationLog {
 				}
 				out.println(format(value));
 				out.flush();
+				if (out.checkError()){
+					throw new IOException("entry could not be written to " + file);
+				}
 				MicsSupport.debugLog("\tlog saved.");
 			}
 			catch (Exception ex){

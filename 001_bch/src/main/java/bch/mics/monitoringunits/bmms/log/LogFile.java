@@ -164,6 +164,9 @@ public class LogFile {
                 }
                 writer.println(formatEntry(value));
                 writer.flush();
+                if (writer.checkError()) {
+                    throw new IOException("entry could not be written to " + this.file);
+                }
                 MicsSupport.debugLog("\tlog saved.");
             }
             catch (Exception e) {

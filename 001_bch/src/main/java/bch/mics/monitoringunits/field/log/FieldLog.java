@@ -131,6 +131,9 @@ public class FieldLog {
 
                 out.println(this.formatEntry(value));
                 out.flush();
+                if (out.checkError()) {
+                    throw new IOException("entry could not be written to " + this.file);
+                }
 
                 // assert: all is alright
                 MicsSupport.debugLog("\tlog saved.");

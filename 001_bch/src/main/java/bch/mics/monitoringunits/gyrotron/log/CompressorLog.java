@@ -266,6 +266,9 @@ public class CompressorLog{
         if(startFile) out.println(getHeader());
         out.println(formatEntry(entry));
         out.flush();
+        if (out.checkError()) {
+            throw new IOException("entry could not be written to " + file);
+        }
         MicsSupport.debugLog("\tlog saved.");
       }
       catch(Exception e) {

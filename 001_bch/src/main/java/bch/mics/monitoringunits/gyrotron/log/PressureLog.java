@@ -202,6 +202,9 @@ public class PressureLog {
                 }
                 out.println(formatEntry(entry));
                 out.flush();
+                if (out.checkError()) {
+                    throw new IOException("entry could not be written to " + this.file);
+                }
                 MicsSupport.debugLog("\tlog saved.");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -9,6 +9,7 @@ import bch.utility.io.FileUtils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -168,6 +169,9 @@ public class NitrogenLog {
           continue;
         }
         writer.println(formatLine(e));
+      }
+      if (writer.checkError()) {
+        throw new IOException("writing the file failed");
       }
     } catch (Exception ex) {
       ex.printStackTrace();

@@ -229,6 +229,9 @@ public class RefillLog {
 					writer.println(formatOperation(op));
 				}
 			}
+			if (writer.checkError()) {
+				throw new IOException("writing the file failed");
+			}
 			MicsSupport.debugLog("\tDone");
 		} catch (Exception ex) {
 			ex.printStackTrace();

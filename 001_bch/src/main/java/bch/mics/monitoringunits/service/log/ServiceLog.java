@@ -273,6 +273,9 @@ public class ServiceLog {
 				ServiceOperation op = (ServiceOperation)i.next();
 				writer.println(formatOperation(op));
 			}
+			if (writer.checkError()) {
+				throw new IOException("writing the file failed");
+			}
 			MicsSupport.debugLog("\tDone");
 		} catch (Exception ex) {
 			ex.printStackTrace();
