@@ -254,6 +254,8 @@ public class SoapJacConnection extends JacDeviceBase {
                 notifyListenersError("JacParamNotAvailable: " + e.getMessage());
             }
             throw new SmtpConfigException(e);
+        } catch (SmtpConfigException e) {
+            throw e;
         } catch (Exception e) {
             if (MicsConstants.verbose) {
                 e.printStackTrace();
