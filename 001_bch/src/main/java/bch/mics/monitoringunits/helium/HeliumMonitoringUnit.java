@@ -138,7 +138,9 @@ public abstract class HeliumMonitoringUnit extends MonitoringUnit implements Hel
 	public List getRecentLevels() {
 		// Returns at most the newest 25000 entries.
 		int maxEntries = 25000;
-		return logCache.getLast(maxEntries);
+		synchronized (logCache) {
+			return logCache.getLast(maxEntries);
+		}
 	}
 	
 	@Override
