@@ -168,7 +168,7 @@ public class StateLog {
 			try {
 				Date time = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(tokens[0].trim());
 				int id = Integer.parseInt(tokens[1].trim());
-				String desc = tokens[2].trim();
+				String desc = line.substring(line.indexOf(';', line.indexOf(';') + 1) + 1).trim();
 				return new StateValue(time.getTime(), id, desc);
 			} catch (Exception x) {
 				MicsSupport.log("BsnlStateValue: invalid line String: '" + line + "' cannot be parsed: " + x.getMessage());
