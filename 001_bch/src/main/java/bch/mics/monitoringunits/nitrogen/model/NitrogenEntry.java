@@ -34,8 +34,7 @@ public class NitrogenEntry implements Sample, Comparable {
   
   @Override
   public boolean equals(Object other) {
-    // other must be a non-null NitrogenEntry. Anything else throws.
-    return ((NitrogenEntry)other).timestamp == this.timestamp;
+    return other instanceof NitrogenEntry && ((NitrogenEntry)other).timestamp == this.timestamp;
   }
   
   @Override
