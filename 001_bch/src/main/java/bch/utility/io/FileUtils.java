@@ -710,10 +710,12 @@ public final class FileUtils
 				raf.seek(len - lastkbytes);
 
 			//read text
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			int nbread = 0;
 			while((nbread = raf.read(buffer)) != -1)
-				result.append(new String(buffer, 0, nbread));
+				bos.write(buffer, 0, nbread);
+			result.append(bos.toString());
 		}
 		catch(Exception e)
 		{
