@@ -42,7 +42,9 @@ class PreinstalledUpdateRunnable implements Runnable {
 			try{
 				// This creates an empty temp file. Only its parent, the system temp directory, is
 				// used as the download folder.
-				File downloadFolder = File.createTempFile("micsdownload", "").getParentFile();
+				File tempFile = File.createTempFile("micsdownload", "");
+				File downloadFolder = tempFile.getParentFile();
+				tempFile.delete();
 				UpdateManager.installArchive( MainFrame.getInstance(), null, installer, downloadFolder, false, false );
 			}catch( Exception ex ){
 				MicsSupport.log( "Error starting updater for preinstalled archive: "+ex.getMessage());

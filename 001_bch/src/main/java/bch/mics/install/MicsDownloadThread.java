@@ -62,7 +62,9 @@ final class MicsDownloadThread extends Thread
 			UpdateManager.verifySignature(progressBar, archiveFile, signature);
 			// The throwaway temp file exists only so its parent, the system temp directory, can be
 			// found.
-			File downloadTempDirectory = File.createTempFile("micsdownload", "").getParentFile();
+			File tempFile = File.createTempFile("micsdownload", "");
+			File downloadTempDirectory = tempFile.getParentFile();
+			tempFile.delete();
 			System.out.println("extracting temporary to " + downloadTempDirectory);
 			archiveFile.deleteOnExit();
 			UpdateManager.installArchive(installer, progressBar, archiveFile, downloadTempDirectory, false, overwrite);

@@ -30,7 +30,7 @@ class DownloadThread extends Thread {
     File f = null;
     // With a blank field, a temporary file is used and its path is written back to the field.
     if (this.owner.downloadPathField.getText().trim().length() > 0)
-      f = new File(this.owner.downloadPathField.getText().trim());
+      f = new File(this.owner.downloadPathField.getText().trim()).getAbsoluteFile();
     try {
       if (f == null) {
         f = File.createTempFile("micsdownload", ".zip"); // this is an absolute path to the temporary file on the very local system (java.io.tmpdir)
