@@ -83,7 +83,7 @@ class PlotSelectionListener extends MouseAdapter
 			double filling_ml_per_h = dY_cc / dT_hours;
 
 			this.averageLabel.setText(Double.isNaN(filling_ml_per_h) ? "-" : ((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(filling_ml_per_h) + " ml/h");
-			panel.plot.setCaption(((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(filling_ml_per_h) + " ml/h");
+			panel.plot.setCaption(this.averageLabel.getText());
 		}
 
 		panel.plot.repaint();

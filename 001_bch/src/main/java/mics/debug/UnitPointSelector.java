@@ -67,13 +67,12 @@ class UnitPointSelector extends MouseAdapter {
 			panel.plot.addSelectedSeries(samples[1]);
 		}
 
-		// The rate needs both picks. A null or NaN result shows "-" in the label. The caption only
-		// falls back to "-" on null.
+		// The rate needs both picks. A null or NaN result shows "-" in the label and the caption.
 		if (samples[1] != null) {
 			final Double pt2 = panel.limits.computeRate(samples[0].value(), samples[1].value(),
 				samples[0].timestamp(), samples[1].timestamp());
 			rateLabel.setText(pt2 != null && !Double.isNaN(pt2) ? NumberFormats.format2(pt2) + " " + panel.limits.getUnit() : "-");
-			panel.plot.setCaption(pt2 != null ? NumberFormats.format2(pt2) + " " + panel.limits.getUnit() : "-");
+			panel.plot.setCaption(rateLabel.getText());
 
 		}
 
