@@ -1095,10 +1095,16 @@ public final class InstallHelper2
       // The temporary file receives version.txt from the jar and is deleted after reading. Any
       // failure, including a missing jar, gives null.
       File extractedVersionFile = File.createTempFile("micsversion", "");
-      extractZipEntry(micsHome, "version.txt", extractedVersionFile);
-      String[] version = readVersionFile(extractedVersionFile);
-      extractedVersionFile.delete();
-      return version;
+      try
+      {
+        extractZipEntry(micsHome, "version.txt", extractedVersionFile);
+        String[] version = readVersionFile(extractedVersionFile);
+        return version;
+      }
+      finally
+      {
+        extractedVersionFile.delete();
+      }
     }
     catch (Exception e)
     {
@@ -1247,13 +1253,13 @@ public final class InstallHelper2
         for (Enumeration e = jf.entries(); e.hasMoreElements(); )
         {
           JarEntry entry = (JarEntry)e.nextElement();
-          jis = jf.getInputStream(entry);
           if (!entry.isDirectory())
           {
             // The match is on the suffix "/" + entryName, so an entry at the jar root without a
             // directory never matches. The first match wins.
             if (entry.getName().endsWith("/" + entryName))
             {
+              jis = jf.getInputStream(entry);
               return readStream(jis);
             }
           }
@@ -1300,13 +1306,13 @@ public final class InstallHelper2
         for (Enumeration e = zip.getEntries(); e.hasMoreElements(); )
         {
           ZipArchiveEntry entry = (ZipArchiveEntry)e.nextElement();
-          jis = zip.getInputStream(entry);
           if (!entry.isDirectory())
           {
             // The entry name must equal filename ignoring case, including any directory part. A
             // copy error is only printed, so extractFile may remain empty.
             if (entry.getName().equalsIgnoreCase(filename))
             {
+              jis = zip.getInputStream(entry);
               try
               {
                 FileUtils.copyStreamToFile(jis, extractFile.getAbsolutePath());

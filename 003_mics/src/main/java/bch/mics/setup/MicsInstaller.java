@@ -352,8 +352,8 @@ public final class MicsInstaller {
       InputStream in;
       while (entries.hasMoreElements()) {
         entry = (JarEntry) entries.nextElement();
-        in = jar.getInputStream(entry);
         if (!entry.isDirectory() && entry.getName().endsWith("/" + name)) {
+          in = jar.getInputStream(entry);
           byte[] b = readStream(in);
           return b;
         }
@@ -392,8 +392,8 @@ public final class MicsInstaller {
       InputStream in;
       while (entries.hasMoreElements()) {
         e = (ZipArchiveEntry) entries.nextElement();
-        in = zip.getInputStream(e);
         if (!e.isDirectory() && e.getName().equalsIgnoreCase(entry)) {
+          in = zip.getInputStream(e);
           try {
             FileUtils.copyToFile(in, targetFile.getAbsolutePath());
           }
