@@ -490,7 +490,10 @@ public class MicsArchiveViewer extends JFrame
 				// Cleared first so keys from a previously opened archive don't carry over into
 				// this one.
 				MICS_ARCHIVE_PROPS.clear();
-				MICS_ARCHIVE_PROPS.loadFromXML(new FileInputStream(new File(tempDir, "MICS_ARCHIVE_PROPS")));
+				try (FileInputStream in = new FileInputStream(new File(tempDir, "MICS_ARCHIVE_PROPS")))
+				{
+					MICS_ARCHIVE_PROPS.loadFromXML(in);
+				}
 				for (final String s : MICS_ARCHIVE_PROPS.stringPropertyNames())
 				{
 					rows.add(new String[] { s, MICS_ARCHIVE_PROPS.getProperty(s, "") });
@@ -556,7 +559,10 @@ public class MicsArchiveViewer extends JFrame
 				MICS_CONF.clear();
 				// A missing or malformed mics.conf is only printed; analysis continues with
 				// MICS_CONF empty.
-				MICS_CONF.loadFromXML(new FileInputStream(micsConf));
+				try (FileInputStream in = new FileInputStream(micsConf))
+				{
+					MICS_CONF.loadFromXML(in);
+				}
 			}
 			catch (Exception ex)
 			{
@@ -569,7 +575,10 @@ public class MicsArchiveViewer extends JFrame
 			{
 				MICS_N2_CONF.clear();
 				// The same applies to n2_sensor.conf; the N2 plots then receive empty properties.
-				MICS_N2_CONF.loadFromXML(new FileInputStream(n2Conf));
+				try (FileInputStream in = new FileInputStream(n2Conf))
+				{
+					MICS_N2_CONF.loadFromXML(in);
+				}
 			}
 			catch (Exception ex)
 			{
@@ -943,7 +952,13 @@ public class MicsArchiveViewer extends JFrame
 		{
 			destination = new FileOutputStream(dtFile);
 			source = new FileInputStream(srFile);
-			source.getChannel().transferTo(0, srFile.length(), destination.getChannel());
+			long done = 0;
+			while (done < srFile.length())
+			{
+				long n = source.getChannel().transferTo(done, srFile.length() - done, destination.getChannel());
+				if (n <= 0) break;
+				done += n;
+			}
 			dtFile.setLastModified(srFile.lastModified());
 			// Closed here so close errors propagate. The quiet closes in finally only matter when
 			// an exception skips these lines.
