@@ -320,6 +320,9 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 		} else if (monitoringUnit.isJacReady()) {
 			layout.addComponent(roomTempLabel);
 			layout.addComponent(roomTempValueLabel);
+		} else {
+			layout.addLabel("");
+			layout.addLabel("");
 		}
 
 		// The empty label fills one grid cell ahead of the water temperature pair.
