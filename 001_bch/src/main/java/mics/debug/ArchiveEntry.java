@@ -7,7 +7,6 @@ import bch.mics.config.MicsConfig;
 import bch.utility.io.FileUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
 
@@ -45,7 +44,7 @@ public class ArchiveEntry {
 		// property is missing or both parses fail, creationTime stays null.
 		String creationTimeString = archiveProps.getProperty("CREATION_TIME");
 		try {
-			creationTime = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(creationTimeString);
+			creationTime = MicsSupport.isoTimestampFormat.get().parse(creationTimeString);
 		} catch	(Exception e) {
 			creationTime = null;
 		}

@@ -3,7 +3,6 @@ package mics.debug;
 import bch.mics.MicsSupport;
 import bch.utility.swing2.AbstractRowTableModel;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -130,7 +129,7 @@ class ArchiveTableModel extends AbstractRowTableModel {
 			return entry.getHardwareType();
 		case 5:
 			// Empty when the creation time could not be parsed.
-			return entry.creationTime != null ? ((SimpleDateFormat) MicsSupport.minuteDateTimeFormat.get()).format(entry.creationTime) : "";
+			return entry.creationTime != null ? MicsSupport.minuteDateTimeFormat.get().format(entry.creationTime) : "";
 		case 6:
 			// Truncated to whole kilobytes of 1000 bytes, then shown in megabytes: 2,345,678 bytes
 			// gives 2345 kB and 2.345 MB.

@@ -6,7 +6,6 @@ import bch.mics.shim.ShimHistoryTableModel;
 import bch.utility.swing2.AbstractRowTableModel;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -60,7 +59,7 @@ class CryocurrentsTableModel extends AbstractRowTableModel {
                 return "Factory";
             }
             default: {
-                return ((SimpleDateFormat) MicsSupport.dateOnlyFormat.get()).format(Long.valueOf(this.cryoData.getSnapshot(columnIndex - 2).getTimestamp()));
+                return MicsSupport.dateOnlyFormat.get().format(Long.valueOf(this.cryoData.getSnapshot(columnIndex - 2).getTimestamp()));
             }
         }
     }

@@ -12,8 +12,6 @@ import bch.utility.swing3.StyledConsole;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.Iterator;
 import java.util.List;
 
@@ -136,9 +134,9 @@ public class CurrentPlotPanel extends JPanel {
                 final Sample sp = (Sample) i.next();
                 // Each line holds the full timestamp, a tab, the value with one decimal plus the
                 // unit, and a CRLF.
-                technicalInfoText.append(((SimpleDateFormat) MicsSupport.fullDateTimeFormat.get()).format(Long.valueOf(sp.timestamp())));
+                technicalInfoText.append(MicsSupport.fullDateTimeFormat.get().format(Long.valueOf(sp.timestamp())));
                 technicalInfoText.append("\t");
-                technicalInfoText.append(((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(sp.value()));
+                technicalInfoText.append(MicsSupport.oneDecimalFormat.get().format(sp.value()));
                 technicalInfoText.append(unit);
                 technicalInfoText.append("\r\n");
                 count++;

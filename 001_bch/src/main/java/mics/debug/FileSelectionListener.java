@@ -7,7 +7,6 @@ import bch.utility.resources.ResourceLoader;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.text.DecimalFormat;
 
 import javax.swing.JOptionPane;
 
@@ -41,7 +40,7 @@ class FileSelectionListener implements ActionListener {
                 viewer.logDisplayLimitedHint.setText(FileUtils.formatSize(selectedItem.length()));
                 viewer.logDisplayLimitedHint.setIcon(null);
             } else {
-                viewer.logDisplayLimitedHint.setText(FileUtils.formatSize(selectedItem.length()) + "  (display limited to last " + ((DecimalFormat) MicsSupport.groupedIntegerFormat.get()).format(maxChars) + " characters)");
+                viewer.logDisplayLimitedHint.setText(FileUtils.formatSize(selectedItem.length()) + "  (display limited to last " + MicsSupport.groupedIntegerFormat.get().format(maxChars) + " characters)");
                 viewer.logDisplayLimitedHint.setIcon(ResourceLoader.getInstance().getIcon("/bch/mics/pics/info.png"));
             }
 

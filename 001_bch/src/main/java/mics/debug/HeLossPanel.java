@@ -13,8 +13,6 @@ import bch.utility.resources.ResourceLoader;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -191,7 +189,7 @@ public class HeLossPanel extends JPanel
 			while (it.hasNext())
 			{
 				Sample s = (Sample) it.next();
-				log.append(((SimpleDateFormat)MicsSupport.fullDateTimeFormat.get()).format(s.timestamp())).append("\t").append(((DecimalFormat)MicsSupport.oneDecimalFormat.get()).format(s.value())).append("%").append("\r\n");
+				log.append(MicsSupport.fullDateTimeFormat.get().format(s.timestamp())).append("\t").append(MicsSupport.oneDecimalFormat.get().format(s.value())).append("%").append("\r\n");
 
 				count++;
 			}
@@ -213,7 +211,7 @@ public class HeLossPanel extends JPanel
 					{
 						try
 						{
-							Date d = ((SimpleDateFormat)MicsSupport.isoTimestampFormat.get()).parse(refill.trim());
+							Date d = MicsSupport.isoTimestampFormat.get().parse(refill.trim());
 							plot.addEvent(d.getTime(), Color.RED, "Estimated Refill " + SlopeChart.dayYearFormat.format(d));
 						}
 						catch (Exception ex)

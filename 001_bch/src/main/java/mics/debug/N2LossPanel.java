@@ -13,8 +13,6 @@ import bch.utility.swing3.StyledConsole;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -137,9 +135,9 @@ public class N2LossPanel extends JPanel {
             final StringBuilder technicalInfoText = new StringBuilder();
             while (i.hasNext()) {
                 final Sample sp = (Sample) i.next();
-                technicalInfoText.append(((SimpleDateFormat) MicsSupport.fullDateTimeFormat.get()).format(Long.valueOf(sp.timestamp())));
+                technicalInfoText.append(MicsSupport.fullDateTimeFormat.get().format(Long.valueOf(sp.timestamp())));
                 technicalInfoText.append("\t");
-                technicalInfoText.append(((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(sp.value()));
+                technicalInfoText.append(MicsSupport.oneDecimalFormat.get().format(sp.value()));
                 technicalInfoText.append("%");
                 technicalInfoText.append("\r\n");
             }
@@ -155,7 +153,7 @@ public class N2LossPanel extends JPanel {
                     } catch (Exception e) {
                         try {
                             // Fallback used only when the value is not a plain number.
-                            final Date nr2 = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(estimatedNextRefillStr.trim());
+                            final Date nr2 = MicsSupport.isoTimestampFormat.get().parse(estimatedNextRefillStr.trim());
                             plot.addEvent(nr2.getTime(), Color.RED, "Estimated Refill " + SlopeChart.dayYearFormat.format(nr2));
                         } catch (Exception ex2) {
                         }

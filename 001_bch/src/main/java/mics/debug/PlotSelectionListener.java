@@ -5,8 +5,6 @@ import bch.mics.format.Sample;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 
 import javax.swing.JLabel;
 
@@ -60,12 +58,12 @@ class PlotSelectionListener extends MouseAdapter
 
 		if (this.selected[0] != null)
 		{
-			this.point1Label.setText(((SimpleDateFormat) MicsSupport.fullDateTimeFormat.get()).format(this.selected[0].timestamp()) + "  " + ((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(this.selected[0].value()) + "%");
+			this.point1Label.setText(MicsSupport.fullDateTimeFormat.get().format(this.selected[0].timestamp()) + "  " + MicsSupport.oneDecimalFormat.get().format(this.selected[0].value()) + "%");
 			panel.plot.addSelectedSeries(this.selected[0]);
 		}
 		if (this.selected[1] != null)
 		{
-			this.point2Label.setText(((SimpleDateFormat) MicsSupport.fullDateTimeFormat.get()).format(this.selected[1].timestamp()) + "  " + ((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(this.selected[1].value()) + "%");
+			this.point2Label.setText(MicsSupport.fullDateTimeFormat.get().format(this.selected[1].timestamp()) + "  " + MicsSupport.oneDecimalFormat.get().format(this.selected[1].value()) + "%");
 			panel.plot.addSelectedSeries(this.selected[1]);
 		}
 		if (this.selected[1] != null)
@@ -82,7 +80,7 @@ class PlotSelectionListener extends MouseAdapter
 			// "-".
 			double filling_ml_per_h = dY_cc / dT_hours;
 
-			this.averageLabel.setText(Double.isNaN(filling_ml_per_h) ? "-" : ((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(filling_ml_per_h) + " ml/h");
+			this.averageLabel.setText(Double.isNaN(filling_ml_per_h) ? "-" : MicsSupport.oneDecimalFormat.get().format(filling_ml_per_h) + " ml/h");
 			panel.plot.setCaption(this.averageLabel.getText());
 		}
 

@@ -13,7 +13,6 @@ import bch.utility.common.MailSender;
 import bch.utility.common.StringUtil;
 
 import java.awt.Toolkit;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -229,7 +228,7 @@ public abstract class Event
             {
               String hw = bis.getBZHString();
               String magnet = MicsApp.getInstance().getMagnetName();
-              String bodyHead = "<html><font face=\"Arial\"><h4>MICS " + MicsConstants.severityName(getType()) + " for <b>" + magnet + "</b></h4><br/>" + "<h5>System: " + hw + "<br/>Date: " + ((SimpleDateFormat) MicsSupport.fullDateTimeFormat.get()).format(date) + "</h5>" + "<br/>" + "<h4><b>" + MicsConstants.severityName(getType()) + ": ";
+              String bodyHead = "<html><font face=\"Arial\"><h4>MICS " + MicsConstants.severityName(getType()) + " for <b>" + magnet + "</b></h4><br/>" + "<h5>System: " + hw + "<br/>Date: " + MicsSupport.fullDateTimeFormat.get().format(date) + "</h5>" + "<br/>" + "<h4><b>" + MicsConstants.severityName(getType()) + ": ";
 
               String body;
               if (title != null)

@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -314,7 +313,7 @@ public class EventLog
     {
       try
       {
-        Date date = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(tokens[0].trim());
+        Date date = MicsSupport.isoTimestampFormat.get().parse(tokens[0].trim());
         int type = Integer.parseInt(tokens[1].trim());
         String message = tokens[2].trim();
         EventCategory category = tokens.length > 3 ? EventCategory.fromCode(Integer.parseInt(tokens[3].trim())) : null;
@@ -373,6 +372,6 @@ public class EventLog
    */
   public String formatLine(LogEntry event)
   {
-    return ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).format(Long.valueOf(event.timestamp)) + ";" + event.type + ";" + (event.message == null ? "<null>" : escape(event.message.trim())) + (event.category != null ? new StringBuilder().append(";").append(event.category.getCode()).toString() : "");
+    return MicsSupport.isoTimestampFormat.get().format(Long.valueOf(event.timestamp)) + ";" + event.type + ";" + (event.message == null ? "<null>" : escape(event.message.trim())) + (event.category != null ? new StringBuilder().append(";").append(event.category.getCode()).toString() : "");
   }
 }

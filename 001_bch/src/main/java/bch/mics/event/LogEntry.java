@@ -3,7 +3,6 @@ package bch.mics.event;
 import bch.mics.MicsConstants;
 import bch.mics.MicsSupport;
 
-import java.text.SimpleDateFormat;
 
 public class LogEntry
 {
@@ -53,7 +52,7 @@ public class LogEntry
   {
     StringBuilder sb = new StringBuilder();
     sb.append("Type: " + MicsConstants.severityName(type));
-    sb.append("\r\n\tDate: " + ((SimpleDateFormat) MicsSupport.fullDateTimeFormat.get()).format(timestamp));
+    sb.append("\r\n\tDate: " + MicsSupport.fullDateTimeFormat.get().format(timestamp));
     sb.append("\r\n\r\nMessage: \r\n" + message);
     // Both null and DEFAULT are left out of the text.
     if ((category != null) && (category != EventCategory.DEFAULT))

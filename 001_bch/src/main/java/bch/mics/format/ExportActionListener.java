@@ -4,7 +4,6 @@ import bch.mics.MicsSupport;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.text.SimpleDateFormat;
 
 /**
  * Copies one series to the clipboard as commented, tab-separated text.
@@ -30,7 +29,7 @@ class ExportActionListener implements ActionListener {
         // comes first.
         for(int i = series.samples.size() - 1; i >= 0; i--) {
             sample = (Sample)series.samples.get(i);
-            stringbuilder.append("\r\n").append(((SimpleDateFormat)MicsSupport.isoTimestampFormat.get()).format(sample.timestamp()));
+            stringbuilder.append("\r\n").append(MicsSupport.isoTimestampFormat.get().format(sample.timestamp()));
             stringbuilder.append("\t").append("" + sample.timestamp());
             stringbuilder.append("\t").append("" + sample.value());
         }

@@ -20,7 +20,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -226,10 +225,10 @@ public class DestinationStep implements InstallStep {
    */
   private String buildArchiveName(BisData bis) {
     return (bis.grpmagnet.serial.val() + "'" + 
-      ((DecimalFormat) (MicsSupport.integerFormat.get())).format(bis.grpmagnet.frequencyProtMHz.val()) + "'" + 
-      ((DecimalFormat) (MicsSupport.integerFormat.get())).format(bis.grpmagnet.cryobore.val()) + bis.grpmagnet.designVs.getValueAsText() + "_" + 
+      MicsSupport.integerFormat.get().format(bis.grpmagnet.frequencyProtMHz.val()) + "'" + 
+      MicsSupport.integerFormat.get().format(bis.grpmagnet.cryobore.val()) + bis.grpmagnet.designVs.getValueAsText() + "_" + 
       bis.grpcryostat.type.val() + "-" + 
-      ((DecimalFormat) (MicsSupport.integerFormat.get())).format(bis.grpcryostat.rtbore.val()) + "-" + 
+      MicsSupport.integerFormat.get().format(bis.grpcryostat.rtbore.val()) + "-" + 
       bis.grpcryostat.serial.val());
   }
 

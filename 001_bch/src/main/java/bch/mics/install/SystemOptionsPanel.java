@@ -13,7 +13,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Insets;
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -122,13 +121,13 @@ public class SystemOptionsPanel implements InstallStep {
                 // showConfirmDialog returns 0 for Yes; No or closing the dialog aborts the step.
                 if (JOptionPane.showConfirmDialog(
                         frame,
-                        "N2 Sensor active length in BIS file (" + ((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(GlobalState.pressure) + " mm)"
-                                + " is different from the value entered (" +  ((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(GlobalState.gainValue) + " mm).\n\nDo you want to continue?",
+                        "N2 Sensor active length in BIS file (" + MicsSupport.oneDecimalFormat.get().format(GlobalState.pressure) + " mm)"
+                                + " is different from the value entered (" +  MicsSupport.oneDecimalFormat.get().format(GlobalState.gainValue) + " mm).\n\nDo you want to continue?",
                         "N2 Sensor Length Mismatch",
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.WARNING_MESSAGE
                 ) != 0)
-                    throw new ConversionException("N2 Sensor active length different in BIS file (" +  ((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(GlobalState.pressure) + " mm).");
+                    throw new ConversionException("N2 Sensor active length different in BIS file (" +  MicsSupport.oneDecimalFormat.get().format(GlobalState.pressure) + " mm).");
             }
             // A sensor longer than the vessel is always rejected, with no option to continue.
             if(GlobalState.bisData.grpnitrogen.vesselHeight.val() < GlobalState.gainValue)

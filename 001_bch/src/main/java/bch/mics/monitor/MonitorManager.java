@@ -33,7 +33,6 @@ import bch.utility.io.FileUtils;
 import java.awt.EventQueue;
 import java.io.File;
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -625,7 +624,7 @@ public class MonitorManager {
    */
   public void setMainCurrent(final double mainCurrent) {
     String s = null;
-    configuration.setProperty("MICS_MAIN_CURRENT", ((DecimalFormat)MicsSupport.twoDecimalFormat.get()).format(mainCurrent));
+    configuration.setProperty("MICS_MAIN_CURRENT", MicsSupport.twoDecimalFormat.get().format(mainCurrent));
     configuration.onConfigChanged();
   }
 

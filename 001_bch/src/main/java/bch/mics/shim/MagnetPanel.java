@@ -108,7 +108,7 @@ public class MagnetPanel extends BackgroundPanel implements TabContent
 		final Double cryobore = bisData.grpmagnet.cryobore.val();
 		pm.addComponentWithFill(ComponentFactory.createPlainLabel(
 			(cryobore != null && cryobore.doubleValue() > 0)
-			? ((DecimalFormat) MicsSupport.integerFormat.get()).format(cryobore) + " mm" 
+			? MicsSupport.integerFormat.get().format(cryobore) + " mm" 
 			: "-"), true);
 		pm.addSpacer();
 		return panel;
@@ -140,7 +140,7 @@ public class MagnetPanel extends BackgroundPanel implements TabContent
 		final Double rt = bisData.grpcryostat.rtbore.val();
 		pm.addComponentWithFill(ComponentFactory.createPlainLabel(
 			(rt != null && rt.doubleValue() > 0)
-				? ((DecimalFormat) MicsSupport.integerFormat.get()).format(rt) + " mm"
+				? MicsSupport.integerFormat.get().format(rt) + " mm"
 				: "-"), true);
 
 		pm.addSpacer();
@@ -247,11 +247,11 @@ public class MagnetPanel extends BackgroundPanel implements TabContent
 		if (val == null || Double.isNaN(val.doubleValue()))
 			return "";
 		else if (forEdit)
-			return ((DecimalFormat) MicsSupport.twoDecimalFormat.get()).format(val);
+			return MicsSupport.twoDecimalFormat.get().format(val);
 		else if (signed)
 			return signedFormat.format(val) + " A";
 		else
-			return ((DecimalFormat) MicsSupport.twoDecimalFormat.get()).format(val) + " A";
+			return MicsSupport.twoDecimalFormat.get().format(val) + " A";
 	}
 	
 	private JPanel createFactoryShimPanel()

@@ -3,7 +3,6 @@ package bch.mics.shim;
 import bch.mics.MicsSupport;
 import bch.utility.common.TimeUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
@@ -111,7 +110,7 @@ public class ShimHistoryTableModel extends DefaultTableModel
 		}
 		synchronized (rows)
 		{
-			return ((SimpleDateFormat) MicsSupport.dateOnlyFormat.get()).format(
+			return MicsSupport.dateOnlyFormat.get().format(
 				new Date(((ShimSnapshot)rows.elementAt(columnIndex - 1)).timestamp)
 			);
 		}

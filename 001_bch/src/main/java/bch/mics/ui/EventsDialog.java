@@ -14,7 +14,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.text.SimpleDateFormat;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -153,9 +152,9 @@ public class EventsDialog extends JDialog {
             textDocument.appendText("Date:\t");
             // The same timestamp is formatted twice, once as the date here and once as the time of
             // day below.
-            textDocument.appendText(((SimpleDateFormat) MicsSupport.dateOnlyFormat.get()).format(Long.valueOf(selectedEvent.getTimestamp())) + "\n");
+            textDocument.appendText(MicsSupport.dateOnlyFormat.get().format(Long.valueOf(selectedEvent.getTimestamp())) + "\n");
             textDocument.appendText("Time:\t");
-            textDocument.appendText(((SimpleDateFormat) MicsSupport.timeFormat.get()).format(Long.valueOf(selectedEvent.getTimestamp())) + "\n\n");
+            textDocument.appendText(MicsSupport.timeFormat.get().format(Long.valueOf(selectedEvent.getTimestamp())) + "\n\n");
             textDocument.appendText("Message:\t");
             textDocument.appendText(selectedEvent.getMessage());
         } catch (Exception e) {

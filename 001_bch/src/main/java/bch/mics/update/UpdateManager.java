@@ -32,7 +32,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -365,7 +364,7 @@ public class UpdateManager extends JFrame{
 			final String[] info = file.exists() ? InstallHelper2.getVersionFromClassFile(file) : new String[]{noInstallMarker,""};
 			installedVersionField.setText(info != null ? info[0] : "<error>");
 			try{
-				installedTimestamp = ((SimpleDateFormat)MicsSupport.dateOnlyFormat.get()).parse(info[1]).getTime();
+				installedTimestamp = MicsSupport.dateOnlyFormat.get().parse(info[1]).getTime();
 			} catch (Exception e) {
 				installedTimestamp = -1;
 				MicsSupport.log("No MICS installation recognized: " + (info != null ? info[1] : file));
@@ -376,7 +375,7 @@ public class UpdateManager extends JFrame{
 			MicsSupport.log("no MICS installation found (MICS_HOME not set).");
 		}
 		if (installedTimestamp >= 0){
-			MicsSupport.log("MICS installed: " + installedVersionField.getText() + " / " + ((SimpleDateFormat)MicsSupport.dateOnlyFormat.get()).format( Long.valueOf(installedTimestamp) ) );
+			MicsSupport.log("MICS installed: " + installedVersionField.getText() + " / " + MicsSupport.dateOnlyFormat.get().format( Long.valueOf(installedTimestamp) ) );
 		}
 	}
 
@@ -408,7 +407,7 @@ public class UpdateManager extends JFrame{
 		onlineVersion = onlineVers;
 
 		try {
-			onlineTimestamp = "".equals(onlineDate) ? -1 : ((SimpleDateFormat)MicsSupport.dateOnlyFormat.get()).parse(onlineDate).getTime();
+			onlineTimestamp = "".equals(onlineDate) ? -1 : MicsSupport.dateOnlyFormat.get().parse(onlineDate).getTime();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

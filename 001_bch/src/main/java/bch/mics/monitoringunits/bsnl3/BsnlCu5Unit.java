@@ -43,7 +43,6 @@ import ch.bruker.cu5.config.Cu5PublicDefinitions.SensorState;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -381,7 +380,7 @@ public class BsnlCu5Unit extends NitrogenMonitoringUnit implements JacStateListe
     public String getLastMeasurementTimeText() {
         // Before the first complete read, lastMeasurementTime is -1, so this formats the time for
         // -1 ms rather than an empty text.
-        return ((SimpleDateFormat) MicsSupport.minuteDateTimeFormat.get()).format(Long.valueOf(lastMeasurementTime));
+        return MicsSupport.minuteDateTimeFormat.get().format(Long.valueOf(lastMeasurementTime));
     }
 
     public boolean hasError() {

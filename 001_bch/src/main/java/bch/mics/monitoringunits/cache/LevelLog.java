@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -191,7 +190,7 @@ public class LevelLog {
 			return null;
 		} else {
 			try {
-				Date time = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(tokens[0].trim());
+				Date time = MicsSupport.isoTimestampFormat.get().parse(tokens[0].trim());
 				ch.bruker.cu5.config.Cu5PublicDefinitions.SensorState sensorState = JacConnection.cu5SensorStateOf(Integer.parseInt(tokens[2].trim()));
 				// if sensor state is not ok, value will be 0!
 				double value = sensorState == ch.bruker.cu5.config.Cu5PublicDefinitions.SensorState.OK ? Double.parseDouble(tokens[1].trim()) : 0;
@@ -217,7 +216,7 @@ public class LevelLog {
 	 */
 	public final String formatEntry(LevelValue entry) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).format(entry.timestamp()));
+		sb.append(MicsSupport.isoTimestampFormat.get().format(entry.timestamp()));
 		sb.append(";").append(MicsSupport.formatTwoDecimals(entry.value()));
 		sb.append(";").append(entry.sensorState.value);
 		return sb.toString();

@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -158,7 +157,7 @@ public class OperationLog {
 			return null;
 		} else {
 			try {
-				Date time = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(tokens[0].trim());
+				Date time = MicsSupport.isoTimestampFormat.get().parse(tokens[0].trim());
 				int id = Integer.parseInt(tokens[1].trim());
 				String desc = tokens[2].trim();
 				return new OperationEntry(time.getTime(), id, desc);
@@ -182,7 +181,7 @@ public class OperationLog {
 	 */
 	public final String formatEntry(OperationEntry entry) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).format(entry.timestamp));
+		sb.append(MicsSupport.isoTimestampFormat.get().format(entry.timestamp));
 		sb.append(";").append(entry.id);
 		sb.append(";").append(entry.description);
 		return sb.toString();

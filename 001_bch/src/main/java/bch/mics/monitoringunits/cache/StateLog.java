@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -166,7 +165,7 @@ public class StateLog {
 			return null;
 		} else {
 			try {
-				Date time = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(tokens[0].trim());
+				Date time = MicsSupport.isoTimestampFormat.get().parse(tokens[0].trim());
 				int id = Integer.parseInt(tokens[1].trim());
 				String desc = line.substring(line.indexOf(';', line.indexOf(';') + 1) + 1).trim();
 				return new StateValue(time.getTime(), id, desc);
@@ -191,7 +190,7 @@ public class StateLog {
 	 */
 	public final String formatEntry(StateValue entry) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).format(entry.timestamp));
+		sb.append(MicsSupport.isoTimestampFormat.get().format(entry.timestamp));
 		sb.append(";").append(entry.level);
 		sb.append(";").append(entry.text);
 		return sb.toString();

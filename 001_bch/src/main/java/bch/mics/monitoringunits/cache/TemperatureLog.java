@@ -216,7 +216,7 @@ public class TemperatureLog {
 		// Needs at least timestamp, value and state columns; extra columns are ignored.
 		if (cols!=null && cols.length>=3) {
 			try {
-				SimpleDateFormat isofmt = (SimpleDateFormat) MicsSupport.isoTimestampFormat
+				SimpleDateFormat isofmt = MicsSupport.isoTimestampFormat
 						.get();
 				Date date = isofmt.parse(cols[0].trim());
 				final SensorState sensorState = JacConnection.cu5SensorStateOf(Integer.parseInt(cols[2].trim()));
@@ -249,7 +249,7 @@ public class TemperatureLog {
 	public final String formatEntry(TemperatureSample entry) {
 		// Writes the three columns in the order parseLine reads them: timestamp, two-decimal
 		// value, state code.
-		return ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).format(Long.valueOf(entry.getTimestamp()))
+		return MicsSupport.isoTimestampFormat.get().format(Long.valueOf(entry.getTimestamp()))
 				+ ";" + MicsSupport.formatTwoDecimals(entry.getValue())+";" + entry.getSensorState().value;
 	}
 

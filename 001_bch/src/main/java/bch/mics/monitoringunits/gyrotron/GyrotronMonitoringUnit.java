@@ -29,7 +29,6 @@ import ch.bruker.cmu.config.CmuPublicDefinitions.SensorState;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -378,7 +377,7 @@ public class GyrotronMonitoringUnit extends MonitoringUnit implements JacStateLi
 
   public String getLastMeasurementTime() {
     // Before the first measurement this formats -1, one millisecond before the epoch.
-    return ((SimpleDateFormat)MicsSupport.minuteDateTimeFormat.get()).format(Long.valueOf(lastMeasurementMillis));
+    return MicsSupport.minuteDateTimeFormat.get().format(Long.valueOf(lastMeasurementMillis));
   }
 
   // -----------------------------------------------------

@@ -40,7 +40,6 @@ import ch.bruker.cmu.config.CmuPublicDefinitions;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -428,7 +427,7 @@ public class RzHeUnit extends MonitoringUnit implements JacStateListener, Helium
 
 	public String getLastMeasurementTimeText() {
 		// Before the first successful cycle this formats -1, one millisecond before the epoch.
-		return ((SimpleDateFormat) MicsSupport.minuteDateTimeFormat.get()).format(Long.valueOf(lastMeasurementTime));
+		return MicsSupport.minuteDateTimeFormat.get().format(Long.valueOf(lastMeasurementTime));
 	}
 
 	public boolean isCommError() {

@@ -35,7 +35,6 @@ import ch.bruker.cmu.config.CmuPublicDefinitions.SensorState;
 import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -288,7 +287,7 @@ public class RzRsMonitoringUnit extends MonitoringUnit implements JacStateListen
 
 	public String formatLastMeasurementTime()
 	{
-		return ((SimpleDateFormat) MicsSupport.minuteDateTimeFormat.get()).format( Long.valueOf( lastMeasurementTime ) );
+		return MicsSupport.minuteDateTimeFormat.get().format( Long.valueOf( lastMeasurementTime ) );
 	}
 
 	public boolean isMeasurementFailed()

@@ -25,8 +25,6 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Insets;
-import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -514,7 +512,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
 
             // temperatures
             cmuShieldValueLabel.setText(isShieldFailure ? "-"
-                    : ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getCmuTemperature()) + " K");
+                    : MicsSupport.decimalFormat.get().format(monitoringUnit.getCmuTemperature()) + " K");
             // Red when the reading falls outside the unit's min/max shield range. With a failed
             // sensor the colour is reset, so red left from an earlier refresh does not stay on the
             // "-".
@@ -537,7 +535,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
                 "BSMS shield temperature sensor available");
 
             bsmsShieldValueLabel.setText(isShieldFailure ? "-" :
-                ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getBsmsTemperatureValue()) + " K");
+                MicsSupport.decimalFormat.get().format(monitoringUnit.getBsmsTemperatureValue()) + " K");
             if (!isShieldFailure)
             {
                 boolean isShieldTempValueOk = MathUtil.isInRange(monitoringUnit.getBsmsTemperatureValue(), monitoringUnit.getLowerLimit(),
@@ -559,7 +557,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
             waterTempValueLabel.setVisible(monitoringUnit.isParentActive());
             if(monitoringUnit.getParentSensorState() == CmuPublicDefinitions.SensorState.OK)
             {
-                waterTempValueLabel.setText(((DecimalFormat) MicsSupport.decimalFormat.get()).format(
+                waterTempValueLabel.setText(MicsSupport.decimalFormat.get().format(
                         monitoringUnit.getParentTemperature()) + " K");
                 // Written as "not above", so a reading equal to the maximum passes. For example,
                 // with a maximum of 30 a reading of 30 stays in the normal colour.
@@ -567,7 +565,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
                 if(!isWaterTempValueOk)
                 {
                     waterTempValueLabel.setToolTipText("water temperature above allowed limit of " +
-                            ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getParentValue()) + " K");
+                            MicsSupport.decimalFormat.get().format(monitoringUnit.getParentValue()) + " K");
                     waterTempValueLabel.setForeground(Color.RED);
                     isCoolingOk = false;
                 }
@@ -590,7 +588,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
             waterFlowValueLabel.setVisible(monitoringUnit.isParentActive());
             if(monitoringUnit.getParentBsmsSensorState() == CmuPublicDefinitions.SensorState.OK)
             {
-                waterFlowValueLabel.setText(((DecimalFormat) MicsSupport.decimalFormat.get()).format(
+                waterFlowValueLabel.setText(MicsSupport.decimalFormat.get().format(
                         monitoringUnit.getParentLimit()) + " l/min");
                 // Same pattern as the temperature: only a flow strictly below the minimum is
                 // flagged, so a flow equal to the minimum passes.
@@ -598,7 +596,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
                 if(!isWaterFlowValueOk)
                 {
                     waterFlowValueLabel.setToolTipText("water cooler flow below allowed limit of " +
-                            ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getParentUpperLimit()) + " l/min");
+                            MicsSupport.decimalFormat.get().format(monitoringUnit.getParentUpperLimit()) + " l/min");
                     waterFlowValueLabel.setForeground(Color.RED);
                     isCoolingOk = false;
                 }
@@ -631,18 +629,18 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
             // the normal colour; any other state shows red text with the state in the tooltip.
             if(monitoringUnit.getParentCmuState() == CmuPublicDefinitions.SensorState.OK)
             {
-                roomTempValueLabel.setText(((DecimalFormat) MicsSupport.decimalFormat.get()).format(
+                roomTempValueLabel.setText(MicsSupport.decimalFormat.get().format(
                         monitoringUnit.getParentBsmsTemperature()) + " K");
                 if(monitoringUnit.getParentBsmsTemperature() > monitoringUnit.getParentTemperatureLimit())
                 {
                     roomTempValueLabel.setToolTipText("room temperature above allowed limit of " +
-                            ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getParentTemperatureLimit()) + " K");
+                            MicsSupport.decimalFormat.get().format(monitoringUnit.getParentTemperatureLimit()) + " K");
                     roomTempValueLabel.setForeground(Color.RED);
                 }
                 else if(monitoringUnit.getParentBsmsTemperature() < monitoringUnit.getParentMaxTemperature())
                 {
                     roomTempValueLabel.setToolTipText("room temperature below allowed limit of " +
-                            ((DecimalFormat) MicsSupport.decimalFormat.get()).format(monitoringUnit.getParentMaxTemperature()) + " K");
+                            MicsSupport.decimalFormat.get().format(monitoringUnit.getParentMaxTemperature()) + " K");
                     roomTempValueLabel.setForeground(Color.RED);
                 }
                 else
@@ -760,9 +758,9 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
             shieldTemperatureGauge.addMarker(shieldTemperatureGauge.getMaxValue(), "" + shieldTemperatureGauge.getMaxValue());
             // Marker text uses the integer format, while the value labels use decimalFormat.
             shieldTemperatureGauge.addMarker(monitoringUnit.getAlarmTemperature(), "Max ("
-                    + ((DecimalFormat) MicsSupport.integerFormat.get()).format(monitoringUnit.getAlarmTemperature()) + "K)");
+                    + MicsSupport.integerFormat.get().format(monitoringUnit.getAlarmTemperature()) + "K)");
             shieldTemperatureGauge.addMarker(monitoringUnit.getLowerLimit(), "Min ("
-                    + ((DecimalFormat) MicsSupport.integerFormat.get()).format(monitoringUnit.getLowerLimit()) + "K)");
+                    + MicsSupport.integerFormat.get().format(monitoringUnit.getLowerLimit()) + "K)");
 
             // The title names the sensor that supplied the last reading. Any other source shows
             // "<error>".
@@ -797,7 +795,7 @@ public class RadiationShieldPanel extends BackgroundPanel implements TabContent,
             int tmpRow = tmpCount;
             if(currentLog.size() > tmpRow)
             {
-                errorTable.setValueAt(((SimpleDateFormat) MicsSupport.fullDateTimeFormat.get()).format(
+                errorTable.setValueAt(MicsSupport.fullDateTimeFormat.get().format(
                         currentLog.get(currentLog.size() - 1 - tmpRow).getTimestamp()), tmpRow, 0);
                 errorTable.setValueAt(currentLog.get(currentLog.size() - 1 - tmpRow).getMessage(), tmpRow, 1);
             }

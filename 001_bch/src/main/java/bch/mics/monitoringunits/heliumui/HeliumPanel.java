@@ -27,8 +27,6 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.MouseEvent;
-import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -301,13 +299,13 @@ public class HeliumPanel extends BackgroundPanel implements TabContent, Refresha
 
         // minimum allowed level
         layout.addComponent(ComponentFactory.createSmallLabel("Min allowed level:"));
-        JLabel minimumLevelLabel = new JLabel(((DecimalFormat) MicsSupport.integerFormat.get()).format(data.grphelium.minLevelOp.val()) + " %");
+        JLabel minimumLevelLabel = new JLabel(MicsSupport.integerFormat.get().format(data.grphelium.minLevelOp.val()) + " %");
         layout.addComponent(minimumLevelLabel);
 
         // minimum allowed level when energizing
         if (data.grphelium.minLevelEnergize.val() != null && !MicsApp.getInstance().isMagnetTypeS() && !MicsApp.getInstance().isMagnetTypeSz()) {
             layout.addComponent(ComponentFactory.createSmallLabel("Min allowed level energizing:"));
-            JLabel minlE = new JLabel(((DecimalFormat) MicsSupport.integerFormat.get()).format(
+            JLabel minlE = new JLabel(MicsSupport.integerFormat.get().format(
                 data.grphelium.minLevelEnergize.val()
             ) + " %");
             layout.addComponent(minlE);
@@ -319,7 +317,7 @@ public class HeliumPanel extends BackgroundPanel implements TabContent, Refresha
             layout.addComponent(ComponentFactory.createSmallLabel("Hold time specified:"));
             double holdTime = data.grphelium.holdTime.val();
             JLabel headLabel = new JLabel(
-                ((DecimalFormat) MicsSupport.integerFormat.get()).format(holdTime) + " days"
+                MicsSupport.integerFormat.get().format(holdTime) + " days"
             );
             layout.addComponent(headLabel);
         }
@@ -367,7 +365,7 @@ public class HeliumPanel extends BackgroundPanel implements TabContent, Refresha
         if (!data.isDummy() && MicsConstants.verbose) {
             double loss = data.grphelium.loss.val();
             layout.addComponent(ComponentFactory.createSmallLabel("Specified loss:"));
-            JLabel minimumLevelLabel = new JLabel(((DecimalFormat) MicsSupport.integerFormat.get()).format(loss) + " ml/h");
+            JLabel minimumLevelLabel = new JLabel(MicsSupport.integerFormat.get().format(loss) + " ml/h");
             layout.addComponent(minimumLevelLabel);
             layout.addComponent(ComponentFactory.createSmallLabel("Calculated loss:"));
             layout.addComponent(calculatedLossLabel);
@@ -435,7 +433,7 @@ public class HeliumPanel extends BackgroundPanel implements TabContent, Refresha
             levelGauge.setFillColor(MicsSupport.getGreen());
         }
 
-        measurementDateValue.setText((((SimpleDateFormat) MicsSupport.minuteDateTimeFormat.get()).format(heliumMeasurement.timestamp())));
+        measurementDateValue.setText((MicsSupport.minuteDateTimeFormat.get().format(heliumMeasurement.timestamp())));
 
         // A measurement that is too old overrides the traffic-light colour with the error colour.
         // It also hides the litres-today note below.
@@ -451,7 +449,7 @@ public class HeliumPanel extends BackgroundPanel implements TabContent, Refresha
         double remainingDaysD = refillEstimate.days;
         Date refillDateD = refillEstimate.refillDate;
         if (refillDateD != null) {
-            String dateString = ((SimpleDateFormat) MicsSupport.dateOnlyFormat.get()).format(refillDateD);
+            String dateString = MicsSupport.dateOnlyFormat.get().format(refillDateD);
             // Remaining days are rounded and a negative value means overdue. For example, -2.6
             // gives "3 days overdue", while -0.4 rounds to 0 and gives "in 0 days". Exactly 1 uses
             // the singular "day".
@@ -493,7 +491,7 @@ public class HeliumPanel extends BackgroundPanel implements TabContent, Refresha
             } else {
                 calculatedLossLabel.setForeground(UIManager.getColor("Label.foreground"));
             }
-            calculatedLossLabel.setText(((DecimalFormat) MicsSupport.integerFormat.get()).format(heliumLoss) + " ml/h");
+            calculatedLossLabel.setText(MicsSupport.integerFormat.get().format(heliumLoss) + " ml/h");
         }
 
         statusLabel.setText("The He level is read from the " + (MicsApp.getInstance().isBsmsActivated() ? "BSMS device." : "TopSpin logfile."));

@@ -6,7 +6,6 @@ import bch.mics.monitoringunits.service.ServiceUnit;
 import bch.mics.monitoringunits.service.log.RefillOperation;
 import bch.utility.swing2.AbstractRowTableModel;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
 
@@ -108,7 +107,7 @@ public class RefillTableModel extends AbstractRowTableModel {
         final RefillOperation eo = (RefillOperation) rows.elementAt(iRow);
         switch (iCol) {
             case 0:
-                return ((SimpleDateFormat) MicsSupport.dateOnlyFormat.get()).format(new Date(eo.getTimestamp()));
+                return MicsSupport.dateOnlyFormat.get().format(new Date(eo.getTimestamp()));
             case 1:
                 return eo.getOperator();
             case 2:

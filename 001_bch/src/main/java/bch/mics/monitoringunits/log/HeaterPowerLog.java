@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -333,7 +332,7 @@ public class HeaterPowerLog
         {
             try
             {
-                Date date = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(parts[0].trim());
+                Date date = MicsSupport.isoTimestampFormat.get().parse(parts[0].trim());
                 double power = Double.parseDouble(parts[1].trim());
                 ret = new HeaterPowerValue(date.getTime(), power);
             }
@@ -390,7 +389,7 @@ public class HeaterPowerLog
      */
     public final String formatLine(HeaterPowerValue v)
     {
-        return (((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).format(Long.valueOf(v.
+        return (MicsSupport.isoTimestampFormat.get().format(Long.valueOf(v.
                 getTimestamp()))) + ";" + MicsSupport.formatTwoDecimals(v.getPower());
     }
 

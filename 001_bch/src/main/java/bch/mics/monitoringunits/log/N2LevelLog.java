@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -342,7 +341,7 @@ public class N2LevelLog
         {
             try
             {
-                Date d = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(parts[0].trim());
+                Date d = MicsSupport.isoTimestampFormat.get().parse(parts[0].trim());
                 // The state is parsed before the level. The level is read only for state OK;
                 // otherwise it is stored as 0, so a line like "…;n/a;2" still parses.
                 CmuPublicDefinitions.SensorState sensorState =
@@ -404,7 +403,7 @@ public class N2LevelLog
     {
         // The third field is the state's numeric value, which cmuSensorStateOf turns back into the
         // state on read. The level keeps two decimals.
-        return (((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).format(Long.valueOf(v.
+        return (MicsSupport.isoTimestampFormat.get().format(Long.valueOf(v.
                 timestamp()))) + ";" + MicsSupport.formatTwoDecimals(v.value()) + ";" + v.sensorState.value;
     }
 

@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -229,7 +228,7 @@ public class CmuPt100TemperatureLog
 		String[] parts = StringUtil.split(aLine, ";");
 		if (parts != null && parts.length >= 3) {
 			try {
-			    Date time = ((SimpleDateFormat)MicsSupport.isoTimestampFormat.get()).parse(parts[0].trim());
+			    Date time = MicsSupport.isoTimestampFormat.get().parse(parts[0].trim());
 				// The state is read first. If it is not OK, the temperature column is not parsed
 				// and is stored as 0, so any text there is accepted.
 				SensorState valueState = JacConnection.cmuSensorStateOf(Integer.parseInt(parts[2].trim()));
@@ -260,7 +259,7 @@ public class CmuPt100TemperatureLog
 	public final String formatLine(CmuPt100Temperature entry) {
 		// Writes the state's numeric value and the temperature even when the state is not OK;
 		// parseLine then drops that temperature.
-		return ((SimpleDateFormat)MicsSupport.isoTimestampFormat.get()).format(entry.getTimestamp())+";"+
+		return MicsSupport.isoTimestampFormat.get().format(entry.getTimestamp())+";"+
 				MicsSupport.formatTwoDecimals(entry.getTemperature())+";"+entry.getSensorState().value;
 	}
 }

@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -292,7 +291,7 @@ public class CompressorLog
 		// NOT_AVAILABLE and value 0.
 		if (parts != null && parts.length >= 6) {
 			try {
-			    Date time = ((SimpleDateFormat)MicsSupport.isoTimestampFormat.get()).parse(parts[0].trim());
+			    Date time = MicsSupport.isoTimestampFormat.get().parse(parts[0].trim());
 				// Any text except "true" (in any letter case) reads as compressor off.
 				boolean coolerFlag = Boolean.parseBoolean(parts[1].trim());
 				SensorState lowState = JacConnection.cmuSensorStateOf(Integer.parseInt(parts[2].trim()));
@@ -340,7 +339,7 @@ public class CompressorLog
 	public final String formatLine(SensorReading value) {
 		// Always writes all eight fields, so every line written here includes the room temperature
 		// pair.
-		return ((SimpleDateFormat)MicsSupport.isoTimestampFormat.get()).format(value.getTimestamp())+";"+
+		return MicsSupport.isoTimestampFormat.get().format(value.getTimestamp())+";"+
 				value.isFlagged()+";"+
 				value.getLowState().value+";"+MicsSupport.formatTwoDecimals(value.getLowLimit())+";"+
 				value.getHighState().value+";"+MicsSupport.formatTwoDecimals(value.getHighLimit())+";"+

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -256,7 +255,7 @@ public class RsTemperatureLog
 		String[] parts = StringUtil.split(line, ";");
 		if (parts != null && parts.length >= 3) {
 			try {
-			    Date time = ((SimpleDateFormat)MicsSupport.isoTimestampFormat.get()).parse(parts[0].trim());
+			    Date time = MicsSupport.isoTimestampFormat.get().parse(parts[0].trim());
 				double temp = Double.parseDouble(parts[1].trim());
 				// Any text except "true" (in any letter case) reads as invalid; it does not make
 				// the line fail.
@@ -286,7 +285,7 @@ public class RsTemperatureLog
 	 * passed through formatTwoDecimals.
 	 */
 	public final String formatLine(TemperatureReading entry) {
-		return ((SimpleDateFormat)MicsSupport.isoTimestampFormat.get()).format(entry.timestamp())+";"+
+		return MicsSupport.isoTimestampFormat.get().format(entry.timestamp())+";"+
 			MicsSupport.formatTwoDecimals(entry.value())+";"+entry.isValid();
 	}
 

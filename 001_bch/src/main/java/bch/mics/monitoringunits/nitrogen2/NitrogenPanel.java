@@ -26,8 +26,6 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.MouseEvent;
-import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -285,7 +283,7 @@ public class NitrogenPanel extends BackgroundPanel implements TabContent, Refres
 		final double minAllowedLevel = unit.getMinLevel();
 		form.addComponent(ComponentFactory.createSmallLabel("Min allowed level:"));
 		form.addComponent(new JLabel(
-				((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(minAllowedLevel) + " %"));
+				MicsSupport.oneDecimalFormat.get().format(minAllowedLevel) + " %"));
 
 		if (!unit.isAvailable()) {
 			final double holdTime = bisData.grpnitrogen.holdTime.val();
@@ -307,10 +305,10 @@ public class NitrogenPanel extends BackgroundPanel implements TabContent, Refres
 						this,
 						"<html><body style=\"font-family: arial;\"><h3>N2 Level Sensor</h3>"
 								+ "<h4><b>Active Length:</b>  "
-								+ (((DecimalFormat) MicsSupport.integerFormat.get()).format(unit
+								+ (MicsSupport.integerFormat.get().format(unit
 										.getSensorActiveLength()) + "mm<br/>")
 								+ "<b>Vessel Height:</b>  "
-								+ (((DecimalFormat) MicsSupport.integerFormat.get())
+								+ (MicsSupport.integerFormat.get()
 										.format(vesselHeight) + "mm<br/>") + "</h4>"
 								+ "</body></html>", "N2 Level Sensor Info",
 						JOptionPane.PLAIN_MESSAGE, ResourceLoader.getInstance().getIcon("bch/mics/pics/info2.png"));
@@ -397,7 +395,7 @@ public class NitrogenPanel extends BackgroundPanel implements TabContent, Refres
 			}
 			else {
 				dateCaptionLabel.setText("Measurement date:");
-				dateValueLabel.setText(((SimpleDateFormat) MicsSupport.minuteDateTimeFormat.get())
+				dateValueLabel.setText(MicsSupport.minuteDateTimeFormat.get()
 						.format(Long.valueOf(latestEntry.timestamp())));
 				dateCaptionLabel.setForeground(UIManager.getColor("Label.foreground"));
 
@@ -430,7 +428,7 @@ public class NitrogenPanel extends BackgroundPanel implements TabContent, Refres
 		final Date estimatedExpiry = unit.getEstimatedExpiry();
 
 		if (estimatedExpiry != null) {
-			String estimatedExpiryStr = ((SimpleDateFormat) MicsSupport.dateOnlyFormat.get())
+			String estimatedExpiryStr = MicsSupport.dateOnlyFormat.get()
 					.format(estimatedExpiry);
 			if (estimatedDaysRemaining >= 0.0) {
 				// The cast truncates, so 2.9 days shows "in 2 days". The red check uses the

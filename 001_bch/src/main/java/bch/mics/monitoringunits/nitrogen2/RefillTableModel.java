@@ -7,7 +7,6 @@ import bch.mics.monitoringunits.service.log.RefillOperation;
 import bch.utility.swing2.AbstractRowTableModel;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
 
@@ -128,7 +127,7 @@ public class RefillTableModel extends AbstractRowTableModel {
 
 		switch (columnIndex) {
 		case 0: // Zeit
-			return ((SimpleDateFormat) MicsSupport.dateOnlyFormat.get())
+			return MicsSupport.dateOnlyFormat.get()
 					.format(new Date(row.getTimestamp()));
 		case 1: // Operator
 			return row.getOperator();

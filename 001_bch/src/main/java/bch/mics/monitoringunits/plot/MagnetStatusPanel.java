@@ -19,8 +19,6 @@ import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Insets;
-import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -315,13 +313,13 @@ public class MagnetStatusPanel extends BackgroundPanel implements TabContent, Re
             if (this.unit.getCompressorUpperLimitState() == CmuPublicDefinitions.SensorState.OK) {
                 // The value is shown only when the sensor state is OK; other states take the
                 // "<unknown>" branch below.
-                this.waterTempValueLabel.setText(((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(this.unit.getWaterTemperature()) + " K");
+                this.waterTempValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(this.unit.getWaterTemperature()) + " K");
 
                 // set alarm if temperature > max
                 if (this.unit.getWaterTemperature() > this.unit.getCompressorUpperLimit()) {
                     // Only a value strictly above the limit raises the alarm; a value equal to the
                     // limit stays normal.
-                    waterTempValueLabel.setToolTipText("water temperature above allowed limit of " + ((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(this.unit.getCompressorUpperLimit()) + " K");
+                    waterTempValueLabel.setToolTipText("water temperature above allowed limit of " + MicsSupport.oneDecimalFormat.get().format(this.unit.getCompressorUpperLimit()) + " K");
                     waterTempValueLabel.setForeground(Color.RED);
                     // Clearing coolingOk keeps the combined check below from replacing this
                     // specific tooltip.
@@ -343,12 +341,12 @@ public class MagnetStatusPanel extends BackgroundPanel implements TabContent, Re
 
             // water flow
             if (this.unit.getWaterFlowState() == CmuPublicDefinitions.SensorState.OK) {
-                this.waterFlowValueLabel.setText(((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(this.unit.getWaterFlow()) + " l/min");
+                this.waterFlowValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(this.unit.getWaterFlow()) + " l/min");
 
                 // set alarm if water flow < lower limit
                 if (this.unit.getWaterFlow() < this.unit.getCompressorLowerLimit()) {
                     // Only a flow strictly below the lower limit raises the alarm.
-                    waterFlowValueLabel.setToolTipText("water cooler flow below allowed limit of " + ((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(this.unit.getCompressorLowerLimit()) + " l/min");
+                    waterFlowValueLabel.setToolTipText("water cooler flow below allowed limit of " + MicsSupport.oneDecimalFormat.get().format(this.unit.getCompressorLowerLimit()) + " l/min");
                     waterFlowValueLabel.setForeground(Color.RED);
                     coolingOk = false;
 
@@ -379,16 +377,16 @@ public class MagnetStatusPanel extends BackgroundPanel implements TabContent, Re
             if (this.unit.getWaterTemperatureState() == CmuPublicDefinitions.SensorState.OK) {
                 // A two-sided range: a value above the upper limit or below the lower limit turns
                 // the label red, with a matching tooltip.
-                this.roomTempValueLabel.setText(((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(this.unit.getRoomTemperature()) + " K");
+                this.roomTempValueLabel.setText(MicsSupport.oneDecimalFormat.get().format(this.unit.getRoomTemperature()) + " K");
 
                 // set alarm if temperature out of limits
                 // alarm if above limits
                 if (this.unit.getRoomTemperature() > this.unit.getVacuumUpperLimit()) {
-                    this.roomTempValueLabel.setToolTipText("room temperature above allowed limit of " + ((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(this.unit.getVacuumUpperLimit()) + " K");
+                    this.roomTempValueLabel.setToolTipText("room temperature above allowed limit of " + MicsSupport.oneDecimalFormat.get().format(this.unit.getVacuumUpperLimit()) + " K");
                     this.roomTempValueLabel.setForeground(Color.RED);
 
                 } else if (this.unit.getRoomTemperature() < this.unit.getVacuumLowerLimit()) {
-                    this.roomTempValueLabel.setToolTipText("room temperature below allowed limit of " + ((DecimalFormat) MicsSupport.oneDecimalFormat.get()).format(this.unit.getVacuumLowerLimit()) + " K");
+                    this.roomTempValueLabel.setToolTipText("room temperature below allowed limit of " + MicsSupport.oneDecimalFormat.get().format(this.unit.getVacuumLowerLimit()) + " K");
                     this.roomTempValueLabel.setForeground(Color.RED);
 
                 } else {
@@ -463,7 +461,7 @@ public class MagnetStatusPanel extends BackgroundPanel implements TabContent, Re
         for (int i = 0; i < 3; i++) {
             if (messages.size() > i) {
                 // dates
-                this.errorTable.setValueAt(((SimpleDateFormat) MicsSupport.fullDateTimeFormat.get()).format(Long.valueOf(((LogEntry) messages.get((messages.size() - 1 - i))).getTimestamp())), i, 0);
+                this.errorTable.setValueAt(MicsSupport.fullDateTimeFormat.get().format(Long.valueOf(((LogEntry) messages.get((messages.size() - 1 - i))).getTimestamp())), i, 0);
                 // messages
                 this.errorTable.setValueAt(((LogEntry) messages.get((messages.size() - 1 - i))).getMessage(), i, 1);
             } else {

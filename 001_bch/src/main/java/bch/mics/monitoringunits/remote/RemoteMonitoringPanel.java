@@ -29,7 +29,6 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -462,7 +461,7 @@ public class RemoteMonitoringPanel extends JPanel {
 		if (monitor.isRegistered()) {
 			lastContactLabel.setForeground(new Color(0, 0, 128));
 			// A negative last-contact value means no contact has been recorded yet.
-			lastContactLabel.setText(monitor.getLastContact()<0 ? "<unknown>" : ((SimpleDateFormat)MicsSupport.fullDateTimeFormat.get()).format(Long.valueOf(monitor.getLastContact())));	
+			lastContactLabel.setText(monitor.getLastContact()<0 ? "<unknown>" : MicsSupport.fullDateTimeFormat.get().format(Long.valueOf(monitor.getLastContact())));	
 		} else {
 			lastContactLabel.setForeground(new Color(128, 0, 0));
 			lastContactLabel.setText("<transmission failed>");

@@ -38,7 +38,6 @@ import ch.bruker.cmu.config.CmuPublicDefinitions.SensorState;
 import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -379,7 +378,7 @@ public class RsJacUnit extends MonitoringUnit implements ConnectionListener, Jac
 
     public String getLastMeasurementTimeText() {
         // Before the first successful JAC poll the time is -1 and is formatted as it stands.
-        return ((SimpleDateFormat)MicsSupport.minuteDateTimeFormat.get()).format(this.lastMeasurementTime);
+        return MicsSupport.minuteDateTimeFormat.get().format(this.lastMeasurementTime);
     }
 
     public boolean isJacError() {

@@ -21,7 +21,6 @@ import bch.mics.format.Sample;
 
 import java.awt.Color;
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -237,7 +236,7 @@ public abstract class RsTemperatureMonitor extends MonitoringUnit implements RsJ
     if( timestamp != oldTimestamp ) {
       notifyListeners();                            // forward update to subsribed parties
     }
-    MicsSupport.debugLog( "readRSTemperatures: Done (" + readings.size() + " RS values total / last from: " + ( (SimpleDateFormat) MicsSupport.fullDateTimeFormat.get() ).format( Long.valueOf( timestamp ) ) );
+    MicsSupport.debugLog( "readRSTemperatures: Done (" + readings.size() + " RS values total / last from: " + MicsSupport.fullDateTimeFormat.get().format( Long.valueOf( timestamp ) ) );
   }
 
   /**

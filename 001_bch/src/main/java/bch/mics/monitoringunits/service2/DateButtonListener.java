@@ -7,7 +7,6 @@ import bch.utility.swing.ComponentFactory;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -28,15 +27,15 @@ class DateButtonListener implements ActionListener
     	try {
 			// Any failure here, including an unparseable field, resets the field to today. The
 			// field keeps its text when showDialog returns false.
-			Date date = ((SimpleDateFormat) MicsSupport.dateOnlyFormat.get()).parse(dialog.dateField.getText()); 
+			Date date = MicsSupport.dateOnlyFormat.get().parse(dialog.dateField.getText()); 
 			// The calendar opens on the start of the day currently shown in the field.
 			CalendarPanel calendar = new CalendarPanel (TimeUtil.startOfDay(date.getTime())); 
 			if (ComponentFactory.showDialog (MicsSupport.findMainFrame(), calendar, "Select Date")) { 
-				dialog.dateField.setText (((SimpleDateFormat) MicsSupport.dateOnlyFormat.get()).format(calendar.getDate()));
+				dialog.dateField.setText (MicsSupport.dateOnlyFormat.get().format(calendar.getDate()));
 			} 
     	} catch (Exception x) {
     		x.printStackTrace();
-    		dialog.dateField.setText (((SimpleDateFormat) MicsSupport.dateOnlyFormat.get()).format(new Date()));
+    		dialog.dateField.setText (MicsSupport.dateOnlyFormat.get().format(new Date()));
     	}
 	}
 }

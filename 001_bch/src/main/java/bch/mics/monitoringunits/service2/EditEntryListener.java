@@ -5,7 +5,6 @@ import bch.mics.monitoringunits.service.log.ServiceOperation;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.swing.JLabel;
@@ -34,7 +33,7 @@ class EditEntryListener implements ActionListener // package
 			long timestamp = entry.getTimestamp();
 			// The next-operation panel is not rebuilt, so its labels are updated here with the
 			// panel's rule. Timestamps of 0 or less show empty.
-			dateLabel.setText ((timestamp <= 0) ? "" : ((SimpleDateFormat) MicsSupport.dateOnlyFormat.get()).format(new Date(timestamp)));
+			dateLabel.setText ((timestamp <= 0) ? "" : MicsSupport.dateOnlyFormat.get().format(new Date(timestamp)));
 			operationLabel.setText (operation);
 			// Reached only when the dialog returned an entry.
 			panel.owner.setNextServiceOperation (entry);

@@ -8,7 +8,6 @@ import bch.utility.swing.ComponentFactory;
 import bch.utility.swing.SpringGridUtil;
 
 import java.awt.FlowLayout;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.swing.BorderFactory;
@@ -52,7 +51,7 @@ public class ServiceOperationDialog extends ButtonDialog
 		            : new Date();
 		// cancel() rebuilds the timestamp by parsing this text, so only what this format shows is
 		// kept when saving.
-		dateField = new ValueTextField ("dateField", ((SimpleDateFormat) MicsSupport.dateOnlyFormat.get()).format(date));
+		dateField = new ValueTextField ("dateField", MicsSupport.dateOnlyFormat.get().format(date));
 	    // The user cannot type here. The text changes only through the calendar button or the
 	    // reset to today on a parse failure.
 	    dateField.setEnabled (false);
@@ -95,14 +94,14 @@ public class ServiceOperationDialog extends ButtonDialog
 	public void cancel() 
 	{
 		try {
-			long timestamp = ((SimpleDateFormat) MicsSupport.dateOnlyFormat.get()).parse(dateField.getText()).getTime();
+			long timestamp = MicsSupport.dateOnlyFormat.get().parse(dateField.getText()).getTime();
 			String operator = operatorField.getText(); 
 			String operation = operationField.getText(); 
 			String remarks   = remarksField.getText();
 			result = new ServiceOperation (timestamp, operator, operation, remarks);
 		} catch (Exception x) {
 			x.printStackTrace();
-			dateField.setText (((SimpleDateFormat) MicsSupport.dateOnlyFormat.get()).format(new Date()));
+			dateField.setText (MicsSupport.dateOnlyFormat.get().format(new Date()));
 			return;
 		}
 		// Reached only when the result was built. Any exception above, not only a bad date, keeps

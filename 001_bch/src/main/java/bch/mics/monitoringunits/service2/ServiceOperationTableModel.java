@@ -5,7 +5,6 @@ import bch.mics.monitoringunits.service.ServiceUnit;
 import bch.mics.monitoringunits.service.log.ServiceOperation;
 import bch.utility.swing2.AbstractRowTableModel;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
 
@@ -96,7 +95,7 @@ public class ServiceOperationTableModel extends AbstractRowTableModel
 			return "??"; 
 		ServiceOperation entry = (ServiceOperation) entries.get (row);
 		switch (column) {
-			case 0: return ((SimpleDateFormat) MicsSupport.dateOnlyFormat.get()).format(new Date(entry.getTimestamp()));
+			case 0: return MicsSupport.dateOnlyFormat.get().format(new Date(entry.getTimestamp()));
 			case 1: return entry.getOperation();
 			case 2: return entry.getOperator();
 			case 3: return entry.getRemarks();

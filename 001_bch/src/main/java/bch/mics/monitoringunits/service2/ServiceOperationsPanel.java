@@ -15,7 +15,6 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.MouseEvent;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.swing.BorderFactory;
@@ -113,7 +112,7 @@ public class ServiceOperationsPanel extends BackgroundPanel implements TabConten
 		p.setBorder (BorderFactory.createTitledBorder("Next Scheduled Service Operation"));		
 		JPanel p2 = new JPanel (new FlowLayout(FlowLayout.LEFT));		
 		p2.setOpaque (false);
-		JLabel dateLabel = new JLabel ((currentTimestamp <= 0) ? "" : ((SimpleDateFormat) MicsSupport.dateOnlyFormat.get()).format(new Date(currentTimestamp)));
+		JLabel dateLabel = new JLabel ((currentTimestamp <= 0) ? "" : MicsSupport.dateOnlyFormat.get().format(new Date(currentTimestamp)));
 		dateLabel.setFont (new Font("Dialog", Font.PLAIN, 12));
 		dateLabel.setForeground (new Color(0, 0, 128));
 		p2.add (dateLabel);

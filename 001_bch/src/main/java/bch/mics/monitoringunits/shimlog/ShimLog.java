@@ -9,8 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -622,7 +620,7 @@ public class ShimLog {
         // lands in the catch below.
         try {
             // timestamp
-            Date timestamp = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(tokens[0].trim());
+            Date timestamp = MicsSupport.isoTimestampFormat.get().parse(tokens[0].trim());
             // shim coil temp
             double temperature = Double.parseDouble(tokens[1].trim());
 
@@ -739,9 +737,9 @@ public class ShimLog {
      * through MicsSupport.twoDecimalFormat, and terms are plain string concatenation.
      */
     public String formatEntry(RtShimValues entry) {
-        return ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).format(entry.timestamp)
+        return MicsSupport.isoTimestampFormat.get().format(entry.timestamp)
                 + ";"
-                + ((DecimalFormat) MicsSupport.twoDecimalFormat.get()).format(entry.temperature)
+                + MicsSupport.twoDecimalFormat.get().format(entry.temperature)
                 + ";"
                 + entry.Z
                 + ";"

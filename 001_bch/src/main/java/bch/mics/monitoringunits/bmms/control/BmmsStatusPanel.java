@@ -19,7 +19,6 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.text.DecimalFormat;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -251,7 +250,7 @@ public class BmmsStatusPanel extends BackgroundPanel implements TabContent, Refr
 
             this.statusLabel.setText(driftStatus.toString());
             this.statusLabel.setForeground(UIManager.getColor("Label.foreground"));
-            this.fieldLabel.setText(((DecimalFormat) MicsSupport.integerFormat.get()).format(field));
+            this.fieldLabel.setText(MicsSupport.integerFormat.get().format(field));
             // Every refresh replaces the text with the unit's target, so a typed value that was
             // not applied is lost.
             this.targetField.setText("" + targetField);

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -188,7 +187,7 @@ public class FieldRegulationLog {
 		// Lines with fewer than six fields are rejected; extra fields are ignored.
 		if (tokens!= null && tokens.length>=6){
 			try{
-				Date timestamp = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(tokens[0].trim());
+				Date timestamp = MicsSupport.isoTimestampFormat.get().parse(tokens[0].trim());
 				// Truncates toward zero: 1234.7 gives 1234, and -3.9 gives -3.
 				int field1=(int)Double.parseDouble(tokens[1].trim()); //the value may contain decimals
 				int field2=(int)Double.parseDouble(tokens[2].trim());
@@ -212,7 +211,7 @@ public class FieldRegulationLog {
 
 	public final String format(FieldRegulationValue value){
 		//format=timestamp;currentfield;targetfield;lockstate;regulatoron;status
-		String timestampstr = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).format(value.timestamp);
+		String timestampstr = MicsSupport.isoTimestampFormat.get().format(value.timestamp);
 		// Status and drift status are written as codes and regulatorOn as true or false, the same
 		// forms parse reads back.
 		String txt=timestampstr+";"+value.currentField+";"+value.targetField+";"+value.status.code+";"+value.regulatorOn+";"+value.driftStatus.code;

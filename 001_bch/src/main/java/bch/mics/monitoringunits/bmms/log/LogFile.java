@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -196,7 +195,7 @@ public class LogFile {
 		String[] parts = StringUtil.split(line, ";");
 		if ((parts != null) && (parts.length >= 4)) {
 			try {
-				Date dt = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(parts[0].trim());
+				Date dt = MicsSupport.isoTimestampFormat.get().parse(parts[0].trim());
 				double vlmL = Double.parseDouble(parts[1].trim());
                 double vlP = Double.parseDouble(parts[2].trim());
 				double vl = Double.parseDouble(parts[3].trim());
@@ -218,6 +217,6 @@ public class LogFile {
 	 * three decimals.
 	 */
 	public final String formatEntry(PumpedVoltagesValue value) {
-		return ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).format(new Long(value.timestamp)) + ";" + MicsSupport.formatThreeDecimals(value.voltageUm) + ";" + MicsSupport.formatThreeDecimals(value.voltageUp) + ";" + MicsSupport.formatThreeDecimals(value.voltageUi);
+		return MicsSupport.isoTimestampFormat.get().format(new Long(value.timestamp)) + ";" + MicsSupport.formatThreeDecimals(value.voltageUm) + ";" + MicsSupport.formatThreeDecimals(value.voltageUp) + ";" + MicsSupport.formatThreeDecimals(value.voltageUi);
 	}
 }

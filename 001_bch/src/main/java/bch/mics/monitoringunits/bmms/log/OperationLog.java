@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -176,7 +175,7 @@ public class OperationLog {
 		// part.
 		if (tokens!= null && tokens.length>=3){
 			try{
-				Date timestamp = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(tokens[0].trim());
+				Date timestamp = MicsSupport.isoTimestampFormat.get().parse(tokens[0].trim());
 				int operation=Integer.parseInt(tokens[1].trim());
 				// The parameter stays text: the field value for SET_TARGETFIELD and empty for the
 				// other commands sent by BmmsUnit.
@@ -195,7 +194,7 @@ public class OperationLog {
 
 	public final String format(OperationValue value){
 		//format=timestamp;action;parameter
-		String timestampstr = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).format(value.timestamp);
+		String timestampstr = MicsSupport.isoTimestampFormat.get().format(value.timestamp);
 		// The action is written as its numeric code, as listed in the header.
 		String txt=timestampstr+";"+value.operation+";"+value.parameter;
 		return txt;

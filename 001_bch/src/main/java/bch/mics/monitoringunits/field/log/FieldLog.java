@@ -9,8 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -226,7 +224,7 @@ public class FieldLog {
 
         FieldValue value = null;
         try {
-            Date d = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(subparts[0].trim());
+            Date d = MicsSupport.isoTimestampFormat.get().parse(subparts[0].trim());
             final double fieldUnit = Double.parseDouble(subparts[1].trim());
             final double fieldHz = Double.parseDouble(subparts[2].trim());
             final double baseFrequency = Double.parseDouble(subparts[3].trim());
@@ -251,9 +249,9 @@ public class FieldLog {
      * carry that rounding.
      */
     public String formatEntry(FieldValue entry) {
-        return ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).format(entry.timestamp) + ";" +
-                ((DecimalFormat) MicsSupport.twoDecimalFormat.get()).format(entry.fieldUnit) + ";" +
-                ((DecimalFormat) MicsSupport.twoDecimalFormat.get()).format(entry.fieldHz) + ";" +
-                ((DecimalFormat) MicsSupport.twoDecimalFormat.get()).format(entry.baseFrequency);
+        return MicsSupport.isoTimestampFormat.get().format(entry.timestamp) + ";" +
+                MicsSupport.twoDecimalFormat.get().format(entry.fieldUnit) + ";" +
+                MicsSupport.twoDecimalFormat.get().format(entry.fieldHz) + ";" +
+                MicsSupport.twoDecimalFormat.get().format(entry.baseFrequency);
     }
 }

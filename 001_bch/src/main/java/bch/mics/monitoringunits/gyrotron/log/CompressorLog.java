@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -300,7 +299,7 @@ public class CompressorLog{
     try {
       // Column order is timestamp; on/off; flow state; flow; water temp state; water temp; room
       // temp state; room temp. This is the order formatEntry writes.
-      final Date timeStamp = ((SimpleDateFormat)MicsSupport.isoTimestampFormat.get()).parse(parts[0].trim());
+      final Date timeStamp = MicsSupport.isoTimestampFormat.get().parse(parts[0].trim());
       final boolean compressorOn = Boolean.parseBoolean(parts[1].trim());
       final SensorState waterFlowState = JacConnection.cmuSensorStateOf(Integer.parseInt(parts[2].trim()));
       // Values of non-OK sensors are not parsed and are stored as 0, so any text in that column is
@@ -342,7 +341,7 @@ public class CompressorLog{
   public final String formatEntry(SensorReading reading) {
     // Field order must match parseEntry: low = water flow, high = water temperature, threshold =
     // room temperature. Values are written with two decimals.
-    return ((SimpleDateFormat)MicsSupport.isoTimestampFormat.get()).format(Long.valueOf(reading.getTimestamp()))
+    return MicsSupport.isoTimestampFormat.get().format(Long.valueOf(reading.getTimestamp()))
         + ";" + reading.isFlagged()
         + ";" + reading.getLowState().value
         + ";" + MicsSupport.formatTwoDecimals(reading.getLowLimit())

@@ -225,7 +225,7 @@ public class PressureLog {
 
                 // Uses the same format source as formatEntry, so timestamps that were written can
                 // be parsed back.
-                final Date timestamp = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(parts[0].trim());
+                final Date timestamp = MicsSupport.isoTimestampFormat.get().parse(parts[0].trim());
                 // A state field that is not an integer throws and is caught below, so the line is
                 // rejected.
                 final CmuPublicDefinitions.SensorState state = JacConnection.cmuSensorStateOf(Integer.parseInt(parts[2].trim()));
@@ -249,7 +249,7 @@ public class PressureLog {
     }
 
     public final String formatEntry(PressureReading entry) {
-        final SimpleDateFormat format = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get());
+        final SimpleDateFormat format = MicsSupport.isoTimestampFormat.get();
         // Example output: "<timestamp>;2.3E-6;0". The state is written as its value field, which
         // parseEntry maps back with cmuSensorStateOf.
         return format.format(Long.valueOf(entry.timestamp())) + ";" + entry.value() + ";" + entry.getSensorState().value;

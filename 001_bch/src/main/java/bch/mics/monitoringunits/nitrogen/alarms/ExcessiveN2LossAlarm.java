@@ -5,7 +5,6 @@ import bch.mics.event.Event;
 import bch.mics.event.RepeatMode;
 import bch.mics.monitoringunits.nitrogen.NitrogenMonitoringUnit;
 
-import java.text.DecimalFormat;
 
 /**
  * Alerts the user that the N2 loss rate exceeds the limit given as param.
@@ -41,7 +40,7 @@ public class ExcessiveN2LossAlarm extends Event {
         // n2loss is only valid if > 0
         double limit = Double.parseDouble(getParam());
         if (n2loss > limit) {
-          text = "N2 loss is " + ((DecimalFormat) MicsSupport.integerFormat.get()).format(n2loss) + " % per day.";
+          text = "N2 loss is " + MicsSupport.integerFormat.get().format(n2loss) + " % per day.";
           return true;
         }
       }

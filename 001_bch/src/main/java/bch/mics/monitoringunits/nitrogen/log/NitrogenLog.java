@@ -190,7 +190,7 @@ public class NitrogenLog {
     // At least two ";" fields are required. Extra fields are ignored.
     if (tokens != null && tokens.length >= 2) {
       try {
-        Date d = ((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).parse(tokens[0].trim());
+        Date d = MicsSupport.isoTimestampFormat.get().parse(tokens[0].trim());
         double val = Double.parseDouble(tokens[1].trim());
         // Entries read back are not marked persisted, so a later save writes them again.
         return new NitrogenEntry(val, d.getTime(), false);
@@ -227,7 +227,7 @@ public class NitrogenLog {
 
   public String formatLine(NitrogenEntry e) {
     StringBuilder sb = new StringBuilder(128);
-    sb.append(((SimpleDateFormat) MicsSupport.isoTimestampFormat.get()).format(e.timestamp()));
+    sb.append(MicsSupport.isoTimestampFormat.get().format(e.timestamp()));
     sb.append(";").append(MicsSupport.formatOneDecimal(e.value()));
     return sb.toString();
   }
