@@ -29,7 +29,7 @@ public enum CommandStatus
    */
   public static CommandStatus[] allStatuses()
   {
-    return (CommandStatus[])values().clone();
+    return values().clone();
   }
 
   /**

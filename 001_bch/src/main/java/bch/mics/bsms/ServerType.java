@@ -29,7 +29,7 @@ public enum ServerType
   public static ServerType[] allTypes()
   {
     // Each caller gets its own array, so changes to it do not reach other callers.
-    return (ServerType[])values().clone();
+    return values().clone();
   }
 
   /**

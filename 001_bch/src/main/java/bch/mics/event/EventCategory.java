@@ -15,7 +15,7 @@ public enum EventCategory
 
   public static EventCategory[] copyValues()
   {
-    return (EventCategory[]) values().clone();
+    return values().clone();
   }
 
   private EventCategory(int code, String label)

@@ -19,7 +19,7 @@ public enum ShimChannel
 
 	public static ShimChannel[] valuesCopy()
 	{
-		return (ShimChannel[])ShimChannel.values().clone();
+		return ShimChannel.values().clone();
 	}
 	
 	public final int code;

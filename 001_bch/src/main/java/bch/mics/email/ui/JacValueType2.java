@@ -10,6 +10,6 @@ public enum JacValueType2 {
     ValueByteArray;
 
     public static JacValueType2[] copyValues() {
-        return (JacValueType2[]) values().clone();
+        return values().clone();
     }
 }

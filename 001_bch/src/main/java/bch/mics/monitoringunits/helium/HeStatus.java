@@ -6,6 +6,6 @@ public enum HeStatus {
 	 * Returns a copy, so callers may modify the array freely.
 	 */
 	public static HeStatus[] copyValues() {
-		return (HeStatus[]) HeStatus.values().clone();
+		return HeStatus.values().clone();
 	}
 }

@@ -11,7 +11,7 @@ public enum TemperatureSource
 	public static TemperatureSource[] getAllSources()
 	{
 		// Callers get their own array.
-		return (TemperatureSource[]) values().clone();
+		return values().clone();
 	}
 
 	final int code;

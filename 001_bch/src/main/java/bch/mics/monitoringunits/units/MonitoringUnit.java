@@ -12,7 +12,7 @@ public enum MonitoringUnit
      */
     public static MonitoringUnit[] copyValues()
     {
-        return (MonitoringUnit[]) MonitoringUnit.values().clone();
+        return MonitoringUnit.values().clone();
     }
 	
 	

@@ -20,7 +20,7 @@ public enum DriftStatus {
 	 * Returns a new array; changing it does not affect the enum.
 	 */
 	public static DriftStatus[] getAll(){
-		return (DriftStatus[])(DriftStatus.values()).clone();
+		return DriftStatus.values().clone();
 	}
 	public final int code;
 	public final String label;

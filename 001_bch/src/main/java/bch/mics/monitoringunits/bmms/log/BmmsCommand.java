@@ -10,7 +10,7 @@ public enum BmmsCommand {
 	 * Returns a separate array, so callers can change it without touching the constants.
 	 */
 	public static BmmsCommand[] copyValues() {
-		return (BmmsCommand[]) values().clone();
+		return values().clone();
 	}
 
 	private int	   code;

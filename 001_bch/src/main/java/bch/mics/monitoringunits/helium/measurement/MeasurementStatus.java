@@ -13,7 +13,7 @@ public enum MeasurementStatus {
 
     public final static MeasurementStatus[] getAll(){
         // Callers get their own array, so changing it does not affect later lookups.
-        return (MeasurementStatus[])MeasurementStatus.values().clone();
+        return MeasurementStatus.values().clone();
     }
 
     private final int code;
