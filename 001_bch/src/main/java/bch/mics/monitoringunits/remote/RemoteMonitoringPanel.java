@@ -223,7 +223,7 @@ public class RemoteMonitoringPanel extends JPanel {
 			// Iterates backwards so that removing index i does not shift the indexes still to be
 			// visited.
 			for(int i=contacts.size()-1; i>=0; i--) {
-				ContactPanel p = (ContactPanel)contacts.get(i);
+				ContactPanel p = contacts.get(i);
 				if (p.isBlank()) {
 					contacts.remove(i);
 					contactsPanel.remove(p);
@@ -793,21 +793,21 @@ public class RemoteMonitoringPanel extends JPanel {
 			int contactCount=Integer.parseInt(config.getProperty("REMOTEMON_CONTACT_CNT", "0"));
 			config.setProperty("REMOTEMON_CONTACT_CNT", ""+contacts.size());
 			for (int i=1; i<=contacts.size(); i++) {
-				config.setEncodedProperty("REMOTEMON_CONTACT_saluation"+i, ""+((ContactPanel)contacts.get(i-1)).salutation.getSelectedItem());
-				config.setEncodedProperty("REMOTEMON_CONTACT_firstname"+i, ((ContactPanel)contacts.get(i-1)).firstName.getText());
-				config.setEncodedProperty("REMOTEMON_CONTACT_lastname"+i, ((ContactPanel)contacts.get(i-1)).lastName.getText());
-				config.setEncodedProperty("REMOTEMON_CONTACT_job_title"+i, ((ContactPanel)contacts.get(i-1)).jobTitle.getText());
-				config.setEncodedProperty("REMOTEMON_CONTACT_department"+i, ((ContactPanel)contacts.get(i-1)).department.getText());
-				config.setEncodedProperty("REMOTEMON_CONTACT_reports_to"+i, ""+((ContactPanel)contacts.get(i-1)).reportsTo.getSelectedItem());
-				config.setProperty("REMOTEMON_CONTACT_opt_out_marketing_emails"+i, ""+((ContactPanel)contacts.get(i-1)).productMarketing.isSelected());
-				config.setEncodedProperty("REMOTEMON_CONTACT_office_phone"+i, ((ContactPanel)contacts.get(i-1)).officePhone.getText());
-				config.setEncodedProperty("REMOTEMON_CONTACT_mobile_phone"+i, ((ContactPanel)contacts.get(i-1)).mobilePhone.getText());
-				config.setEncodedProperty("REMOTEMON_CONTACT_home_phone"+i, ((ContactPanel)contacts.get(i-1)).homePhone.getText());
-				config.setEncodedProperty("REMOTEMON_CONTACT_other_phone"+i, ((ContactPanel)contacts.get(i-1)).otherPhone.getText());
-				config.setEncodedProperty("REMOTEMON_CONTACT_email"+i, ((ContactPanel)contacts.get(i-1)).email.getText());
-				config.setEncodedProperty("REMOTEMON_CONTACT_email2"+i, ((ContactPanel)contacts.get(i-1)).email2.getText());
-				config.setEncodedProperty("REMOTEMON_CONTACT_deputy"+i, ""+((ContactPanel)contacts.get(i-1)).deputy.getSelectedItem());				
-				config.setEncodedProperty("REMOTEMON_CONTACT_description"+i, ((ContactPanel)contacts.get(i-1)).description.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_saluation"+i, ""+contacts.get(i-1).salutation.getSelectedItem());
+				config.setEncodedProperty("REMOTEMON_CONTACT_firstname"+i, contacts.get(i-1).firstName.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_lastname"+i, contacts.get(i-1).lastName.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_job_title"+i, contacts.get(i-1).jobTitle.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_department"+i, contacts.get(i-1).department.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_reports_to"+i, ""+contacts.get(i-1).reportsTo.getSelectedItem());
+				config.setProperty("REMOTEMON_CONTACT_opt_out_marketing_emails"+i, ""+contacts.get(i-1).productMarketing.isSelected());
+				config.setEncodedProperty("REMOTEMON_CONTACT_office_phone"+i, contacts.get(i-1).officePhone.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_mobile_phone"+i, contacts.get(i-1).mobilePhone.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_home_phone"+i, contacts.get(i-1).homePhone.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_other_phone"+i, contacts.get(i-1).otherPhone.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_email"+i, contacts.get(i-1).email.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_email2"+i, contacts.get(i-1).email2.getText());
+				config.setEncodedProperty("REMOTEMON_CONTACT_deputy"+i, ""+contacts.get(i-1).deputy.getSelectedItem());				
+				config.setEncodedProperty("REMOTEMON_CONTACT_description"+i, contacts.get(i-1).description.getText());
 				
 			}
 			// clear entries of contacts that were removed
@@ -996,51 +996,51 @@ public class RemoteMonitoringPanel extends JPanel {
 	
 	private boolean hasContactChanged(MicsConfig config, int r) {
 		boolean c=false;
-		if (!config.getDecodedProperty("REMOTEMON_CONTACT_saluation"+r, "").equalsIgnoreCase((""+((ContactPanel)contacts.get(r-1)).salutation.getSelectedItem()).trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_saluation"+r, "").equalsIgnoreCase((""+contacts.get(r-1).salutation.getSelectedItem()).trim())) {
 			c=true;
 		}
-		if (!config.getDecodedProperty("REMOTEMON_CONTACT_firstname"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).firstName.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_firstname"+r, "").equalsIgnoreCase(contacts.get(r-1).firstName.getText().trim())) {
 			c=true;
 		}
-		if (!config.getDecodedProperty("REMOTEMON_CONTACT_lastname"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).lastName.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_lastname"+r, "").equalsIgnoreCase(contacts.get(r-1).lastName.getText().trim())) {
 			c=true;
 		}
-		if (!config.getDecodedProperty("REMOTEMON_CONTACT_job_title"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).jobTitle.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_job_title"+r, "").equalsIgnoreCase(contacts.get(r-1).jobTitle.getText().trim())) {
 			c=true;
 		}
-		if (!config.getDecodedProperty("REMOTEMON_CONTACT_department"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).department.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_department"+r, "").equalsIgnoreCase(contacts.get(r-1).department.getText().trim())) {
 			c=true;
 		}
-		if (!config.getDecodedProperty("REMOTEMON_CONTACT_reports_to"+r, "").equalsIgnoreCase((""+((ContactPanel)contacts.get(r-1)).reportsTo.getSelectedItem()).trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_reports_to"+r, "").equalsIgnoreCase((""+contacts.get(r-1).reportsTo.getSelectedItem()).trim())) {
 			c=true;
 		}
 		// The opt-out flag is stored as "true"/"false" through setProperty, not setString, so it
 		// is read back the same way here.
-		if (!config.getProperty("REMOTEMON_CONTACT_opt_out_marketing_emails"+r, "").equalsIgnoreCase(""+((ContactPanel)contacts.get(r-1)).productMarketing.isSelected())) {
+		if (!config.getProperty("REMOTEMON_CONTACT_opt_out_marketing_emails"+r, "").equalsIgnoreCase(""+contacts.get(r-1).productMarketing.isSelected())) {
 			c=true;
 		}
-		if (!config.getDecodedProperty("REMOTEMON_CONTACT_office_phone"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).officePhone.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_office_phone"+r, "").equalsIgnoreCase(contacts.get(r-1).officePhone.getText().trim())) {
 			c=true;
 		}
-		if (!config.getDecodedProperty("REMOTEMON_CONTACT_mobile_phone"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).mobilePhone.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_mobile_phone"+r, "").equalsIgnoreCase(contacts.get(r-1).mobilePhone.getText().trim())) {
 			c=true;
 		}
-		if (!config.getDecodedProperty("REMOTEMON_CONTACT_home_phone"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).homePhone.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_home_phone"+r, "").equalsIgnoreCase(contacts.get(r-1).homePhone.getText().trim())) {
 			c=true;
 		}
-		if (!config.getDecodedProperty("REMOTEMON_CONTACT_other_phone"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).otherPhone.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_other_phone"+r, "").equalsIgnoreCase(contacts.get(r-1).otherPhone.getText().trim())) {
 			c=true;
 		}
-		if (!config.getDecodedProperty("REMOTEMON_CONTACT_email"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).email.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_email"+r, "").equalsIgnoreCase(contacts.get(r-1).email.getText().trim())) {
 			c=true;
 		}
-		if (!config.getDecodedProperty("REMOTEMON_CONTACT_email2"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).email2.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_email2"+r, "").equalsIgnoreCase(contacts.get(r-1).email2.getText().trim())) {
 			c=true;
 		}		
-		if (!config.getDecodedProperty("REMOTEMON_CONTACT_deputy"+r, "").equalsIgnoreCase((""+((ContactPanel)contacts.get(r-1)).deputy.getSelectedItem()).trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_deputy"+r, "").equalsIgnoreCase((""+contacts.get(r-1).deputy.getSelectedItem()).trim())) {
 			c=true;
 		}		
-		if (!config.getDecodedProperty("REMOTEMON_CONTACT_description"+r, "").equalsIgnoreCase(((ContactPanel)contacts.get(r-1)).description.getText().trim())) {
+		if (!config.getDecodedProperty("REMOTEMON_CONTACT_description"+r, "").equalsIgnoreCase(contacts.get(r-1).description.getText().trim())) {
 			c=true;
 		}
 		return c;
