@@ -22,9 +22,8 @@ class RepaintEdtReporter extends Thread {
       System.out.println("  repaintsFromSwing: " + stats.repaintsFromSwing);
       System.out.println(
           "  " + stats.badCallsFromProject.size() + " distinct bad calls from project:");
-      for (Object stackLine : stats.badCallsFromProject.keySet()) {
-        // The cast assumes every key is a String; any other key type throws ClassCastException.
-        System.out.println("\tat " + (String) stackLine + ": " + stats.badCallsFromProject.get(stackLine));
+      for (String stackLine : stats.badCallsFromProject.keySet()) {
+        System.out.println("\tat " + stackLine + ": " + stats.badCallsFromProject.get(stackLine));
       }
     }
   }

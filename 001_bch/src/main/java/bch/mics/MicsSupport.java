@@ -182,7 +182,7 @@ public final class MicsSupport {
   public static final File findMicsHome(final FlagHolder progress) {
     try {
       // first check env var MICS_HOME
-      String p = (String) System.getenv().get("MICS_HOME");
+      String p = System.getenv().get("MICS_HOME");
       if (p != null && p.trim().length() > 0) {
         File f = new File(p);
         if (progress != null) progress.setEnabled(true);

@@ -110,7 +110,7 @@ public class InstallationPage implements InstallStep {
     private void checkWebserverCertificate() {
         MicsSupport.log("checking certificate for internal webserver...");
         try {
-            final String hostName = (String) WebServerManager.getLocalAddresses().get(0);
+            final String hostName = WebServerManager.getLocalAddresses().get(0);
             final String alias = "micsws";
             char[] password = PasswordUtil.derive(hostName.toLowerCase() + hostName.length()).toCharArray();
             

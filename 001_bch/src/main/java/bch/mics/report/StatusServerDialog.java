@@ -184,7 +184,7 @@ public final class StatusServerDialog extends JDialog {
 	final void showHttpsOptions() {
 		// Requires at least one host name. The file name comes from the first one, via the same
 		// CertificateUtil.certFileName that generateCertificates uses.
-		String host = (String) WebServerManager.getLocalAddresses().get(0);
+		String host = WebServerManager.getLocalAddresses().get(0);
 		
 		File root = MicsSupport.getMicsHome();
 		// Same folder and name that generateCertificates writes the root .pem to.
