@@ -11,11 +11,11 @@ class ZoomWheelListener implements MouseWheelListener {
     public void mouseWheelMoved(MouseWheelEvent mwe) {
         // Example: span 1000 and rotation 1 give min -100 and max +100, so the new span is 1200.
         // Rotation -1 gives 800.
-        double step = (double) chart.timeSpan / 10d;
+        double step = chart.timeSpan / 10d;
         int rotation = mwe.getWheelRotation();
         
-        chart.minTime -= (double) step * (double) rotation;
-        chart.maxTime += (double) step * (double) rotation;
+        chart.minTime -= step * (double) rotation;
+        chart.maxTime += step * (double) rotation;
         
         // Recomputed from the new bounds so that timeSpan stays equal to maxTime - minTime.
         chart.timeSpan = chart.maxTime - chart.minTime;

@@ -531,19 +531,19 @@ public class SystemOptionsPanel implements InstallStep {
         this.alarmTempField.setEnabled(this.rsCheck.isSelected());
         this.alarmTypeCombo.setEnabled(this.rsCheck.isSelected());
         // The label is greyed by hand because its own enabled state is never changed.
-        this.alarmTempLabel.setForeground(this.rsCheck.isSelected() ? (Color)UIManager.getColor("Label.foreground") : Color.LIGHT_GRAY);
+        this.alarmTempLabel.setForeground(this.rsCheck.isSelected() ? UIManager.getColor("Label.foreground") : Color.LIGHT_GRAY);
         this.rzCheck.setEnabled(!this.rsCheck.isSelected() && !this.subcooledCheck.isSelected() && !this.bnlCheck.isSelected() && !this.bsnlCheck.isSelected() && !this.n2SensorCheck.isSelected() && !isN2Liquefied);
         this.n2SensorCheck.setEnabled(!this.rsCheck.isSelected() && !this.rzCheck.isSelected() && subcooledTypeCombo.getSelectedItem() != SubcooledType.BCH_SZ);
         this.sensorLengthField.setEnabled(this.n2SensorCheck.isSelected());
-        this.sensorLengthField.setForeground(this.n2SensorCheck.isSelected() ? (Color)UIManager.getColor("Label.foreground") : Color.LIGHT_GRAY);
+        this.sensorLengthField.setForeground(this.n2SensorCheck.isSelected() ? UIManager.getColor("Label.foreground") : Color.LIGHT_GRAY);
         // With the sensor unchecked the field is disabled, so the disabled color is the one that
         // shows.
-        this.sensorLengthField.setDisabledTextColor(this.n2SensorCheck.isSelected() ? (Color)UIManager.getColor("Label.foreground") : Color.LIGHT_GRAY);
+        this.sensorLengthField.setDisabledTextColor(this.n2SensorCheck.isSelected() ? UIManager.getColor("Label.foreground") : Color.LIGHT_GRAY);
         this.bsnlCheck.setEnabled(!this.bnlCheck.isSelected() && !this.rsCheck.isSelected() && !this.rzCheck.isSelected() && subcooledTypeCombo.getSelectedItem() != SubcooledType.BCH_SZ);
         this.bsnlTypeCombo.setEnabled(this.bsnlCheck.isSelected());
         this.crcoIpField.setEnabled(this.bsnlCheck.isSelected());
         this.testButton.setEnabled(this.bsnlCheck.isSelected() && crcoIpField.getText().trim().length() > 0);
-        this.crcoIpLabel.setForeground(this.bsnlCheck.isSelected() ? (Color)UIManager.getColor("Label.foreground") : Color.LIGHT_GRAY);
+        this.crcoIpLabel.setForeground(this.bsnlCheck.isSelected() ? UIManager.getColor("Label.foreground") : Color.LIGHT_GRAY);
         this.bnlCheck.setEnabled(!this.bsnlCheck.isSelected() && !this.rsCheck.isSelected() && !this.rzCheck.isSelected() && subcooledTypeCombo.getSelectedItem() != SubcooledType.BCH_SZ);
         this.gyrotronCheck.setEnabled(true);
         this.dnpCheck.setEnabled(this.rzCheck.isSelected());

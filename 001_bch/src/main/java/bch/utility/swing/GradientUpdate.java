@@ -28,7 +28,7 @@ class GradientUpdate implements Runnable {
 		Color bColor =new 	Color(red,green,blue);
 		Color fColor = animator. contrastColor(animator.panel.getBackground(),bColor);
 		GradientPaint gradientPaint = new GradientPaint(2.0f * offset, 0.0f, fColor,
-				2.0f * offset + ((ShimmerPanel)animator.panel).gradientLength,0.0f, bColor, true);
+				2.0f * offset + animator.panel.gradientLength,0.0f, bColor, true);
 		if (gradientPaint != null)
 			animator.panel.setPaint(gradientPaint);
 	}

@@ -84,7 +84,7 @@ public void run() {
 		}
 		try {
 			// Any exception, including interruption, is ignored; only requestStop ends the loop.
-			Thread.sleep(((ShimmerPanel)panel).frameDelay);
+			Thread.sleep(panel.frameDelay);
 		}
 		catch (Exception e) {
 		}

@@ -18,7 +18,6 @@ import java.awt.Font;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.prefs.Preferences;
 
 import javax.swing.BorderFactory;
@@ -273,8 +272,8 @@ public class BisEditorFrame extends JFrame {
 			// 100:100:1000).
 			formLayout.setColumnWeights(new double[] { 100, 100, 1000 });
 
-			for (final String key : (Set<String>) grp.valueMap.keySet()) {// 键集合
-				BisValue val = (BisValue) grp.valueMap.get(key);
+			for (final String key : grp.valueMap.keySet()) {// 键集合
+				BisValue val = grp.valueMap.get(key);
 				ValueField valueField = new ValueField(this, val);// 为每个值创建编辑框
 				editors.add(valueField);// 将键值加入表中管理
 				String text = key;// 参数名称
