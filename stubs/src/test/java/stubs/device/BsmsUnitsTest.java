@@ -118,7 +118,7 @@ class BsmsUnitsTest extends StandInTest {
         GuiDriver.click(GuiDriver.button(he, "New Entry"));
         fill(GuiDriver.dialog("Refill Operation"), "Ok", null, "Dora", "50", "after quench");
         fileWith("logs/refill.log", ";0;Dora;50;after quench;-1.0");
-        UnitJobs.waitFor(() -> "Dora".equals(((JTable) UnitJobs.collect(he, JTable.class, new java.util.ArrayList<JTable>()).get(0)).getValueAt(0, 1)));
+        UnitJobs.waitFor(() -> "Dora".equals(UnitJobs.collect(he, JTable.class, new java.util.ArrayList<JTable>()).get(0).getValueAt(0, 1)));
 
         Container n2 = tab("Nitrogen");
         GuiDriver.click(GuiDriver.button(n2, "New Entry"));
