@@ -106,16 +106,13 @@ public abstract class Event
       {
         return true;
       }
-      // c1 is the same object as c, so on return the caller's calendar holds the last raise time.
-      Calendar c1 = c;
-
       // compare year (1) and day of year (6) of now and the last raise
-      int tYear1 = c1.get(1);
-      int tDay1 = c1.get(6);
+      int tYear1 = c.get(1);
+      int tDay1 = c.get(6);
 
-      c1.setTime(new Date(getLastRaised()));
-      int tYear2 = c1.get(1);
-      int tDay2 = c1.get(6);
+      c.setTime(new Date(getLastRaised()));
+      int tYear2 = c.get(1);
+      int tDay2 = c.get(6);
 
       return (tYear1 != tYear2) || (tDay1 != tDay2);
     }
