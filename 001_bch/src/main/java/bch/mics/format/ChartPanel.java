@@ -103,7 +103,6 @@ public class ChartPanel extends JPanel {
             // With no ticks, the start and end of the visible range are labelled instead.
             if(vector2.size() == 0) {
                 for(int k = 0; k <= 1; k++) {
-                    String text = "";
                     Date date1 = new Date(chart.xToTime(100 * k / 1D));
                     GregorianCalendar.getInstance().setTime(date1);
                     String s4 = SlopeChart.dayYearFormat.format(date1);
