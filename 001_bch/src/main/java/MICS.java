@@ -56,11 +56,11 @@ public class MICS {
 		// it are never applied.
 		for (String arg : args) {
 			if (arg.equalsIgnoreCase("-uninstall")) {
-				// Only "Yes" (0) proceeds. No, Cancel or closing the dialog exits with status 0
+				// Only "Yes" proceeds. No, Cancel or closing the dialog exits with status 0
 				// and changes nothing.
 				if  (JOptionPane.showConfirmDialog(null, 
 						"Are you sure you want to deinstall MICS ?",
-	        		   	"Uninstall MICS", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE)!=0) {
+	        		   	"Uninstall MICS", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE)!=JOptionPane.YES_OPTION) {
 					System.exit(0);
 					return;
 				}
@@ -194,7 +194,7 @@ public class MICS {
 						"Do you want MICS to be terminated\n in order to proceed with the installation?",
         		   	"MICS Already Running",
         		   	JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, 
-        		   	MicsApp.loadIcon("bch/mics/pics/cellconversioninvalid.gif"))==0) {
+        		   	MicsApp.loadIcon("bch/mics/pics/cellconversioninvalid.gif"))==JOptionPane.YES_OPTION) {
 				try {
 					con.shutdown();
 					con = null;

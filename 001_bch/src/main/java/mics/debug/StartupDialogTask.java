@@ -24,9 +24,8 @@ final class StartupDialogTask implements Runnable {
         } else
             selection = JOptionPane.showOptionDialog(null, "Select", "Open MICS Debug Viewer", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, ResourceLoader.getInstance().getIcon("/bch/mics/pics/mics.gif"), options, options[0]);
 
-        // showOptionDialog returns -1 when the dialog is closed without a choice, so nothing opens
-        // and no JRE check runs.
-        if (selection == -1) {
+        // Closing the dialog without a choice opens nothing and runs no JRE check.
+        if (selection == JOptionPane.CLOSED_OPTION) {
             return;
         }
 

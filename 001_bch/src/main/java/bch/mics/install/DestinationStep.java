@@ -493,9 +493,9 @@ public class DestinationStep implements InstallStep {
         warning.append("\nDo you want to continue?");
 
         String title = "Destination Folders Exists";
-        // 0 is YES_OPTION; any other answer ends the import with nothing changed.
+        // Any other answer ends the import with nothing changed.
         if (JOptionPane.showConfirmDialog(parent, warning.toString(), title, type, messageType,
-          MicsApp.loadIcon("bch/mics/pics/importsettings.png")) == 0) {
+          MicsApp.loadIcon("bch/mics/pics/importsettings.png")) == JOptionPane.YES_OPTION) {
           // A failed delete stops the import; folders deleted before it stay deleted and nothing
           // is copied.
           if (bisFolder.exists()) {

@@ -206,8 +206,8 @@ public class InstallerFrame extends JFrame {
     boolean abort=true;
     if(alwaysAsk) {
       int n=JOptionPane.showConfirmDialog(this,"Do you really want to abort the MICS installation process?","Abort Installation Process",JOptionPane.YES_NO_OPTION,JOptionPane.PLAIN_MESSAGE);
-      // 0 is YES_OPTION. Closing the dialog returns -1 and does not abort.
-      abort=(n==0);
+      // Closing the dialog returns -1 and does not abort.
+      abort=(n==JOptionPane.YES_OPTION);
     }
     if(abort) {
       if(closeApplication) MicsSupport.log("MICS installation aborted");

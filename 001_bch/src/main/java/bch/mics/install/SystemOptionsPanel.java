@@ -118,7 +118,7 @@ public class SystemOptionsPanel implements InstallStep {
             // e.g. 120.0 vs 126.0 asks, 120.0 vs 124.0 does not.
             if (GlobalState.pressure != null && GlobalState.pressure > 0.0 && GlobalState.gainValue != null && GlobalState.gainValue > 0.0 &&
                     Math.abs(GlobalState.pressure - GlobalState.gainValue) > 5) {
-                // showConfirmDialog returns 0 for Yes; No or closing the dialog aborts the step.
+                // No or closing the dialog aborts the step.
                 if (JOptionPane.showConfirmDialog(
                         frame,
                         "N2 Sensor active length in BIS file (" + MicsSupport.oneDecimalFormat.get().format(GlobalState.pressure) + " mm)"
@@ -126,7 +126,7 @@ public class SystemOptionsPanel implements InstallStep {
                         "N2 Sensor Length Mismatch",
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.WARNING_MESSAGE
-                ) != 0)
+                ) != JOptionPane.YES_OPTION)
                     throw new ConversionException("N2 Sensor active length different in BIS file (" +  MicsSupport.oneDecimalFormat.get().format(GlobalState.pressure) + " mm).");
             }
             // A sensor longer than the vessel is always rejected, with no option to continue.
@@ -227,7 +227,7 @@ public class SystemOptionsPanel implements InstallStep {
                         "CRCO Connection Failure",
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.WARNING_MESSAGE
-                ) != 0)
+                ) != JOptionPane.YES_OPTION)
                     throw new ConversionException("The ftp connection with the CRCO laptop\non " + crcoIP + " cannot be established.");
             }
         }

@@ -387,7 +387,7 @@ public class UpdateManager extends JFrame{
 			final String msg = "Do you want to allow MICS Updater to connect to the internet\n" +
 			"in order to check for the newest version of MICS (recommended)?";
 			final int response = JOptionPane.showConfirmDialog(this, msg, "Web Connection", JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, ResourceLoader.getInstance().getIcon("/bch/mics/pics/network_updater.gif") );
-			if (response != 0){
+			if (response != JOptionPane.YES_OPTION){
 				throw new IOException("connection to MICS update server denied by user");
 			}
 

@@ -402,8 +402,8 @@ public class BisEditorFrame extends JFrame {
 					+ "You should contact mics@vendor.example if you think you need to manually modify or create a BIS file.\n\n"
 					+ "Do you want to save this BIS file?", "--> WARNING <--", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
-			// 0 is YES_OPTION; choosing No or closing the dialog cancels the save.
-			if (dgl != 0)
+			// Choosing No or closing the dialog cancels the save.
+			if (dgl != JOptionPane.YES_OPTION)
 				return;
 		}
 

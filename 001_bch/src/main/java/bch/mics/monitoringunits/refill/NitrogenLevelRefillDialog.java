@@ -252,9 +252,9 @@ public class NitrogenLevelRefillDialog extends ButtonDialog {
 						"Confirm Refill Entry", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, 
 						ResourceLoader.getInstance().getIcon("bch/mics/pics/plotn2.gif"));
 				
-				// YES_OPTION is 0, so answering No or closing the box leaves the dialog open
+				// Answering No or closing the box leaves the dialog open
 				// without a result.
-				if(confirm != 0) { return; }
+				if(confirm != JOptionPane.YES_OPTION) { return; }
 			}
 
 			
