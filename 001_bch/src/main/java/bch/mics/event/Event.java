@@ -106,13 +106,14 @@ public abstract class Event
       {
         return true;
       }
-      // compare year (1) and day of year (6) of now and the last raise
-      int tYear1 = c.get(1);
-      int tDay1 = c.get(6);
+      // compare year and day of year of now and the last raise; on return the caller's calendar
+      // holds the last raise time
+      int tYear1 = c.get(Calendar.YEAR);
+      int tDay1 = c.get(Calendar.DAY_OF_YEAR);
 
       c.setTime(new Date(getLastRaised()));
-      int tYear2 = c.get(1);
-      int tDay2 = c.get(6);
+      int tYear2 = c.get(Calendar.YEAR);
+      int tDay2 = c.get(Calendar.DAY_OF_YEAR);
 
       return (tYear1 != tYear2) || (tDay1 != tDay2);
     }
