@@ -39,7 +39,7 @@ public class ChartPanel extends JPanel {
         
         // Not opaque, so the parent's background shows around the plot.
         setOpaque(false);
-        setCursor(Cursor.getPredefinedCursor(1));
+        setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
         addMouseMotionListener(new ChartDragListener(this, slopeChart));
         addMouseListener(new ChartPressListener(this, slopeChart));
         // Right and left arrow key codes. Condition 2 (when in focused window) fires even if this

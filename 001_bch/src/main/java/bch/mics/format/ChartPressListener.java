@@ -27,12 +27,12 @@ class ChartPressListener extends MouseAdapter {
     public void mousePressed(MouseEvent mouseevent) {
         // Records the origin that ChartDragListener measures the pan from.
         panel.lastDragX = mouseevent.getX();
-        panel.setCursor(Cursor.getPredefinedCursor(12));
+        panel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     }
 
     @Override
     public void mouseReleased(MouseEvent mouseevent) {
-        panel.setCursor(Cursor.getPredefinedCursor(1));
+        panel.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
         // The menu is not shown at the end of a drag. dragging is cleared afterwards so the next
         // click starts fresh. Where the popup trigger is the press (X11), the release of the right
         // button opens it too.
