@@ -8,6 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.event.KeyEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Arc2D;
 import java.awt.geom.GeneralPath;
@@ -42,10 +43,9 @@ public class ChartPanel extends JPanel {
         setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
         addMouseMotionListener(new ChartDragListener(this, slopeChart));
         addMouseListener(new ChartPressListener(this, slopeChart));
-        // Right and left arrow key codes. Condition 2 (when in focused window) fires even if this
-        // panel lacks focus.
-        registerKeyboardAction(new ScrollForwardListener(this, slopeChart), KeyStroke.getKeyStroke(39, 0), 2);
-        registerKeyboardAction(new ScrollBackListener(this, slopeChart), KeyStroke.getKeyStroke(37, 0), 2);
+        // The arrow keys act even if this panel lacks focus.
+        registerKeyboardAction(new ScrollForwardListener(this, slopeChart), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), WHEN_IN_FOCUSED_WINDOW);
+        registerKeyboardAction(new ScrollBackListener(this, slopeChart), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), WHEN_IN_FOCUSED_WINDOW);
     }
     
     @Override
