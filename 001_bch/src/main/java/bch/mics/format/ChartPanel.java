@@ -159,7 +159,7 @@ public class ChartPanel extends JPanel {
                 g2d.draw(new Line2D.Double(-400d / chart.plotWidth, (100d * l) / minorSteps, 0d, (100d * l) / minorSteps));
             }
             
-            g2d.setStroke(new BasicStroke(0.01F, 1, 0, 10F, new float[] {
+            g2d.setStroke(new BasicStroke(0.01F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 10F, new float[] {
                 0.4F, 1.0F
             }, 0.0F));
             // The dashed grid always has ten rows, whatever majorStep is.
@@ -270,7 +270,7 @@ public class ChartPanel extends JPanel {
             // The crosshair is drawn only strictly inside the plot.
             if(point2d1.getX() > 0.0D && point2d1.getX() < 100D && point2d1.getY() > 0.0D && point2d1.getY() < 100D) {
                 Line2D.Double double2 = new Line2D.Double(point2d1.getX(), 0.0D, point2d1.getX(), 100D);
-                g2d.setStroke(new BasicStroke(0.1F, 1, 1, 10F, new float[] {
+                g2d.setStroke(new BasicStroke(0.1F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 10F, new float[] {
                     0.2F, 1.0F
                 }, 2.0F));
                 g2d.setColor(Color.DARK_GRAY);
