@@ -191,7 +191,7 @@ public class ChartPanel extends JPanel {
                         d2 = series.positions[i2];
                         double d6 = series.times[i2] - l1;
                         l1 = series.times[i2];
-                        g2d.fill(new Arc2D.Double(series.values[i2] - d3 / 2D, series.positions[i2] - d4 / 2D, d3, d4, 0.0D, 360D, 2));
+                        g2d.fill(new Arc2D.Double(series.values[i2] - d3 / 2D, series.positions[i2] - d4 / 2D, d3, d4, 0.0D, 360D, Arc2D.PIE));
                         if(i2 == 0) {
                             generalpath.moveTo((float)series.values[i2], (float)series.positions[i2]);
                         } else
@@ -211,7 +211,7 @@ public class ChartPanel extends JPanel {
                     if(series.values.length == 1) {
                         double d7 = 0.5D;
                         double d8 = 1.0D;
-                        g2d.draw(new Arc2D.Double(series.values[0] - d7 / 2D, series.positions[0] - d8 / 2D, d7, d8, 0.0D, 360D, 2));
+                        g2d.draw(new Arc2D.Double(series.values[0] - d7 / 2D, series.positions[0] - d8 / 2D, d7, d8, 0.0D, 360D, Arc2D.PIE));
                     }
                 }
             }
@@ -228,12 +228,12 @@ public class ChartPanel extends JPanel {
             if(chart.selectedSeries[0] != null) {
                 d11 = chart.timeToX(chart.selectedSeries[0].timestamp());
                 d12 = (chart.selectedSeries[0].value() - chart.minValue) / ((chart.maxValue - chart.minValue) / 100D);
-                g2d.fill(new Arc2D.Double(d11 - d9 / 2D, d12 - d10 / 2D, d9, d10, 0.0D, 360D, 2));
+                g2d.fill(new Arc2D.Double(d11 - d9 / 2D, d12 - d10 / 2D, d9, d10, 0.0D, 360D, Arc2D.PIE));
             }
             if(chart.selectedSeries[1] != null) {
                 d13 = chart.timeToX(chart.selectedSeries[1].timestamp());
                 d14 = (chart.selectedSeries[1].value() - chart.minValue) / ((chart.maxValue - chart.minValue) / 100D);
-                g2d.fill(new Arc2D.Double(d13 - d9 / 2D, d14 - d10 / 2D, d9, d10, 0.0D, 360D, 2));
+                g2d.fill(new Arc2D.Double(d13 - d9 / 2D, d14 - d10 / 2D, d9, d10, 0.0D, 360D, Arc2D.PIE));
             }
             
             if(chart.caption != null) {
@@ -281,7 +281,7 @@ public class ChartPanel extends JPanel {
                 double d16 = 1.0D;
                 double d17 = 2D;
                 g2d.setColor(chart.markerColor);
-                g2d.fill(new Arc2D.Double(samplerecord.position.getX() - d16 / 2D, samplerecord.position.getY() - d17 / 2D, d16, d17, 0.0D, 360D, 2));
+                g2d.fill(new Arc2D.Double(samplerecord.position.getX() - d16 / 2D, samplerecord.position.getY() - d17 / 2D, d16, d17, 0.0D, 360D, Arc2D.PIE));
             }
             // Restored before the hover text so that its offsets are in pixels. Three lines are
             // stacked 29, 17 and 5 px above the cursor.
