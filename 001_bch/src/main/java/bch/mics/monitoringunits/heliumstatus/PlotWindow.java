@@ -38,8 +38,8 @@ public class PlotWindow {
 		// The running max and min start at -Double.MAX_VALUE and Double.MAX_VALUE, so the first
 		// sample replaces both. Each loop below folds one list into them, and every element must
 		// be a Sample.
-		double d = -1.7976931348623157E+308D;
-		double d1 = 1.7976931348623157E+308D;
+		double d = -Double.MAX_VALUE;
+		double d1 = Double.MAX_VALUE;
 		double d2;
 		double d3;
 		for (Iterator iterator = list.iterator(); iterator.hasNext(); d1 = d3) {
@@ -188,8 +188,8 @@ public class PlotWindow {
 				: null;
 		List list5 = rzHeUnit.isDeviceConnected() ? rzHeUnit
 				.getCompressorLogB() : null;
-		double d = -1.7976931348623157E+308D;
-		double d1 = 1.7976931348623157E+308D;
+		double d = -Double.MAX_VALUE;
+		double d1 = Double.MAX_VALUE;
 		double d2;
 		double d3;
 		for (Iterator iterator = list.iterator(); iterator.hasNext(); d1 = d3) {
