@@ -144,8 +144,8 @@ public class PlotWindow {
 		JFrame jframe = new JFrame("RZ - Radiation Shield");
 		jframe.setSize(800, 700);
 		jframe.setLocationRelativeTo(MicsSupport.findMainFrame());
-		// 2 is JFrame.DISPOSE_ON_CLOSE, so closing releases this window only, not the application.
-		jframe.setDefaultCloseOperation(2);
+		// Closing releases this window only, not the application.
+		jframe.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		jframe.getContentPane().setLayout(new BorderLayout());
 		jframe.getContentPane().add(jpanel, "Center");
 		jframe.setIconImage(ResourceLoader.getInstance()
@@ -307,7 +307,7 @@ public class PlotWindow {
 		JFrame jframe = new JFrame("RZ - He Liquefaction");
 		jframe.setSize(800, 700);
 		jframe.setLocationRelativeTo(MicsSupport.findMainFrame());
-		jframe.setDefaultCloseOperation(2);
+		jframe.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		jframe.getContentPane().setLayout(new BorderLayout());
 		jframe.getContentPane().add(jpanel, "Center");
 		jframe.setIconImage(ResourceLoader.getInstance()
