@@ -180,7 +180,7 @@ public class InstallerFrame extends JFrame {
     this.messagePane.setForeground(Color.RED);
     jPanelContainer.add(new JScrollPane(this.messagePane),BorderLayout.CENTER);
   
-    JPanel jPanelButtons = new JPanel(new FlowLayout(0));
+    JPanel jPanelButtons = new JPanel(new FlowLayout(FlowLayout.LEFT));
     jPanelButtons.setBorder(BorderFactory.createEmptyBorder(4,4,4,4));
     // Axis 0 is X_AXIS. The glue added below pushes Cancel to the left and Next to the right.
     jPanelButtons.setLayout(new BoxLayout(jPanelButtons,0));

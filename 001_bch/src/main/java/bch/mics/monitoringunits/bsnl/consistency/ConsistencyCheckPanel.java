@@ -68,7 +68,7 @@ public final class ConsistencyCheckPanel extends BackgroundPanel implements TabC
 		this.monitoringUnit = monitoringUnit;
 		this.heliumMonitor = heliumMonitor;
 		this.nitrogenMonitor = nitrogenMonitor;
-		final JPanel controlPanel = new JPanel( new FlowLayout( 0, 4, 4 ));
+		final JPanel controlPanel = new JPanel( new FlowLayout( FlowLayout.LEFT, 4, 4 ));
 		controlPanel.setOpaque( false );
 		controlPanel.add( checkButton );
 		checkButton.setMargin( new Insets( 1, 1, 1, 1 ) );
