@@ -182,8 +182,8 @@ public class InstallerFrame extends JFrame {
   
     JPanel jPanelButtons = new JPanel(new FlowLayout(FlowLayout.LEFT));
     jPanelButtons.setBorder(BorderFactory.createEmptyBorder(4,4,4,4));
-    // Axis 0 is X_AXIS. The glue added below pushes Cancel to the left and Next to the right.
-    jPanelButtons.setLayout(new BoxLayout(jPanelButtons,0));
+    // The glue added below pushes Cancel to the left and Next to the right.
+    jPanelButtons.setLayout(new BoxLayout(jPanelButtons,BoxLayout.X_AXIS));
     jPanelContainer.add(jPanelButtons,BorderLayout.SOUTH);
     
     
