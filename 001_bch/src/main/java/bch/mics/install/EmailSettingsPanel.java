@@ -340,7 +340,7 @@ public class EmailSettingsPanel implements InstallStep
         dlg.setLocationRelativeTo(null);
         dlg.setVisible(true);
 
-        if (buttons.isConfirmed())
+        if (buttons.isCancelled())
             return;
 
         if (!buttons.isClosed())

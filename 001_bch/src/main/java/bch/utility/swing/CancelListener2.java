@@ -24,7 +24,7 @@ class CancelListener2 implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		// Flags are set before the early return, so they change even when the owner stays visible.
-		panel.confirmed=true;
+		panel.cancelled=true;
 		panel.closed=false;
 		if (hideOnAction==false) return;
 		if (owner instanceof JFrame)

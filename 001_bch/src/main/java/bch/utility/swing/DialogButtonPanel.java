@@ -24,13 +24,13 @@ public class DialogButtonPanel extends JPanel {
 	 */
 	
 	boolean closed=false;
-	boolean confirmed =false;
+	boolean cancelled =false;
 	final Object owner;	
 	public boolean isClosed() {
 		return closed;
 	}
-	public boolean isConfirmed(){
-		return confirmed;
+	public boolean isCancelled(){
+		return cancelled;
 	}
 	public DialogButtonPanel(final Object _owner,final boolean needCancel,final boolean hidefOnCancel, String buttonTitle )  {
 		super(new FlowLayout(FlowLayout.RIGHT));
@@ -57,9 +57,9 @@ public class DialogButtonPanel extends JPanel {
 	 * Close the component
 	 */
 protected	void close() {
-		// Close always clears confirmed; other owner types are left visible.
+		// Close always clears cancelled; other owner types are left visible.
 		closed=true;
-		confirmed=false;
+		cancelled=false;
 		if (owner instanceof JFrame ) ((JFrame)owner).setVisible(false);
 		else		if (owner instanceof JDialog )  ((JDialog)owner).setVisible(false);
 		else		if (owner instanceof JInternalFrame )  ((JInternalFrame)owner).setVisible(false);
