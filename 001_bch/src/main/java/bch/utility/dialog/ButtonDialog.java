@@ -44,7 +44,7 @@ public class ButtonDialog extends JDialog {
     /**
      * Set back to true each time the dialog is shown; only cancel() sets it false.
      */
-    private boolean result = true;
+    private boolean cancelled = true;
 
 
 
@@ -91,7 +91,7 @@ public class ButtonDialog extends JDialog {
 
 
 
-        // Closing from the window frame only hides the dialog and leaves result unchanged.
+        // Closing from the window frame only hides the dialog and leaves cancelled unchanged.
         setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 
         this.mode = mode;
@@ -187,8 +187,8 @@ public class ButtonDialog extends JDialog {
     /**
      * Becomes false once cancel() runs; otherwise true.
      */
-    public boolean isResult() {
-        return this.result;
+    public boolean isCancelled() {
+        return this.cancelled;
     }
 
 
@@ -199,7 +199,7 @@ public class ButtonDialog extends JDialog {
   @Override
     public void setVisible(boolean b) {
         if (b) {
-            this.result = true;
+            this.cancelled = true;
         }
         super.setVisible(b);
     }
@@ -207,12 +207,12 @@ public class ButtonDialog extends JDialog {
 
 
     public void cancel() {
-        this.result = false;
+        this.cancelled = false;
         setVisible(false);
     }
 
     /**
-     * Resets every group in the panel before hiding; result keeps its current value.
+     * Resets every group in the panel before hiding; cancelled keeps its current value.
      */
     public void pressSecond() {
         this.panel.refreshGroups();

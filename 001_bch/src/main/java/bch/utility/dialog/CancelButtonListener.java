@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
       /**
-       * Bound to Cancel; resets the panel's groups and hides, leaving result unchanged.
+       * Bound to Cancel; resets the panel's groups and hides, leaving cancelled unchanged.
        */
       class CancelButtonListener implements ActionListener {
 

@@ -226,7 +226,7 @@ public final class ComponentFactory
 		// afterwards.
 		dialog.setVisible( true );
 		
-		boolean result = dialog.isResult();
+		boolean result = dialog.isCancelled();
 		// Released only after the result is read.
 		dialog.dispose();
 		

@@ -206,14 +206,14 @@ public class HeliumRefillDialog extends ButtonDialog {
 	}
 
 	/**
-	 * Returns null unless a RefillOperation was built and isResult() is false. The constructor
+	 * Returns null unless a RefillOperation was built and isCancelled() is false. The constructor
 	 * returns only once the modal dialog has closed.
 	 */
 	public static RefillOperation show(HeliumMonitoringUnit helium) {
 		final HeliumRefillDialog dialog = new HeliumRefillDialog(helium);
 
 		RefillOperation result = null;
-		if(!dialog.isResult()) {
+		if(!dialog.isCancelled()) {
 			result =  dialog.getResult();
 		}
 

@@ -271,14 +271,14 @@ public class NitrogenLevelRefillDialog extends ButtonDialog {
 	}
 	
 	/**
-	 * time becomes startTime. Returns null unless a RefillOperation was built and isResult() is
+	 * time becomes startTime. Returns null unless a RefillOperation was built and isCancelled() is
 	 * false.
 	 */
 	public static RefillOperation show(NitrogenMonitoringUnit n2, long time) {
 		NitrogenLevelRefillDialog dialog = new NitrogenLevelRefillDialog(time, n2);
 		
 		RefillOperation result = null; 
-		if(!dialog.isResult()) { result = dialog.getResult(); }
+		if(!dialog.isCancelled()) { result = dialog.getResult(); }
 		
 		dialog.dispose();
 		return result;

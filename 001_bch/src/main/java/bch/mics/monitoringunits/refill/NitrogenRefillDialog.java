@@ -202,13 +202,13 @@ public class NitrogenRefillDialog extends ButtonDialog {
 	}
 
 	/**
-	 * Returns null unless a RefillOperation was built and isResult() is false.
+	 * Returns null unless a RefillOperation was built and isCancelled() is false.
 	 */
 	public static RefillOperation show(final NitrogenMonitoringUnit n2) {
 		final NitrogenRefillDialog dialog = new NitrogenRefillDialog(n2);
 
 		RefillOperation result = null;
-		if(!dialog.isResult()) {
+		if(!dialog.isCancelled()) {
 			result =  dialog.getResult();
 		}
 

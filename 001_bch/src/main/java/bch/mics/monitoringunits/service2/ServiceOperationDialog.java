@@ -110,15 +110,15 @@ public class ServiceOperationDialog extends ButtonDialog
 	} 
 	
     /**
-     * Returns the new entry, or null when the dialog ends with isResult() true.
+     * Returns the new entry, or null when the dialog ends with isCancelled() true.
      */
     public static ServiceOperation createEntry()
     {
     	ServiceOperationDialog dialog = new ServiceOperationDialog(); 
         ServiceOperation result = null;
-        // Only isResult() false returns the result. Otherwise null is returned even if cancel()
+        // Only isCancelled() false returns the result. Otherwise null is returned even if cancel()
         // built one.
-        if (dialog.isResult() == false) 
+        if (dialog.isCancelled() == false) 
             result = dialog.getResult();
         dialog.dispose();
    	    return result;
@@ -131,7 +131,7 @@ public class ServiceOperationDialog extends ButtonDialog
     {
     	ServiceOperationDialog dialog = new ServiceOperationDialog (entry);
     	ServiceOperation result = null;
-    	if (dialog.isResult() == false) 
+    	if (dialog.isCancelled() == false) 
     		result = dialog.getResult();
     	dialog.dispose();
     	return result;
