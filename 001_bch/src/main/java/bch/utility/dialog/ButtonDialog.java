@@ -42,7 +42,7 @@ public class ButtonDialog extends JDialog {
     private Insets buttonMargin = new Insets(3, 3, 3, 3);
 
     /**
-     * Set back to true each time the dialog is shown; only cancel() sets it false.
+     * Set back to true each time the dialog is shown; only pressFirst() sets it false.
      */
     private boolean cancelled = true;
 
@@ -185,7 +185,7 @@ public class ButtonDialog extends JDialog {
 
 
     /**
-     * Becomes false once cancel() runs; otherwise true.
+     * Becomes false once pressFirst() runs; otherwise true.
      */
     public boolean isCancelled() {
         return this.cancelled;
@@ -206,7 +206,7 @@ public class ButtonDialog extends JDialog {
 
 
 
-    public void cancel() {
+    public void pressFirst() {
         this.cancelled = false;
         setVisible(false);
     }

@@ -20,7 +20,7 @@ class EnterKeyAction implements ActionListener {
 
             if (this.dialog.isEnterEnabled()) {
 
-                this.dialog.cancel();
+                this.dialog.pressFirst();
 
             }
         }

@@ -28,14 +28,14 @@ class EnterKeyHandler extends KeyAdapter {
                   return;  // Enter was hit in a text field, leave it to the field
                 } else {
               if (this.dialog.isEnterEnabled()) {
-                 // Cancel is checked before the second button. With neither focused, cancel()
+                 // Cancel is checked before the second button. With neither focused, pressFirst()
                  // runs.
                  if (this.dialog.cancelButton != null &&  this.dialog.cancelButton.hasFocus()) {
                        this.dialog.pressCancel();
                  } else  if (this.dialog.secondButton != null &&  this.dialog.secondButton.hasFocus()) {
                        this.dialog.pressSecond();
                  } else {
-                    this.dialog.cancel();  // default case
+                    this.dialog.pressFirst();  // default case
                  }
               }
                 }

@@ -18,6 +18,6 @@ class FirstButtonListener implements ActionListener {
 
         public void actionPerformed(ActionEvent arg0) {
 
-            this.dialog.cancel();
+            this.dialog.pressFirst();
         }
     }

@@ -11,7 +11,7 @@ import java.util.Date;
 
 /**
  * Opens a calendar for the helium dialog's date field and writes the picked day back in
- * dateOnlyFormat, the format cancel() parses.
+ * dateOnlyFormat, the format pressFirst() parses.
  */
 class HeliumDateListener implements ActionListener {
 

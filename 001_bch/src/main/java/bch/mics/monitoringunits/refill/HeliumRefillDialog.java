@@ -57,7 +57,7 @@ public class HeliumRefillDialog extends ButtonDialog {
 
 		dateField = new ValueTextField("dateField", MicsSupport.dateOnlyFormat.get().format(new Date()));
 		// Disabled so the date changes only through the calendar button, which keeps the text in
-		// dateOnlyFormat for cancel() to parse.
+		// dateOnlyFormat for pressFirst() to parse.
 		dateField.setEnabled(false);
 
 		final JButton calBtn = ComponentFactory.createIconButton("...", (ImageIcon) null, (int) dateField.getPreferredSize().getHeight());
@@ -83,14 +83,14 @@ public class HeliumRefillDialog extends ButtonDialog {
 		try {
 			final BisData bis = MicsApp.getInstance().getBisData();
 			// With dummy BIS data the maximum is Integer.MAX_VALUE, so the vessel-volume check in
-			// cancel() never rejects.
+			// pressFirst() never rejects.
 			if(bis.isDummy()) {
 				// set max value to some high number.
 				vesselVolume = Integer.MAX_VALUE;
 			}
 			else {
 				// Rounded to whole litres, e.g. 149.6 becomes 150. If reading the BIS data throws,
-				// vesselVolume stays -1 and cancel() rejects every amount, since even 0 exceeds
+				// vesselVolume stays -1 and pressFirst() rejects every amount, since even 0 exceeds
 				// -1.
 				vesselVolume = (int) Math.round(bis.grphelium.totalVolume.val().doubleValue());
 			}
@@ -141,10 +141,10 @@ public class HeliumRefillDialog extends ButtonDialog {
 
 	/**
 	 * Validates the entry and builds result2 before closing. Each failed check returns early,
-	 * skipping super.cancel() and leaving result2 null.
+	 * skipping super.pressFirst() and leaving result2 null.
 	 */
 	@Override
-	public void cancel() {
+	public void pressFirst() {
 
 		try {
 			// The date-only text parses to the start of the chosen day. The current time of day is
@@ -202,7 +202,7 @@ public class HeliumRefillDialog extends ButtonDialog {
 			return;
 		}
 
-		super.cancel();
+		super.pressFirst();
 	}
 
 	/**

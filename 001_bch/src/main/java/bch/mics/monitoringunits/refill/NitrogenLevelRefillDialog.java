@@ -53,7 +53,7 @@ public class NitrogenLevelRefillDialog extends ButtonDialog {
 	private final long startTime;
 	
 	/**
-	 * startTime is compared in cancel() with the entry's timestamp, and entries dated after it
+	 * startTime is compared in pressFirst() with the entry's timestamp, and entries dated after it
 	 * need confirmation.
 	 */
 	private NitrogenLevelRefillDialog(long startTime, NitrogenMonitoringUnit n2) {
@@ -195,10 +195,10 @@ public class NitrogenLevelRefillDialog extends ButtonDialog {
 	
 	/**
 	 * Validates, asks for confirmation when needed, then builds result4. Every early return skips
-	 * super.cancel() and leaves result4 null.
+	 * super.pressFirst() and leaves result4 null.
 	 */
 	@Override
-	public void cancel() {
+	public void pressFirst() {
 		
 		try {
 			// Parses to the start of the chosen day. The current time of day is copied in, so the
@@ -267,7 +267,7 @@ public class NitrogenLevelRefillDialog extends ButtonDialog {
 			return;
 		}
 		
-		super.cancel();
+		super.pressFirst();
 	}
 	
 	/**

@@ -57,7 +57,7 @@ public class NitrogenRefillDialog extends ButtonDialog {
 
 		dateField = new ValueTextField("dateField", MicsSupport.dateOnlyFormat.get().format(new Date()));
 		// Disabled so the date changes only through the calendar button, which keeps the text in
-		// dateOnlyFormat for cancel() to parse.
+		// dateOnlyFormat for pressFirst() to parse.
 		dateField.setEnabled(false);
 
 		final JButton calBtn = ComponentFactory.createIconButton("...", (ImageIcon) null, (int)dateField.getPreferredSize().getHeight());
@@ -87,7 +87,7 @@ public class NitrogenRefillDialog extends ButtonDialog {
 			// Prefills the litres field with the value NitrogenMath computes from the sensor flag,
 			// the unit's content and the BIS data. If this throws, vessel_quantity stays 0.
 			vessel_quantity = (int) Math.round(NitrogenMath.calculateNitrogenVolume(MicsApp.getInstance().isN2SensorPresent(), n2.getSensorActiveLength(), bis));
-			// Rounded to whole litres. If this read fails, vesselVolume stays -1 and cancel()
+			// Rounded to whole litres. If this read fails, vesselVolume stays -1 and pressFirst()
 			// rejects every amount, since even 0 exceeds -1.
 			vesselVolume = (int) Math.round(bis.grpnitrogen.volume.val().doubleValue());
 		}
@@ -140,10 +140,10 @@ public class NitrogenRefillDialog extends ButtonDialog {
 
 	/**
 	 * Validates the entry and builds result3 before closing. Each failed check returns early,
-	 * skipping super.cancel() and leaving result3 null.
+	 * skipping super.pressFirst() and leaving result3 null.
 	 */
 	@Override
-	public void cancel() {
+	public void pressFirst() {
 
 		try {
 			// Parses to the start of the chosen day. The current time of day is copied in, so the
@@ -198,7 +198,7 @@ public class NitrogenRefillDialog extends ButtonDialog {
 			return;
 		}
 
-		super.cancel();
+		super.pressFirst();
 	}
 
 	/**

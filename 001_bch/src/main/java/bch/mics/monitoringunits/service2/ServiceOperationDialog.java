@@ -49,7 +49,7 @@ public class ServiceOperationDialog extends ButtonDialog
 		Date date = ((entry != null) && (entry.getTimestamp() > 1000L)) 
 		            ? new Date (entry.getTimestamp())
 		            : new Date();
-		// cancel() rebuilds the timestamp by parsing this text, so only what this format shows is
+		// pressFirst() rebuilds the timestamp by parsing this text, so only what this format shows is
 		// kept when saving.
 		dateField = new ValueTextField ("dateField", MicsSupport.dateOnlyFormat.get().format(date));
 	    // The user cannot type here. The text changes only through the calendar button or the
@@ -91,7 +91,7 @@ public class ServiceOperationDialog extends ButtonDialog
 
 	// builds the result from the input fields; the dialog stays open if the date cannot be parsed
 	@Override
-	public void cancel() 
+	public void pressFirst() 
 	{
 		try {
 			long timestamp = MicsSupport.dateOnlyFormat.get().parse(dateField.getText()).getTime();
@@ -106,7 +106,7 @@ public class ServiceOperationDialog extends ButtonDialog
 		}
 		// Reached only when the result was built. Any exception above, not only a bad date, keeps
 		// the dialog open.
-		super.cancel();
+		super.pressFirst();
 	} 
 	
     /**
@@ -116,7 +116,7 @@ public class ServiceOperationDialog extends ButtonDialog
     {
     	ServiceOperationDialog dialog = new ServiceOperationDialog(); 
         ServiceOperation result = null;
-        // Only isCancelled() false returns the result. Otherwise null is returned even if cancel()
+        // Only isCancelled() false returns the result. Otherwise null is returned even if pressFirst()
         // built one.
         if (dialog.isCancelled() == false) 
             result = dialog.getResult();
