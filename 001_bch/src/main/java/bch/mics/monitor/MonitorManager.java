@@ -687,14 +687,14 @@ public class MonitorManager {
 		consoleChannel.raise(topic, message, true);
 	}
 
-	public final void logToFile(final String topic, final String message, final boolean film, final boolean copy, final boolean popup, final boolean suppress) {
+	public final void logToFile(final String topic, final String message, final boolean repeat, final boolean suppressEmail, final boolean suppressBeep, final boolean suppressPopup) {
 		fileChannel.raise(
             topic,
             message,
-            film,
-            copy,
-            popup,
-            suppress,
+            repeat,
+            suppressEmail,
+            suppressBeep,
+            suppressPopup,
             System.currentTimeMillis()
     );
 	}
@@ -703,18 +703,18 @@ public class MonitorManager {
 		errorChannel.raise(topic, message, true);
 	}
 
-	public final void logErrorWithFlags(final String topic, final String message, final boolean persistent, final boolean repress) {
-		errorChannel.raise(topic, message, persistent, repress);
+	public final void logErrorWithFlags(final String topic, final String message, final boolean repeat, final boolean suppressEmail) {
+		errorChannel.raise(topic, message, repeat, suppressEmail);
 	}
 
-	public final void logErrorToFile(final String topic, final String message, final boolean film, final boolean copy, final boolean popup, final boolean suppress) {
+	public final void logErrorToFile(final String topic, final String message, final boolean repeat, final boolean suppressEmail, final boolean suppressBeep, final boolean suppressPopup) {
 		errorChannel.raise(
             topic,
             message,
-            film,
-            copy,
-            popup,
-            suppress,
+            repeat,
+            suppressEmail,
+            suppressBeep,
+            suppressPopup,
             System.currentTimeMillis()
     );
 	}
