@@ -147,28 +147,28 @@ public abstract class MonitoringUnit implements MonitoringUnitApi {
         return l;
     }
 
-    public final void warning(String key, String category) {
-        warningEvent.raise(key, category, true);
+    public final void warning(String title, String message) {
+        warningEvent.raise(title, message, true);
     }
 
-    public final void warning(String key, String category, boolean enableAlarms, boolean activate) {
-        warningEvent.raise(key, category, enableAlarms, activate);
+    public final void warning(String title, String message, boolean repeat, boolean suppressEmail) {
+        warningEvent.raise(title, message, repeat, suppressEmail);
     }
 
-    public final void notifyUser(String key, String category) {
-        notificationEvent.raise(key, category, true);
+    public final void notifyUser(String title, String message) {
+        notificationEvent.raise(title, message, true);
     }
 
-    public final void alert(String key, String category) {
-        alertEvent.raise(key, category, true);
+    public final void alert(String title, String message) {
+        alertEvent.raise(title, message, true);
     }
 
-    public final void reportError(String key, String category) {
-        errorEvent.raise(key, category, true);
+    public final void reportError(String title, String message) {
+        errorEvent.raise(title, message, true);
     }
 
-    public final void reportError(String key, String category, boolean enableAlarms, boolean activate) {
-        errorEvent.raise(key, category, enableAlarms, activate);
+    public final void reportError(String title, String message, boolean repeat, boolean suppressEmail) {
+        errorEvent.raise(title, message, repeat, suppressEmail);
     }
 
 }
