@@ -13,9 +13,9 @@ public class UrlStatusChecker {
 	 * Only status 200 counts as reachable; redirects, other codes and a null probe result all give
 	 * false. The probe always bypasses proxies.
 	 */
-	public boolean isReachable(String url, int timeoutMS, String problemDescription) {
+	public boolean isReachable(String host, int port, String path) {
 		boolean reachable = false;
-		Integer statusCode = HttpUtil.probeHttpStatus(Proxy.NO_PROXY, url, timeoutMS, problemDescription, MicsConstants.verbose);
+		Integer statusCode = HttpUtil.probeHttpStatus(Proxy.NO_PROXY, host, port, path, MicsConstants.verbose);
 		if (statusCode != null) {
 			reachable = statusCode.intValue() == 200;
 		}
