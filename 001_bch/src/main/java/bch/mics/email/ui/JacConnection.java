@@ -99,13 +99,13 @@ public final class JacConnection
 	/**
 	 * connect to CorbaJac
 	 *
-	 * @param subNet sub net of the jac systems
-	 * @param servers list of entries describing one jac system, one entry per box. each entry must be of format "<host>-<name>"
+	 * @param host address of the jac, tried before multicast discovery
+	 * @param serviceName advertiser service asked for in multicast discovery, e.g. JAC_DEVICE_ADVERTISER_SERVICE; also the log prefix
 	 * @param systemname name of the jac system
 	 * @param config mics configuration
-	 * @param numColumns
+	 * @param timeout how long multicast discovery waits for a reply, in milliseconds
 	 */
-	private JacConnection(String subNet, String servers, String systemname, MicsConfig config, int numColumns)
+	private JacConnection(String host, String serviceName, String systemname, MicsConfig config, int timeout)
 		throws SmtpConfigException, JacConfigException
 	{
 		this.systemName = systemname;
@@ -117,7 +117,7 @@ public final class JacConnection
 		// therefore be configured.
 		int port2 = Integer.parseInt(config.getProperty("MULTICAST_LISTENING_PORT_ON_JAC", ""));
 		int port3 = Integer.parseInt(config.getProperty("MULTICAST_RECEIVING_PORT_MICS", ""));
-		backend = new CorbaJacConnection(servers, subNet, ijServantPrefix, jacPortKey, jacMulticastGroup, port2, port3, numColumns);
+		backend = new CorbaJacConnection(serviceName, host, ijServantPrefix, jacPortKey, jacMulticastGroup, port2, port3, timeout);
 		boolean initialized = false;
 		try
 		{
@@ -334,12 +334,12 @@ public final class JacConnection
     }
 
 	/** create a connection to a CorbaJac */
-	synchronized static public final JacConnection connect(String subNet, String servers, String systemname, MicsConfig config, int numColumns)
+	synchronized static public final JacConnection connect(String host, String serviceName, String systemname, MicsConfig config, int timeout)
 		throws SmtpConfigException, JacConfigException
 	{
 		// Being static synchronized, only one connection is created at a time across all callers,
 		// for either backend.
-		return new JacConnection(subNet, servers, systemname, config, numColumns);
+		return new JacConnection(host, serviceName, systemname, config, timeout);
     }
 
 
