@@ -110,14 +110,14 @@ public final class JacConnection
 	{
 		this.systemName = systemname;
 		String jacPortKey = config.getProperty("JAC_PORT_KEY", "");
-		String ijServantPrefix = config.getProperty("JAC_SPECTROMETER_NETWORK_PREFIX", "");
+		String networkPrefix = config.getProperty("JAC_SPECTROMETER_NETWORK_PREFIX", "");
 		String jacMulticastGroup = config.getProperty("MULTICAST_GROUP_JAC", "");
 		// No usable default exists here. A missing key yields an empty string, Integer.parseInt
 		// throws NumberFormatException, and no connection is created. Both multicast ports must
 		// therefore be configured.
-		int port2 = Integer.parseInt(config.getProperty("MULTICAST_LISTENING_PORT_ON_JAC", ""));
-		int port3 = Integer.parseInt(config.getProperty("MULTICAST_RECEIVING_PORT_MICS", ""));
-		backend = new CorbaJacConnection(serviceName, host, ijServantPrefix, jacPortKey, jacMulticastGroup, port2, port3, timeout);
+		int multicastPort = Integer.parseInt(config.getProperty("MULTICAST_LISTENING_PORT_ON_JAC", ""));
+		int replyPort = Integer.parseInt(config.getProperty("MULTICAST_RECEIVING_PORT_MICS", ""));
+		backend = new CorbaJacConnection(serviceName, host, networkPrefix, jacPortKey, jacMulticastGroup, multicastPort, replyPort, timeout);
 		boolean initialized = false;
 		try
 		{
