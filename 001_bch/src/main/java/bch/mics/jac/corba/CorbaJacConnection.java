@@ -35,7 +35,7 @@ public class CorbaJacConnection extends JacDeviceBase {
     private final String port;
     private final String multicastAddress;
     private final int multicastPort;
-    private final int multicastRetries;
+    private final int replyPort;
     
     private final String logPrefix;
 
@@ -49,14 +49,14 @@ public class CorbaJacConnection extends JacDeviceBase {
     
     private final int timeout;
     
-    public CorbaJacConnection(String logPrefix, String host, String subnet, String port, String multicastAddress, int multicastPort, int multicastRetries, int timeout) {
+    public CorbaJacConnection(String logPrefix, String host, String subnet, String port, String multicastAddress, int multicastPort, int replyPort, int timeout) {
         this.logPrefix = logPrefix;
         this.host = host;
         this.subnet = subnet;
         this.port = port;
         this.multicastAddress = multicastAddress;
         this.multicastPort = multicastPort;
-        this.multicastRetries = multicastRetries;
+        this.replyPort = replyPort;
         this.timeout = timeout;
     }
     
@@ -94,7 +94,7 @@ public class CorbaJacConnection extends JacDeviceBase {
         if (cause != null) {
             try {
                 MicsSupport.debugLog(logPrefix + ": trying multicast on " + subnet + ".*");
-                String addr = InterfaceDiscovery.discoverJacAddress(logPrefix, subnet, multicastAddress, multicastPort, multicastRetries, timeout);
+                String addr = InterfaceDiscovery.discoverJacAddress(logPrefix, subnet, multicastAddress, multicastPort, replyPort, timeout);
                 // A null address from discovery becomes an exception so it reaches the common
                 // failure path below.
                 if (addr == null) {
