@@ -23,8 +23,8 @@ public class InterfaceDiscovery {
         broadcastErrorReported = false;
     }
 
-    private static InterfaceAddressInfo findInterfaceByPrefix(String str) {
-        MicsSupport.debugLog("getting interface address for address prefix " + str);
+    private static InterfaceAddressInfo findInterfaceByPrefix(String prefix) {
+        MicsSupport.debugLog("getting interface address for address prefix " + prefix);
         try {
             Iterator it = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
             while (true) {
@@ -40,7 +40,7 @@ public class InterfaceDiscovery {
                         while (true) {
                             if (it2.hasNext()) {
                                 InterfaceAddress interfaceAddress = (InterfaceAddress) it2.next();
-                                if (interfaceAddress.getAddress().getHostAddress().startsWith(str)) {
+                                if (interfaceAddress.getAddress().getHostAddress().startsWith(prefix)) {
                                     String hostAddress = interfaceAddress.getBroadcast() != null ? interfaceAddress.getBroadcast().getHostAddress() : null;
                                     MicsSupport.debugLog("\t\t-> PREFIX match, broadcast is " + hostAddress);
                                     MicsSupport.debugLog("\t\tfound " + interfaceAddress);
@@ -63,57 +63,57 @@ public class InterfaceDiscovery {
         }
     }
 
-    public static String discoverJacAddress(String str, String str2, String str3, int i, int i2, int i3) throws IOException {
+    public static String discoverJacAddress(String serviceName, String networkPrefix, String multicastGroup, int multicastPort, int replyPort, int timeout) throws IOException {
         MulticastSocket multicastSocket = null;
-        InetAddress byName = InetAddress.getByName(str3);
-        InterfaceAddressInfo findInterfaceByPrefix = findInterfaceByPrefix(str2);
-        if (findInterfaceByPrefix != null) {
-            MicsSupport.debugLog("spectrometer network detected: " + findInterfaceByPrefix.networkInterface.getName() + " with " + findInterfaceByPrefix.address);
+        InetAddress group = InetAddress.getByName(multicastGroup);
+        InterfaceAddressInfo iface = findInterfaceByPrefix(networkPrefix);
+        if (iface != null) {
+            MicsSupport.debugLog("spectrometer network detected: " + iface.networkInterface.getName() + " with " + iface.address);
             try {
                 try {
-                    MicsSupport.debugLog("\testablishing MulticastSocket on port " + i2);
-                    multicastSocket = new MulticastSocket(i2);
-                    multicastSocket.setInterface(findInterfaceByPrefix.address.getAddress());
-                    multicastSocket.setNetworkInterface(findInterfaceByPrefix.networkInterface);
+                    MicsSupport.debugLog("\testablishing MulticastSocket on port " + replyPort);
+                    multicastSocket = new MulticastSocket(replyPort);
+                    multicastSocket.setInterface(iface.address.getAddress());
+                    multicastSocket.setNetworkInterface(iface.networkInterface);
                     MicsSupport.debugLog("\tni set to: " + multicastSocket.getNetworkInterface().getName());
-                    multicastSocket.setSoTimeout(i3);
-                    byte[] bytes = (str + "#" + i2).getBytes();
-                    DatagramPacket datagramPacket = new DatagramPacket(bytes, bytes.length, byName, i);
-                    MicsSupport.debugLog("\tsending multicast datagram to " + byName + ", port " + i);
+                    multicastSocket.setSoTimeout(timeout);
+                    byte[] bytes = (serviceName + "#" + replyPort).getBytes();
+                    DatagramPacket datagramPacket = new DatagramPacket(bytes, bytes.length, group, multicastPort);
+                    MicsSupport.debugLog("\tsending multicast datagram to " + group + ", port " + multicastPort);
                     multicastSocket.send(datagramPacket);
                     MicsSupport.debugLog("\tdatagram sent.");
-                    byte[] bArr = new byte[1024];
-                    DatagramPacket datagramPacket2 = new DatagramPacket(bArr, bArr.length);
-                    MicsSupport.debugLog("\tlistening for unicast reply on " + findInterfaceByPrefix.address + ", port " + i2);
-                    multicastSocket.receive(datagramPacket2);
-                    datagramPacket2.getAddress();
-                    String str4 = new String(datagramPacket2.getData(), 0, datagramPacket2.getLength(), "UTF-8");
-                    MicsSupport.debugLog("\tgot an answer from : " + datagramPacket2.getSocketAddress() + " -> '" + str4 + "'");
-                    closeSocket(multicastSocket, byName);
-                    return str4;
+                    byte[] buffer = new byte[1024];
+                    DatagramPacket reply = new DatagramPacket(buffer, buffer.length);
+                    MicsSupport.debugLog("\tlistening for unicast reply on " + iface.address + ", port " + replyPort);
+                    multicastSocket.receive(reply);
+                    reply.getAddress();
+                    String answer = new String(reply.getData(), 0, reply.getLength(), "UTF-8");
+                    MicsSupport.debugLog("\tgot an answer from : " + reply.getSocketAddress() + " -> '" + answer + "'");
+                    closeSocket(multicastSocket, group);
+                    return answer;
                 } catch (SocketTimeoutException e) {
                     MicsSupport.debugLog("\t" + e.getMessage());
                     MicsSupport.debugLog("\tSTACKTRACE below:");
                     if (MicsConstants.verbose) {
                         e.printStackTrace();
                     }
-                    closeSocket(multicastSocket, byName);
+                    closeSocket(multicastSocket, group);
                 } catch (IOException e2) {
-                    reportNetworkProblem(str2);
+                    reportNetworkProblem(networkPrefix);
                     throw e2;
                 }
             } catch (Throwable th) {
-                closeSocket(multicastSocket, byName);
+                closeSocket(multicastSocket, group);
                 throw th;
             }
         } else {
-            MicsSupport.debugLog("spectrometer network couldn't be detected. no network with prefix " + str2);
+            MicsSupport.debugLog("spectrometer network couldn't be detected. no network with prefix " + networkPrefix);
         }
         MicsSupport.debugLog("jac ip address multicast discovery failed");
         return null;
     }
 
-    private static void reportNetworkProblem(String str) {
+    private static void reportNetworkProblem(String prefix) {
         if (broadcastErrorReported) {
             return;
         }
@@ -126,7 +126,7 @@ public class InterfaceDiscovery {
                     Iterator it2 = networkInterface.getInterfaceAddresses().iterator();
                     while (it2.hasNext()) {
                         InterfaceAddress interfaceAddress = (InterfaceAddress) it2.next();
-                        if (interfaceAddress.getAddress().getHostAddress().startsWith(str)) {
+                        if (interfaceAddress.getAddress().getHostAddress().startsWith(prefix)) {
                             arrayList.add(new InterfaceAddressInfo(interfaceAddress, networkInterface));
                         }
                     }
@@ -138,7 +138,7 @@ public class InterfaceDiscovery {
                 MicsSupport.log("*");
                 if (arrayList.size() == 0) {
                     MicsSupport.log("* no interface has an ip address for the spectro");
-                    MicsSupport.log("* network (" + str + ".0/24) configured!");
+                    MicsSupport.log("* network (" + prefix + ".0/24) configured!");
                 } else {
                     MicsSupport.log("* multiple ip addresses for the spectro network found:");
                     Iterator it3 = arrayList.iterator();
