@@ -34,11 +34,11 @@ public class N2LossCalculator
     final double n2VolumeLiters = NitrogenMath.calculateNitrogenVolume(true, avgNitrogenTemp, bisData);
     // Levels are rounded to whole numbers first. For example, 79.6 and 79.4 both become 80, which
     // yields a loss of 0.
-    final int currLevelLitersRoundedEdrs = (int)Math.round(prevLevel.value());   
-    final int prevLevelLitersRoundedEdrs = (int)Math.round(currLevel.value());
+    final int prevLevelPercentRounded = (int)Math.round(prevLevel.value());   
+    final int currLevelPercentRounded = (int)Math.round(currLevel.value());
     // This is the earlier rounded level minus the later one, taken as a percentage of
     // n2VolumeLiters. For example, 200 l with a drop from 80 to 78 gives 4 l.
-    final double diffLitres = n2VolumeLiters * (currLevelLitersRoundedEdrs - prevLevelLitersRoundedEdrs) / 100.0;
+    final double diffLitres = n2VolumeLiters * (prevLevelPercentRounded - currLevelPercentRounded) / 100.0;
     if (diffLitres < 0.0)
     {
       MicsSupport.debugLog("calculateN2Loss_ZBO: NEGATIVE diffLitres=" + diffLitres);
