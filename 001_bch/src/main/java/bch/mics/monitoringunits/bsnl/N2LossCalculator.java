@@ -14,23 +14,23 @@ public class N2LossCalculator
    * Calculates the N2 loss in ml/h from the last two entries of the nitrogen level log.
    *
    * @param avgNitrogenTemp The value passed to the nitrogen volume calculation.
-   * @param recentLevelsEDRS The recent nitrogen level entries.
+   * @param recentLevels The recent nitrogen level entries.
    * @param bisData The BIS data used for the nitrogen volume calculation.
    * @return The calculated N2 loss in ml/h, or -1.0 if it cannot be calculated.
    */
-  public static double calculateN2Loss(final double avgNitrogenTemp, final List recentLevelsEDRS, final BisData bisData)
+  public static double calculateN2Loss(final double avgNitrogenTemp, final List recentLevels, final BisData bisData)
   {
     // A null list or one with fewer than two entries cannot give a rate, so -1.0 means "no value".
-    if (recentLevelsEDRS == null)
+    if (recentLevels == null)
     {
       return -1.0;
     }
-    if (recentLevelsEDRS.size() < 2)
+    if (recentLevels.size() < 2)
     {
       return -1.0;
     }
-    final NitrogenEntry currLevel = (NitrogenEntry)recentLevelsEDRS.get(recentLevelsEDRS.size() - 1);
-    final NitrogenEntry prevLevel = (NitrogenEntry)recentLevelsEDRS.get(recentLevelsEDRS.size() - 2);
+    final NitrogenEntry currLevel = (NitrogenEntry)recentLevels.get(recentLevels.size() - 1);
+    final NitrogenEntry prevLevel = (NitrogenEntry)recentLevels.get(recentLevels.size() - 2);
     final double n2VolumeLiters = NitrogenMath.calculateNitrogenVolume(true, avgNitrogenTemp, bisData);
     // Levels are rounded to whole numbers first. For example, 79.6 and 79.4 both become 80, which
     // yields a loss of 0.
