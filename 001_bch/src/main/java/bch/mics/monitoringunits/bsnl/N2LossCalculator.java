@@ -13,12 +13,12 @@ public class N2LossCalculator
   /**
    * Calculates the N2 loss in ml/h from the last two entries of the nitrogen level log.
    *
-   * @param avgNitrogenTemp The value passed to the nitrogen volume calculation.
+   * @param sensorActiveLength The N2 sensor's active length, passed to the nitrogen volume calculation.
    * @param recentLevels The recent nitrogen level entries.
    * @param bisData The BIS data used for the nitrogen volume calculation.
    * @return The calculated N2 loss in ml/h, or -1.0 if it cannot be calculated.
    */
-  public static double calculateN2Loss(final double avgNitrogenTemp, final List recentLevels, final BisData bisData)
+  public static double calculateN2Loss(final double sensorActiveLength, final List recentLevels, final BisData bisData)
   {
     // A null list or one with fewer than two entries cannot give a rate, so -1.0 means "no value".
     if (recentLevels == null)
@@ -31,7 +31,7 @@ public class N2LossCalculator
     }
     final NitrogenEntry currLevel = (NitrogenEntry)recentLevels.get(recentLevels.size() - 1);
     final NitrogenEntry prevLevel = (NitrogenEntry)recentLevels.get(recentLevels.size() - 2);
-    final double n2VolumeLiters = NitrogenMath.calculateNitrogenVolume(true, avgNitrogenTemp, bisData);
+    final double n2VolumeLiters = NitrogenMath.calculateNitrogenVolume(true, sensorActiveLength, bisData);
     // Levels are rounded to whole numbers first. For example, 79.6 and 79.4 both become 80, which
     // yields a loss of 0.
     final int prevLevelPercentRounded = (int)Math.round(prevLevel.value());   
@@ -66,13 +66,13 @@ public class N2LossCalculator
    * Calculates the remaining days until 40% of the nitrogen volume is reached,
    * based on the nitrogen loss from the BIS data, minus a margin of three days.
    *
-   * @param avgNitrogenPeak The value passed to the nitrogen volume calculation.
+   * @param sensorActiveLength The N2 sensor's active length, passed to the nitrogen volume calculation.
    * @return The remaining days, never less than zero.
    */
-  public static int daysUntilRefill(final double avgNitrogenPeak)
+  public static int daysUntilRefill(final double sensorActiveLength)
   {
     final BisData bisData = MicsApp.getInstance().getBisData();
-    final double c = bisData.grpnitrogen.volume.val() - NitrogenMath.calculateNitrogenVolume(true, avgNitrogenPeak, bisData);
+    final double c = bisData.grpnitrogen.volume.val() - NitrogenMath.calculateNitrogenVolume(true, sensorActiveLength, bisData);
     // Example: volume 200 l, calculated volume 180 l and loss 500 ml/h give c = 20 and (80 - 20) /
     // 0.5 = 120 h. That is 5 days, leaving 2 after the margin.
     int remainingDays = (int)Math.ceil( ((((bisData.grpnitrogen.volume.val() * 0.4) - c) / (bisData.grpnitrogen.loss.val() / 1000.0))) / 24.0);
