@@ -54,17 +54,17 @@ public final class ConsistencyCheckPanel extends BackgroundPanel implements TabC
 	private final JLabel lastCheckLabel = new JLabel("   Last check:  none known");
 	final StyledConsole checkText;
 	private final JTextPane textPane;
-	private final double liquefierCapacity;
+	private final double sensorActiveLength;
 	private final BsnlMonitoringUnit monitoringUnit;
 	private final HeliumMonitoringUnit heliumMonitor;
 	private final NitrogenMonitoringUnit nitrogenMonitor;    
 
-	private ConsistencyCheckPanel( final double liquefierCapacity, final BsnlMonitoringUnit monitoringUnit, 
+	private ConsistencyCheckPanel( final double sensorActiveLength, final BsnlMonitoringUnit monitoringUnit, 
 			final HeliumMonitoringUnit heliumMonitor, final NitrogenMonitoringUnit nitrogenMonitor) {
 		super(new BorderLayout());
                 checkText = new StyledConsole(false);
                 textPane = new JTextPane(checkText);
-		this.liquefierCapacity = liquefierCapacity;
+		this.sensorActiveLength = sensorActiveLength;
 		this.monitoringUnit = monitoringUnit;
 		this.heliumMonitor = heliumMonitor;
 		this.nitrogenMonitor = nitrogenMonitor;
@@ -86,10 +86,10 @@ public final class ConsistencyCheckPanel extends BackgroundPanel implements TabC
 	}
 
 	
-	public static void show(double liquefierCapacity, final BsnlMonitoringUnit monitoringUnit, final HeliumMonitoringUnit heliumMonitor,
+	public static void show(double sensorActiveLength, final BsnlMonitoringUnit monitoringUnit, final HeliumMonitoringUnit heliumMonitor,
 			final NitrogenMonitoringUnit nitrogenMonitor)
 	{
-		final ConsistencyCheckPanel panel = new ConsistencyCheckPanel( liquefierCapacity, monitoringUnit, heliumMonitor, nitrogenMonitor );
+		final ConsistencyCheckPanel panel = new ConsistencyCheckPanel( sensorActiveLength, monitoringUnit, heliumMonitor, nitrogenMonitor );
 		// The check starts before the dialog is built. Its output is queued to the event thread,
 		// so it appears once the dialog shows.
 		new StartupCheckThread(panel).start();
@@ -359,9 +359,9 @@ public final class ConsistencyCheckPanel extends BackgroundPanel implements TabC
 					    	// Zero boil-off uses the loss calculator; any other value uses the fit
 					    	// estimate.
 					    	if( "zbo".equalsIgnoreCase( n2LiquefactionStatus ) ) { //zero boil-off    
-					    		n2Loss = N2LossCalculator.calculateN2Loss(liquefierCapacity, liquefactions,bis);
+					    		n2Loss = N2LossCalculator.calculateN2Loss(sensorActiveLength, liquefactions,bis);
 					    	} else {	    						    		
-					    		n2Loss = NitrogenMath.estimateFitDays( liquefierCapacity, liquefactions,  bis);
+					    		n2Loss = NitrogenMath.estimateFitDays( sensorActiveLength, liquefactions,  bis);
 					    	}
 					    	// A negative loss skips the verdict: neither OK nor FAILED is shown,
 					    	// and no failure is counted.
