@@ -150,18 +150,18 @@ public class FieldLog {
     /**
      * Never returns null: on a read error the log is empty, and a missing file is created empty.
      */
-    public static FieldLog load(File gitr, int numberOfEntries) {
+    public static FieldLog load(File file, int numberOfEntries) {
 
         // The message treats a negative count as reading every line.
-        MicsSupport.debugLog((numberOfEntries < 0 ? "reading" : "reading last " + numberOfEntries) + " entries from log " + gitr + "...");
-        FieldLog gl = new FieldLog(gitr);
+        MicsSupport.debugLog((numberOfEntries < 0 ? "reading" : "reading last " + numberOfEntries) + " entries from log " + file + "...");
+        FieldLog log = new FieldLog(file);
 
-        if (gitr.exists()) {
+        if (file.exists()) {
             try {
-                PathLockManager.getInstance().lock(gitr.getAbsolutePath());
-                List lines = FileUtils.readLastLines(gitr, numberOfEntries);
+                PathLockManager.getInstance().lock(file.getAbsolutePath());
+                List lines = FileUtils.readLastLines(file, numberOfEntries);
 
-                synchronized(gl.entries) {
+                synchronized(log.entries) {
                     String trimmed;
                     FieldValue value;
                     for (Iterator iter = lines.iterator(); iter.hasNext();) {
@@ -169,43 +169,43 @@ public class FieldLog {
 
                         // assert: may be entry
                         if (!trimmed.startsWith("#") && trimmed.length() != 0) {
-                            value = gl.parseEntry(trimmed);
+                            value = log.parseEntry(trimmed);
                             if (value == null) {
-                                value = gl.parseLegacyEntry(trimmed);
+                                value = log.parseLegacyEntry(trimmed);
                                 // fromFallback records that at least one line was read in the
                                 // legacy format.
-                                if (value != null) gl.fromFallback = true;
+                                if (value != null) log.fromFallback = true;
                             }
                             if (value != null) {
-                                gl.entries.add(value);
+                                log.entries.add(value);
                             } else {
-                                MicsSupport.log(gl.getClass().getName() + ": skipping entry: " + trimmed);
+                                MicsSupport.log(log.getClass().getName() + ": skipping entry: " + trimmed);
                             }
                         }
                     }
                 }
-                MicsSupport.debugLog("\tDone (" + (numberOfEntries < 0 ? "" : "last ") + gl.entries.size() + " values)");
+                MicsSupport.debugLog("\tDone (" + (numberOfEntries < 0 ? "" : "last ") + log.entries.size() + " values)");
             } catch(Exception e) {
                 // Entries are cleared so a partly read file never leaves a partial log.
-                gl.entries.clear();
+                log.entries.clear();
                 e.printStackTrace();
-                SwingUtilities.invokeLater(new ReadErrorNotifier(gitr, e));
+                SwingUtilities.invokeLater(new ReadErrorNotifier(file, e));
             } finally {
-                PathLockManager.getInstance().unlock(gitr.getAbsolutePath());
+                PathLockManager.getInstance().unlock(file.getAbsolutePath());
             }
         } else {
-            MicsSupport.debugLog("log not present at " + gitr);
+            MicsSupport.debugLog("log not present at " + file);
             try {
-                File dir = gitr.getParentFile();
+                File dir = file.getParentFile();
                 if (!dir.exists()) dir.mkdirs();
-                gitr.createNewFile();
+                file.createNewFile();
             } catch(IOException e) {
-                MicsSupport.log("log can't be created at " + gitr);
+                MicsSupport.log("log can't be created at " + file);
                 e.printStackTrace();
             }
         }
 
-        return gl;
+        return log;
     }
 
     /**
