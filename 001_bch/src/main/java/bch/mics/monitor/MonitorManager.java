@@ -293,11 +293,11 @@ public class MonitorManager {
     RsJacUnit legacyUnit = (RsJacUnit)findUnit(RsJacUnit.class);
     RzRsMonitoringUnit rz3Unit = (RzRsMonitoringUnit)findUnit(RzRsMonitoringUnit.class);
 
-    RsJacStatus prong = comsolUnit;
-    if (prong == null) prong = legacyUnit;
-    if (prong == null) prong = rz3Unit;
+    RsJacStatus unit = comsolUnit;
+    if (unit == null) unit = legacyUnit;
+    if (unit == null) unit = rz3Unit;
 
-    return prong;
+    return unit;
   }
 
   /**
