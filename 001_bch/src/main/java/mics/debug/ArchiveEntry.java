@@ -79,8 +79,8 @@ public class ArchiveEntry {
 		String v = archiveProps.getProperty("MICS_VERSION");
 		// Keeps only the first space-separated word, e.g. "2.3 build 5" gives "2.3". A missing
 		// property gives "<unknown>".
-		String[] vies = v != null ? v.split(" ") : new String[] { "<unknown>" };
-		return vies[0];
+		String[] parts = v != null ? v.split(" ") : new String[] { "<unknown>" };
+		return parts[0];
 
 	}
 	
