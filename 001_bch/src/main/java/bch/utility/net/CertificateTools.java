@@ -306,9 +306,9 @@ public class CertificateTools {
 
 			Enumeration<String> en = ks.aliases();
 			while (en.hasMoreElements()) {
-				String whalias = en.nextElement();
-				if (alias.equalsIgnoreCase(whalias)) {
-					return (X509Certificate) ks.getCertificate(whalias);
+				String candidate = en.nextElement();
+				if (alias.equalsIgnoreCase(candidate)) {
+					return (X509Certificate) ks.getCertificate(candidate);
 				}
 			}
 			return null;
