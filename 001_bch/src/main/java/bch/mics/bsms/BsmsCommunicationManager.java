@@ -541,8 +541,8 @@ public class BsmsCommunicationManager implements
 			String pkey = (String) iter.next();
 			String pvalue = (String)DcmpRegisterMap.registerNames.get(pkey);
 			try{
-				Object drieftWert = ValueTypeUtil.valueAsString(connection.readParam(pvalue, true));
-				dcmpRegMap.put(pkey, drieftWert);
+				Object registerValue = ValueTypeUtil.valueAsString(connection.readParam(pvalue, true));
+				dcmpRegMap.put(pkey, registerValue);
 				
 			}catch(Exception exc){
 				dcmpRegMap.put(pkey, "<error>");
