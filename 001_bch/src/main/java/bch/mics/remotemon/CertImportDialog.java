@@ -35,7 +35,7 @@ final class CertImportDialog implements Runnable {
   @Override
   public void run() {
   
-    final char[] passwort = KeystorePassword.PASSWORD;
+    final char[] password = KeystorePassword.PASSWORD;
     // The trustStore system property must be set, since a null path makes new File throw
     // NullPointerException.
     final String jreTsPath = System.getProperty("javax.net.ssl.trustStore");
@@ -58,7 +58,7 @@ final class CertImportDialog implements Runnable {
         chain[0],
         rootCert,
         chain,
-        "brkrRemoteMonitoringCa", keystores, passwort,
+        "brkrRemoteMonitoringCa", keystores, password,
           "<html><body style=\"font-family: arial; font-size: 10px;\"><b>Note</b>"
               + "<br/>The root certificate used to connect to the EXAMPLE Remote-Monitoring"
               + " server<br/>is not in the list of the application's trusted certificates."

@@ -108,7 +108,7 @@ public class NitrogenMath
 	{
 		// estimate the current N2 level from the loss rate and the
 		// total nitrogen
-		double nitrgoenLossPerHourInMl = bisData.grpnitrogen.loss.val();
+		double nitrogenLossPerHourInMl = bisData.grpnitrogen.loss.val();
 		double nitrogenAmount = calculateNitrogenVolume(isNewDevice, activeLength, bisData);
 		double percent = 0;
 
@@ -127,7 +127,7 @@ public class NitrogenMath
 				long lastMeasurementTimestamp = entry.timestamp();
 
 				{
-					double l = nitrgoenLossPerHourInMl / 1000.0; // liter per hour
+					double l = nitrogenLossPerHourInMl / 1000.0; // liter per hour
 					long timeDiff = System.currentTimeMillis() - lastMeasurementTimestamp;
 					// Integer division drops partial hours before the conversion to double.
 					double hourDiff = (timeDiff / 1000 / 3600);
@@ -150,7 +150,7 @@ public class NitrogenMath
 				MicsSupport.debugLog("N2 refill log empty");
 				return;
 			}
-			double loss = nitrgoenLossPerHourInMl / 1000.0 * (((System.currentTimeMillis() - lastRefill.getTimestamp()) / 1000 / 3600));
+			double loss = nitrogenLossPerHourInMl / 1000.0 * (((System.currentTimeMillis() - lastRefill.getTimestamp()) / 1000 / 3600));
 			double refillPercent = lastRefill.getPercentAfter();
 			if (refillPercent <= 0.0)
 				refillPercent = 100.0;

@@ -422,11 +422,11 @@ public final class MicsCheck
 
       // ---------------------------------------------------------------------------------------------
 
-      final NitrogenEntry lastN2Mesasurement = n2Unit.getLatestLevel();
-      final boolean isLastN2MeasurementComputed = lastN2Mesasurement != null && !lastN2Mesasurement.persisted;
+      final NitrogenEntry lastN2Measurement = n2Unit.getLatestLevel();
+      final boolean isLastN2MeasurementComputed = lastN2Measurement != null && !lastN2Measurement.persisted;
 
       // make sure cap measurement exists
-      if( lastN2Mesasurement == null )
+      if( lastN2Measurement == null )
       {
         problems++;
       }
@@ -443,14 +443,14 @@ public final class MicsCheck
       record.put( "N2-LEVEL-CAP", -1.0 );
       record.put( "N2-DATE-CAP", 0 );
 
-      if( lastN2Mesasurement != null )
+      if( lastN2Measurement != null )
       {
         final double n2MinimumAfterRefill = 0.4;
 
-        final double n2LevelCap = lastN2Mesasurement.value();
+        final double n2LevelCap = lastN2Measurement.value();
 
         record.put( "N2-LEVEL-CAP", n2LevelCap );
-        record.put( "N2-DATE-CAP", lastN2Mesasurement.timestamp() / 1000L );
+        record.put( "N2-DATE-CAP", lastN2Measurement.timestamp() / 1000L );
 
         if( n2LevelCap <= n2MinimumAfterRefill )
         {
@@ -470,7 +470,7 @@ public final class MicsCheck
         }
 
         // make sure measurement is not older 25 hours
-        if( System.currentTimeMillis() - lastN2Mesasurement.timestamp() >= ( 25 * 60 * 60 * 1000 ) )
+        if( System.currentTimeMillis() - lastN2Measurement.timestamp() >= ( 25 * 60 * 60 * 1000 ) )
         {
           problems++;
         }

@@ -20,7 +20,7 @@ public class ServiceDueOperation extends Event {
 	@Override
 	public boolean isPersistent() {
 
-		boolean aktive = false;
+		boolean active = false;
 		ServiceOperation op = ((ServiceUnit)getMonitoringUnit()).getServiceLog().getNextOperation();
 		if (op != null) {
 			Calendar targetCalendar = Calendar.getInstance();
@@ -43,14 +43,14 @@ public class ServiceDueOperation extends Event {
 
 					text = "Service operation due on " + MicsSupport.dateOnlyFormat.get().format(targetCalendar.getTime()) + ": " + op.getOperation();
 
-					aktive = true;
+					active = true;
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}	
 		
-		return aktive;
+		return active;
 	}
 
 	@Override
