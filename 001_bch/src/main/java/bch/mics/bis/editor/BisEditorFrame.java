@@ -398,12 +398,12 @@ public class BisEditorFrame extends JFrame {
 		}
 		if (internalUser == false) {
 			String user = System.getProperty("user.name", "");
-			int dgl = JOptionPane.showConfirmDialog(this, "WARNING:  " + user + " is not a KEMS developer.\n"
+			int answer = JOptionPane.showConfirmDialog(this, "WARNING:  " + user + " is not a KEMS developer.\n"
 					+ "You should contact mics@vendor.example if you think you need to manually modify or create a BIS file.\n\n"
 					+ "Do you want to save this BIS file?", "--> WARNING <--", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
 			// Choosing No or closing the dialog cancels the save.
-			if (dgl != JOptionPane.YES_OPTION)
+			if (answer != JOptionPane.YES_OPTION)
 				return;
 		}
 
