@@ -37,7 +37,7 @@ import javax.swing.SwingUtilities;
  * response headers; the body is never read.
  */
 public class RemoteMonitorClient {
-  private final MicsConfig notSettings;
+  private final MicsConfig config;
   
   private final String dataUrl;
   private final String infoUrl;
@@ -57,8 +57,8 @@ public class RemoteMonitorClient {
   private boolean revocationCheck;
   private final boolean interactive;
 
-  public RemoteMonitorClient(MicsConfig notSettings, boolean interactive) {
-    this.notSettings = notSettings;
+  public RemoteMonitorClient(MicsConfig config, boolean interactive) {
+    this.config = config;
     this.interactive = interactive;
 
     // Main service URL
@@ -67,22 +67,22 @@ public class RemoteMonitorClient {
     String port;
     String urlBase;
     
-    protocol = notSettings.getProperty("REMOTEMON_SERVER_PROTOCOL", "https");
-    host = notSettings.getProperty("REMOTEMON_SERVER_HOST", "monitoring.example");
-    port = notSettings.getProperty("REMOTEMON_SERVER_PORT", "443");
+    protocol = config.getProperty("REMOTEMON_SERVER_PROTOCOL", "https");
+    host = config.getProperty("REMOTEMON_SERVER_HOST", "monitoring.example");
+    port = config.getProperty("REMOTEMON_SERVER_PORT", "443");
     
     // baseUrl has no port and is what the proxy lookup receives. The port is always appended to
     // both service URLs, even 443 for https.
     baseUrl = protocol + "://" + host;
-    urlBase = notSettings.getProperty("REMOTEMON_SERVER_URL", "/mics/DataAcquisition");
+    urlBase = config.getProperty("REMOTEMON_SERVER_URL", "/mics/DataAcquisition");
     dataUrl = baseUrl + ":" + port + urlBase;
     
-    urlBase = notSettings.getProperty("REMOTEMON_SERVER_URL_INFO", "/mics/SystemState");
+    urlBase = config.getProperty("REMOTEMON_SERVER_URL_INFO", "/mics/SystemState");
     infoUrl = baseUrl + ":" + port + urlBase;           
     
-    hostnameCheck = "true".equalsIgnoreCase(notSettings.getProperty("REMOTEMON_VC_HOST", "true"));
-    certValidation = "true".equalsIgnoreCase(notSettings.getProperty("REMOTEMON_VC", "true"));
-    revocationCheck = "true".equalsIgnoreCase(notSettings.getProperty("REMOTEMON_VC_REV", "true"));
+    hostnameCheck = "true".equalsIgnoreCase(config.getProperty("REMOTEMON_VC_HOST", "true"));
+    certValidation = "true".equalsIgnoreCase(config.getProperty("REMOTEMON_VC", "true"));
+    revocationCheck = "true".equalsIgnoreCase(config.getProperty("REMOTEMON_VC_REV", "true"));
     
     // The three flags are logged only when at least one check is turned off.
     if(!hostnameCheck || !certValidation || !revocationCheck) {
@@ -172,9 +172,9 @@ public class RemoteMonitorClient {
         boolean earlyAccess = "true".equalsIgnoreCase((String) hd.get("early_access"));
         // The config is written and change listeners are notified only when the server's flag
         // differs from the stored one.
-        if (earlyAccess != Boolean.parseBoolean(notSettings.getProperty("EARLY_ACCESS_PARTICIPANT", "false"))) {
-          notSettings.setProperty("EARLY_ACCESS_PARTICIPANT", "" + earlyAccess);
-          notSettings.onConfigChanged();
+        if (earlyAccess != Boolean.parseBoolean(config.getProperty("EARLY_ACCESS_PARTICIPANT", "false"))) {
+          config.setProperty("EARLY_ACCESS_PARTICIPANT", "" + earlyAccess);
+          config.onConfigChanged();
           MicsSupport.debugLog("EARLY_ACCESS_PARTICIPANT flag set to " + earlyAccess);          
         }
         return true;
@@ -202,7 +202,7 @@ public class RemoteMonitorClient {
       // prepare target endpoint
       URL endPoint;
       endPoint = new URL(url);
-      Proxy proxy = ProxyConfigurator.resolveProxy(notSettings, baseUrl);
+      Proxy proxy = ProxyConfigurator.resolveProxy(config, baseUrl);
   
       // Certification verification
       if (revocationCheck) {
@@ -234,7 +234,7 @@ public class RemoteMonitorClient {
           throw new IOException(x);
         } else {
           // try to handle certificate errors
-          if (importRootCertificate(notSettings, endPoint, proxy, parentWindow, interactive)) {
+          if (importRootCertificate(config, endPoint, proxy, parentWindow, interactive)) {
             try {
               servletConnection = openConnection(endPoint, proxy, uid, seq);
             } catch (RemoteSslException z) {
@@ -446,7 +446,7 @@ public class RemoteMonitorClient {
       
       // seq_hash is sent only when REMOTEMON_ACT is non-blank. It hashes the token followed by the
       // trimmed value.
-      String dm = notSettings.getProperty("REMOTEMON_ACT", "").trim();
+      String dm = config.getProperty("REMOTEMON_ACT", "").trim();
       if (dm.length() > 0) {
         servletConnection.setRequestProperty("seq_hash", PasswordUtil.hash(token + dm));
         MicsSupport.debugLog("\tseq_hash set");
