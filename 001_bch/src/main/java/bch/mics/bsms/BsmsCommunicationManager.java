@@ -49,9 +49,9 @@ public class BsmsCommunicationManager implements
 //-----------------------------------------------------------------------------
 
 	private BsmsCommunicationManager(String host, int targetPort,
-			String elcbName, boolean doScan, int webPort, boolean truen2, boolean rst)
+			String elcbName, boolean doScan, int webPort, boolean hasN2Level, boolean rst)
     {
-		hasN2Level = truen2;
+		this.hasN2Level = hasN2Level;
 		hasRsTemperature = rst;
 		connection = new BsmsClient(host, targetPort, elcbName, doScan, webPort);
 		connection.addListener(this);
@@ -177,7 +177,7 @@ public class BsmsCommunicationManager implements
 			String elcbName,
 			boolean doScan,
 			String webPort,
-            boolean truen2,
+            boolean hasN2Level,
             boolean hasSmallRs)
     {
 		// Detaches the previous instance from its client before replacing it. If connection is
@@ -198,7 +198,7 @@ public class BsmsCommunicationManager implements
 			// --- BSMS service available
 			int targetPort = Integer.parseInt(elcbPort);
 			int htmlPort = Integer.parseInt(webPort);
-			instance = new BsmsCommunicationManager(elcbHost, targetPort, elcbName, doScan, htmlPort, truen2, hasSmallRs);
+			instance = new BsmsCommunicationManager(elcbHost, targetPort, elcbName, doScan, htmlPort, hasN2Level, hasSmallRs);
 		}
 
 		return instance;
