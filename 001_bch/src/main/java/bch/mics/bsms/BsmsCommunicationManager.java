@@ -49,10 +49,10 @@ public class BsmsCommunicationManager implements
 //-----------------------------------------------------------------------------
 
 	private BsmsCommunicationManager(String host, int targetPort,
-			String elcbName, boolean doScan, int webPort, boolean hasN2Level, boolean rst)
+			String elcbName, boolean doScan, int webPort, boolean hasN2Level, boolean hasRsTemperature)
     {
 		this.hasN2Level = hasN2Level;
-		hasRsTemperature = rst;
+		this.hasRsTemperature = hasRsTemperature;
 		connection = new BsmsClient(host, targetPort, elcbName, doScan, webPort);
 		connection.addListener(this);
 	}//---------------------------
@@ -178,7 +178,7 @@ public class BsmsCommunicationManager implements
 			boolean doScan,
 			String webPort,
             boolean hasN2Level,
-            boolean hasSmallRs)
+            boolean hasRsTemperature)
     {
 		// Detaches the previous instance from its client before replacing it. If connection is
 		// null (test constructor), the resulting exception is swallowed in close().
@@ -198,7 +198,7 @@ public class BsmsCommunicationManager implements
 			// --- BSMS service available
 			int targetPort = Integer.parseInt(elcbPort);
 			int htmlPort = Integer.parseInt(webPort);
-			instance = new BsmsCommunicationManager(elcbHost, targetPort, elcbName, doScan, htmlPort, hasN2Level, hasSmallRs);
+			instance = new BsmsCommunicationManager(elcbHost, targetPort, elcbName, doScan, htmlPort, hasN2Level, hasRsTemperature);
 		}
 
 		return instance;
