@@ -49,11 +49,11 @@ public class BsmsCommunicationManager implements
 //-----------------------------------------------------------------------------
 
 	private BsmsCommunicationManager(String host, int targetPort,
-			String elcbName, boolean doScan, int webPort, boolean hasN2Level, boolean hasRsTemperature)
+			String elcbName, boolean doScan, int startPort, boolean hasN2Level, boolean hasRsTemperature)
     {
 		this.hasN2Level = hasN2Level;
 		this.hasRsTemperature = hasRsTemperature;
-		connection = new BsmsClient(host, targetPort, elcbName, doScan, webPort);
+		connection = new BsmsClient(host, targetPort, elcbName, doScan, startPort);
 		connection.addListener(this);
 	}//---------------------------
 
@@ -176,7 +176,7 @@ public class BsmsCommunicationManager implements
 			String elcbPort,
 			String elcbName,
 			boolean doScan,
-			String webPort,
+			String startPort,
             boolean hasN2Level,
             boolean hasRsTemperature)
     {
@@ -197,8 +197,8 @@ public class BsmsCommunicationManager implements
 		else {
 			// --- BSMS service available
 			int targetPort = Integer.parseInt(elcbPort);
-			int htmlPort = Integer.parseInt(webPort);
-			instance = new BsmsCommunicationManager(elcbHost, targetPort, elcbName, doScan, htmlPort, hasN2Level, hasRsTemperature);
+			int startPortNumber = Integer.parseInt(startPort);
+			instance = new BsmsCommunicationManager(elcbHost, targetPort, elcbName, doScan, startPortNumber, hasN2Level, hasRsTemperature);
 		}
 
 		return instance;
