@@ -1431,7 +1431,7 @@ public final class InstallHelper2
     return null;
   }
 
-  public static boolean isUpdateNeeded(String versCurInst, String dateCurInst, String newrVers, String newrDate) throws IOException
+  public static boolean isUpdateNeeded(String serverVersion, String serverDate, String installedVersion, String installedDate) throws IOException
   {
     SimpleDateFormat micsOnlyDateFormat_ = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -1439,14 +1439,14 @@ public final class InstallHelper2
     {
       // Versions are compared ignoring case. Equal versions never need an update, and their dates
       // are not parsed.
-      if (versCurInst.equalsIgnoreCase(newrVers))
+      if (serverVersion.equalsIgnoreCase(installedVersion))
         return false;
 
       // Both dates must be in yyyy-MM-dd format; a parse error is rethrown as an IOException.
-      long dateCur = micsOnlyDateFormat_.parse(dateCurInst).getTime();
-      long dateNew = micsOnlyDateFormat_.parse(newrDate).getTime();
+      long dateServer = micsOnlyDateFormat_.parse(serverDate).getTime();
+      long dateInstalled = micsOnlyDateFormat_.parse(installedDate).getTime();
 
-      if(dateNew > dateCur)
+      if(dateInstalled > dateServer)
       {
         return false;
       }
