@@ -6,15 +6,15 @@ import bch.mics.net.ProxyPoller;
 import ch.bruker.jac.config.JacPublicDefinitions.SystemType;
 
 /**
- * Poller over host/port probes. Every instance is asynchronous, because runAsync is private and
+ * Poller over host/port probes. Every instance polls in sequence, because sequential is private and
  * never reassigned.
  */
 public class PortScanner extends ProxyPoller {
 
-    private static boolean runAsync = true;
+    private static boolean sequential = true;
     
     private PortScanner() {
-        super(runAsync);
+        super(sequential);
     }
 
     public static PortScanner create() {
