@@ -7,14 +7,14 @@ import bch.mics.net.ProxyPoller;
 public class DeviceProbeBuilder extends ProxyPoller
 {
   /**
-   * Read once per instance in the constructor. Nothing in this class changes it, so logging is
-   * always enabled.
+   * Read once per instance in the constructor. Nothing in this class changes it, so the devices
+   * are always probed in sequence.
    */
-  private static boolean logEnabled = true;
+  private static boolean sequential = true;
 
   private DeviceProbeBuilder()
   {
-    super(logEnabled);
+    super(sequential);
   }
 
   public static DeviceProbeBuilder create()
