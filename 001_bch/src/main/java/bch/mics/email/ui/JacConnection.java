@@ -118,17 +118,7 @@ public final class JacConnection
 		int multicastPort = Integer.parseInt(config.getProperty("MULTICAST_LISTENING_PORT_ON_JAC", ""));
 		int replyPort = Integer.parseInt(config.getProperty("MULTICAST_RECEIVING_PORT_MICS", ""));
 		backend = new CorbaJacConnection(serviceName, host, networkPrefix, jacPortKey, jacMulticastGroup, multicastPort, replyPort, timeout);
-		boolean initialized = false;
-		try
-		{
-			initialize();
-			initialized = true;
-		}
-		finally
-		{
-			if (!initialized)
-				disconnect();
-		}
+		initializeOrDisconnect();
 	}
 
 
@@ -148,6 +138,17 @@ public final class JacConnection
 		int jacPort = Integer.parseInt(config.getProperty("JAC_SOAP_PORT_" + systemType, "20002"));
 		String host = config.getProperty("JAC_SOAP_IP_" + systemType, "203.0.113.9");
 		backend = new SoapJacConnection(host, jacPort, systemType, true);
+		initializeOrDisconnect();
+	}
+
+
+	/**
+	 * A connection whose initialization fails is disconnected again, so its backend and listener
+	 * do not stay open.
+	 */
+	private void initializeOrDisconnect()
+		throws SmtpConfigException, JacConfigException
+	{
 		boolean initialized = false;
 		try
 		{
