@@ -108,29 +108,14 @@ public class TypedCellEditor extends AbstractCellEditor implements TableCellEdit
 
   @Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-    // Checked in order: Color, Boolean, Font, then Double, Float and Integer. Every other type,
-    // including Long and null, gets the plain text editor.
-    if (value instanceof Color) {
-      activeEditor = colorEditor;
-      return colorEditor.getTableCellEditorComponent(table, value, isSelected, row, column);
-    }
-    if (value instanceof Boolean) {
-      activeEditor = boolEditor;
-      return boolEditor.getTableCellEditorComponent(table, value, isSelected, row, column);
-    }
-    if (value instanceof Font) {
-      activeEditor = fontEditor;
-      return fontEditor.getTableCellEditorComponent(table, value, isSelected, row, column);
-    }
-    if (value instanceof Double || value instanceof Float || value instanceof Integer) {
-      activeEditor = numberEditor;
-      return numberEditor.getTableCellEditorComponent(table, value, isSelected, row, column);
-    }
-    activeEditor = textEditor;
-    return textEditor.getTableCellEditorComponent(table, value, isSelected, row, column);
+    TableCellEditor editor = editorFor(value);
+    activeEditor = editor;
+    return editor.getTableCellEditorComponent(table, value, isSelected, row, column);
   }
 
-  private CellEditor editorFor(Object value) {
+  // Checked in order: Color, Boolean, Font, then Double, Float and Integer. Every other type,
+  // including Long and null, gets the plain text editor.
+  private TableCellEditor editorFor(Object value) {
     if (value instanceof Color) {
       return colorEditor;
     }
