@@ -4,8 +4,8 @@ import java.net.Authenticator;
 import java.net.PasswordAuthentication;
 
 /**
- * Supplies the same configured credentials for every authentication request, whatever host or
- * scheme asks. The password must not be null.
+ * Supplies the configured credentials to the proxy's authentication requests only, never to a
+ * server that asks. The password must not be null.
  */
 final class ProxyAuthenticator extends Authenticator {
 
@@ -19,6 +19,9 @@ final class ProxyAuthenticator extends Authenticator {
 
     @Override
     protected PasswordAuthentication getPasswordAuthentication() {
+	if (getRequestorType() != RequestorType.PROXY) {
+	    return null;
+	}
 	return new PasswordAuthentication(this.username, this.password.toCharArray());
     }
 }

@@ -1,6 +1,7 @@
 package bch.mics.administration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static stubs.download.GuiDriver.await;
 
@@ -11,6 +12,8 @@ import bch.mics.ui.TestHome;
 
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.net.Authenticator;
+import java.net.Authenticator.RequestorType;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -54,9 +57,17 @@ class UpdateCheckDialogTest {
 				dialog.proxyPanel.manualProxyRadio.doClick();
 				dialog.proxyPanel.hostField.setText("127.0.0.1");
 				dialog.proxyPanel.portField.setText("" + deadPort);
+				dialog.proxyPanel.authCheckBox.doClick();
+				dialog.proxyPanel.usernameField.setText("proxyuser");
+				dialog.proxyPanel.passwordField.setText("secret");
 				edit.doClick();
 			});
 			assertTrue(AdministrationPanelTest.clickAndAnswer(dialog.testButton).startsWith("connection failed"));
+			// the proxy credentials go to the proxy alone, never to a server that asks
+			assertEquals("proxyuser", Authenticator.requestPasswordAuthentication("127.0.0.1", null, deadPort, "http", "", "basic",
+					null, RequestorType.PROXY).getUserName());
+			assertNull(Authenticator.requestPasswordAuthentication("localhost", null, 443, "https", "", "basic", null,
+					RequestorType.SERVER));
 			// without it, the update server answers; the automatic check is switched on
 			SwingUtilities.invokeAndWait(() -> {
 				edit.doClick();
