@@ -169,11 +169,12 @@ public class InstallHelper {
          if (GlobalState.bnlInstalled) {
             File n2log=new File(GlobalState.bisFolder, "logs/bnl/n2level.log");
    
-               // All cache entries are appended to what readLog returned, with no duplicate check
-               // here. Exceptions in these two blocks propagate to the caller.
+               // Cache entries not yet in what readLog returned are appended. Exceptions in these
+               // two blocks propagate to the caller.
                N2LevelLog p=N2LevelLog.readLog(n2log, -1);
                for (NitrogenEntry e : (List<NitrogenEntry>)n.entries) {
-                  p.getEntries().add(new PressureReading(e.timestamp(), e.value(), CmuPublicDefinitions.SensorState.OK));
+                  PressureReading r=new PressureReading(e.timestamp(), e.value(), CmuPublicDefinitions.SensorState.OK);
+                  if (!p.getEntries().contains(r)) p.getEntries().add(r);
                }
                p.exportLog(n2log);
    
@@ -184,7 +185,8 @@ public class InstallHelper {
    
                HeLevelLog he=HeLevelLog.readLog(helog, -1);
                for (Measurement e : (List<Measurement>)h.measurements) {
-                  he.getEntries().add(new HeLevelReading(e.timestamp(), e.value(), MeasurementStatus.MEASUREMENT_SUCCEEDED));
+                  HeLevelReading r=new HeLevelReading(e.timestamp(), e.value(), MeasurementStatus.MEASUREMENT_SUCCEEDED);
+                  if (!he.getEntries().contains(r)) he.getEntries().add(r);
                }
                he.exportLog(helog);
    

@@ -100,6 +100,24 @@ class InstallerWizardTest extends WizardFixture {
     assertFalse(new File(home, "test_write_access.file").exists(), "the write access check leaves no file");
   }
 
+  /** The TopSpin levels go into the BNL N2 and the RZ helium log once, however often they are imported. */
+  @Test
+  void importsTheTopSpinLevelsOnceIntoTheBnlAndRzLogs() throws Exception {
+    Boolean bnl = GlobalState.bnlInstalled, rz = GlobalState.rzSystem;
+    GlobalState.bisFolder = home;
+    GlobalState.bnlInstalled = GlobalState.rzSystem = true;
+    try {
+      InstallHelper.importLogs(List.of(new File(logfiles, "heliumlog")));
+      InstallHelper.importLogs(List.of(new File(logfiles, "heliumlog")));
+    } finally {
+      GlobalState.bnlInstalled = bnl;
+      GlobalState.rzSystem = rz;
+    }
+    for (String log : new String[] {"logs/bnl/n2level.log", "logs/rz_jac/helevel.log"}) {
+      assertEquals(2, Files.readAllLines(new File(home, log).toPath()).stream().filter(l -> !l.startsWith("#")).count(), log);
+    }
+  }
+
   @Test
   void configuresAnExistingInstallationAndKeepsABackupOfItsBis() throws Exception {
     existingInstallation();
