@@ -77,6 +77,7 @@ public final class ProcessUtil {
                 p.getOutputStream().flush();
             }
         }
+        p.getOutputStream().close();
         outTh.join(30000);
         errTh.join(30000);
         int i = p.waitFor();
