@@ -47,7 +47,8 @@ public class ShimHistoryTableModel extends DefaultTableModel
 		}
 		
 		pruneSnapshots();
-		fireTableDataChanged();
+		// The column count follows the snapshot count, so a shown table rebuilds its columns.
+		fireTableStructureChanged();
 	}
 
 	/**

@@ -50,6 +50,10 @@ class MagnetPanelTest {
 		int today = table.getColumnCount() - 1;
 		assertEquals("Z1", table.getValueAt(0, 0));
 		assertEquals(1.5, table.getValueAt(0, today));
+		// a snapshot of the next day, taken while the history is shown, gets its own column
+		SwingUtilities.invokeAndWait(() -> MonitorManager.getInstance().getCurrentHistory()
+				.addSnapshot(System.currentTimeMillis() + 86_400_000L, Map.of(ShimChannel.Z1, 3.0)));
+		assertEquals(3.0, table.getValueAt(0, today + 1));
 		SwingUtilities.invokeAndWait(history::dispose);
 
 		// a channel saved empty and filled in later is saved too
