@@ -30,7 +30,8 @@ class NextYearListener implements ActionListener {
                this.footer.owner.calendar.setTimeInMillis(this.footer.owner.maxDate);
              }
 
-            // Only the footer and grid are redrawn here.
+            // All three parts redraw because the month may have changed too.
+            this.footer.owner.header.update();
             this.footer.update();
             this.footer.owner.dayGrid.rebuild();
         }

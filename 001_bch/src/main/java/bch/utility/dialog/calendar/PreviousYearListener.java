@@ -29,7 +29,8 @@ class PreviousYearListener implements ActionListener {
                    this.footer.owner.calendar.setTimeInMillis(this.footer.owner.minDate);
                 }
 
-                // Only the footer and grid are redrawn here.
+                // All three parts redraw because the month may have changed too.
+                this.footer.owner.header.update();
                 this.footer.update();
                 this.footer.owner.dayGrid.rebuild();
             }
