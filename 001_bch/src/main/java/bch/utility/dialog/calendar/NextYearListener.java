@@ -31,8 +31,6 @@ class NextYearListener implements ActionListener {
              }
 
             // All three parts redraw because the month may have changed too.
-            this.footer.owner.header.update();
-            this.footer.update();
-            this.footer.owner.dayGrid.rebuild();
+            this.footer.owner.refresh();
         }
     }
